@@ -1,0 +1,378 @@
+package pl.talvolor.racehero.game;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.o;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.q;
+import com.badlogic.gdx.utils.k;
+
+import pl.talvolor.racehero.analytics.AnalyticsSession;
+import pl.talvolor.racehero.events.AnalyticsEvent;
+import pl.talvolor.racehero.game.actor.Actor;
+import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.actor.prop.Prop;
+import pl.talvolor.racehero.game.collision.DeferredDestroyer;
+import pl.talvolor.racehero.game.ghost.GhostHolder;
+import pl.talvolor.racehero.game.map.PrioritizedPosition;
+import pl.talvolor.racehero.game.overlay.RaceHud;
+import pl.talvolor.racehero.game.overlay.hud.Banner;
+import pl.talvolor.racehero.game.race.RaceConfig;
+import pl.talvolor.racehero.game.checkpoint.CheckpointListener;
+import pl.talvolor.racehero.miscs.AudioManager;
+import pl.talvolor.racehero.miscs.CameraController;
+import pl.talvolor.racehero.miscs.GameAssets;
+import pl.talvolor.racehero.miscs.GameUtils;
+import pl.talvolor.racehero.miscs.RaceSession;
+import pl.talvolor.racehero.miscs.Settings;
+import pl.talvolor.racehero.miscs.enums.CameraMode;
+import pl.talvolor.racehero.miscs.enums.ControlScheme;
+import pl.talvolor.racehero.screen.GameScreen;
+import pl.talvolor.racehero.trackresults.TrackResult;
+import pl.talvolor.racehero.trackresults.TrackResults;
+
+/**
+ * Sets up and owns the race world, HUD, camera and physics world, and reacts to checkpoint events and debug keys.
+ */
+public final class RaceController extends o implements q, k, CheckpointListener {
+    private boolean ready = false;
+
+    public RaceHud hud;
+    public GameScreen screen;
+
+    public RaceSession session;
+
+    public CameraController camera;
+
+    public RaceWorld gameWorld;
+    public com.badlogic.gdx.scenes.scene2d.j stage;
+
+    public World physicsWorld;
+
+    public RaceConfig track;
+
+    public RaceController(GameScreen screen, com.badlogic.gdx.scenes.scene2d.j stage, RaceConfig track) {
+        this.stage = stage;
+        this.track = track;
+        this.screen = screen;
+
+        this.init();
+    }
+
+    private void init() {
+        // Zero gravity: bodies move only under forces the game applies.
+        this.physicsWorld = new World(new Vector2(0f, 0f));
+        this.session = new RaceSession();
+
+        this.session.cameraType = CameraMode.fromValue(Settings.getInstance().cameraType);
+        this.session.controlScheme = ControlScheme.fromValue(Settings.getInstance().controlType);
+
+        this.gameWorld = new RaceWorld(this.physicsWorld, this, this.track, this.session);
+        this.session.game = this.gameWorld;
+
+        // Runs with a null car, so no coins, banner or sound happen here. It only seeds
+        // session.lapStartTime with the next star threshold. This is why it can run before the HUD
+        // is created.
+        this.checkLapResult(null, 0L);
+        this.session.lapStartTime = this.session.lapStartTime;
+
+        this.hud = new RaceHud(this.stage, this.session, this.track, this.gameWorld);
+
+        this.camera = new CameraController(this.session);
+        // Default view is half the start position; a camera marker, when present, overrides it.
+        this.camera.setPosition(this.gameWorld.startPosition.x / 2f, this.gameWorld.startPosition.y / 2f);
+
+        if (this.gameWorld.cameraMarker != null) {
+            PrioritizedPosition cameraMarker = this.gameWorld.cameraMarker;
+            this.camera.setPosition(cameraMarker.position.x, cameraMarker.position.y);
+        }
+        this.camera.setTarget(this.gameWorld.playerCar);
+        this.camera.game = this.gameWorld;
+
+        // Runs last, once the world, HUD and camera exist.
+        this.session.selectNextCar();
+    }
+
+    /**
+     * Awards bonus coins for a new best lap or a newly reached star time and lowers the session's
+     * reference time to the next star threshold; returns true when that time was lowered.
+     */
+    private boolean checkLapResult(final PlayerCar car, final long lapTime) {
+        // Only PlayerCar2 laps, or the null seeding call, are scored; any other car changes
+        // nothing and returns false.
+        if (car != null && !(car instanceof PlayerCar2)) {
+            return false;
+        }
+        final TrackResult result = TrackResults.getInstance().getResults().a(this.track.track);
+        // With no stored results both stay at Long.MAX_VALUE, so no best-lap bonus is possible.
+        // With one result, best2 stays at MAX, so a lap equal to best1 qualifies.
+        long best1 = Long.MAX_VALUE;
+        long best2 = Long.MAX_VALUE;
+
+        if (result.results.b > 0) {
+            best1 = result.results.a(0).time;
+        }
+        if (result.results.b > 1) {
+            best2 = result.results.a(1).time;
+        }
+
+        boolean newTimeBest = false;
+        // A lap counts as a new best only when it equals the first stored time and strictly beats
+        // the second.
+        if (car != null && lapTime > 0 && best1 == lapTime && best2 > lapTime) {
+            car.addNitroCharges(50);
+            newTimeBest = true;
+            this.hud.banner.show(GameAssets.Assets.Banners.bestLap, "LAP TIME: " + GameUtils.formatTime(lapTime),
+                    "BONUS: " + GameUtils.formatNumber(50) + " COINS");
+        }
+
+        long time = best1;
+        // Picks the next star threshold the best time has not yet reached. Once three stars are
+        // held, the best time itself is kept.
+        if (best1 > this.track.track.getTimeOneStarLong()) {
+            time = this.track.track.getTimeOneStarLong();
+        } else if (best1 > this.track.track.getTimeTwoStarLong()) {
+            time = this.track.track.getTimeTwoStarLong();
+
+            // Awards a star only when the previous second time missed the threshold and this lap
+            // meets it.
+            if (car != null && lapTime > 0 && best2 > this.track.track.getTimeOneStarLong()
+                    && this.track.track.getTimeOneStarLong() >= lapTime) {
+                int coins = result.trackType.getAwardOneStar();
+                // The 50 subtracted matches the best-lap bonus above. When both apply, the car's
+                // total gain is the star award alone.
+                car.addNitroCharges(coins - 50);
+                this.hud.banner.show(GameAssets.Assets.Banners.oneStar, "LAP TIME: " + GameUtils.formatTime(lapTime),
+                        "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
+                newTimeBest = true;
+            }
+        } else if (best1 > this.track.track.getTimeThreeStarLong()) {
+            time = this.track.track.getTimeThreeStarLong();
+            if (car != null && lapTime > 0 && best2 > this.track.track.getTimeTwoStarLong()
+                    && this.track.track.getTimeTwoStarLong() >= lapTime) {
+                // Every star newly crossed in one lap is paid together. For example, awards of 100
+                // for two stars and 50 for one make coins 150.
+                int coins = result.trackType.getAwardTwoStar();
+                if (best2 > this.track.track.getTimeOneStarLong()) {
+                    coins += result.trackType.getAwardOneStar();
+                }
+                car.addNitroCharges(coins - 50);
+                this.hud.banner.show(GameAssets.Assets.Banners.twoStars, "LAP TIME: " + GameUtils.formatTime(lapTime),
+                        "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
+                newTimeBest = true;
+            }
+        } else if (car != null && lapTime > 0 && best2 > this.track.track.getTimeThreeStarLong()
+                && this.track.track.getTimeThreeStarLong() >= lapTime) {
+            int coins = result.trackType.getAwardThreeStar();
+            if (best2 > this.track.track.getTimeTwoStarLong()) {
+                coins += result.trackType.getAwardTwoStar();
+            }
+            if (best2 > this.track.track.getTimeOneStarLong()) {
+                coins += result.trackType.getAwardOneStar();
+            }
+            car.addNitroCharges(coins - 50);
+            this.hud.banner.show(GameAssets.Assets.Banners.threeStars, "LAP TIME: " + GameUtils.formatTime(lapTime),
+                    "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
+            newTimeBest = true;
+        }
+
+        if (newTimeBest && car != null) {
+            AudioManager.INSTANCE.playSoundAt(GameAssets.Assets.Sounds.bonus, 1f, car.position);
+        }
+
+        // The reference time only ever decreases; null is treated as unset.
+        if (this.session.lapStartTime == null || this.session.lapStartTime > time) {
+            this.session.lapStartTime = time;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Offsets are relative to the current camera position.
+     */
+    public final void moveCamera(final float x, final float y) {
+        this.camera.setPosition(this.camera.position.x + x, this.camera.position.y + y);
+    }
+
+    @Override
+    public final boolean b(final int keycode) {
+        // R: rebuild the race
+        if (keycode == 46) {
+            this.init();
+        // Enter: toggle following the player's car
+        } else if (keycode == 66) {
+            this.camera.setTarget(this.camera.hasTarget() ? null : this.gameWorld.playerCar);
+            RaceSession session = this.session;
+            RaceWorld game = session.game;
+            game.playerCar = null;
+            game.view.follower.follow((Actor) null);
+            session.focusedActor = null;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onCarEnterTimed(final PlayerCar car, final long lapTime) {
+        if (this.gameWorld.playerCar == car) {
+            Banner banner = this.hud.banner;
+            String title = "LAP TIME: " + GameUtils.formatTime(lapTime);
+            banner.visible = true;
+            banner.fadingIn = true;
+            banner.showTitle = true;
+            banner.fadingOut = false;
+            banner.duration = 2.5f;
+            banner.scale = 1f;
+            banner.image = GameAssets.Assets.Banners.timedStart;
+            banner.title = title;
+        }
+        // Entering a timed section with a PlayerCar2 pauses the session.
+        if (car instanceof PlayerCar2) {
+            this.session.paused = true;
+        }
+    }
+
+    @Override
+    public final void onCarLeaveTimed(final PlayerCar car, final long lapTime) {
+        // The banner shows only for the focused car, but every car's lap is passed to
+        // checkLapResult, which filters it.
+        if (this.gameWorld.playerCar == car) {
+            this.hud.banner.show(GameAssets.Assets.Banners.timedFinish, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
+        }
+        this.checkLapResult(car, lapTime);
+    }
+
+    @Override
+    public final void onCarLap(final PlayerCar car, final long lapTime) {
+        if (this.gameWorld.playerCar == car) {
+            this.hud.banner.show(GameAssets.Assets.Banners.lap, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
+        }
+        this.checkLapResult(car, lapTime);
+    }
+
+    @Override
+    public final void onCarEnter(final PlayerCar car) {
+        if (this.gameWorld.playerCar == car) {
+            this.hud.banner.show(GameAssets.Assets.Banners.enter, null, null);
+        }
+    }
+
+    @Override
+    public final void onCarLeave(final PlayerCar car) {
+        // Image-only banner at 0.75 scale; title and subtitle are cleared so earlier text is not
+        // shown.
+        if (this.gameWorld.playerCar == car) {
+            Banner banner = this.hud.banner;
+            banner.title = null;
+            banner.subtitle = null;
+            banner.visible = true;
+            banner.showTitle = false;
+            banner.fadingIn = true;
+            banner.fadingOut = false;
+            banner.duration = 3f;
+            banner.scale = 0.75f;
+            banner.image = GameAssets.Assets.Banners.leave;
+        }
+    }
+
+    public final void hideBanner() {
+        this.hud.banner.hide();
+    }
+
+    public final void applyGhostImpulse(final Vector2 direction, final float forceMagnitude) {
+        GhostHolder ghostHolder = this.gameWorld.ghost;
+        // No-op when no ghost is loaded.
+        if (ghostHolder.ghost != null) {
+            ghostHolder.ghost.apply(direction, forceMagnitude);
+        }
+    }
+
+    public final void start() {
+        this.hud.banner.showReady();
+        AnalyticsSession.logEvent(AnalyticsEvent.RACE_START);
+    }
+
+    private static void addCoins(final int coins) {
+        // Every increment is saved to the store straight away. addRaceWin below does not save.
+        TrackResults.getInstance().getGameUserData().incCoins(coins);
+        TrackResults.getInstance().saveToStore();
+    }
+
+    public static void addRaceWin() {
+        TrackResults.getInstance().getGameUserData().incRaceWins();
+    }
+
+    public final void awardCoins() {
+        // Coins paid out equal the time-trial car's nitroCharges, which the lap bonuses above add
+        // to.
+        addCoins(this.gameWorld.getTimeTrialCar().nitroCharges);
+    }
+
+    public final void awardExtraCoins(final int extra) {
+        addCoins(this.gameWorld.getTimeTrialCar().nitroCharges + extra);
+    }
+
+    @Override
+    public final void dispose() {
+        // Every field is nulled, so a second dispose would fail at gameWorld.
+        RaceWorld world = this.gameWorld;
+        world.playerCar = null;
+        world.leader = null;
+        world.rival = null;
+        world.controller = null;
+        world.trackMap.dispose();
+        world.trackMap = null;
+        world.mapRenderer.dispose();
+        world.mapRenderer = null;
+        world.startPosition = null;
+        world.bounds = null;
+        world.spawnPoints = null;
+        // Bodies are queued rather than destroyed here. The flush near the end must run before
+        // physicsWorld is disposed, since the bodies belong to it.
+        for (Body body : world.staticBodies) {
+            DeferredDestroyer.getInstance().destroy(body);
+        }
+        world.staticBodies.d();
+        world.staticBodies = null;
+        for (PlayerCar car : world.cars) {
+            car.dispose();
+        }
+        world.cars.d();
+        world.cars = null;
+        for (Prop prop : world.props) {
+            prop.dispose();
+        }
+        world.props.d();
+        world.props = null;
+        world.effects.dispose();
+        world.effects = null;
+        world.trackTexture.dispose();
+        world.trackTexture = null;
+        world.decals.dispose();
+        world.decals = null;
+        world.markers.d();
+        world.markers = null;
+        world.cameraMarker = null;
+        world.audio.dispose();
+        world.audio = null;
+        world.view = null;
+        // Clears the global audio listener so it does not hold onto this race.
+        AudioManager.INSTANCE.listener = null;
+        this.gameWorld = null;
+        this.hud.dispose();
+        this.hud = null;
+        this.screen = null;
+        this.session.dispose();
+        this.session = null;
+        this.camera = null;
+        this.stage = null;
+        this.track = null;
+        DeferredDestroyer.getInstance().flush();
+
+        if (this.physicsWorld != null) {
+            this.physicsWorld.dispose();
+            this.physicsWorld = null;
+        }
+    }
+}

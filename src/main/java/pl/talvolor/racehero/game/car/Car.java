@@ -1,0 +1,493 @@
+package pl.talvolor.racehero.game.car;
+
+import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.physics.box2d.h;
+
+import pl.talvolor.racehero.game.actor.ActorState;
+import pl.talvolor.racehero.game.actor.EntityType;
+import pl.talvolor.racehero.game.effects.EffectType;
+import pl.talvolor.racehero.game.effects.ParticleEffectManager;
+import pl.talvolor.racehero.game.effects.TrailRenderer;
+import pl.talvolor.racehero.game.race.RaceEntry;
+import pl.talvolor.racehero.miscs.AudioManager;
+import pl.talvolor.racehero.miscs.GameAssets;
+import pl.talvolor.racehero.miscs.GameUtils;
+import pl.talvolor.racehero.miscs.Settings;
+import pl.talvolor.racehero.miscs.enums.CarType;
+import pl.talvolor.racehero.miscs.enums.DetailLevel;
+import pl.talvolor.racehero.miscs.enums.PowerUp;
+import pl.talvolor.racehero.miscs.enums.VehicleType;
+
+/**
+ * Basic car entity
+ */
+public class Car extends BaseCar {
+
+    /**
+     * Power comes from the car type adjusted by the track modifiers, so the same car can pull
+     * differently on different tracks. The state becomes LIVE only at the end, after the body,
+     * fixture and all four tires exist.
+     */
+    public Car(final World world, final Vector2 position, final float angle, final RaceEntry raceEntry, final EntityType type) {
+        //Car constructor
+        super(type, raceEntry.car.getEfficientPower(raceEntry.track.getTrackCarModifiers()),
+                raceEntry.car.getMaxSpeed(), VehicleType.CAR);
+
+        this.carType = raceEntry.car;                                                                   //Type of the car
+        this.sensor = raceEntry.trails;                                                                 //Trail renderer info
+
+        //View data
+        this.setTexture(GameAssets.INSTANCE.carAssets.textures.get(this.carType.getIndex()));           //Get the car texture based on it in enum
+        this.setShadowTexture(GameAssets.INSTANCE.carAssets.shadows.get(this.carType.getIndex()));      //Get the shadow texture for car type
+        this.setFadeTexture(GameAssets.INSTANCE.carAssets.textures.get(this.carType.getIndex()));       //Get ghost fade out texture
+        // Reverse speed cap is a third of the type's maximum; for example, a max of 150 allows
+        // reversing up to 50.
+        this.topSpeedRef = this.carType.getMaxSpeed() / 3;                                              //Speed limit for reversing
+        this.size.set(this.carType.getWidth(), this.carType.getLength());                               //Size of the car to render
+        this.origin.set(this.carType.getWidth() / 2, this.carType.getLength() / 2);
+        // The caller's vector is kept, not copied, so animate's per-frame position update also
+        // moves the vector that was passed in.
+        this.position = position;                                                                       //Reference center position in the world
+        // 57.295776 is 180/π, converting the radian angle used by the physics body into degrees
+        // for rendering; π/2 gives 90.
+        this.rotation = 57.295776f * angle;                                                             //Angle in degrees to render in view
+        this.maxWheelAngle = this.carType.getEfficientMaxWheelAngle(raceEntry.track.getTrackCarModifiers());
+        this.steerAngle = 0;                                                                            //Angle to apply to wheels
+
+        //Physics chassis
+        final com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
+        bodyDef.a = com.badlogic.gdx.physics.box2d.b.DynamicBody;
+        bodyDef.b_3.set(position);
+        bodyDef.c = angle;
+
+        //Put class instance to user data
+        this.body = world.a(bodyDef);
+        this.body.e = this;
+
+        //Create a fixture definition to apply our shape to
+        final h fixtureDef = new h();
+        fixtureDef.d = 4f;
+        fixtureDef.b = 0.1f;
+        fixtureDef.c = 0f;
+        fixtureDef.f.a = 1;
+        fixtureDef.f.b = 79;
+
+        //Define shape of the car (hexagon)
+        final PolygonShape poly = new PolygonShape();
+        // Hexagon along the length: a body half-length of 3/8 of size.y plus a point of size.y/5
+        // at each end. A length of 4 gives h = 1.5 and tips at ±2.3. Going by the vertex labels,
+        // negative local y is the front.
+        final float topMod = this.size.y / 4f;
+        final float w = this.size.x / 2f;
+        final float h = (this.size.y - topMod) / 2f;
+        final float f = this.size.y / 5f;
+        final float b = this.size.y / 5f;
+
+        // 6 points, clockwise order
+        poly.a(new Vector2[]{
+                new Vector2(-w, h),                 // top-left
+                new Vector2(0, h + b),              // back
+                new Vector2(w, h),                  // top-right
+                new Vector2(w, -h),                 // bottom-right
+                new Vector2(0, -h - f),              // front
+                new Vector2(-w, -h)                // bottom-left
+        });
+
+        fixtureDef.a = poly;
+        this.body.a(fixtureDef);
+
+        //Create chassis wheels
+        final float wheelWidth = this.carType.getWidth() / 3;
+        // Wheel layout for width 2 and length 4: the front wheels sit at x = ±1.33, y = -2, and
+        // the rear wheels at x = ±0.67, y = 1.75.
+        final float wheelHeight = this.carType.getLength() / 4;
+        final float wheelProtrude = this.carType.getWidth() * 1.0f;
+        final float wheelSeparation = this.carType.getLength() / 2;
+
+        //All wheels
+        this.wheels = new com.badlogic.gdx.utils.a_2<>();
+
+        this.frontLeftWheel = new Tire(world, this,-wheelProtrude / 1.5f, -wheelSeparation, wheelWidth, wheelHeight, true, 0.8f);
+        this.frontRightWheel = new Tire(world, this,wheelProtrude / 1.5f, -wheelSeparation, wheelWidth, wheelHeight, true, 0.8f);
+        // The rear tires' last argument falls from 1.0 at drift factor 0 to 0.6 at drift factor 1;
+        // the front tires always get 0.8.
+        this.rearRightWheel = new Tire(world, this,wheelProtrude / 3, wheelSeparation - 0.25f, wheelWidth, wheelHeight, false, 0.6f + 0.4f * (1 - this.carType.getDriftFactor()));
+        this.rearLeftWheel = new Tire(world, this,-wheelProtrude / 3, wheelSeparation - 0.25f, wheelWidth, wheelHeight, false, 0.6f + 0.4f * (1 - this.carType.getDriftFactor()));
+
+        // List order is rear left, rear right, front left, front right. dispose walks this list,
+        // so every tire must be added here.
+        this.wheels.a(this.rearLeftWheel);
+        this.wheels.a(this.rearRightWheel);
+        this.wheels.a(this.frontLeftWheel);
+        this.wheels.a(this.frontRightWheel);
+
+        //Driving wheels
+        this.drivingWheels = new com.badlogic.gdx.utils.a_2<>();
+
+        // Only tires with steerable set are collected, which are the two built with true above.
+        for(final Tire wheel : this.wheels) {
+            if (wheel.steerable) {
+                this.drivingWheels.a(wheel);
+            }
+        }
+
+        //Enabled wheels
+        this.skidWheels = new com.badlogic.gdx.utils.a_2<>();
+
+        // Only tires with enabled set go into skidWheels.
+        for(final Tire wheel : this.wheels) {
+            if (wheel.enabled) {
+                this.skidWheels.a(wheel);
+            }
+        }
+
+        this.state = ActorState.LIVE;                                                                   //Mark as live now
+    }
+
+    /**
+     * The count is not capped, and a negative argument lowers it.
+     */
+    public final void addNitroCharges(final int additionalNitroCharges) {
+        this.nitroCharges += additionalNitroCharges;
+    }
+
+    @Override
+    public final void resetTrailEffect() {
+        // The nitro effect is created only at HIGH detail. Otherwise trailEffect is left as it
+        // was, and animate skips the effect steps while it is null.
+        if (Settings.getInstance().detailsLevel == DetailLevel.HIGH.level) {                                                   //If High level - enable nitro effect
+            this.trailEffect = new ParticleEffectManager(EffectType.NITRO);
+        }
+    }
+
+    public final float getSpeed() {
+        return this.speed;
+    }
+
+    /**
+     * FACTOR is 1/5.4, the inverse of the world-to-speed factor in animate, so impulsePower is in
+     * speed units; 54 gives a length of 10. The velocity field is overwritten here, and AiCar
+     * reads it for its movement angle.
+     */
+    private void applyForwardImpulse(final float impulsePower) {
+        this.velocity = this.body.e();
+        this.velocity = this.velocity.nor_2();
+
+        final float FACTOR = 0.1851852f;
+        this.velocity.set(this.velocity.x * impulsePower * FACTOR, this.velocity.y * impulsePower * FACTOR);
+        this.body.a(this.velocity);
+    }
+
+    //Car-specific animation
+    float steerStep;
+    private float prevSpeed;
+    private Vector2 steerPivot;
+    private float steerLimit;
+    private o effectSprite;
+    private long skidSoundId;
+    private com.badlogic.gdx.b.c skidSound;
+
+    protected float speed;
+
+    float grip = 1f;
+
+    private Vector2 leftSkidStart = new Vector2();
+    private Vector2 rightSkidStart = new Vector2();
+    private Vector2 offsetPos = new Vector2(0, 0);
+    private float baseDrag = -0.3f;
+    private float drag = this.baseDrag;                                                                 //Drag power
+    public float nitroTime = 0;
+    private float maxSpeedNow = 0;
+    private float speedDelta = 0;
+    private float skidCooldown = 0;
+    private float engineSoundTimer = 0;
+    private float distanceSinceSkid = 0;
+    public Vector2 velocity2 = new Vector2();
+    public float heading = 270f;
+    private float lateralDrag = 0;
+
+    private Vector2 pivotDelta = new Vector2();
+    private Vector2 lateralForce = new Vector2(0, 0);
+    public int nitroCharges = 0;
+
+    public CarType carType;
+
+    private TrailRenderer sensor;
+    private float topSpeedRef;
+    private float maxWheelAngle;
+    private float steerAngle;
+
+    private Tire frontLeftWheel;
+    private Tire frontRightWheel;
+    private Tire rearRightWheel;
+    private Tire rearLeftWheel;
+    private com.badlogic.gdx.utils.a_2<Tire> wheels;
+    private com.badlogic.gdx.utils.a_2<Tire> drivingWheels;
+    private com.badlogic.gdx.utils.a_2<Tire> skidWheels;
+
+    @Override
+    public void animate(final float delta) {
+        this.velocity2.set(this.body.e(this.body.f(this.offsetPos)));
+
+        // Converts world velocity length to displayed speed; a length of 10 gives 54.
+        this.speed = this.velocity2.len() * 5.3999996f;                                                 //World to speed metric
+        this.speed = this.speed;
+
+        //Steering penalty at high speed (dynamic)
+        // Angle decreases linearly from full at 25% speed to 75% at 75% speed
+        final float speedStart = this.carType.getMaxSpeed() * 0.25f;
+        final float speedEnd = this.carType.getMaxSpeed() * 0.75f;
+        final float startAngle = this.maxWheelAngle;
+        final float endAngle = this.maxWheelAngle * 0.75f;
+
+        float availableAngle;
+        if (this.speed < speedStart) {
+            availableAngle = startAngle;
+        } else if (this.speed > speedEnd) {
+            availableAngle = endAngle;
+        } else {
+            // Linear interpolation between start and end at speeds
+            availableAngle = endAngle + (speedEnd - this.speed) / (speedEnd - speedStart) * (startAngle - endAngle);
+        }
+
+        //Set speed into limits
+        this.steerLimit = availableAngle;
+
+        //Nitro acceleration (power-up)
+        if (this.nitroTime > 0) {
+            this.nitroTime -= delta;                                                                    //Reduce available nitro time
+            // baseDrag is negative because driving force points toward local -y, the front.
+            // Multiplying it strengthens the forward push during nitro.
+            this.drag = this.baseDrag * PowerUp.NITRO.accelMultiplier;                                  //Boost drag to the car
+            this.maxSpeedNow = this.topSpeed * PowerUp.NITRO.speedMultiplier;                           //Max speed boost
+        } else {
+            this.drag = this.baseDrag;                                                                  //Normal drag
+            this.maxSpeedNow = this.topSpeed;                                                           //Max speed normal
+            if(this.trailEffect != null) {
+                this.trailEffect.stop();                                                                //Stop effect manager from fire after nitro
+            }
+        }
+
+        // Squared fraction of the current cap, so thrust fades to zero at maxSpeedNow; at half the
+        // cap the force is scaled by 0.75.
+        this.lateralDrag = (this.speed * 1f * this.speed / this.maxSpeedNow / this.maxSpeedNow);        //Squared fraction of max speed
+        this.drag *= 1f - this.lateralDrag;                                                             //Adjust drag
+
+        //Order tires to kill lateral velocity
+        this.frontRightWheel.killLateralVelocity();
+        this.frontLeftWheel.killLateralVelocity();
+        this.rearRightWheel.killLateralVelocity();
+        this.rearLeftWheel.killLateralVelocity();
+
+        // === STEERING ===
+        //Direct steering
+        if(this.driveInput.enabled) {
+            // A positive angle means left. Opposite inputs cancel each other out.
+            this.steerAngle = (driveInput.leftAmount - driveInput.rightAmount) * this.steerLimit;
+        } else {
+            //If left axis is pressed... (gradual progress)
+            if (this.driveInput.leftAmount > 0f) {
+                // Full input reaches the limit in 0.25 s. Clamping the old angle to zero first
+                // drops any opposite lock immediately when the direction changes.
+                this.steerStep = this.steerLimit * delta * 4f * this.driveInput.leftAmount;             //Increasing
+                this.steerAngle = Math.min(Math.max(steerAngle, 0) + steerStep, this.steerLimit);
+            } else if (this.driveInput.rightAmount > 0f) {
+                this.steerStep = this.steerLimit * delta * 4f * this.driveInput.rightAmount;            //Decreasing
+                this.steerAngle = Math.max(Math.min(steerAngle, 0) - steerStep, -this.steerLimit);
+            } else {
+                //Zero wheel angle
+                this.steerAngle = 0;
+            }
+        }
+
+        //Apply to wheels
+        this.frontLeftWheel.steer(this.steerAngle);
+        this.frontRightWheel.steer(this.steerAngle);
+
+        // Throttle is ignored once speed reaches the current cap.
+        if (this.driveInput.upAmount > 0f && this.speed < this.maxSpeedNow) {
+            //Accelerate forward
+            this.lateralForce.set(0, (this.drag * this.driveInput.upAmount * this.grip));
+        } else if (this.driveInput.downAmount > 0f) {
+            // velocity2.y < 0 is forward motion, so a positive y force opposes it. Braking is not
+            // scaled by grip; reversing is, and only below topSpeedRef.
+            if(this.velocity2.y < 0) {
+                //Brake hard if it moves forward
+                this.lateralForce.set(0, 0.8f * this.driveInput.downAmount);
+            } else {
+                //Move backwards
+                if(this.speed < this.topSpeedRef) {
+                    this.lateralForce.set(0, this.driveInput.downAmount * 0.2f * this.grip);
+                }
+            }
+        } else if (!(this.speed > this.maxSpeedNow) && (this.driveInput.upAmount != 0 || this.driveInput.downAmount != 0)) {
+            //Coast
+            this.lateralForce.set(0, 0);
+        } else {
+            //Do nothing
+            this.lateralForce.set(0, 0);
+
+            //But freely slow down if almost zero
+            if (this.speed < 5) {
+                // A zero-length impulse at low speed; the velocity field becomes a zero vector.
+                applyForwardImpulse(0f);
+            } else {
+                // These oppose the current direction of travel. At exactly y == 0 the force stays
+                // zero.
+                if (this.velocity2.y < 0) {
+                    this.lateralForce.set(0, 0.2f);             //Slow down
+                } else {
+                    if (this.velocity2.y > 0) {
+                        this.lateralForce.set(0, -0.2f);        //Slow down
+                    }
+                }
+            }
+        }
+
+        // power scales every force here. With power 50, full throttle, grip 1, no nitro and
+        // near-zero speed, the force is (0, -15).
+        this.pivotDelta.set(this.power * this.lateralForce.x, this.power * this.lateralForce.y);
+        // Force is applied only at the two front tires, at each tire's own point, so the rear
+        // tires never receive a drive force.
+        this.steerPivot = this.frontLeftWheel.body.d();
+        this.frontLeftWheel.body.a(this.frontLeftWheel.body.c(this.pivotDelta), this.steerPivot);
+
+        this.steerPivot = this.frontRightWheel.body.d();
+        this.frontRightWheel.body.a(this.frontRightWheel.body.c(this.pivotDelta), this.steerPivot);
+
+        // The rendered position follows the physics body each frame.
+        this.position.set(this.body.b());
+
+        //Animate effects
+        if(this.trailEffect != null) {
+            // Aligns the nitro effect with the body heading, offset by 90 degrees.
+            this.effectSprite = this.trailEffect.effects.a.c().b;           //Access to the effect sprite and change rotation
+            final float naturalRotation = 90f + (float) Math.toDegrees(this.body.c());                 //Remember angle
+            this.effectSprite.f = naturalRotation;
+            this.effectSprite.g = naturalRotation;
+            this.effectSprite.a = naturalRotation;
+            this.effectSprite.d = naturalRotation;
+        }
+
+        // Speed drop multiplied by delta rather than divided; a drop of 2 at delta 0.016 gives
+        // 0.032, above the 0.015 skid threshold.
+        this.speedDelta = (this.prevSpeed - this.speed) * delta;                                        //Speed drop scaled by delta
+
+        //SFX mechanics
+        if(this.velocity2.y < 0 && this.speedDelta > 0.015f && (this.speed > 0.1 * this.topSpeed || this.driveInput.downAmount > 0)) {          //Change if brake and deceleration
+            //Play skid sound if the timers have run out
+            if(this.engineSoundTimer <= 0 && this.skidCooldown <= 0) {
+                // A sound starts only when both timers have expired. engineSoundTimer is re-armed
+                // to 0.3 s every skidding frame, so a continuous skid starts one sound.
+                this.skidSound = GameUtils.getInstance().random.nextBoolean() ? GameAssets.INSTANCE.soundAssets.skid2 : GameAssets.INSTANCE.soundAssets.skid1;
+                this.skidSoundId = AudioManager.INSTANCE.playSoundAt(this.skidSound, 1f, this.position);
+            }
+
+            this.engineSoundTimer = 0.3f;                                                                          //Activate timer (cached sound)
+        }
+
+        //Determine skid start values
+        if(engineSoundTimer > 0 && skidCooldown <= 0) {
+            //Accumulate time
+            this.distanceSinceSkid += delta;
+        } else {
+            //Snap
+            this.leftSkidStart.set(this.rearLeftWheel.body.b());
+            // Outside a skid, or during the crash cooldown, both start points follow the rear
+            // tires, so the next mark begins where the skid begins.
+            this.rightSkidStart.set(this.rearRightWheel.body.b());
+        }
+
+        //Stop the skid sound when the timer is about to run out
+        if(engineSoundTimer > 0 && engineSoundTimer < delta) {
+            // The sound is stopped in the last frame before the 0.3 s timer lapses.
+            this.playSkidSound();
+        }
+
+        //Update timers
+        this.engineSoundTimer -= delta;
+        // Timers keep going negative; every check uses <= 0 or > 0, so this is harmless.
+        this.skidCooldown -= delta;
+        this.prevSpeed = this.speed;
+
+        //Skid from the sensors
+        if(this.sensor.enabled && this.distanceSinceSkid >= 0.06f) {
+            //Add skid segment
+            this.sensor.addSegment(this.leftSkidStart, this.rearLeftWheel.body.b());
+            // distanceSinceSkid accumulates time, so a pair of segments is added roughly every
+            // 0.06 s of skidding.
+            this.sensor.addSegment(this.rightSkidStart, this.rearRightWheel.body.b());
+
+            //Reset skid start
+            this.leftSkidStart.set(this.rearLeftWheel.body.b());
+            this.rightSkidStart.set(this.rearRightWheel.body.b());
+
+            this.distanceSinceSkid = 0;
+        }
+    }
+
+    /**
+     * This stops the current skid sound; it does not start one.
+     */
+    private void playSkidSound() {
+        //Stop the skid sound
+        AudioManager.stopSound(this.skidSound, this.skidSoundId);
+    }
+
+    /**
+     * A 0.5 s cooldown blocks new skid sounds and skid-mark accumulation. The impulse is 90% of
+     * the current speed along the direction from body.e().
+     */
+    public void onCrash() {
+        this.skidCooldown = 0.5f;
+
+        this.playSkidSound();
+        applyForwardImpulse(this.speed * 0.9f);
+    }
+
+    /**
+     * Hook for subclasses; PlayerCar calls it through super.
+     */
+    public void onReset() {
+    }
+
+    @Override
+    public void dispose() {
+        //Dispose wheels
+        for(final Tire n : this.wheels) {
+            // Tires are disposed before the lists are cleared. A second dispose call would throw,
+            // because wheels is null after the first.
+            n.dispose();
+        }
+
+        //Nulls
+        this.frontLeftWheel = null;
+        this.frontRightWheel = null;
+        this.rearLeftWheel = null;
+        this.rearRightWheel = null;
+
+        this.wheels.d();
+        this.wheels = null;
+        this.skidWheels.d();
+        this.skidWheels = null;
+        this.drivingWheels.d();
+        this.drivingWheels = null;
+
+        //Nulls
+        this.sensor = null;
+        this.carType = null;
+        this.leftSkidStart = null;
+        this.rightSkidStart = null;
+        this.offsetPos = null;
+        this.velocity2 = null;
+        this.steerPivot = null;
+        this.pivotDelta = null;
+        this.lateralForce = null;
+        this.effectSprite = null;
+
+        super.dispose();
+    }
+}

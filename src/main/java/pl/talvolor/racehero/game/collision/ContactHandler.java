@@ -1,0 +1,136 @@
+package pl.talvolor.racehero.game.collision;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+import pl.talvolor.racehero.game.actor.EntityType;
+import pl.talvolor.racehero.game.actor.Typed;
+import pl.talvolor.racehero.game.car.Car;
+import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.actor.pickup.Pickup;
+import pl.talvolor.racehero.game.checkpoint.Checkpoint;
+import pl.talvolor.racehero.miscs.AudioManager;
+import pl.talvolor.racehero.miscs.GameAssets;
+import pl.talvolor.racehero.miscs.enums.PowerUp;
+
+/**
+ * Contact event's implementation for physics engine
+ */
+public class ContactHandler implements ContactListener, Disposable {
+
+    /**
+     * The {@code String} which uniquely identifies this class for purposes of logging
+     */
+    private static final String TAG = ContactHandler.class.getName();
+
+    /**
+     * Cleared and refilled on every contact, so one array is reused instead of allocating per
+     * event.
+     */
+    private Array<Typed> contacts;
+    private Body bodyA;
+    private Body bodyB;
+    private Object dataA;
+    private Object dataB;
+
+    public ContactHandler() {
+        this.contacts = new Array<Typed>();
+    }
+
+    /**
+     * Handles a contact between two bodies
+     *
+     * @param contact the contact
+     */
+    @Override
+    public final void a(Contact contact) {
+        // Contacts whose user data on either side is not Typed are ignored.
+        bodyA = contact.b().body;
+        dataA = bodyA.userData;
+        bodyB = contact.c().body;
+        dataB = bodyB.userData;
+
+        if ((dataA instanceof Typed) && (dataB instanceof Typed)) {
+            contacts.d();
+            contacts.add((Typed) dataA);
+            contacts.add((Typed) dataB);
+            contacts.e();
+
+            // The branches below test only one direction: a as checkpoint, track or pickup, and b
+            // as the car. The order a and b end up in therefore decides whether a contact is
+            // handled.
+            Typed a = contacts.a(0);
+            Typed b = contacts.a(1);
+
+            if (a instanceof Checkpoint) {
+                final Checkpoint cp = (Checkpoint) a;
+                if (b instanceof PlayerCar) {
+                    final PlayerCar player = (PlayerCar) b;
+                    player.onCheckpointCrossed(cp);
+                } else {
+                    // A checkpoint touched by anything but the player car is only logged.
+                    Gdx.app.c(TAG, "Kolizja checkpointa z innym obiektem");
+                }
+            }
+
+            if (a.getType() == EntityType.TRACK && b instanceof Car) {
+                final Car car = (Car) b;
+                car.onCrash();
+            }
+
+            // Two cars both reset, and the pickup branch is skipped for that contact.
+            if (a instanceof Car && b instanceof Car) {
+                ((Car) a).onReset();
+                ((Car) b).onReset();
+            } else {
+                if (a instanceof Pickup) {
+                    final Pickup pickup = (Pickup) a;
+                    if (b instanceof Car) {
+                        if (PowerUp.NITRO == pickup.kind) {
+                            // The effect is applied only when collect() returns true. Contacts
+                            // that get false change nothing.
+                            if (pickup.collect()) {
+                                final Car car = (Car) b;
+                                AudioManager.INSTANCE.playSoundAt(GameAssets.Assets.sounds.nitro, 1.0f, car.position);
+                                // Nitro time is set to the power-up's cooldown, not added to what
+                                // is left.
+                                car.nitroTime = pickup.kind.cooldown;
+                                // Cars may have no trail effect.
+                                if (car.trailEffect != null) {
+                                    car.trailEffect.start();
+                                }
+                            }
+                        } else if (PowerUp.COIN == pickup.kind) {
+                            if (pickup.collect()) {
+                                final Car car = (Car) b;
+                                // A coin adds 5 nitro charges per successful collect.
+                                car.nitroCharges += 5;
+                                AudioManager.INSTANCE.playSoundAt(GameAssets.Assets.sounds.coin, 1.0f, car.position);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Disposes of the resources used by this object
+     */
+    @Override
+    public void dispose() {
+        contacts.d();
+        // After dispose no further contacts may reach this handler, since the array is null.
+        contacts = null;
+
+        bodyA = null;
+        bodyB = null;
+
+        dataA = null;
+        dataB = null;
+    }
+}

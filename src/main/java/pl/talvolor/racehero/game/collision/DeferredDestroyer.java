@@ -1,0 +1,84 @@
+package pl.talvolor.racehero.game.collision;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
+
+import java.util.Iterator;
+
+/**
+ * Queues bodies and joints and destroys them outside of the physics step
+ */
+public class DeferredDestroyer implements Disposable {
+
+    /**
+     * Tag string for log output; this class never uses it itself.
+     */
+    public static final String TAG = DeferredDestroyer.class.getName();
+
+    // Singleton
+    private static DeferredDestroyer instance = null;
+
+    private Array<Body> bodies = new Array<Body>();
+
+    public Array<Joint> joints = new Array<Joint>();
+
+    // Make constructor private, don't allow anyone to create instance
+    private DeferredDestroyer() {
+    }
+
+    /**
+     * Gets global class instance (lazy init when called the first time)
+     *
+     * @return singleton instance of global class
+     */
+    public static DeferredDestroyer getInstance() {
+        if (instance == null) {
+            instance = new DeferredDestroyer();
+        }
+        return instance;
+    }
+
+    /**
+     * Queues a body for destruction
+     *
+     * @param body body to be added
+     */
+    public final void addBody(final Body body) {
+        bodies.add(body);
+    }
+
+    /**
+     * Destroys the queued joints and bodies that can be destroyed now
+     */
+    public final void flush() {
+        // Joints are flushed before bodies because Box2D also destroys a body's joints with the
+        // body, and a joint must not be destroyed after that. Entries whose world check returns
+        // true stay queued for a later flush.
+        Iterator<Joint> joint = joints.iterator();
+        while (joint.hasNext()) {
+            Joint j = joint.next();
+            if (!j.b().world.a()) {
+                // Removed from the queue before destruction, so a destroyed joint is never visited
+                // again.
+                joint.remove();
+                j.b().world.destroyJoint(j);
+            }
+        }
+        Iterator<Body> body = bodies.iterator();
+        while (body.hasNext()) {
+            Body b = body.next();
+            if (!b.world.a()) {
+                body.remove();
+                b.world.destroyBody(b);
+            }
+        }
+    }
+
+    @Override
+    public void dispose() {
+        // Anything still blocked by the world check stays queued after dispose.
+        flush();
+    }
+}

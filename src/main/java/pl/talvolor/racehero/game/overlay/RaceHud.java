@@ -1,0 +1,192 @@
+package pl.talvolor.racehero.game.overlay;
+
+import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.utils.Disposable;
+
+import pl.talvolor.racehero.game.RaceWorld;
+import pl.talvolor.racehero.game.car.AiCar;
+import pl.talvolor.racehero.game.overlay.controls.BackToCarWidget;
+import pl.talvolor.racehero.game.overlay.controls.CameraModeWidget;
+import pl.talvolor.racehero.game.overlay.controls.CarSelectWidget;
+import pl.talvolor.racehero.game.overlay.controls.ControlModeWidget;
+import pl.talvolor.racehero.game.overlay.controls.DirectionPadWidget;
+import pl.talvolor.racehero.game.overlay.hud.Banner;
+import pl.talvolor.racehero.game.overlay.hud.CountdownLabel;
+import pl.talvolor.racehero.game.overlay.hud.DebugStats;
+import pl.talvolor.racehero.game.overlay.hud.LapTimeLabel;
+import pl.talvolor.racehero.game.overlay.hud.ModeBadge;
+import pl.talvolor.racehero.game.overlay.hud.Minimap;
+import pl.talvolor.racehero.game.overlay.hud.PositionLabel;
+import pl.talvolor.racehero.game.overlay.hud.SpeedLabel;
+import pl.talvolor.racehero.game.overlay.hud.TrackNameLabel;
+import pl.talvolor.racehero.game.race.RaceConfig;
+import pl.talvolor.racehero.miscs.GameAssets;
+import pl.talvolor.racehero.miscs.RaceSession;
+import pl.talvolor.racehero.miscs.enums.ControlScheme;
+import pl.talvolor.racehero.miscs.enums.GameMode;
+
+/**
+ * HUD for one race. Every panel and HUD element is built once, in the constructor, on the given
+ * stage. The argument order (stage, context, settings, world) must be kept, because the elements
+ * read these fields as they are created.
+ */
+public class RaceHud implements Disposable {
+
+    private static final String TAG = RaceHud.class.getName();
+
+    public static float STEP_SECONDS = 0.1f;
+
+    public j stage;
+    private RaceSession context;
+    private RaceConfig settings;
+    private RaceWorld world;
+
+    // Panels
+    public DirectionPadWidget controls;
+    public BackToCarWidget lapPanel;
+    public CameraModeWidget trackPanel;
+    public CarSelectWidget singleRaceOverlay;
+    public ControlModeWidget statusPanel;
+
+
+    public DebugStats debugStats;
+    public PositionLabel positionLabel;
+    public LapTimeLabel timerLabel;
+    public CountdownLabel countdownLabel;
+    public ModeBadge modeBadge;
+    public Minimap minimap;
+    public SpeedLabel scoreLabel;
+    public TrackNameLabel trackNameLabel;
+
+
+    public Banner banner;
+
+
+    public float offsetX = 0f;
+
+    public RaceHud(j stage, RaceSession context, RaceConfig settings, RaceWorld world) {
+
+        this.stage = stage;
+        this.context = context;
+        this.settings = settings;
+        this.world = world;
+
+        // panels
+        this.controls = new DirectionPadWidget(this.stage, this.context, GameAssets.INSTANCE.skin);
+        // lapPanel is created here but is only added to the stage by applyControlScheme, and only
+        // when the player car is an AiCar.
+        this.lapPanel = new BackToCarWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
+        this.trackPanel = new CameraModeWidget(this.stage, this.context, GameAssets.INSTANCE.skin);
+        this.trackPanel.addToStage();
+
+        // The car-select overlay exists only in SINGLE_RACE. In every other mode singleRaceOverlay
+        // stays null, so callers must null-check it.
+        if( GameMode.SINGLE_RACE == this.settings.mode ) {
+            this.singleRaceOverlay = new CarSelectWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
+            this.singleRaceOverlay.addToStage();
+        }
+
+        this.statusPanel = new ControlModeWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
+        this.statusPanel.addToStage();
+
+
+        // HUD
+        this.debugStats = new DebugStats(this.context);
+        // Only race modes pass timeLimit as the lap cap. Outside them null is passed, and the
+        // label shows no "/max" suffix.
+        this.positionLabel = new PositionLabel(this.context, hasRaceSession() ? this.settings.timeLimit : null);
+        this.timerLabel = new LapTimeLabel(this.context);
+        this.countdownLabel = new CountdownLabel(this.context);
+        this.modeBadge = new ModeBadge(this.context);
+        this.minimap = new Minimap(this.context, this.world);
+        this.scoreLabel = new SpeedLabel(this.context);
+        // This is the inverse of the condition above. Only outside race modes does the track label
+        // get a start time, and so show a time instead of checkpoints.
+        this.trackNameLabel = new TrackNameLabel(this.context, this.settings, !hasRaceSession() ? this.context.lapStartTime : null);
+
+        // banner
+        this.banner = new Banner(this.context);
+
+        // apply initial control scheme
+        applyControlScheme(context.controlScheme);
+
+    } // constructor ()
+
+    /**
+     * True for a single race and for either side of a multiplayer game. It decides which label
+     * variants are built.
+     */
+    private boolean hasRaceSession() {
+        return GameMode.SINGLE_RACE == this.settings.mode
+            || GameMode.MULTIPLAYER_CLIENT == this.settings.mode
+            || GameMode.MULTIPLAYER_SERVER == this.settings.mode;
+    }
+
+
+    /**
+     * Buttons are always removed before being re-added, so repeated calls never stack duplicates
+     * on the stage.
+     */
+    public void applyControlScheme(ControlScheme controlScheme) {
+
+        // remove everything
+        this.controls.downButton.remove();
+        this.controls.leftButton.remove();
+        this.controls.rightButton.remove();
+        this.lapPanel.backButton.remove();
+
+        // A player car that is an AiCar gets only the back-to-car panel and never the direction
+        // pad.
+        if( this.context.game.playerCar instanceof AiCar) {
+            this.lapPanel.addToStage();
+        } else {
+            // add depending on selected control scheme
+            switch (this.context.controlScheme) {
+                case KEYS_RIGHT:
+                case KEYS_LEFT:
+                case KEYS_TWO_HAND:
+                    this.controls.controlMode = controlScheme;
+                    this.controls.layoutButtons();
+                    this.controls.addAllToStage();
+                    break;
+                // Any other scheme leaves the pad buttons removed.
+                default:
+            }
+
+        }
+
+    } // applyControlScheme ()
+
+
+
+    @Override
+    public void dispose() {
+        // This only drops references. Actors already added to the stage are not removed here.
+        this.stage = null;
+        this.context = null;
+        this.world = null;
+
+        // hud stuff
+        this.debugStats = null;
+        this.positionLabel = null;
+        this.timerLabel = null;
+        this.countdownLabel = null;
+        this.modeBadge = null;
+        this.minimap = null;
+        this.scoreLabel = null;
+        this.trackNameLabel = null;
+
+        this.singleRaceOverlay = null;
+
+        // panels
+        this.statusPanel = null;
+        this.trackPanel = null;
+        this.controls = null;
+        this.lapPanel = null;
+
+        // banner
+        this.banner = null;
+    }
+
+
+} // class

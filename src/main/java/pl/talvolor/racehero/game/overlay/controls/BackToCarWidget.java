@@ -1,0 +1,38 @@
+package pl.talvolor.racehero.game.overlay.controls;
+
+import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import pl.talvolor.racehero.game.overlay.RaceHud;
+import pl.talvolor.racehero.miscs.GameConstants;
+import pl.talvolor.racehero.miscs.RaceSession;
+
+/**
+ * Wide button that hands the view and controls back to the player's car.
+ */
+public final class BackToCarWidget extends SizedWidget {
+  private static final String TAG5 = CarSelectWidget.class.getName();
+  public Button backButton;
+
+  public BackToCarWidget(final j stage, final RaceSession context, final RaceHud hud, final Skin skin) {
+    super(stage, context);
+    final Button backButton = new Button(skin, "controlBackToCar");
+    // 340 wide, and as tall as the setting-based buttonSize.
+    backButton.setSize(this.width, this.buttonSize);
+    this.backButton = backButton;
+    this.backButton.addListener(new BackToCarListener(this, context, hud));
+  }
+
+  public final void addToStage() {
+    this.stage.a(this.backButton);
+  }
+
+  @Override
+  public final void onResize(final a_2 viewport) {
+    // super sets the screenHeight used just below.
+    super.onResize(viewport);
+    // Centred on the reference width: (reference - 340) / 2.
+    this.backButton.setPosition((GameConstants.referenceHeight - this.width) / 2.0F, this.screenHeight);
+  }
+}

@@ -1,0 +1,36 @@
+package pl.talvolor.racehero.game.overlay.controls;
+
+import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.scenes.scene2d.j;
+import pl.talvolor.racehero.miscs.GameConstants;
+import pl.talvolor.racehero.miscs.RaceSession;
+
+/**
+ * Base for the column of mode buttons; its sizes are static, shared with SelectorButton.
+ */
+public abstract class PositionedWidget extends BaseWidget {
+  public static final String TAG2 = PositionedWidget.class.getName();
+  protected static int buttonSize;
+  protected static int margin;
+  protected static int spacing;
+
+  static {
+    PositionedWidget.margin = 0;
+    PositionedWidget.spacing = 60;
+    PositionedWidget.buttonSize = 70;
+  }
+
+  public PositionedWidget(final j stage, final RaceSession context) {
+    super(stage, context);
+    // x of a button flush with the edge: reference minus 70 with margin 0.
+    this.screenWidth = GameConstants.referenceHeight - (PositionedWidget.buttonSize + PositionedWidget.margin);
+    // 800 - 60 = 740; buttons stack downward from here in steps of buttonSize + margin.
+    this.screenHeight = 800.0F - PositionedWidget.spacing;
+  }
+
+  @Override
+  public void onResize(final a_2 viewport) {
+    this.screenWidth = GameConstants.referenceHeight - (PositionedWidget.buttonSize + PositionedWidget.margin);
+    this.screenHeight = 800.0F - PositionedWidget.spacing;
+  }
+}

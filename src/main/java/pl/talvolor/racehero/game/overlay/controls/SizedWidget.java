@@ -1,0 +1,40 @@
+package pl.talvolor.racehero.game.overlay.controls;
+
+import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.scenes.scene2d.j;
+import pl.talvolor.racehero.miscs.GameConstants;
+import pl.talvolor.racehero.miscs.RaceSession;
+import pl.talvolor.racehero.miscs.Settings;
+import pl.talvolor.racehero.miscs.enums.ViewSize;
+
+/**
+ * Base for row controls whose button size comes from the control-size setting.
+ */
+public abstract class SizedWidget extends BaseWidget {
+  public static final String TAG4 = SizedWidget.class.getName();
+  protected static int margin;
+  protected int buttonSize;
+  protected int width;
+
+  static {
+    SizedWidget.margin = 0;
+  }
+
+  public SizedWidget(final j stage, final RaceSession context) {
+    super(stage, context);
+    this.width = 340;
+    // Read once here; a later setting change affects only new widgets.
+    this.buttonSize = ViewSize.of(Settings.getInstance().controlSize).size;
+    // Unlike onResize, buttonSize is not subtracted, so positions set before the first resize use
+    // this wider value.
+    this.screenWidth = GameConstants.referenceHeight - SizedWidget.margin;
+    // 105 plus margin, the same as in onResize.
+    this.screenHeight = (0x69 + SizedWidget.margin);
+  }
+
+  @Override
+  public void onResize(final a_2 viewport) {
+    this.screenWidth = (GameConstants.referenceHeight - SizedWidget.margin - this.buttonSize);
+    this.screenHeight = (0x69 + SizedWidget.margin);
+  }
+}

@@ -1,0 +1,35 @@
+package pl.talvolor.racehero.game.overlay.hud;
+
+import com.badlogic.gdx.graphics.a_2;
+
+import pl.talvolor.racehero.miscs.RaceSession;
+
+/**
+ * Base for HUD items. onResize sets x and y, and drawing uses them. Both hooks default to doing
+ * nothing, so subclasses override only what they need.
+ */
+public abstract class HudElement {
+    protected RaceSession context2;
+    protected float x;
+    protected float y;
+
+    public HudElement(RaceSession context) {
+        this.context2 = context;
+    } // constructor
+
+    /**
+     * Things to be updated no matter what happens
+     */
+    public void update(float delta) {
+        // no-op
+    }
+
+
+    /**
+     * Put elements in their place
+     */
+    public void onResize(a_2 camera) {
+        // no-op
+    } // onResize ()
+
+}

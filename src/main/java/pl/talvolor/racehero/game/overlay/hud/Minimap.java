@@ -1,0 +1,103 @@
+package pl.talvolor.racehero.game.overlay.hud;
+
+import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.math.Vector2;
+
+import pl.talvolor.racehero.game.RaceWorld;
+import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.miscs.GameAssets;
+import pl.talvolor.racehero.miscs.RaceSession;
+import pl.talvolor.racehero.miscs.enums.GhostMode;
+import pl.talvolor.racehero.multiplayer.MultiplayerManager;
+
+/**
+ * Draws the track map at half size, with markers for other cars, the remote player, the local
+ * ghost and the player.
+ */
+public final class Minimap extends HudElement {
+
+    private ae trackTexture = null;
+    private Vector2 playerPos = new Vector2();
+    private Vector2 ghostPos = new Vector2();
+    private float scaleX;
+    private float scaleY;
+    private boolean hasGhost;
+    private RaceWorld world;
+
+    public Minimap(RaceSession context, RaceWorld world) {
+        super(context);
+        this.trackTexture = GameAssets.INSTANCE.trackAssets.getTrackMap(world.trackSettings.track.getIndex());
+        this.world = world;
+
+        // Maps world position to minimap offset. Half of trackTexture.F is divided by
+        // startPosition.x * 5.3333335, e.g. 100 / (30 * 5.3333335) = 0.625. The start position
+        // components must be nonzero.
+        this.scaleX = (this.trackTexture.F/2) / (this.world.startPosition.x * 5.3333335f);
+        this.scaleY = (this.trackTexture.G/2) / (this.world.startPosition.y * 5.3333335f);
+    }
+
+
+    public void draw(w batch) {
+
+        // track map
+        batch.a(this.trackTexture, 5f + this.x, 5f + this.y, this.trackTexture.F / 4, this.trackTexture.G / 4, this.trackTexture.F / 2, this.trackTexture.G / 2, 1f, 1f, 0f);
+
+        // remote cars
+        switch(this.world.trackSettings.mode) {
+            // Only multiplayer modes draw the single remote marker taken from MultiplayerManager.
+            case MULTIPLAYER_CLIENT:
+            case MULTIPLAYER_SERVER:
+                batch.a(GameAssets.INSTANCE.carAssets.ghostMarker, this.x + (MultiplayerManager.getRemoteParams().position.x * this.scaleX), this.y + (MultiplayerManager.getRemoteParams().position.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
+                break;
+            default:
+        }
+
+
+        // Each PlayerCar2 sets the player marker position, and the last one wins. Other cars get a
+        // plain marker. With no PlayerCar2 the previous position, initially 0,0, is kept.
+        for( PlayerCar car : this.world.cars ) {
+            if( car instanceof PlayerCar2 ) {
+                PlayerCar2 pc2 = (PlayerCar2)car;
+
+                this.playerPos.set(car.position.x, car.position.y);
+                if( pc2.ghost.mode != GhostMode.NONE ) {
+                    // hasGhost is never cleared here, so once a ghost is seen it keeps being drawn
+                    // at its last known position.
+                    this.hasGhost = true;
+                    this.ghostPos.set(pc2.ghost.car.position);
+                }
+
+            } else {
+                batch.a(GameAssets.INSTANCE.carAssets.carMarker, this.x + (car.position.x * this.scaleX), this.y + (car.position.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
+            }
+        }
+
+        // local ghost
+        if( this.hasGhost ) {
+            // A ghost within 0.5 of either axis is not drawn.
+            if( this.ghostPos.x > 0.5f && this.ghostPos.y > 0.5f  ) {
+                batch.a(GameAssets.INSTANCE.carAssets.ghostMarker, this.x + (this.ghostPos.x * this.scaleX), this.y + (this.ghostPos.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
+            }
+        }
+
+
+        // player car icon
+        batch.a(GameAssets.INSTANCE.carAssets.playerMarker, this.x + (this.playerPos.x * this.scaleX), this.y + (this.playerPos.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
+
+
+    } // draw ()
+
+
+    @Override
+    public void onResize(a_2 camera) {
+        this.x = 0f;
+        // Starts 210 below camera.k, then centres the map in a 110-high band. For example, if
+        // trackTexture.G / 2 is 80, (110 - 80) / 2 = 15 is added back.
+        this.y = camera.k - 35f - 65f - 110f + (110 - (this.trackTexture.G/2))/2;
+    } // onResize ()
+
+
+} // class

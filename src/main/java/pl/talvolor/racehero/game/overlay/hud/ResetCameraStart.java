@@ -1,0 +1,33 @@
+package pl.talvolor.racehero.game.overlay.hud;
+
+import com.badlogic.gdx.utils.Timer;
+import pl.talvolor.racehero.miscs.GameAssets;
+
+/**
+ * Shows the banner for one second, then schedules ResetCameraEnd to hide it.
+ */
+final class ResetCameraStart extends Timer.Task {
+  final BannerStageThreeTask parent;
+
+  ResetCameraStart(final BannerStageThreeTask parentTask) {
+    super();
+    parent = parentTask;
+  }
+
+  @Override
+  public final void run() {
+    // Four parent hops reach the banner; ResetCameraEnd reaches the same object through one extra
+    // hop.
+    this.parent.parent.parent.parent.image = GameAssets.INSTANCE.raceTextAssets.banner;
+    this.parent.parent.parent.parent.timeLeft = 1.0F;
+    this.parent.parent.parent.parent.visible = true;
+    this.parent.parent.parent.parent.showing = true;
+    this.parent.parent.parent.parent.centered = true;
+    this.parent.parent.parent.parent.fadingIn = true;
+    this.parent.parent.parent.parent.context2.currentTime = 0.0F;
+    this.parent.parent.parent.parent.context2.finished = true;
+    this.parent.parent.parent.parent.finished = false;
+    // Same one-second span as timeLeft above.
+    Timer.schedule(new ResetCameraEnd(this), 1.0F);
+  }
+}

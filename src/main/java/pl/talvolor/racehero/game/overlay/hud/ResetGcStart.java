@@ -1,0 +1,31 @@
+package pl.talvolor.racehero.game.overlay.hud;
+
+import com.badlogic.gdx.utils.Timer;
+import pl.talvolor.racehero.miscs.GameAssets;
+
+/**
+ * Shows the banner for one second and requests garbage collection while it is up.
+ */
+final class ResetGcStart extends Timer.Task {
+  final Banner parent;
+
+  ResetGcStart(final Banner banner) {
+    super();
+    parent = banner;
+  }
+
+  @Override
+  public final void run() {
+    this.parent.image = GameAssets.INSTANCE.raceTextAssets.banner;
+    this.parent.timeLeft = 1.0F;
+    this.parent.visible = true;
+    this.parent.centered = true;
+    this.parent.visible = true;
+    this.parent.fadingIn = true;
+    this.parent.context2.finished = true;
+    this.parent.finished = false;
+    // gc() is only a request; the JVM may skip it.
+    Runtime.getRuntime().gc();
+    Timer.schedule(new ResetGcEnd(this), 1.0F);
+  }
+}

@@ -1,0 +1,42 @@
+package pl.talvolor.racehero.game.overlay.hud;
+
+import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.g2d.w;
+import pl.talvolor.racehero.miscs.GameAssets;
+import pl.talvolor.racehero.miscs.RaceSession;
+
+/**
+ * HUD label that shows the current speed as "<n> km/h".
+ */
+public class SpeedLabel extends HudElement {
+  private static final String TAG = SpeedLabel.class.getName();
+  private int lastSpeed;
+  public int speed = 0;
+  /**
+   * Starts as "0 km/h"; lastSpeed is also 0, so nothing is rebuilt until speed changes.
+   */
+  private String speedText = this.speed + " km/h";
+
+  public SpeedLabel(final RaceSession raceSession) {
+    super(raceSession);
+  }
+
+  public final void draw(final w g) {
+    GameAssets.INSTANCE.fontAssets.font.draw(g, this.speedText, this.x, this.y);
+  }
+
+  @Override
+  public final void update(final float deltaTime) {
+    // Rebuilds the string only on change, not every frame.
+    if (this.lastSpeed != this.speed) {
+      this.speedText = (this.speed + " km/h");
+      this.lastSpeed = this.speed;
+    }
+  }
+
+  @Override
+  public final void onResize(final a_2 viewport) {
+    this.x = 125.0F;
+    this.y = (viewport.k - 37.0F);
+  }
+}

@@ -1,0 +1,94 @@
+package pl.talvolor.racehero.game.overlay.hud;
+
+import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.graphics.g2d.w;
+
+import pl.talvolor.racehero.game.race.RaceConfig;
+import pl.talvolor.racehero.miscs.GameAssets;
+import pl.talvolor.racehero.miscs.GameUtils;
+import pl.talvolor.racehero.miscs.RaceSession;
+
+/**
+ * Draws a badge plus either a lap time or checkpoint text. Which of the two is fixed at
+ * construction by whether lapStartTime is null.
+ */
+public class TrackNameLabel extends HudElement {
+
+    private static final String TAG = TrackNameLabel.class.getName();
+
+    private ae badge = GameAssets.INSTANCE.raceTextAssets.defaultBadge;
+
+    private RaceConfig settings;
+
+    private String checkpointText;
+    private String timeText;
+    private Integer lastCheckpoint;
+    private Long lapStartTime;
+
+
+    public TrackNameLabel(RaceSession context, RaceConfig settings, Long lapStartTime) {
+        super(context);
+
+        this.settings = settings;
+
+        // initial value
+        this.lapStartTime = lapStartTime;
+        this.lastCheckpoint = null;
+        this.checkpointText = "n/a";
+
+        if(null != this.lapStartTime) {
+            this.timeText = GameUtils.formatTime(this.lapStartTime);
+        }
+
+        // The badge follows from whether timeText was set, so the field's initial value is always
+        // replaced.
+        this.badge = (null == this.timeText) ? GameAssets.INSTANCE.raceTextAssets.checkpointBadge : GameAssets.INSTANCE.raceTextAssets.timeBadge;
+
+    } // constructor
+
+
+    public void draw(w batch) {
+
+        // draw badge
+        batch.a(this.badge, 5f + this.x, this.y - this.badge.G, this.badge.F / 2, this.badge.G / 2, this.badge.F, this.badge.G, 1f, 1f, 0.0f);
+
+        // Both texts share the same spot, 125 right of x.
+        if( null != this.timeText ) {
+            // draw time
+            GameAssets.INSTANCE.fontAssets.labelFont.draw(batch, this.timeText, this.x + 125f, this.y - 1f);
+        } else {
+            // or draw checkpoint text
+            GameAssets.INSTANCE.fontAssets.labelFont.draw(batch, this.checkpointText, this.x + 125f, this.y - 1f);
+        }
+
+
+    }
+
+    @Override
+    public void update(float delta) {
+
+
+        // Checkpoint mode. The count shows only while session.finished is true, otherwise "n/a".
+        // The total is laps + 1, e.g. laps 2 and checkpoint 1 give "1/3".
+        if( null == this.lapStartTime && this.lastCheckpoint != this.context2.checkpoint ) {
+            this.checkpointText = (this.context2.finished ? this.context2.checkpoint : "n/a" ) + "/" + (this.settings.laps + 1);
+            this.lastCheckpoint = this.context2.checkpoint;
+        } else if( null != this.lapStartTime && this.lapStartTime != this.context2.lapStartTime ) {
+            this.lapStartTime = this.context2.lapStartTime;
+            this.timeText = GameUtils.formatTime(this.lapStartTime);
+        }
+
+
+
+    } // update ()
+
+
+    @Override
+    public void onResize(a_2 camera) {
+        this.x = 0f;
+        this.y = camera.k;
+    } // onResize ()
+
+
+} // class

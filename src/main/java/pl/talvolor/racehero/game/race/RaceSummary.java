@@ -1,0 +1,50 @@
+package pl.talvolor.racehero.game.race;
+
+import pl.talvolor.racehero.miscs.GameUtils;
+import pl.talvolor.racehero.miscs.enums.CarType;
+import pl.talvolor.racehero.miscs.enums.TrackType;
+
+/**
+ * Represents race summary
+ */
+public final class RaceSummary {
+
+    // RaceSummary's properties
+    private TrackType track;
+    private CarType car;
+    public String bestText = "n/a";
+    public String deltaText = "n/a";
+    public String timeText;
+    public int lapCount;
+    public int points;
+
+    /**
+     * RaceSummary's constructor
+     *
+     * @param track     track
+     * @param car       car
+     * @param time      race's time
+     * @param record    record time, or null if there is none
+     * @param startTime starting point
+     * @param lapCount  total laps
+     * @param points    total points
+     */
+    public RaceSummary(TrackType track, CarType car, final long time, final Long record,
+                       final long startTime, final int lapCount, final int points) {
+        this.track = track;
+        this.car = car;
+        timeText = GameUtils.formatTime(time);
+        this.lapCount = lapCount;
+        this.points = points;
+        // With zero laps the average is skipped and stays "n/a", avoiding division by zero.
+        if (lapCount > 0) {
+            // Integer division truncates. For example, time 95000, startTime 5000 and lapCount 3
+            // give 30000 per lap.
+            deltaText = GameUtils.formatTime((time - startTime) / lapCount);
+        }
+        // Without a record, bestText keeps "n/a".
+        if (record != null) {
+            bestText = GameUtils.formatTime(record.longValue());
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package pl.talvolor.racehero.miscs;
+
+import com.badlogic.gdx.math.Vector2;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+import java.util.Random;
+
+import pl.talvolor.racehero.miscs.enums.CarType;
+import pl.talvolor.racehero.trackresults.TrackResults;
+
+public final class GameUtils {
+	private static GameUtils instance;
+	public Random random = new Random(System.currentTimeMillis());
+
+	public static String intToString(int i) {
+		return ""+i;
+	}
+
+	/**
+	 * Zoom is the ratio of actual to preferred width, e.g. 640/1280 gives zoom 0.5, distance 12.5
+	 * and reference height 400. A prefWidth of 0 gives an infinite zoom, or NaN when width is also
+	 * 0.
+	 */
+	public static void updateScale(int width, int prefWidth) {
+		ScreenConfig.defaultZoom = (float)width / (float)prefWidth;
+		ScreenConfig.defaultDistance = 25f * ScreenConfig.defaultZoom;
+		ScreenConfig.referenceHeight = (800.0f * ScreenConfig.defaultZoom);
+	}
+
+	/**
+	 * Created on the first call, so every caller shares one Random seeded from the clock.
+	 */
+	public static GameUtils getInstance() {
+		if(instance == null) {
+			instance = new GameUtils();
+		}
+		return instance;
+	}
+
+	public static boolean isCarLocked(CarType carType) {
+		return !TrackResults.getInstance().getGameUserData().isCarUnlocked(carType);
+	}
+	/**
+	 * Locale.US keeps the grouping fixed whatever the device locale, e.g. 16000 becomes "16,000".
+	 */
+	public static String formatNumber(int i) {
+		return NumberFormat.getNumberInstance(Locale.US).format(i);
+	}
+
+	public static int getTotalCoins() {
+		TrackResults trackResults = TrackResults.getInstance();
+		return trackResults.getGameUserData().getTotalCoins();
+	}
+
+	public static Vector2 computeOffset(com.badlogic.gdx.e.a.f actor, float scale) {
+		float w = actor.i.F;
+		float h = actor.i.G;
+
+		final Vector2 offsetShip = new Vector2(w * scale, h * scale);
+		offsetShip.scl(0.5f);
+
+		// setAngle keeps the vector's length and changes only its direction, turned back by the
+		// "rotation" value (0 when absent).
+		final float indicatorAngle = (float) Math.toDegrees(offsetShip.angleRad());
+
+		offsetShip.setAngle(indicatorAngle - actor.c.a("rotation", 0f));
+
+		Vector2 startCenter = new Vector2(actor.d, actor.e);
+		startCenter.add(offsetShip);
+
+		return startCenter;
+	}
+
+	/**
+	 *  Just an utility method to handle interrupts.
+	 *
+	 * @param duration in millis
+	 */
+	public static void sleepQuietly(long duration) {
+		// An interrupt ends the sleep early and is only printed; the caller is not told.
+		try {
+			Thread.sleep(duration);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Gives mm:ss.mmm with zero padding, e.g. 83045 ms becomes "01:23.045". Minutes do not wrap,
+	 * so 61 minutes prints as "61:...".
+	 */
+	public static String formatTime(long millis) {
+		StringBuffer time = new StringBuffer();
+		time.append(".");
+		time.append(((millis % 1000) < 100 ? "0" + ((millis % 1000) < 10 ? "0" : "") : "") + (millis % 1000));
+		long seconds = millis / 1000;
+		time.insert(0, (seconds % 60) > 9 ? (seconds % 60) : "0" + (seconds % 60));
+		time.insert(0, ((seconds / 60) >= 10 ? (seconds / 60) : "0" + (seconds / 60)) + ":");
+		return time.toString();
+	}
+
+}

@@ -1,0 +1,66 @@
+package pl.talvolor.racehero.miscs;
+
+import com.badlogic.gdx.utils.Disposable;
+
+import pl.talvolor.racehero.game.RaceWorld;
+import pl.talvolor.racehero.miscs.enums.CameraMode;
+import pl.talvolor.racehero.miscs.enums.ControlScheme;
+import pl.talvolor.racehero.miscs.enums.VehicleType;
+
+public final class RaceSession implements Disposable {
+
+    public long startTime;
+    public float currentTime;
+    public Long lapStartTime;
+    public Integer checkpoint;
+    public Long finishTime;
+    public int lap;
+    public boolean finished;
+    public boolean paused;
+    public int place;
+
+    public float distance;
+
+    public VehicleType viewType;
+    public ControlScheme controlScheme;
+    public CameraMode cameraType = CameraMode.FOLLOW_ROTATE;
+    public RaceWorld game;
+
+    public RaceSession() {
+        finished = false;
+        paused = false;
+        currentTime = 0f;
+        lapStartTime = null;
+        checkpoint = null;
+        finishTime = null;
+        lap = 0;
+        viewType = VehicleType.CAR;
+        controlScheme = ControlScheme.KEYS_TWO_HAND;
+        distance = 0f;
+        place = 0;
+    }
+
+    public final long getElapsedTime() {
+        return (long) ((this.currentTime - this.startTime));
+    }
+
+    // Switches to the next car in the list, wrapping around to the first one.
+    public final void selectNextCar() {
+        int next = game.cars.b(game.playerCar, false);
+        if (next < 0 || next > game.cars.size - 2) {
+            game.playerCar = game.cars.c();
+        } else game.playerCar = game.cars.a(next + 1);
+        game.gameContext.cameraController.setTarget(game.playerCar);
+        viewType = game.playerCar != null ? game.playerCar.getType2() : null;
+    }
+
+    @Override
+    public void dispose() {
+        checkpoint = null;
+        finishTime = null;
+        viewType = null;
+        controlScheme = null;
+        cameraType = null;
+        game = null;
+    }
+}

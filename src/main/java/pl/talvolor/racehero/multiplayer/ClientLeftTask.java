@@ -1,0 +1,16 @@
+package pl.talvolor.racehero.multiplayer;
+
+import pl.talvolor.racehero.services.AdsManager;
+
+/**
+ * Posted to the rendering thread; does nothing if game was reset to null.
+ */
+final class ClientLeftTask implements Runnable {
+    @Override
+    public final void run() {
+        if (MultiplayerManager.game != null) {
+            AdsManager.showMessage("Client left game...");
+            MultiplayerManager.game.screen.goToMainMenu();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package pl.talvolor.racehero.screen.carselect;
+
+import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+
+import pl.talvolor.racehero.miscs.GameAssets;
+
+/**
+ * Carousel tile button. build() runs from the constructor after these fields are set, and again on
+ * reset.
+ */
+public abstract class CarButtonBase extends Button {
+    protected String carName;
+    protected ae carTexture;
+    protected boolean flipped = false;
+    protected Integer rank = 0;
+
+    public CarButtonBase(String carName, ae carTexture, boolean flipped, Integer rank) {
+        super(GameAssets.INSTANCE.skin);
+        ButtonStyle style = getStyle();
+        // Drops the up, down and over backgrounds so only what build() adds is drawn.
+        style.down = null;
+        style.up = null;
+        style.over = null;
+        this.carName = carName;
+        this.carTexture = carTexture;
+        this.flipped = flipped;
+        this.rank = rank;
+        build();
+        pad(0.0F, 27.0F, 0.0F, 27.0F);
+    }
+
+    /**
+     * Returns the tile to its unflipped layout; called after a purchase.
+     */
+    public final void reset() {
+        this.flipped = false;
+        clear();
+        build();
+    }
+
+    protected abstract void build();
+}

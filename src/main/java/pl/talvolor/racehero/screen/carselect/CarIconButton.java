@@ -1,0 +1,66 @@
+package pl.talvolor.racehero.screen.carselect;
+
+import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Scaling;
+
+import pl.talvolor.racehero.miscs.GameAssets;
+
+/**
+ * Carousel tile showing a car image over a shadow, with no rank (rank is passed as null).
+ */
+public final class CarIconButton extends CarButtonBase {
+    public CarIconButton(String title, ae texture, boolean flipped) {
+        super(title, texture, flipped, null);
+    }
+
+    @Override
+    protected final void build() {
+        com.badlogic.gdx.scenes.scene2d.ui.Container lockContainer = new com.badlogic.gdx.scenes.scene2d.ui.Container();
+        com.badlogic.gdx.scenes.scene2d.ui.Image lock = new com.badlogic.gdx.scenes.scene2d.ui.Image(GameAssets.INSTANCE.skin,
+                "lock");
+        lockContainer.center();
+        lockContainer.setActor(lock);
+
+        com.badlogic.gdx.scenes.scene2d.ui.Container shadowContainer = new com.badlogic.gdx.scenes.scene2d.ui.Container();
+        com.badlogic.gdx.scenes.scene2d.ui.Image shadow = new com.badlogic.gdx.scenes.scene2d.ui.Image(GameAssets.INSTANCE.skin,
+                "carSelection");
+        // The 250 x 250 shadow frames the 200 x 200 car image.
+        shadowContainer.width(250).height(250);
+        shadowContainer.center();
+        shadowContainer.setActor(shadow);
+
+        com.badlogic.gdx.scenes.scene2d.ui.Image path = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.carTexture);
+        Container pathContainer = new Container();
+        // The origin (100, 100) is the centre of the 200 x 200 container the image is fitted into.
+        path.setOriginX(100.0F);
+        path.setOriginY(100.0F);
+        path.setScaling(Scaling.fit);
+        pathContainer.width(200).height(200);
+        pathContainer.center();
+        pathContainer.setActor(path);
+        Table labelContainer = new Table();
+        labelContainer.bottom().right();
+
+        // When flipped, the car image goes under the shadow and a lock is stacked on top;
+        // otherwise the shadow lies under the car and no lock is shown.
+        if (this.flipped) {
+            stack(pathContainer, shadowContainer, labelContainer, lockContainer);
+        } else {
+            stack(shadowContainer, pathContainer, labelContainer);
+        }
+
+        com.badlogic.gdx.scenes.scene2d.a.k rotateAction = com.badlogic.gdx.scenes.scene2d.a.a_2.a(com.badlogic.gdx.scenes.scene2d.a.k.class);
+        rotateAction.c = 360.0F;
+        rotateAction.e = 5.0F;
+        rotateAction.f = null;
+
+        com.badlogic.gdx.scenes.scene2d.a.j action = com.badlogic.gdx.scenes.scene2d.a.a_2.a(com.badlogic.gdx.scenes.scene2d.a.j.class);
+        action.c = -1;
+        action.a(rotateAction);
+        path.addAction(action);
+
+        setName(this.carName);
+    }
+}

@@ -1,0 +1,23 @@
+package pl.talvolor.racehero.screen.carselect;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+
+final class PreviousCarListener extends ChangeListener {
+    final CarCarousel carousel;
+
+    PreviousCarListener(CarCarousel carousel) {
+        super();
+        this.carousel = carousel;
+    }
+
+    @Override
+    public final void changed(ChangeEvent p1, Actor p2) {
+        int nextIndex = carousel.pager.getCenterIndex();
+        // Stops at the first item; no wrap-around.
+        if (nextIndex > 0) {
+            carousel.pager.scrollToIndex(--nextIndex);
+        }
+
+    }
+}

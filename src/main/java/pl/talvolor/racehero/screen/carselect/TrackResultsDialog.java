@@ -1,0 +1,119 @@
+package pl.talvolor.racehero.screen.carselect;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.utils.Scaling;
+
+import pl.talvolor.racehero.miscs.GameAssets;
+import pl.talvolor.racehero.miscs.GameUtils;
+import pl.talvolor.racehero.miscs.enums.CarType;
+import pl.talvolor.racehero.miscs.enums.TrackType;
+import pl.talvolor.racehero.trackresults.SingleResult;
+import pl.talvolor.racehero.trackresults.TrackResult;
+
+/**
+ * Details panel for one track: total laps, best lap time, star target times and the star
+ * requirement.
+ */
+public final class TrackResultsDialog extends CarListItem {
+    public TrackResultsDialog(CarCarousel screen, int slotIndex, boolean focused, int index, int slot, TrackResult dialog) {
+        super(screen, slotIndex, focused, index, slot, dialog);
+    }
+
+    @Override
+    public final void update(Object... params) {
+        // params[0] must be a TrackResult. Its trackType is read before any null check.
+        final TrackResult dialog = (TrackResult)params[0];
+        final TrackType trackType = dialog.trackType;
+
+        // Summary
+        final Label lblTitle = new Label("Total laps: " + String.valueOf(dialog.attempts), GameAssets.INSTANCE.skin);
+        this.add(lblTitle)
+            .padTop(10)
+            .row()
+            .padTop(5);
+
+        // Best Times
+        final Table tblTimes = new Table();
+        // Three columns: right-aligned label, time, and car image or placeholder.
+        tblTimes.columnDefaults(0).right().padRight(6);
+        tblTimes.columnDefaults(1).left();
+        tblTimes.columnDefaults(2).left();
+        if (dialog != null && dialog.results.size > 0) {
+            final SingleResult bestResult = dialog.results.a(0);
+            addTimeRow(tblTimes, "Best lap time:", bestResult.time, bestResult.carType, true, true);
+        } else {
+            addTimeRow(tblTimes, "Best lap time:", null, null, true, true);
+        }
+        this.add(tblTimes);
+
+
+        this.row();
+
+        // Target times
+        final Table tblTraget = new Table();
+        tblTraget.padTop(15);
+        tblTraget.columnDefaults(0).right().padRight(6);
+        tblTraget.columnDefaults(1).left();
+        // Target rows pass no car and no fixed-size placeholder, so their third cell stays empty.
+        addTimeRow(tblTraget, "3 stars (+\t" + GameUtils.formatCoins(trackType.getAwardThreeStar()) + " coins):", dialog.trackType.getTimeThreeStarLong(), null, false, false);
+        addTimeRow(tblTraget, "2 stars (+" + GameUtils.formatCoins(trackType.getAwardTwoStar()) + " coins):", dialog.trackType.getTimeTwoStarLong(), null, false, false);
+        addTimeRow(tblTraget, "1 star (+" + GameUtils.formatCoins(trackType.getAwardOneStar()) + " coins):", dialog.trackType.getTimeOneStarLong(), null, false, false);
+        this.add(tblTraget)
+                .row()
+                .padTop(15);
+
+
+        // Stars requirements
+        final VerticalGroup vg = new VerticalGroup();
+        // slot is shown as the current star total and value as the required total.
+        final Label currentStarls = new Label("Total stars: " + slot, GameAssets.INSTANCE.skin);
+        vg.addActor(currentStarls);
+        int toGoStars = MathUtils.a(value - slot, value);
+        // Zero or fewer stars to go shows "(Unlocked!)"; otherwise the remaining count is shown.
+        final String requiredStarlText = value + (toGoStars <= 0 ? " (Unlocked!)" : " (" + toGoStars + " more)");
+        final Label requiredStarls = new Label("Required stars: " + requiredStarlText, GameAssets.INSTANCE.skin);
+        vg.addActor(requiredStarls);
+        this.add(vg);
+    }
+
+    /**
+     * Adds one label/time/image row. A null time prints "n/a".
+     */
+    private static void addTimeRow(Table table, String label, Long timeMsec, CarType carType, boolean addImgIfEmpty, boolean withPad) {
+        // Time
+        final String timeStr = timeMsec != null ? GameUtils.formatTime((long)timeMsec) : "n/a";
+
+        // Car if reached
+        Image img = null;
+        if (carType != null) {
+            img = new Image(GameAssets.INSTANCE.carAssets.carSprites.get(carType.getIndex()));
+            // Rotated -40 degrees about (20, 20), the middle of the 40-unit cell it is placed in.
+            img.setCenterPosition(25, 25);
+            img.setOriginX(20);
+            img.setOriginY(20);
+            img.setRotation(-40);
+            img.setScaling(Scaling.fit);
+        }
+
+        // Row
+        table.add(new Label(label, GameAssets.INSTANCE.skin));
+        table.add(new Label(timeStr, GameAssets.INSTANCE.skin, "fontTimer", "yellow"));
+        if (img != null) {
+            table.add(img).size(40);
+        } else if (addImgIfEmpty) {
+            table.add(new Label("", GameAssets.INSTANCE.skin)).size(40);
+        } else {
+            table.add(new Label("", GameAssets.INSTANCE.skin));
+        }
+        if (withPad) {
+            table.row()
+                 .padTop(10);
+        } else {
+            table.row();
+        }
+    }
+}//<-- end class

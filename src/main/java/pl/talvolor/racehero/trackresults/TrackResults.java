@@ -1,0 +1,306 @@
+package pl.talvolor.racehero.trackresults;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.OrderedMap;
+import com.badlogic.gdx.utils.f;
+
+import pl.talvolor.racehero.Analytics;
+import pl.talvolor.racehero.game.ghost.GhostTrace;
+import pl.talvolor.racehero.miscs.Crypto;
+import pl.talvolor.racehero.miscs.enums.Achievement;
+import pl.talvolor.racehero.miscs.enums.CarType;
+import pl.talvolor.racehero.miscs.enums.Statistic;
+import pl.talvolor.racehero.miscs.enums.TrackType;
+
+public class TrackResults {
+    public static final String    TAG                       = TrackResults.class.getName();
+    private static final String   NAME_USER_DATA            = "GAME_USER_DATA";
+    private static final String   TRACK_NAME_PREFIX         = "TRACK_";
+    private static TrackResults   instance;
+
+    private boolean               loaded                    = false;
+
+    private OrderedMap<TrackType, TrackResult>  results;
+    private Preferences                 store;
+    private GameUserData                gameUserData;
+
+    //
+    // Init
+    //
+    private TrackResults() {
+        results = new OrderedMap<TrackType, TrackResult>();
+        store = Gdx.app.getPreferences("tracks_data");
+        gameUserData = new GameUserData();
+    }
+
+    /**
+     * instance is assigned before loadFromStore runs, so the getInstance call inside
+     * updateAfterConvert returns this same object instead of building another.
+     */
+    public static TrackResults getInstance() {
+        if (instance == null) {
+            instance = new TrackResults();
+            instance.loadFromStore();
+            // Must follow loading so that only tracks absent from the store get empty results.
+            instance.addNewTracks();
+        }
+
+        return instance;
+    }
+
+    public void addResult(TrackType trackType, CarType carType, long lapTime, GhostTrace replay, int stars) {
+        TrackResult trackResult = this.results.a(trackType);
+        trackResult.addResult(carType, lapTime, replay, stars);
+    }
+
+    //
+    // Stats
+    //
+
+    /**
+     * Total stars for all tracks
+     */
+    public int getTotalTrackStars() {
+        int total = 0;
+        for( TrackResult tr : results.c()) {
+            total += tr.stars;
+        }
+        return total;
+    }
+
+    /**
+     * Total lap rounds
+     */
+    public int getTotalAttempts() {
+        int total = 0;
+        for( TrackResult tr : results.c()) {
+            total += tr.attempts;
+        }
+        return total;
+    }
+
+    /**
+     * Adds empty results for tracks that are missing from the store
+     */
+    private void addNewTracks() {
+        for (TrackType t : TrackType.values()) {
+            if (results.c(t) == false) {
+                results.a(t, new TrackResult(t));
+                Gdx.app.a(TAG, "Add new track: " + t.getUqName());
+            }
+        }
+    }
+
+    //
+    // Getters
+    //
+    public ObjectMap<TrackType, TrackResult> getResults() {
+        return results;
+    }
+
+    /**
+     * Clears in memory only; nothing is written until saveToStore.
+     */
+    public void reset() {
+        for(TrackResult tr : results.c()) {
+            tr.reset();
+        }
+        gameUserData.reset();
+    }
+
+    public GameUserData getGameUserData() {
+        return gameUserData;
+    }
+
+    //
+    // Storage all data
+    //
+
+    /**
+     * If the stored game version differs (or user data is missing), track
+     * results are converted from the old format and rewards are recalculated.
+     */
+    private void loadFromStore() {
+        Gdx.app.a(TAG, "TrackResults.loadFromStore");
+        // Stays true when user data is missing, unreadable, or from another version.
+        boolean recoveryNeeded = true;
+        try {
+            // User data
+            String userData = store.a(NAME_USER_DATA);
+            if (userData != null && userData.length() > 0) {
+                userData = Crypto.decrypt(f.a(userData));
+                gameUserData = new Json().fromJson(GameUserData.class, userData);
+                if( gameUserData == null ) {
+                    gameUserData = new GameUserData();
+                    recoveryNeeded = true;
+                } else {
+                    if( "1.1.6".equals(gameUserData.getGameVersion()) ) {
+                        recoveryNeeded = false;
+                    }
+                }
+            }
+            // Top scores
+            for (TrackType t : TrackType.values()) {
+                final String tracd = store.a(TRACK_NAME_PREFIX + t.getUqName());
+                if (tracd != null && tracd.length() > 0) {
+                    String jsonData = Crypto.decrypt(f.a(tracd));
+                    // Old-format text is renamed before parsing so the current field names match.
+                    if( recoveryNeeded ) {
+                        jsonData = convertJson(jsonData);
+                    }
+                    TrackResult tr = new Json().fromJson(TrackResult.class, jsonData);
+                    if( tr==null ) {
+                        tr = new TrackResult(t);
+                    }
+                    this.results.a(t, tr);
+                }
+            }
+            if( recoveryNeeded ) {
+                updateAfterConvert();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Gdx.app.a(TAG, "Error loading data", e);
+            Analytics.reporter.reportException(e.getClass()
+                                 .getSimpleName(), "TrackResults.loadFromStore " + e.getClass()
+                                                                                    .getName(), true);
+        } finally {
+            // Runs whether or not loading threw, so saving is enabled and CAR_01 is always
+            // unlocked afterwards.
+            loaded = true;
+            gameUserData.forceUnlockCar(CarType.CAR_01);
+        }
+    }
+
+    private String convertJson(String data) {
+        // Map the old short field names to the current ones
+        data = data.replace("b:TRACK", "trackType:TRACK");
+        data = data.replace("c:{", "bestLapTrace:{");
+        data = data.replace("a:[", "trace:[");
+        data = data.replace("class:pl.talvolor.racehero.a.d.d,", "");
+        data = data.replace("a:{d:", "position:{x:");
+        data = data.replace(",e:", ",y:");
+        data = data.replace("},b:", "},rotation:");
+        data = data.replace("b:CAR_", "carType:CAR_");
+        data = data.replace(",c:", ",time:");
+        data = data.replace(",d:", ",stars:");
+        data = data.replace(",f:[{", ",results:[{");
+        data = data.replace("class:pl.talvolor.racehero.e.b,a:CAR", "carType:CAR");
+        data = data.replace(",b:", ",time:");
+        // The last ",y:" is the attempts field; replace it on the reversed string
+        String reversedData = new StringBuilder(data).reverse().toString();
+        // replaceFirst on the reversed text hits the last occurrence. ":stpmetta," is ",attempts:"
+        // reversed.
+        reversedData = reversedData.replaceFirst("[:]y[,]", ":stpmetta,");
+        reversedData = new StringBuffer(reversedData).reverse().toString();
+        return reversedData;
+    }
+
+    /**
+     * Re-awards coins for star levels already earned, adds a 10% bonus, then unlocks cars by total
+     * stars.
+     */
+    private void updateAfterConvert() {
+        for(TrackResult tr : results.c()) {
+            if( tr!=null ) {
+                TrackType t = tr.trackType;
+                // For example, 2 stars award both the one-star and two-star amounts.
+                if( tr.stars>0) {
+                    incCoins(t.getAwardOneStar());
+                }
+                if( tr.stars>=2 ) {
+                    incCoins(t.getAwardTwoStar());
+                }
+                if( tr.stars>=3 ) {
+                    incCoins(t.getAwardThreeStar());
+                }
+            }
+        }
+        // Truncated to int: 1005 coins gain 100.
+        incCoins((int)(0.1f*getGameUserData().getTotalCoins()));
+        int stars = TrackResults.getInstance().getTotalTrackStars();
+        // One car per 6 stars. Each unlock charges its price but leaves coins at 0 or above.
+        if( stars>=6 ) {
+            getGameUserData().forceUnlockCar(CarType.CAR_02);
+        }
+        if( stars>=12 ) {
+            getGameUserData().forceUnlockCar(CarType.CAR_03);
+        }
+        if( stars>=18 ) {
+            getGameUserData().forceUnlockCar(CarType.CAR_04);
+        }
+        if( stars>=24 ) {
+            getGameUserData().forceUnlockCar(CarType.CAR_05);
+        }
+        if( stars>=30 ) {
+            getGameUserData().forceUnlockCar(CarType.CAR_06);
+        }
+        if( stars>=36 ) {
+            getGameUserData().forceUnlockCar(CarType.CAR_07);
+        }
+    }
+
+    public void saveToStore() {
+        if( loaded==false ) {
+            // loaded is set only by loadFromStore.
+            return; // prevents overiding top-scores when not loaded yet
+        }
+
+        Gdx.app.a(TAG, "TrackResults.saveToStore");
+        try {
+            // User data
+            String strUserData = f.a(Crypto.encrypt(new Json().toJson(gameUserData)));
+            store.a(NAME_USER_DATA, strUserData);
+
+            // Top scores
+            for (TrackType t : TrackType.values()) {
+                TrackResult res = this.results.a(t);
+                String jsonData = f.a(Crypto.encrypt(new Json().toJson(res)));
+                store.a(TRACK_NAME_PREFIX + t.getUqName(), jsonData);
+            }
+            store.a();
+        } catch (Exception e) {
+            Gdx.app.a(TAG, "Error saving data", e);
+            Analytics.reporter.reportException(e.getClass()
+                                 .getSimpleName(), "TrackResults.saveToStore", true);
+        }
+
+        // GooglePlay services sync
+        updateGPGSData();
+    }
+
+    private void updateGPGSData() {
+        // Update achievs and scores
+        final int attempts = getTotalAttempts();
+        final int stars = getTotalTrackStars();
+        final int coins = gameUserData.getTotalCoins();
+        final int raceWins = gameUserData.getRaceWins();
+
+        // [achievs] Unlock achievements
+        Achievement.grantCarAchievements(gameUserData.getUnlockedCarsCount());
+        Achievement.grantStarAchievements(stars);
+        Achievement.grantCoinAchievements(coins);
+        Achievement.grantRaceAchievements(raceWins);
+
+        // [scores] Send best times
+        for (TrackResult tracket : results.c()) {
+            // Only tracks with at least one result submit a best time.
+            if (tracket != null && tracket.results != null && tracket.results.size > 0) {
+                Statistic.submitProgress(Statistic.fromTrackType(tracket.trackType), tracket.results.a(0).time);
+            }
+        }
+
+        // [scores] Stats
+        Statistic.submitProgress(Statistic.RICHEST_DRIVER, coins);
+        Statistic.submitProgress(Statistic.MOST_RACE_WINS, raceWins);
+        Statistic.submitProgress(Statistic.MOST_STARS, stars);
+        Statistic.submitProgress(Statistic.TOTAL_LAPS, attempts);
+    }
+
+    public void incCoins(int value) {
+        gameUserData.incCoins(value);
+    }
+}// <-- end class
