@@ -149,7 +149,7 @@ public class AndroidLauncher
 		setContentView(R.layout.main);
 		RelativeLayout r = (RelativeLayout) findViewById(R.id.mainLayout);
 		
-		gameView = a(game, cfg);
+		gameView = initializeForView(game, cfg);
 		
 		gameView.setKeepScreenOn(true);
 

@@ -1,5 +1,7 @@
 package pl.talvolor.racehero.android;
 
+import android.content.Intent;
+
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.GameHelper;
@@ -99,5 +101,22 @@ public final class PlayServicesImpl implements PlayServices {
             // Cleared so that a later result cannot run the same callback twice.
             callback = null;
         }
+    }
+
+    /**
+     * Offers the store link to whatever app the user picks; the chooser is started on the UI
+     * thread.
+     */
+    @Override
+    public final void share() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.racehero.android");
+                activity.startActivity(Intent.createChooser(intent, "Share Race Hero"));
+            }
+        });
     }
 }

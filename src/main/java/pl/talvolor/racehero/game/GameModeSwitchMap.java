@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game;
 
-import pl.talvolor.racehero.game.map.objects.MapObjectType;
+import pl.talvolor.racehero.game.level.FocusTarget;
 import pl.talvolor.racehero.miscs.enums.GameMode;
 
 /**
@@ -9,15 +9,15 @@ import pl.talvolor.racehero.miscs.enums.GameMode;
  * its slot at 0.
  */
 public final class GameModeSwitchMap {
-    static final int[] $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType = new int[MapObjectType.values().length];
+    static final int[] $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType = new int[FocusTarget.values().length];
     public static final int[] $SwitchMap$pl$talvolor$racehero$miscs$enums$GameMode;
 
     static {
         try {
-            $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType[MapObjectType.PLAYER.ordinal()] = 1;
+            $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType[FocusTarget.PLAYER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType[MapObjectType.CAMERA.ordinal()] = 2;
+            $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType[FocusTarget.CAMERA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Built after the MapObjectType table. GameMode entries map TEST_TRACKS through
         // SINGLE_RACE to 1 to 5.

@@ -1,9 +1,10 @@
 package pl.talvolor.racehero.game;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.w;
-import com.badlogic.gdx.physics.box2d.c;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import pl.talvolor.racehero.miscs.GameConstants;
 import pl.talvolor.racehero.miscs.Settings;
@@ -11,7 +12,7 @@ import pl.talvolor.racehero.miscs.Settings;
 /**
  * Holds the sprite batch, the two cameras and the optional Box2D debug renderer used to draw the game.
  */
-public final class GameRenderer implements k {
+public final class GameRenderer implements Disposable {
     /**
      * Read once at construction; changing the setting later has no effect on this renderer.
      */
@@ -19,36 +20,36 @@ public final class GameRenderer implements k {
 
     public RaceController controller;
 
-    public c debugRenderer;
+    public Box2DDebugRenderer debugRenderer;
 
-    public w batch;
+    public SpriteBatch batch;
 
-    public com.badlogic.gdx.graphics.h uiCamera;
-    public com.badlogic.gdx.graphics.h gameCamera;
+    public OrthographicCamera uiCamera;
+    public OrthographicCamera gameCamera;
 
     public GameRenderer(final RaceController controller) {
         this.controller = controller;
-        g.b.a(true);
-        this.batch = new w();
-        this.uiCamera = new com.badlogic.gdx.graphics.h(GameConstants.defaultDistance, 25f);
-        this.uiCamera.a();
+        Gdx.graphics.setVSync(true);
+        this.batch = new SpriteBatch();
+        this.uiCamera = new OrthographicCamera(GameConstants.defaultDistance, 25f);
+        this.uiCamera.update();
 
-        this.gameCamera = new com.badlogic.gdx.graphics.h(GameConstants.referenceHeight, 800f);
-        com.badlogic.gdx.graphics.h camera = this.gameCamera;
-        float width = g.b.a();
-        float height = g.b.b();
+        this.gameCamera = new OrthographicCamera(GameConstants.referenceHeight, 800f);
+        OrthographicCamera camera = this.gameCamera;
+        float width = Gdx.graphics.getWidth();
+        float height = Gdx.graphics.getHeight();
         // centre the camera on a screen-sized viewport
-        camera.c.a(0f, 1f, 0f);
-        camera.b.a(0f, 0f, -1f);
-        camera.a.a(camera.m * width / 2f, camera.m * height / 2f, 0f);
-        camera.j = width;
-        camera.k = height;
-        camera.a();
-        this.gameCamera.a();
+        camera.up.set(0f, 1f, 0f);
+        camera.direction.set(0f, 0f, -1f);
+        camera.position.set(camera.zoom * width / 2f, camera.zoom * height / 2f, 0f);
+        camera.viewportWidth = width;
+        camera.viewportHeight = height;
+        camera.update();
+        this.gameCamera.update();
 
         if (this.enabled) {
             // Created only when enabled, which is why dispose checks for null.
-            this.debugRenderer = new c();
+            this.debugRenderer = new Box2DDebugRenderer();
         }
     }
 
@@ -59,7 +60,7 @@ public final class GameRenderer implements k {
         this.batch = null;
 
         if (this.debugRenderer != null) {
-            this.debugRenderer.a();
+            this.debugRenderer.dispose();
             this.debugRenderer = null;
         }
 

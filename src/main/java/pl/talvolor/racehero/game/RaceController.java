@@ -1,18 +1,20 @@
 package pl.talvolor.racehero.game;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.o;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.q;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import pl.talvolor.racehero.analytics.AnalyticsSession;
-import pl.talvolor.racehero.events.AnalyticsEvent;
+import pl.talvolor.racehero.Analytics;
+import pl.talvolor.racehero.hub.AnalyticsAction;
+import pl.talvolor.racehero.hub.Category;
 import pl.talvolor.racehero.game.actor.Actor;
 import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.car.PlayerCar2;
-import pl.talvolor.racehero.game.actor.prop.Prop;
+import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.collision.DeferredDestroyer;
 import pl.talvolor.racehero.game.ghost.GhostHolder;
 import pl.talvolor.racehero.game.map.PrioritizedPosition;
@@ -35,7 +37,7 @@ import pl.talvolor.racehero.trackresults.TrackResults;
 /**
  * Sets up and owns the race world, HUD, camera and physics world, and reacts to checkpoint events and debug keys.
  */
-public final class RaceController extends o implements q, k, CheckpointListener {
+public final class RaceController extends InputAdapter implements InputProcessor, Disposable, CheckpointListener {
     private boolean ready = false;
 
     public RaceHud hud;
@@ -46,13 +48,13 @@ public final class RaceController extends o implements q, k, CheckpointListener 
     public CameraController camera;
 
     public RaceWorld gameWorld;
-    public com.badlogic.gdx.scenes.scene2d.j stage;
+    public Stage stage;
 
     public World physicsWorld;
 
     public RaceConfig track;
 
-    public RaceController(GameScreen screen, com.badlogic.gdx.scenes.scene2d.j stage, RaceConfig track) {
+    public RaceController(GameScreen screen, Stage stage, RaceConfig track) {
         this.stage = stage;
         this.track = track;
         this.screen = screen;
@@ -62,7 +64,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
 
     private void init() {
         // Zero gravity: bodies move only under forces the game applies.
-        this.physicsWorld = new World(new Vector2(0f, 0f));
+        this.physicsWorld = new World(new Vector2(0f, 0f), true);
         this.session = new RaceSession();
 
         this.session.cameraType = CameraMode.fromValue(Settings.getInstance().cameraType);
@@ -104,17 +106,17 @@ public final class RaceController extends o implements q, k, CheckpointListener 
         if (car != null && !(car instanceof PlayerCar2)) {
             return false;
         }
-        final TrackResult result = TrackResults.getInstance().getResults().a(this.track.track);
+        final TrackResult result = TrackResults.getInstance().getResults().get(this.track.track);
         // With no stored results both stay at Long.MAX_VALUE, so no best-lap bonus is possible.
         // With one result, best2 stays at MAX, so a lap equal to best1 qualifies.
         long best1 = Long.MAX_VALUE;
         long best2 = Long.MAX_VALUE;
 
-        if (result.results.b > 0) {
-            best1 = result.results.a(0).time;
+        if (result.results.size > 0) {
+            best1 = result.results.get(0).time;
         }
-        if (result.results.b > 1) {
-            best2 = result.results.a(1).time;
+        if (result.results.size > 1) {
+            best2 = result.results.get(1).time;
         }
 
         boolean newTimeBest = false;
@@ -123,7 +125,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
         if (car != null && lapTime > 0 && best1 == lapTime && best2 > lapTime) {
             car.addNitroCharges(50);
             newTimeBest = true;
-            this.hud.banner.show(GameAssets.Assets.Banners.bestLap, "LAP TIME: " + GameUtils.formatTime(lapTime),
+            this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextNewRecord, "LAP TIME: " + GameUtils.formatTime(lapTime),
                     "BONUS: " + GameUtils.formatNumber(50) + " COINS");
         }
 
@@ -143,7 +145,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
                 // The 50 subtracted matches the best-lap bonus above. When both apply, the car's
                 // total gain is the star award alone.
                 car.addNitroCharges(coins - 50);
-                this.hud.banner.show(GameAssets.Assets.Banners.oneStar, "LAP TIME: " + GameUtils.formatTime(lapTime),
+                this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceText1StarTime, "LAP TIME: " + GameUtils.formatTime(lapTime),
                         "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
                 newTimeBest = true;
             }
@@ -158,7 +160,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
                     coins += result.trackType.getAwardOneStar();
                 }
                 car.addNitroCharges(coins - 50);
-                this.hud.banner.show(GameAssets.Assets.Banners.twoStars, "LAP TIME: " + GameUtils.formatTime(lapTime),
+                this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceText2StarsTime, "LAP TIME: " + GameUtils.formatTime(lapTime),
                         "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
                 newTimeBest = true;
             }
@@ -172,13 +174,13 @@ public final class RaceController extends o implements q, k, CheckpointListener 
                 coins += result.trackType.getAwardOneStar();
             }
             car.addNitroCharges(coins - 50);
-            this.hud.banner.show(GameAssets.Assets.Banners.threeStars, "LAP TIME: " + GameUtils.formatTime(lapTime),
+            this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceText3StarsTime, "LAP TIME: " + GameUtils.formatTime(lapTime),
                     "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
             newTimeBest = true;
         }
 
         if (newTimeBest && car != null) {
-            AudioManager.INSTANCE.playSoundAt(GameAssets.Assets.Sounds.bonus, 1f, car.position);
+            AudioManager.INSTANCE.playSoundAt(GameAssets.INSTANCE.soundAssets.achievement, 1f, car.position);
         }
 
         // The reference time only ever decreases; null is treated as unset.
@@ -197,7 +199,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
     }
 
     @Override
-    public final boolean b(final int keycode) {
+    public final boolean keyUp(final int keycode) {
         // R: rebuild the race
         if (keycode == 46) {
             this.init();
@@ -207,8 +209,8 @@ public final class RaceController extends o implements q, k, CheckpointListener 
             RaceSession session = this.session;
             RaceWorld game = session.game;
             game.playerCar = null;
-            game.view.follower.follow((Actor) null);
-            session.focusedActor = null;
+            game.controller.camera.setTarget((Actor) null);
+            session.viewType = null;
         }
         return false;
     }
@@ -220,12 +222,13 @@ public final class RaceController extends o implements q, k, CheckpointListener 
             String title = "LAP TIME: " + GameUtils.formatTime(lapTime);
             banner.visible = true;
             banner.fadingIn = true;
-            banner.showTitle = true;
-            banner.fadingOut = false;
-            banner.duration = 2.5f;
+            banner.centered = true;
+            banner.showing = false;
+            banner.timeLeft = 2.5f;
             banner.scale = 1f;
-            banner.image = GameAssets.Assets.Banners.timedStart;
-            banner.title = title;
+            banner.image = GameAssets.INSTANCE.raceTextAssets.raceTextFinish;
+            banner.line1 = title;
+            banner.line2 = null;
         }
         // Entering a timed section with a PlayerCar2 pauses the session.
         if (car instanceof PlayerCar2) {
@@ -238,7 +241,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
         // The banner shows only for the focused car, but every car's lap is passed to
         // checkLapResult, which filters it.
         if (this.gameWorld.playerCar == car) {
-            this.hud.banner.show(GameAssets.Assets.Banners.timedFinish, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
+            this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextFinalLap, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
         }
         this.checkLapResult(car, lapTime);
     }
@@ -246,7 +249,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
     @Override
     public final void onCarLap(final PlayerCar car, final long lapTime) {
         if (this.gameWorld.playerCar == car) {
-            this.hud.banner.show(GameAssets.Assets.Banners.lap, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
+            this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextNextLap, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
         }
         this.checkLapResult(car, lapTime);
     }
@@ -254,7 +257,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
     @Override
     public final void onCarEnter(final PlayerCar car) {
         if (this.gameWorld.playerCar == car) {
-            this.hud.banner.show(GameAssets.Assets.Banners.enter, null, null);
+            this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextWrongTurn, null, null);
         }
     }
 
@@ -264,33 +267,33 @@ public final class RaceController extends o implements q, k, CheckpointListener 
         // shown.
         if (this.gameWorld.playerCar == car) {
             Banner banner = this.hud.banner;
-            banner.title = null;
-            banner.subtitle = null;
+            banner.line1 = null;
+            banner.line2 = null;
             banner.visible = true;
-            banner.showTitle = false;
+            banner.centered = false;
             banner.fadingIn = true;
-            banner.fadingOut = false;
-            banner.duration = 3f;
+            banner.showing = false;
+            banner.timeLeft = 3f;
             banner.scale = 0.75f;
-            banner.image = GameAssets.Assets.Banners.leave;
+            banner.image = GameAssets.INSTANCE.raceTextAssets.raceTextCheckpoint;
         }
     }
 
-    public final void hideBanner() {
-        this.hud.banner.hide();
+    public final void resetHud() {
+        this.hud.banner.showFinish();
     }
 
     public final void applyGhostImpulse(final Vector2 direction, final float forceMagnitude) {
         GhostHolder ghostHolder = this.gameWorld.ghost;
         // No-op when no ghost is loaded.
         if (ghostHolder.ghost != null) {
-            ghostHolder.ghost.apply(direction, forceMagnitude);
+            ghostHolder.ghost.setTarget(direction, forceMagnitude);
         }
     }
 
     public final void start() {
         this.hud.banner.showReady();
-        AnalyticsSession.logEvent(AnalyticsEvent.RACE_START);
+        Analytics.tracker.trackEvent(Category.GAME, AnalyticsAction.START);
     }
 
     private static void addCoins(final int coins) {
@@ -299,7 +302,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
         TrackResults.getInstance().saveToStore();
     }
 
-    public static void addRaceWin() {
+    public static void recordWin() {
         TrackResults.getInstance().getGameUserData().incRaceWins();
     }
 
@@ -309,7 +312,7 @@ public final class RaceController extends o implements q, k, CheckpointListener 
         addCoins(this.gameWorld.getTimeTrialCar().nitroCharges);
     }
 
-    public final void awardExtraCoins(final int extra) {
+    public final void awardPrize(final int extra) {
         addCoins(this.gameWorld.getTimeTrialCar().nitroCharges + extra);
     }
 
@@ -318,47 +321,46 @@ public final class RaceController extends o implements q, k, CheckpointListener 
         // Every field is nulled, so a second dispose would fail at gameWorld.
         RaceWorld world = this.gameWorld;
         world.playerCar = null;
-        world.leader = null;
-        world.rival = null;
         world.controller = null;
-        world.trackMap.dispose();
-        world.trackMap = null;
-        world.mapRenderer.dispose();
-        world.mapRenderer = null;
+        world.tiledMap.dispose();
+        world.tiledMap = null;
+        world.trackData.dispose();
+        world.trackData = null;
         world.startPosition = null;
-        world.bounds = null;
+        world.viewBounds = null;
         world.spawnPoints = null;
         // Bodies are queued rather than destroyed here. The flush near the end must run before
         // physicsWorld is disposed, since the bodies belong to it.
         for (Body body : world.staticBodies) {
-            DeferredDestroyer.getInstance().destroy(body);
+            DeferredDestroyer.getInstance().addBody(body);
         }
-        world.staticBodies.d();
+        world.staticBodies.clear();
         world.staticBodies = null;
         for (PlayerCar car : world.cars) {
             car.dispose();
         }
-        world.cars.d();
+        world.cars.clear();
         world.cars = null;
-        for (Prop prop : world.props) {
+        for (Pickup prop : world.pickups) {
             prop.dispose();
         }
-        world.props.d();
-        world.props = null;
-        world.effects.dispose();
-        world.effects = null;
-        world.trackTexture.dispose();
-        world.trackTexture = null;
-        world.decals.dispose();
-        world.decals = null;
-        world.markers.d();
-        world.markers = null;
+        world.pickups.clear();
+        world.pickups = null;
+        world.carModel.dispose();
+        world.carModel = null;
+        world.eventListener.dispose();
+        world.eventListener = null;
+        world.raceEvents.dispose();
+        world.raceEvents = null;
+        world.trackPath.dispose();
+        world.trackPath = null;
         world.cameraMarker = null;
-        world.audio.dispose();
-        world.audio = null;
-        world.view = null;
+        if (world.ghost != null) {
+            world.ghost.dispose();
+        }
+        world.ghost = null;
         // Clears the global audio listener so it does not hold onto this race.
-        AudioManager.INSTANCE.listener = null;
+        AudioManager.INSTANCE.car = null;
         this.gameWorld = null;
         this.hud.dispose();
         this.hud = null;

@@ -1,12 +1,17 @@
 package pl.talvolor.racehero.game;
 
-import com.badlogic.gdx.e.b.k;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.ac;
-import com.badlogic.gdx.math.ak;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.racehero.config.TestTrackConfig;
 import pl.talvolor.racehero.game.car.AiCar;
@@ -49,7 +54,7 @@ public class RaceWorld {
 
     public static final String TAG = RaceWorld.class.getName();
 
-    public ak viewport;
+    public Rectangle viewBounds;
 
     public float cameraZoom;
 
@@ -61,6 +66,14 @@ public class RaceWorld {
     public float timeLimit;
     public float elapsed;
 
+    /**
+     * Edges of viewBounds, which GameScreen sets every frame to cull what it draws.
+     */
+    public float viewLeft;
+    public float viewRight;
+    public float viewBottom;
+    public float viewTop;
+
     public boolean shadowsEnabled;
     public boolean highQuality;
     public boolean effectsEnabled;
@@ -69,7 +82,7 @@ public class RaceWorld {
     //  Track data, loaded from map and TiledMap reference
     //--------------------------------------------
     public ShadowLayer trackData;
-    com.badlogic.gdx.e.b.a_2 tiledMap;
+    TiledMap tiledMap;
     public Vector2 startPosition;
     public int[] trackLayerIndices;
     public int[] objectLayerIndex;
@@ -82,35 +95,35 @@ public class RaceWorld {
     /**
      * Start position markers, loaded from map.
      */
-    com.badlogic.gdx.utils.a_2<PrioritizedPosition> startPoints;
+    Array<PrioritizedPosition> spawnPoints;
     PrioritizedPosition cameraMarker;
-    public com.badlogic.gdx.utils.a_2<Pickup> itemBoxes;
+    public Array<Pickup> pickups;
     ContactHandler eventListener;
     /**
      * A list of car actors, with player actor field kept for convenience.
      */
-    public com.badlogic.gdx.utils.a_2<PlayerCar> cars = new com.badlogic.gdx.utils.a_2<>();
+    public Array<PlayerCar> cars = new Array<>();
     public PlayerCar playerCar;
 
     /**
      * Other static bodies created from the physics layer.
      */
-    com.badlogic.gdx.utils.a_2<Body> bodies = new com.badlogic.gdx.utils.a_2<>();
+    Array<Body> staticBodies = new Array<>();
 
     //--------------------------------------------
     //  Manager objects used to control race mechanics
     //--------------------------------------------
-    public RaceController gameContext;
+    public RaceController controller;
     public RaceConfig trackSettings;
     public CheckpointManager raceEvents;
     public RaceSession raceSettings;
     public World physicsWorld;
 
-    public boolean finished = false;
+    public boolean raceOver = false;
     public GhostHolder ghost = null;
 
-    public boolean canRespawn = true;
-    public float spawnDelay = 0;
+    public boolean highlightPlayer = true;
+    public float highlightTime = 0;
 
     /**
      * Fields are assigned before initLevel because loading reads trackSettings and physicsWorld.
@@ -118,7 +131,7 @@ public class RaceWorld {
      * already exist.
      */
     public RaceWorld(World physicsWorld, RaceController gameContext, RaceConfig trackSettings, RaceSession context) {
-        this.gameContext = gameContext;
+        this.controller = gameContext;
         this.trackSettings = trackSettings;
         this.raceEvents = new CheckpointManager();
         this.raceSettings = context;
@@ -133,12 +146,12 @@ public class RaceWorld {
     private void initLevel() {
 
         // Switch on proper background music
-        AudioManager.INSTANCE.playMusic(GameAssets.Assets.music.race);
+        AudioManager.INSTANCE.playMusic(GameAssets.INSTANCE.musicAssets.gameMusic);
 
         // Load the TiledMap of the selected track
-        tiledMap = new ObjectLoader().a(
+        tiledMap = new ObjectLoader().load(
                 "maps/" + trackSettings.track.getFileName() + ".tmx",
-                new k()
+                new TmxMapLoader.Parameters()
         );
 
         // Get map configuration flags from setup
@@ -151,11 +164,11 @@ public class RaceWorld {
         // ================================================
         // Look up the map layers
         // ================================================
-        com.badlogic.gdx.e.b.e tmpGround = (com.badlogic.gdx.e.b.e) tiledMap.a.a(MapLayer.GROUND.name);
-        com.badlogic.gdx.e.e itemsLayer = tiledMap.a.a(MapLayer.ITEMS.name);
-        com.badlogic.gdx.e.e waypointsLayer = tiledMap.a.a(MapLayer.WAYPOINTS.name);
-        com.badlogic.gdx.e.e markersLayer = tiledMap.a.a(MapLayer.MARKERS.name);
-        startPosition = new Vector2(tmpGround.f, tmpGround.g);
+        TiledMapTileLayer tmpGround = (TiledMapTileLayer) tiledMap.getLayers().get(MapLayer.GROUND.name);
+        com.badlogic.gdx.maps.MapLayer itemsLayer = tiledMap.getLayers().get(MapLayer.ITEMS.name);
+        com.badlogic.gdx.maps.MapLayer waypointsLayer = tiledMap.getLayers().get(MapLayer.WAYPOINTS.name);
+        com.badlogic.gdx.maps.MapLayer markersLayer = tiledMap.getLayers().get(MapLayer.MARKERS.name);
+        startPosition = new Vector2(tmpGround.getWidth(), tmpGround.getHeight());
 
         // -----------------------------------------------
         // Prepare the shadow layer
@@ -173,7 +186,7 @@ public class RaceWorld {
         trackPath.parseLayer(waypointsLayer);
 
         // The list is created before loadItems and placeItemBoxes, because both add to it.
-        itemBoxes = new com.badlogic.gdx.utils.a_2<>();
+        pickups = new Array<>();
         loadItems(itemsLayer);
         placeItemBoxes();
 
@@ -181,7 +194,7 @@ public class RaceWorld {
         carModel = new TrailRenderer(highQuality);
         spawnCars(trackPath);
 
-        com.badlogic.gdx.utils.a_2<Integer> indices = new com.badlogic.gdx.utils.a_2<>();
+        Array<Integer> indices = new Array<>();
         // This is a one-element array. It keeps 0 if the map has no OBJECTS layer, and holds the
         // last matching index if there are several.
         objectLayerIndex = new int[1];
@@ -189,25 +202,25 @@ public class RaceWorld {
         // -----------------------------------------------
         // Collect the ground/track layer indices and the objects layer index
         // -----------------------------------------------
-        for (int i = 0; i < trackData.map.a.a.b; i++) {
-            com.badlogic.gdx.e.e layer = trackData.map.a.a(i);
-            if (MapLayer.GROUND.name.equals(layer.a) || MapLayer.TRACK.name.equals(layer.a)) {
-                indices.a(Integer.valueOf(i));
+        for (int i = 0; i < trackData.getMap().getLayers().getCount(); i++) {
+            com.badlogic.gdx.maps.MapLayer layer = trackData.getMap().getLayers().get(i);
+            if (MapLayer.GROUND.name.equals(layer.getName()) || MapLayer.TRACK.name.equals(layer.getName())) {
+                indices.add(Integer.valueOf(i));
 
-            } else if (MapLayer.OBJECTS.name.equals(layer.a)) {
+            } else if (MapLayer.OBJECTS.name.equals(layer.getName())) {
                 objectLayerIndex[0] = i;
             }
         }
 
-        trackLayerIndices = new int[indices.b];
-        for (int i = 0; i < indices.b; i++) {
-            trackLayerIndices[i] = indices.a(i);
+        trackLayerIndices = new int[indices.size];
+        for (int i = 0; i < indices.size; i++) {
+            trackLayerIndices[i] = indices.get(i);
         }
 
         // ================================================
         // Load the physics layer into the physics world
         // ================================================
-        PhysicsLoader physicsLoader = new PhysicsLoader(physicsWorld, g.e.b("maps/physics.json"), new TrackContactListener(this));
+        PhysicsLoader physicsLoader = new PhysicsLoader(physicsWorld, Gdx.files.internal("maps/physics.json"), new TrackContactListener(this));
         physicsLoader.loadLayer(tiledMap, MapLayer.PHYSICS.name);
 
         raceEvents.validate();
@@ -216,10 +229,10 @@ public class RaceWorld {
         // Assign contact listener
         // ================================================
         eventListener = new ContactHandler();
-        physicsWorld.a(eventListener);
+        physicsWorld.setContactListener(eventListener);
 
         // Update can respawn property
-        canRespawn = (trackSettings.difficulty != GameMode.TIME_TRIAL);
+        highlightPlayer = (trackSettings.difficulty != GameMode.TIME_TRIAL);
     }
 
     /**
@@ -232,40 +245,40 @@ public class RaceWorld {
             // A single AI car is placed on the first start point with the fixed test
             // configuration.
             case TEST_TRACKS:
-                cars.a(new AiCar(physicsWorld, gameContext.session, raceEvents, gameContext, trackPath, 5,
-                        new Vector2(startPoints.a(0).position.x, startPoints.a(0).position.y),
-                        (float) Math.toRadians(180 - startPoints.a(0).weight),
+                cars.add(new AiCar(physicsWorld, controller.session, raceEvents, controller, trackPath, 5,
+                        new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
+                        (float) Math.toRadians(180 - spawnPoints.get(0).weight),
                         new RaceEntry(TestTrackConfig.car, carModel, TestTrackConfig.track), 10.0F, 1.0F));
                 break;
 
             case TIME_TRIAL:
                 // Only the player's car is created. Null goes where the other modes pass a lap
                 // count or time limit.
-                cars.a(new PlayerCar2(physicsWorld, gameContext.session, raceEvents, gameContext, path, null,
-                        trackSettings.track, trackSettings.mode, new Vector2(startPoints.a(0).position.x, startPoints.a(0).position.y),
-                        (float) Math.toRadians(180 - startPoints.a(0).weight),
+                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, null,
+                        trackSettings.track, trackSettings.mode, new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
+                        (float) Math.toRadians(180 - spawnPoints.get(0).weight),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
                 break;
 
             case MULTIPLAYER_SERVER: {
                 // Create player from data
-                int index = GameUtils.getInstance().random.nextInt(startPoints.b);
-                PrioritizedPosition playerStartPoint = startPoints.b(index);
-                MultiplayerManager.localPlayer().position.set(playerStartPoint.position);
+                int index = GameUtils.getInstance().random.nextInt(spawnPoints.size);
+                PrioritizedPosition playerStartPoint = spawnPoints.removeIndex(index);
+                MultiplayerManager.getLocalParams().p.set(playerStartPoint.position);
                 // The local player's angle is stored already converted, as 180 minus the weight,
                 // still in degrees.
-                MultiplayerManager.localPlayer().angle = (180 - playerStartPoint.weight);
+                MultiplayerManager.getLocalParams().r = (180 - playerStartPoint.weight);
 
-                cars.a(new PlayerCar2(physicsWorld, gameContext.session, raceEvents, gameContext, path, MultiplayerManager.lapsCount,
-                        trackSettings.track, trackSettings.mode, new Vector2(MultiplayerManager.localPlayer().position), (float) Math.toRadians(MultiplayerManager.localPlayer().angle),
+                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
+                        trackSettings.track, trackSettings.mode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
                 // Create ghost from data
-                playerStartPoint = startPoints.b(GameUtils.getInstance().random.nextInt(startPoints.b));
-                MultiplayerManager.remotePlayer().position.set(playerStartPoint.position);
+                playerStartPoint = spawnPoints.removeIndex(GameUtils.getInstance().random.nextInt(spawnPoints.size));
+                MultiplayerManager.remotePlayer().p.set(playerStartPoint.position);
                 // The remote angle is left as the raw marker weight. The client branch applies 180
                 // minus the angle to its own local player.
-                MultiplayerManager.remotePlayer().angle = playerStartPoint.weight;
+                MultiplayerManager.remotePlayer().r = playerStartPoint.weight;
 
                 CarType carType = MultiplayerManager.remotePlayer().carType;
                 ghost = new GhostHolder(carType);
@@ -274,9 +287,9 @@ public class RaceWorld {
 
             case MULTIPLAYER_CLIENT: {
                 // Create player from data
-                MultiplayerManager.localPlayer().angle = (180 - MultiplayerManager.localPlayer().angle);
-                cars.a(new PlayerCar2(physicsWorld, gameContext.session, raceEvents, gameContext, path, MultiplayerManager.lapsCount,
-                        trackSettings.track, trackSettings.mode, new Vector2(MultiplayerManager.localPlayer().position), (float) Math.toRadians(MultiplayerManager.localPlayer().angle),
+                MultiplayerManager.getLocalParams().r = (180 - MultiplayerManager.getLocalParams().r);
+                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
+                        trackSettings.track, trackSettings.mode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
                 // Create ghost from data
@@ -287,16 +300,16 @@ public class RaceWorld {
 
             default: {
                 // Put the player on a random start point and fill the remaining ones with AI opponents
-                int index = GameUtils.getInstance().random.nextInt(startPoints.b);
-                PrioritizedPosition playerStartPoint = startPoints.a(index);
-                cars.a(new PlayerCar2(physicsWorld, gameContext.session, raceEvents, gameContext, path, trackSettings.timeLimit,
+                int index = GameUtils.getInstance().random.nextInt(spawnPoints.size);
+                PrioritizedPosition playerStartPoint = spawnPoints.get(index);
+                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, trackSettings.timeLimit,
                         trackSettings.track, trackSettings.mode, new Vector2(playerStartPoint.position.x, playerStartPoint.position.y),
                         (float) Math.toRadians(180 - playerStartPoint.weight), new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
-                for (int i = 0; i < startPoints.b; i++) {
+                for (int i = 0; i < spawnPoints.size; i++) {
                     // Skip player car marker and add AI racers
                     if (i != index) {
-                        PrioritizedPosition position = startPoints.a(i);
+                        PrioritizedPosition position = spawnPoints.get(i);
 
                         int maxIndex = 0;
                         for (CarType type : CarType.values()) {
@@ -325,18 +338,18 @@ public class RaceWorld {
                         // Pick a random car type within the allowed range
                         CarType type = CarType.findByIndex(GameUtils.getInstance().random.nextInt(maxVal - minVal + 1) + minVal);
 
-                        Difficulty level = trackSettings.opponentDifficulty;
+                        Difficulty level = trackSettings.gearbox;
                         RaceEntry entry = new RaceEntry(type, carModel, trackSettings.track);
-                        level.skillRange.random();
+                        level.speedRange.random();
                         // Speed and grip are drawn separately for each opponent from the
                         // difficulty's ranges.
-                        float speed = level.speedRange.random();
-                        float grip = level.gripRange.random();
+                        float speed = level.accelRange.random();
+                        float grip = level.steerRange.random();
 
-                        AiCar actor = new AiCar(physicsWorld, gameContext.session, raceEvents, gameContext, path,
+                        AiCar actor = new AiCar(physicsWorld, controller.session, raceEvents, controller, path,
                                 trackSettings.timeLimit, new Vector2(position.position.x, position.position.y),
                                 (float) Math.toRadians(180 - position.weight), entry, speed, grip);
-                        cars.a(actor);
+                        cars.add(actor);
                     }
                 }
                 break;
@@ -349,21 +362,21 @@ public class RaceWorld {
     //  Loaders for layer data
     //--------------------------------------------
 
-    private void loadItems(com.badlogic.gdx.e.e layer) {
-        for (com.badlogic.gdx.e.g object : layer.d) {
+    private void loadItems(com.badlogic.gdx.maps.MapLayer layer) {
+        for (MapObject object : layer.getObjects()) {
             // Only objects of this type become item pickups; any other map object is logged and
             // skipped.
-            if (object instanceof com.badlogic.gdx.e.a.f) {
-                com.badlogic.gdx.e.a.f mapObject = (com.badlogic.gdx.e.a.f) object;
+            if (object instanceof TextureMapObject) {
+                TextureMapObject mapObject = (TextureMapObject) object;
 
                 // Determine item type, and create an item pickup for this spawn point
-                String itemName = mapObject.c.a("item").toString();
-                ItemPickup pickup = new ItemPickup(physicsWorld, GameUtils.scaledPosition(mapObject, 0.041666668F), mapObject.i, PowerUp.fromName(itemName));
-                itemBoxes.a(pickup);
+                String itemName = mapObject.getProperties().get("item").toString();
+                ItemPickup pickup = new ItemPickup(physicsWorld, GameUtils.computeOffset(mapObject, 0.041666668F), mapObject.getTextureRegion(), PowerUp.fromName(itemName));
+                pickups.add(pickup);
 
 
             } else {
-                g.a.b(TAG, "Parsowanie warstwy itemow - nieznany obiekt mapy: " + object);
+                Gdx.app.error(TAG, "Parsowanie warstwy itemow - nieznany obiekt mapy: " + object);
             }
         }
     }
@@ -372,60 +385,60 @@ public class RaceWorld {
         // This uses integer division: 71 waypoints give (71 - 11) / 6 = 10 coins, and a track with
         // fewer than 17 waypoints gets none. Each coin blocks its own index and both neighbours,
         // so 10 coins block at most 30 of the 71 indices.
-        int count = (trackPath.count - 11) / 6;
+        int count = (trackPath.pointCount - 11) / 6;
         Vector2 resVec = new Vector2();
-        com.badlogic.gdx.utils.a_2<Integer> indices = new com.badlogic.gdx.utils.a_2<>();
+        Array<Integer> indices = new Array<>();
 
         for (int i = 0; i < count; i++) {
             Integer randNum = null;
             // Pick a waypoint that is neither taken nor next to a taken one
             do {
-                randNum = ac.a(trackPath.count - 11) + 5;
-            } while (indices.a(randNum, false)
-                    || indices.a(randNum - 1, false)
-                    || indices.a(randNum + 1, false));
+                randNum = MathUtils.random(trackPath.pointCount - 11) + 5;
+            } while (indices.contains(randNum, false)
+                    || indices.contains(randNum - 1, false)
+                    || indices.contains(randNum + 1, false));
 
-            indices.a(randNum);
-            resVec.set(trackPath.getWaypoint(randNum));
-            resVec.x = ac.a(resVec.x - 0.5f, resVec.x + 0.5f);
-            resVec.y = ac.a(resVec.y - 0.5f, resVec.y + 0.5f);
+            indices.add(randNum);
+            resVec.set(trackPath.getPoint(randNum));
+            resVec.x = MathUtils.random(resVec.x - 0.5f, resVec.x + 0.5f);
+            resVec.y = MathUtils.random(resVec.y - 0.5f, resVec.y + 0.5f);
 
             // create coin actor
             CoinPickup coin = new CoinPickup(physicsWorld, resVec);
-            itemBoxes.a(coin);
+            pickups.add(coin);
         }
     }
 
     /**
      * Reads the start position markers and the camera marker.
      */
-    private void loadMarkers(com.badlogic.gdx.e.e layer) {
-        com.badlogic.gdx.utils.a_2<PrioritizedPosition> positions = new com.badlogic.gdx.utils.a_2<>();
+    private void loadMarkers(com.badlogic.gdx.maps.MapLayer layer) {
+        Array<PrioritizedPosition> positions = new Array<>();
         PrioritizedPosition tmpMarker;
 
-        for (com.badlogic.gdx.e.g object : layer.d) {
-            if (object instanceof com.badlogic.gdx.e.a.f) {
-                com.badlogic.gdx.e.a.f mapObject = (com.badlogic.gdx.e.a.f) object;
+        for (MapObject object : layer.getObjects()) {
+            if (object instanceof TextureMapObject) {
+                TextureMapObject mapObject = (TextureMapObject) object;
 
                 // Create offset vector rotated by the object's rotation
                 Vector2 offset = new Vector2(2.75f, 2.75f);
                 // The offset is about 3.89 long and starts at 45 degrees. Subtracting mapObject.h
                 // turns it with the marker: with h = 90 the angle becomes -45 degrees, giving
                 // about (2.75, -2.75).
-                offset.setAngle((float) Math.toDegrees(offset.angleRad()) - mapObject.h);
+                offset.setAngle((float) Math.toDegrees(offset.angleRad()) - mapObject.getRotation());
 
                 // Apply the offset to the object's map position
-                Vector2 position = new Vector2(mapObject.d, mapObject.e);
+                Vector2 position = new Vector2(mapObject.getX(), mapObject.getY());
                 position.add(offset);
 
                 // ===============================================
                 // Load markers based on their type
                 // ===============================================
-                FocusTarget type = FocusTarget.fromName((String)object.c.a("type"));
+                FocusTarget type = FocusTarget.fromName((String)object.getProperties().get("type"));
                 switch (type) {
                     case PLAYER:
                         // Extract number from object name to determine its position
-                        String objName = object.a;
+                        String objName = object.getName();
                         int index = 0;
 
                         // Only the last character of the name is read, so "start3" and "start13"
@@ -440,26 +453,26 @@ public class RaceWorld {
                         }
 
                         // Add marker to starting points
-                        positions.a(new PrioritizedPosition(position, mapObject.h, index));
+                        positions.add(new PrioritizedPosition(position, mapObject.getRotation(), index));
                         break;
 
                     case CAMERA:
                         // If the layer has several camera markers, the last one wins.
-                        cameraMarker = new PrioritizedPosition(position, mapObject.h, 0);
+                        cameraMarker = new PrioritizedPosition(position, mapObject.getRotation(), 0);
                         break;
 
                     default:
-                        g.a.b(TAG, "Parsowanie warstwy markerow - nieznany typ obiektu markera: " + type);
+                        Gdx.app.error(TAG, "Parsowanie warstwy markerow - nieznany typ obiektu markera: " + type);
                         break;
                 }
             } else {
-                g.a.b(TAG, "Parsowanie warstwy markerow - nieznany obiekt mapy: " + object);
+                Gdx.app.error(TAG, "Parsowanie warstwy markerow - nieznany obiekt mapy: " + object);
             }
         }
 
         // Derive the start points from the sorted markers, depending on the configured count
-        positions.e();
-        startPoints = new com.badlogic.gdx.utils.a_2<>();
+        positions.sort();
+        spawnPoints = new Array<>();
         Vector2 vector = new Vector2();
 
         // How many markers are read depends on laps. 5 takes every marker, 4 and 3 read markers 0
@@ -469,103 +482,103 @@ public class RaceWorld {
         switch (trackSettings.laps) {
 
             case 5:
-                startPoints.a(positions);
+                spawnPoints.addAll(positions);
                 break;
 
             case 4:
-                startPoints.a(positions.a(0));
-                startPoints.a(positions.a(1));
-                startPoints.a(positions.a(2));
+                spawnPoints.add(positions.get(0));
+                spawnPoints.add(positions.get(1));
+                spawnPoints.add(positions.get(2));
 
-                tmpMarker = positions.a(3);
-                PrioritizedPosition marker = positions.a(4);
+                tmpMarker = positions.get(3);
+                PrioritizedPosition marker = positions.get(4);
 
                 // Midpoints average both position and weight. Markers at (0, 0) with weight 10 and
                 // (4, 2) with weight 20 give (2, 1) with weight 15.
                 vector = new Vector2(tmpMarker.position).add(marker.position);
-                vector.scl_2(0.5f);
-                startPoints.a(new PrioritizedPosition(vector, (tmpMarker.weight + marker.weight)/2, 3));
+                vector.scl(0.5f);
+                spawnPoints.add(new PrioritizedPosition(vector, (tmpMarker.weight + marker.weight)/2, 3));
 
-                tmpMarker = positions.a(4);
-                marker = positions.a(5);
+                tmpMarker = positions.get(4);
+                marker = positions.get(5);
 
                 vector = new Vector2(tmpMarker.position).add(marker.position);
-                vector.scl_2(0.5f);
-                startPoints.a(new PrioritizedPosition(vector, (tmpMarker.weight + marker.weight)/2, 4));
+                vector.scl(0.5f);
+                spawnPoints.add(new PrioritizedPosition(vector, (tmpMarker.weight + marker.weight)/2, 4));
                 break;
 
             case 3:
                 // Each new point lies halfway between two markers and gets a new index from 0 to
                 // 3.
-                PrioritizedPosition marker01 = positions.a(1);
-                PrioritizedPosition marker21 = positions.a(0);
+                PrioritizedPosition marker01 = positions.get(1);
+                PrioritizedPosition marker21 = positions.get(0);
                 vector = new Vector2(marker01.position).add(marker21.position);
-                vector.scl_2(0.5f);
-                startPoints.a(new PrioritizedPosition(vector, (marker01.weight + marker21.weight)/2, 0));
+                vector.scl(0.5f);
+                spawnPoints.add(new PrioritizedPosition(vector, (marker01.weight + marker21.weight)/2, 0));
 
-                PrioritizedPosition marker10 = positions.a(0);
-                PrioritizedPosition marker12 = positions.a(2);
+                PrioritizedPosition marker10 = positions.get(0);
+                PrioritizedPosition marker12 = positions.get(2);
                 vector = new Vector2(marker10.position).add(marker12.position);
-                vector.scl_2(0.5f);
-                startPoints.a(new PrioritizedPosition(vector, (marker10.weight + marker12.weight)/2, 1));
+                vector.scl(0.5f);
+                spawnPoints.add(new PrioritizedPosition(vector, (marker10.weight + marker12.weight)/2, 1));
 
-                PrioritizedPosition marker33 = positions.a(3);
-                PrioritizedPosition marker43 = positions.a(4);
+                PrioritizedPosition marker33 = positions.get(3);
+                PrioritizedPosition marker43 = positions.get(4);
                 vector = new Vector2(marker33.position).add(marker43.position);
-                vector.scl_2(0.5f);
-                startPoints.a(new PrioritizedPosition(vector, (marker33.weight + marker43.weight)/2, 2));
+                vector.scl(0.5f);
+                spawnPoints.add(new PrioritizedPosition(vector, (marker33.weight + marker43.weight)/2, 2));
 
-                PrioritizedPosition marker34 = positions.a(4);
-                PrioritizedPosition marker54 = positions.a(5);
+                PrioritizedPosition marker34 = positions.get(4);
+                PrioritizedPosition marker54 = positions.get(5);
                 vector = new Vector2(marker34.position).add(marker54.position);
-                vector.scl_2(0.5f);
-                startPoints.a(new PrioritizedPosition(vector, (marker34.weight + marker54.weight)/2, 3));
+                vector.scl(0.5f);
+                spawnPoints.add(new PrioritizedPosition(vector, (marker34.weight + marker54.weight)/2, 3));
                 break;
 
             case 2:
-                PrioritizedPosition marker0 = positions.a(0);
-                PrioritizedPosition marker1 = positions.a(1);
-                PrioritizedPosition marker2 = positions.a(2);
+                PrioritizedPosition marker0 = positions.get(0);
+                PrioritizedPosition marker1 = positions.get(1);
+                PrioritizedPosition marker2 = positions.get(2);
 
-                startPoints.a(marker0);
-                startPoints.a(marker1);
-                startPoints.a(marker2);
+                spawnPoints.add(marker0);
+                spawnPoints.add(marker1);
+                spawnPoints.add(marker2);
                 break;
 
             case 1:
-                marker01 = positions.a(1);
-                marker21 = positions.a(0);
+                marker01 = positions.get(1);
+                marker21 = positions.get(0);
                 vector = new Vector2(marker01.position).add(marker21.position);
-                vector.scl_2(0.5f);
-                startPoints.a(new PrioritizedPosition(vector, (marker01.weight + marker21.weight)/2, 0));
+                vector.scl(0.5f);
+                spawnPoints.add(new PrioritizedPosition(vector, (marker01.weight + marker21.weight)/2, 0));
 
-                marker10 = positions.a(0);
-                marker12 = positions.a(2);
+                marker10 = positions.get(0);
+                marker12 = positions.get(2);
                 vector = new Vector2(marker10.position).add(marker12.position);
-                vector.scl_2(0.5f);
-                startPoints.a(new PrioritizedPosition(vector, (marker10.weight + marker12.weight)/2, 1));
+                vector.scl(0.5f);
+                spawnPoints.add(new PrioritizedPosition(vector, (marker10.weight + marker12.weight)/2, 1));
                 break;
         }
 
         if (trackSettings.laps == 4) {
-            positions.b(4);
+            positions.removeIndex(4);
 
         } else if (trackSettings.laps == 3) {
-            positions.b(5);
-            positions.b(3);
+            positions.removeIndex(5);
+            positions.removeIndex(3);
 
         } else if (trackSettings.laps == 2) {
-            positions.b(5);
-            positions.b(4);
-            positions.b(3);
+            positions.removeIndex(5);
+            positions.removeIndex(4);
+            positions.removeIndex(3);
 
         } else if (trackSettings.laps == 1) {
-            positions.b(5);
-            positions.b(4);
-            positions.b(3);
-            positions.b(1);
+            positions.removeIndex(5);
+            positions.removeIndex(4);
+            positions.removeIndex(3);
+            positions.removeIndex(1);
         }
-        startPoints.e();
+        spawnPoints.sort();
     }
 
     //--------------------------------------------

@@ -25,7 +25,7 @@ final class TrackContactListener implements BodyCreatedListener {
     @Override
     public final void onBodyCreated(MarkerType type, String name, Body body) {
         if (MarkerType.FINISH.equals(type)) {
-            raceWorld.raceEvents.addFinish(new FinishCheckpoint(body));
+            raceWorld.raceEvents.addCheckpoint(new FinishCheckpoint(body));
 
         } else if (MarkerType.CHECKPOINT.equals(type)) {
             // Checkpoint id follows the underscore in the object name
@@ -34,7 +34,7 @@ final class TrackContactListener implements BodyCreatedListener {
 
         } else {
             // Every other marker type is kept in raceWorld.bodies.
-            raceWorld.bodies.a(body);
+            raceWorld.staticBodies.add(body);
         }
     }
 }

@@ -7,27 +7,27 @@ import pl.talvolor.racehero.multiplayer.MultiplayerMessage;
  */
 public interface MultiplayerController {
 
-    void startGame();
+    void startDiscovery();
 
-    void hostGame();
+    void startServer();
 
-    void resetRoom();
+    void reset();
 
-    void pauseGame();
+    void cancelDiscovery();
 
-    boolean isHost();
+    boolean isServerStarted();
 
-    void sendMessage(MultiplayerMessage message);
+    void send(MultiplayerMessage message);
 
     boolean isConnected();
 
-    String getLocalPlayerId();
+    String getRemoteDeviceName();
 
-    void disconnect();
+    void stop();
 
-    boolean isReady();
+    boolean isDiscovering();
 
-    String[] getPlayerNames();
+    String[] getDiscoveredDevices();
 
-    void sendText(String string);
+    void connect(String string);
 }

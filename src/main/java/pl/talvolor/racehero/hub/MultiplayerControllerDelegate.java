@@ -20,73 +20,73 @@ public final class MultiplayerControllerDelegate implements MultiplayerControlle
     }
 
     @Override
-    public final String getLocalPlayerId() {
+    public final String getRemoteDeviceName() {
         // Callers must handle null when no delegate is set.
-        return (delegate != null ? delegate.getLocalPlayerId() : null);
+        return (delegate != null ? delegate.getRemoteDeviceName() : null);
     }
 
     @Override
-    public final void disconnect() {
+    public final void stop() {
         if(delegate != null) {
-            delegate.disconnect();
+            delegate.stop();
         }
     }
 
     @Override
-    public final void startGame() {
+    public final void startDiscovery() {
         if(delegate != null) {
-            delegate.startGame();
+            delegate.startDiscovery();
         }
     }
 
     @Override
-    public final void hostGame() {
+    public final void startServer() {
         if(delegate != null) {
-            delegate.hostGame();
+            delegate.startServer();
         }
     }
 
     @Override
-    public final void resetRoom() {
+    public final void reset() {
         if(delegate != null) {
-            delegate.resetRoom();
+            delegate.reset();
         }
     }
 
     @Override
-    public final void pauseGame() {
+    public final void cancelDiscovery() {
         if(delegate != null) {
-            delegate.pauseGame();
+            delegate.cancelDiscovery();
         }
     }
 
     @Override
-    public final boolean isHost() {
-        return (delegate != null ? delegate.isHost() : false);
+    public final boolean isServerStarted() {
+        return (delegate != null ? delegate.isServerStarted() : false);
     }
 
     @Override
-    public final boolean isReady() {
-        return (delegate != null ? delegate.isReady() : false);
+    public final boolean isDiscovering() {
+        return (delegate != null ? delegate.isDiscovering() : false);
     }
 
     @Override
-    public final void sendMessage(MultiplayerMessage message) {
+    public final void send(MultiplayerMessage message) {
         if(delegate != null) {
-            delegate.sendMessage(message);
+            delegate.send(message);
         }
     }
 
     @Override
-    public final void sendText(String text) {
+    public final void connect(String text) {
         if(delegate != null) {
-            delegate.sendText(text);
+            delegate.connect(text);
         }
     }
 
     @Override
-    public final String[] getPlayerNames() {
+    public final String[] getDiscoveredDevices() {
         // Never null when no delegate is set; a fresh empty array is returned each time.
-        return (delegate != null ? delegate.getPlayerNames() : new String[] {});
+        return (delegate != null ? delegate.getDiscoveredDevices() : new String[] {});
     }
 }

@@ -21,4 +21,6 @@ public interface PlayServices {
     public void submitScore(String leaderboardId, long score);
 
     public void unlockAchievement(String achievementId);
+
+    public void share();
 }

@@ -76,4 +76,11 @@ public final class PlayServicesDelegate implements PlayServices {
             delegate.unlockAchievement(achievementId);
         }
     }
+
+    @Override
+    public final void share() {
+        if(delegate != null) {
+            delegate.share();
+        }
+    }
 }

@@ -50,7 +50,7 @@ public class AudioManager {
 
     public static void stopSound(Sound sound, long id) {
         if (sound != null) {
-            sound.a(id);
+            sound.stop(id);
         }
     }
 
@@ -68,10 +68,10 @@ public class AudioManager {
                 offset.set(listenerPosition).sub(pos);
                 distanceSquared = offset.len2();
                 if (distanceSquared < 400f) {
-                    id = sound.a(soundVolume * volume * (1f - distanceSquared / 400f));
+                    id = sound.play(soundVolume * volume * (1f - distanceSquared / 400f));
                 }
             } else {
-                id = sound.a(soundVolume * volume);
+                id = sound.play(soundVolume * volume);
             }
         }
         return id;
@@ -79,12 +79,12 @@ public class AudioManager {
 
     public final void playMusic(Music music) {
         if (currentMusic != music) {
-            if (currentMusic != null) currentMusic.c();
+            if (currentMusic != null) currentMusic.stop();
             if (musicEnabled) {
                 currentMusic = music;
-                currentMusic.e();
-                currentMusic.a(musicVolume);
-                currentMusic.a();
+                currentMusic.setLooping(true);
+                currentMusic.setVolume(musicVolume);
+                currentMusic.play();
             }
         }
     }

@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.miscs;
 
-import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.ac;
+import com.badlogic.gdx.math.MathUtils;
 
 import pl.talvolor.racehero.game.RaceWorld;
 import pl.talvolor.racehero.game.actor.Actor;
@@ -65,8 +65,8 @@ public class CameraController {
             } else {
                 if (offsetLength <= 3 || ((PlayerCar) car).velocity2.y > 0) {
                     offset.set(
-                            -(float) Math.sin(-car.body.c()),
-                            -(float) Math.cos(-car.body.c()))
+                            -(float) Math.sin(-car.body.getAngle()),
+                            -(float) Math.cos(-car.body.getAngle()))
                             .nor().scl(3);
                 }
             }
@@ -80,7 +80,7 @@ public class CameraController {
             }
             angle += (desiredAngle - angle) * delta * smoothing;
 
-            speedZoom = 1 + car.body.e().len() / 50f;
+            speedZoom = 1 + car.body.getLinearVelocity().len() / 50f;
             if (speedZoom > maxTargetScale) {
                 speedZoom = maxTargetScale;
             }
@@ -99,9 +99,9 @@ public class CameraController {
         return baseAngle;
     }
 
-    public static float headingOf(h v) {
+    public static float getAngle(OrthographicCamera v) {
 
-        return (float) Math.atan2(v.c.a, v.c.b) * 57.295776f;
+        return (float) Math.atan2(v.up.x, v.up.y) * 57.295776f;
 
     }
 
@@ -109,12 +109,12 @@ public class CameraController {
         position.set(x, y);
     }
 
-    public final void addScale(float amount) {
+    public final void zoomBy(float amount) {
         setScale(scale + amount);
     }
 
     public final void setScale(float scale) {
-        this.scale = ac.a(scale, minScale, maxScale);
+        this.scale = MathUtils.clamp(scale, minScale, maxScale);
     }
 
     public final void setTarget(Actor target) {

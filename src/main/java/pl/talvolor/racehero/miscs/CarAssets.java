@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.miscs;
 
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.x;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.racehero.miscs.enums.CarType;
@@ -9,37 +9,37 @@ import pl.talvolor.racehero.miscs.enums.CarType;
 public final class CarAssets {
     final GameAssets owner;
 
-    public final Array<ae> carRegions;
-    public final Array<ae> carShadowRegions;
+    public final Array<TextureRegion> textures;
+    public final Array<TextureRegion> shadows;
 
-    public final ae nos;
-    public final ae nosShadow;
-    public final ae coin;
-    public final ae coinShadow;
-    public final ae nosItem;
-    public final ae redDot;
-    public final ae yellowDot;
-    public final ae transparentRedDot;
-    public final ae playerPointer;
+    public final TextureRegion countdownIcon;
+    public final TextureRegion nosShadow;
+    public final TextureRegion coin;
+    public final TextureRegion coinShadow;
+    public final TextureRegion placeIcon;
+    public final TextureRegion carMarker;
+    public final TextureRegion playerMarker;
+    public final TextureRegion ghostMarker;
+    public final TextureRegion playerHighlight;
 
-    public CarAssets(GameAssets owner, x assets) {
+    public CarAssets(GameAssets owner, TextureAtlas assets) {
         this.owner = owner;
 
-        carRegions = new Array<ae>();
-        carShadowRegions = new Array<ae>();
+        textures = new Array<TextureRegion>();
+        shadows = new Array<TextureRegion>();
         for (CarType carType : CarType.values()) {
-            carRegions.add(assets.a(carType.getRegionName()));
-            carShadowRegions.add(assets.a(carType.getRegionName() + "shadow"));
+            textures.add(assets.findRegion(carType.getRegionName()));
+            shadows.add(assets.findRegion(carType.getRegionName() + "shadow"));
         }
 
-        nos = assets.a("nos");
-        nosShadow = assets.a("nosShadow");
-        coin = assets.a("coin");
-        coinShadow = assets.a("coinShadow");
-        nosItem = assets.a("nosItem");
-        redDot = assets.a("redDot");
-        yellowDot = assets.a("yellowDot");
-        transparentRedDot = assets.a("transparentRedDot");
-        playerPointer = assets.a("playerPointer");
+        countdownIcon = assets.findRegion("nos");
+        nosShadow = assets.findRegion("nosShadow");
+        coin = assets.findRegion("coin");
+        coinShadow = assets.findRegion("coinShadow");
+        placeIcon = assets.findRegion("nosItem");
+        carMarker = assets.findRegion("redDot");
+        playerMarker = assets.findRegion("yellowDot");
+        ghostMarker = assets.findRegion("transparentRedDot");
+        playerHighlight = assets.findRegion("playerPointer");
     }
 }

@@ -1,16 +1,16 @@
 package pl.talvolor.racehero.miscs;
 
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.x;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public final class ChooserAssets {
     final GameAssets owner;
 
-    public final ae chooserMask;
+    public final TextureRegion frame;
 
-    public ChooserAssets(GameAssets owner, x assets) {
+    public ChooserAssets(GameAssets owner, TextureAtlas assets) {
         this.owner = owner;
 
-        chooserMask = assets.a("chooserMask");
+        frame = assets.findRegion("chooserMask");
     }
 }

@@ -6,15 +6,15 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 public final class FontAssets {
     final GameAssets owner;
 
-    public final BitmapFont smallFont, largeFont, timerFont;
+    public final BitmapFont labelFont, bannerFont, font;
 
     public FontAssets(GameAssets owner) {
         this.owner = owner;
 
-        smallFont = new BitmapFont(Gdx.files.b("skin/fontDefault.fnt"), false);
-        largeFont = new BitmapFont(Gdx.files.b("skin/fontDefault.fnt"), false);
-        timerFont = new BitmapFont(Gdx.files.b("skin/fontTimer.fnt"), false);
-        smallFont.setScale(0.75f);
-        largeFont.setScale(1.33f);
+        labelFont = new BitmapFont(Gdx.files.internal("skin/fontDefault.fnt"), false);
+        bannerFont = new BitmapFont(Gdx.files.internal("skin/fontDefault.fnt"), false);
+        font = new BitmapFont(Gdx.files.internal("skin/fontTimer.fnt"), false);
+        labelFont.getData().setScale(0.75f);
+        bannerFont.getData().setScale(1.33f);
     }
 }

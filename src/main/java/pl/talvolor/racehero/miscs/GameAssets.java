@@ -28,7 +28,7 @@ public class GameAssets implements AssetErrorListener, Disposable {
 
     @Override
     public final void error(AssetDescriptor asset, Throwable throwable) {
-        Gdx.app.a(TAG, "Nie moge zaladowac zasobow '" + asset.fileName + "'", (Exception) throwable);
+        Gdx.app.error(TAG, "Nie moge zaladowac zasobow '" + asset.fileName + "'", throwable);
     }
 
     @Override
@@ -36,11 +36,11 @@ public class GameAssets implements AssetErrorListener, Disposable {
         if (assetManager != null) {
             assetManager.dispose();
         }
-        if (fontAssets != null && fontAssets.smallFont != null) {
-            fontAssets.smallFont.dispose();
+        if (fontAssets != null && fontAssets.labelFont != null) {
+            fontAssets.labelFont.dispose();
         }
-        if (fontAssets != null && fontAssets.largeFont != null) {
-            fontAssets.largeFont.dispose();
+        if (fontAssets != null && fontAssets.bannerFont != null) {
+            fontAssets.bannerFont.dispose();
         }
 
         if (soundAssets != null && soundAssets.achievement != null) {

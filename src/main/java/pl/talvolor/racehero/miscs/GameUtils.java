@@ -13,7 +13,7 @@ public final class GameUtils {
 	private static GameUtils instance;
 	public Random random = new Random(System.currentTimeMillis());
 
-	public static String intToString(int i) {
+	public static String format(int i) {
 		return ""+i;
 	}
 
@@ -22,10 +22,10 @@ public final class GameUtils {
 	 * and reference height 400. A prefWidth of 0 gives an infinite zoom, or NaN when width is also
 	 * 0.
 	 */
-	public static void updateScale(int width, int prefWidth) {
-		ScreenConfig.defaultZoom = (float)width / (float)prefWidth;
-		ScreenConfig.defaultDistance = 25f * ScreenConfig.defaultZoom;
-		ScreenConfig.referenceHeight = (800.0f * ScreenConfig.defaultZoom);
+	public static void resize(int width, int prefWidth) {
+		GameConstants.defaultZoom = (float)width / (float)prefWidth;
+		GameConstants.defaultDistance = 25f * GameConstants.defaultZoom;
+		GameConstants.referenceHeight = (800.0f * GameConstants.defaultZoom);
 	}
 
 	/**
@@ -48,14 +48,14 @@ public final class GameUtils {
 		return NumberFormat.getNumberInstance(Locale.US).format(i);
 	}
 
-	public static int getTotalCoins() {
+	public static int getCoins() {
 		TrackResults trackResults = TrackResults.getInstance();
 		return trackResults.getGameUserData().getTotalCoins();
 	}
 
-	public static Vector2 computeOffset(com.badlogic.gdx.e.a.f actor, float scale) {
-		float w = actor.i.F;
-		float h = actor.i.G;
+	public static Vector2 computeOffset(com.badlogic.gdx.maps.objects.TextureMapObject actor, float scale) {
+		float w = actor.getTextureRegion().getRegionWidth();
+		float h = actor.getTextureRegion().getRegionHeight();
 
 		final Vector2 offsetShip = new Vector2(w * scale, h * scale);
 		offsetShip.scl(0.5f);
@@ -64,9 +64,9 @@ public final class GameUtils {
 		// "rotation" value (0 when absent).
 		final float indicatorAngle = (float) Math.toDegrees(offsetShip.angleRad());
 
-		offsetShip.setAngle(indicatorAngle - actor.c.a("rotation", 0f));
+		offsetShip.setAngleDeg(indicatorAngle - actor.getProperties().get("rotation", 0f, Float.class));
 
-		Vector2 startCenter = new Vector2(actor.d, actor.e);
+		Vector2 startCenter = new Vector2(actor.getX(), actor.getY());
 		startCenter.add(offsetShip);
 
 		return startCenter;
@@ -77,7 +77,7 @@ public final class GameUtils {
 	 *
 	 * @param duration in millis
 	 */
-	public static void sleepQuietly(long duration) {
+	public static void sleep(long duration) {
 		// An interrupt ends the sleep early and is only printed; the caller is not told.
 		try {
 			Thread.sleep(duration);

@@ -1,22 +1,22 @@
 package pl.talvolor.racehero.miscs;
 
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.x;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public final class MenuAssets {
     final GameAssets owner;
 
-    public final ae background;
-    public final ae verticalLogo;
-    public final ae loading;
-    public final ae loadingDot;
+    public final TextureRegion background;
+    public final TextureRegion logo;
+    public final TextureRegion spinnerFrame0;
+    public final TextureRegion spinnerFrame1;
 
-    public MenuAssets(GameAssets owner, x assets) {
+    public MenuAssets(GameAssets owner, TextureAtlas assets) {
         this.owner = owner;
 
-        background = assets.a("background");
-        verticalLogo = assets.a("verticalLogo");
-        loading = assets.a("loading");
-        loadingDot = assets.a("loadingDot");
+        background = assets.findRegion("background");
+        logo = assets.findRegion("verticalLogo");
+        spinnerFrame0 = assets.findRegion("loading");
+        spinnerFrame1 = assets.findRegion("loadingDot");
     }
 }

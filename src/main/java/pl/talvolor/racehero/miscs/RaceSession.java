@@ -46,11 +46,11 @@ public final class RaceSession implements Disposable {
 
     // Switches to the next car in the list, wrapping around to the first one.
     public final void selectNextCar() {
-        int next = game.cars.b(game.playerCar, false);
+        int next = game.cars.indexOf(game.playerCar, false);
         if (next < 0 || next > game.cars.size - 2) {
-            game.playerCar = game.cars.c();
-        } else game.playerCar = game.cars.a(next + 1);
-        game.gameContext.cameraController.setTarget(game.playerCar);
+            game.playerCar = game.cars.first();
+        } else game.playerCar = game.cars.get(next + 1);
+        game.controller.camera.setTarget(game.playerCar);
         viewType = game.playerCar != null ? game.playerCar.getType2() : null;
     }
 

@@ -1,57 +1,57 @@
 package pl.talvolor.racehero.miscs;
 
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.x;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public final class RaceTextAssets {
     final GameAssets owner;
 
-    public final ae raceText3;
-    public final ae raceText2;
-    public final ae raceText1;
-    public final ae raceTextGo;
-    public final ae raceTextReady;
-    public final ae raceTextFinish;
-    public final ae raceTextCheckpoint;
-    public final ae raceTextNewRecord;
-    public final ae raceText3StarsTime;
-    public final ae raceText2StarsTime;
-    public final ae raceText1StarTime;
-    public final ae raceTextWrongTurn;
-    public final ae raceTextFinalLap;
-    public final ae raceTextNextLap;
-    public final ae raceTextTimer;
-    public final ae raceTextKmhLapPos;
-    public final ae raceTextKmhLap;
-    public final ae infoTime;
-    public final ae infoTimeTrial;
-    public final ae infoRace;
-    public final ae infoControlsBackground;
+    public final TextureRegion countdownFirst;
+    public final TextureRegion countdownSecond;
+    public final TextureRegion countdownThird;
+    public final TextureRegion banner;
+    public final TextureRegion finishText;
+    public final TextureRegion raceTextFinish;
+    public final TextureRegion raceTextCheckpoint;
+    public final TextureRegion raceTextNewRecord;
+    public final TextureRegion raceText3StarsTime;
+    public final TextureRegion raceText2StarsTime;
+    public final TextureRegion raceText1StarTime;
+    public final TextureRegion raceTextWrongTurn;
+    public final TextureRegion raceTextFinalLap;
+    public final TextureRegion raceTextNextLap;
+    public final TextureRegion rightIcon;
+    public final TextureRegion raceTextKmhLapPos;
+    public final TextureRegion raceTextKmhLap;
+    public final TextureRegion defaultBadge;
+    public final TextureRegion timeBadge;
+    public final TextureRegion checkpointBadge;
+    public final TextureRegion leftIcon;
 
-    public RaceTextAssets(GameAssets owner, x assets) {
+    public RaceTextAssets(GameAssets owner, TextureAtlas assets) {
         this.owner = owner;
 
-        raceText3 = assets.a("raceText3");
-        raceText2 = assets.a("raceText2");
-        raceText1 = assets.a("raceText1");
-        raceTextGo = assets.a("raceTextGo");
-        raceTextReady = assets.a("raceTextReady");
-        raceTextFinish = assets.a("raceTextFinish");
-        raceTextCheckpoint = assets.a("raceTextCheckpoint");
-        raceTextNewRecord = assets.a("raceTextNewRecord");
-        raceText3StarsTime = assets.a("raceText3StarsTime");
-        raceText2StarsTime = assets.a("raceText2StarsTime");
-        raceText1StarTime = assets.a("raceText1StarTime");
-        raceTextWrongTurn = assets.a("raceTextWrongTurn");
-        raceTextFinalLap = assets.a("raceTextFinalLap");
-        raceTextNextLap = assets.a("raceTextNextLap");
-        raceTextTimer = assets.a("raceTextTimer");
-        raceTextKmhLapPos = assets.a("raceTextKmhLapPos");
-        raceTextKmhLap = assets.a("raceTextKmhLap");
-        infoTime = assets.a("infoTime");
-        infoTimeTrial = assets.a("infoTimeTrial");
-        infoRace = assets.a("infoRace");
-        infoControlsBackground = assets.a("infoControlsBackground");
+        countdownFirst = assets.findRegion("raceText3");
+        countdownSecond = assets.findRegion("raceText2");
+        countdownThird = assets.findRegion("raceText1");
+        banner = assets.findRegion("raceTextGo");
+        finishText = assets.findRegion("raceTextReady");
+        raceTextFinish = assets.findRegion("raceTextFinish");
+        raceTextCheckpoint = assets.findRegion("raceTextCheckpoint");
+        raceTextNewRecord = assets.findRegion("raceTextNewRecord");
+        raceText3StarsTime = assets.findRegion("raceText3StarsTime");
+        raceText2StarsTime = assets.findRegion("raceText2StarsTime");
+        raceText1StarTime = assets.findRegion("raceText1StarTime");
+        raceTextWrongTurn = assets.findRegion("raceTextWrongTurn");
+        raceTextFinalLap = assets.findRegion("raceTextFinalLap");
+        raceTextNextLap = assets.findRegion("raceTextNextLap");
+        rightIcon = assets.findRegion("raceTextTimer");
+        raceTextKmhLapPos = assets.findRegion("raceTextKmhLapPos");
+        raceTextKmhLap = assets.findRegion("raceTextKmhLap");
+        defaultBadge = assets.findRegion("infoTime");
+        timeBadge = assets.findRegion("infoTimeTrial");
+        checkpointBadge = assets.findRegion("infoRace");
+        leftIcon = assets.findRegion("infoControlsBackground");
 
     }
 }

@@ -13,7 +13,7 @@ public final class RandomRange {
         this.range = max;
     }
 
-    public final float next()
+    public final float random()
     {
         return min + range * GameUtils.getInstance().random.nextFloat();
     }

@@ -2,7 +2,7 @@ package pl.talvolor.racehero.miscs;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.math.ac;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.UUID;
 
@@ -13,7 +13,6 @@ import pl.talvolor.racehero.miscs.enums.Difficulty;
 import pl.talvolor.racehero.miscs.enums.GhostMode;
 import pl.talvolor.racehero.miscs.enums.OpponentMode;
 import pl.talvolor.racehero.miscs.enums.ViewSize;
-import pl.talvolor.racehero.services.AdsManager;
 
 public class Settings {
     public static final String TAG = Settings.class.getName();
@@ -65,7 +64,7 @@ public class Settings {
     public int selectedTrackIndex = 0;
     public int timeTrialGhostMode = GhostMode.MY_BEST.value;
     public int raceGhostMode = GhostMode.NONE.value;
-    public int difficultyLevel;
+    public int selectedDifficultyIndex;
     public int aiCarsType;
     public int aiOpponentsCount;
     public int lapsCount;
@@ -86,20 +85,20 @@ public class Settings {
         sound = preferences.getBoolean("sound", defaultSound);
         music = preferences.getBoolean("music", defaultMusic);
         vibrate = preferences.getBoolean("vibrate", defaultVibrate);
-        volumeSound = ac.a(preferences.getFloat("volSound", defaultVolumeSound), 0.0f, 1.0f);
-        volumeMusic = ac.a(preferences.getFloat("volMusic", defaultVolumeMusic), 0.0f, 1.0f);
-        detailsLevel = ac.a(preferences.getInteger("detailsLevel", defaultDetailsLevel), 2);
-        cameraType = ac.a(preferences.getInteger("cameraType", defaultCameraType), 1);
-        controlType = ac.a(preferences.getInteger("controlType", defaultControlType), 4);
-        controlSize = ac.a(preferences.getInteger("controlSize", defaultControlSize), 4);
+        volumeSound = MathUtils.clamp(preferences.getFloat("volSound", defaultVolumeSound), 0.0f, 1.0f);
+        volumeMusic = MathUtils.clamp(preferences.getFloat("volMusic", defaultVolumeMusic), 0.0f, 1.0f);
+        detailsLevel = MathUtils.clamp(preferences.getInteger("detailsLevel", defaultDetailsLevel), 0, 2);
+        cameraType = MathUtils.clamp(preferences.getInteger("cameraType", defaultCameraType), 0, 1);
+        controlType = MathUtils.clamp(preferences.getInteger("controlType", defaultControlType), 0, 4);
+        controlSize = MathUtils.clamp(preferences.getInteger("controlSize", defaultControlSize), 0, 4);
         showFpsCounter = preferences.getBoolean("showFpsCounter", defaultShowFpsCounter);
         box2dDebug = false;
         selectedCarIndex = preferences.getInteger("selectedCarIndex", 0);
         selectedTrackIndex = preferences.getInteger("selectedTrackIndex", 0);
-        timeTrialGhostMode = ac.a(preferences.getInteger("timeTrialGhostMode", 0), 2);
-        raceGhostMode = ac.a(preferences.getInteger("raceGhostMode", 0), 2);
-        difficultyLevel = ac.a(preferences.getInteger("difficultyLevel", defaultDifficultyLevel), 4);
-        aiCarsType = ac.a(preferences.getInteger("aiCarsType", defaultAiCarsType), 3);
+        timeTrialGhostMode = MathUtils.clamp(preferences.getInteger("timeTrialGhostMode", 0), 0, 2);
+        raceGhostMode = MathUtils.clamp(preferences.getInteger("raceGhostMode", 0), 0, 2);
+        selectedDifficultyIndex = MathUtils.clamp(preferences.getInteger("difficultyLevel", defaultDifficultyLevel), 0, 4);
+        aiCarsType = MathUtils.clamp(preferences.getInteger("aiCarsType", defaultAiCarsType), 0, 3);
         aiOpponentsCount = preferences.getInteger("aiOpponentsCount", defaultAiOpponentsCount);
         lapsCount = preferences.getInteger("lapsCount", defaultLapsCount);
         autologGpgs = preferences.getBoolean("autologGPGS", defaultAutologGpgs);
@@ -126,13 +125,13 @@ public class Settings {
         preferences.putInteger("selectedTrackIndex", selectedTrackIndex);
         preferences.putInteger("timeTrialGhostMode", timeTrialGhostMode);
         preferences.putInteger("raceGhostMode", raceGhostMode);
-        preferences.putInteger("difficultyLevel", difficultyLevel);
+        preferences.putInteger("difficultyLevel", selectedDifficultyIndex);
         preferences.putInteger("aiCarsType", aiCarsType);
         preferences.putInteger("aiOpponentsCount", aiOpponentsCount);
         preferences.putInteger("lapsCount", lapsCount);
-        preferences.putBoolean("autologGPGS", AdsManager.isAutologGpgs());
+        preferences.putBoolean("autologGPGS", autologGpgs);
         preferences.putBoolean("questionLogGPGS", questionLogGpgs);
-        preferences.a();
+        preferences.flush();
     }
 
     public static Settings getInstance() {

@@ -8,6 +8,7 @@ public final class SoundAssets {
 
     public final Sound skid1, skid2, carCrash1, carCrash2,
             trackCrash1, trackCrash2, newLap, achievement, collectNitro, collectCoin;
+    public final Sound click;
 
     public SoundAssets(GameAssets owner, AssetManager assetManager) {
         this.owner = owner;
@@ -22,5 +23,6 @@ public final class SoundAssets {
         achievement = assetManager.get("sounds/achievement.ogg", Sound.class);
         collectNitro = assetManager.get("sounds/collectNitro.ogg", Sound.class);
         collectCoin = assetManager.get("sounds/collectCoin.ogg", Sound.class);
+        click = assetManager.get("sounds/click.ogg", Sound.class);
     }
 }

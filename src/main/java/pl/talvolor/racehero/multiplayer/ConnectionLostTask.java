@@ -8,6 +8,6 @@ import pl.talvolor.racehero.screen.MultiplayerScreen;
 final class ConnectionLostTask implements Runnable {
     @Override
     public final void run() {
-        MultiplayerManager.app.loadThenRun(new MultiplayerScreen(MultiplayerManager.app, null, "Connection was lost."), null);
+        MultiplayerManager.app.setScreen(new MultiplayerScreen(MultiplayerManager.app, null, "Connection was lost."), null);
     }
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.miscs.enums.CarType;
 import pl.talvolor.racehero.miscs.enums.TrackType;
-import pl.talvolor.racehero.services.MultiplayerConnection;
+import static pl.talvolor.racehero.Analytics.MultiplayerConnection;
 
 /**
  * Every send reuses one MultiplayerMessage. MultiplayerConnection.send must be done with it before
@@ -69,7 +69,7 @@ public final class MessageSender {
     /**
      * Only finishTime is filled; the other car params stay at their reset values.
      */
-    public static void sendFinishedRace(long finishTime) {
+    public static void sendFinishTime(long finishTime) {
         message.reset(MessageType.CLIENT_FINISHED);
         message.c.finishTime = finishTime;
         MultiplayerConnection.send(message);

@@ -2,7 +2,7 @@ package pl.talvolor.racehero.multiplayer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.game.RaceController;
@@ -10,7 +10,7 @@ import pl.talvolor.racehero.game.ghost.GhostCar;
 import pl.talvolor.racehero.game.ghost.GhostHolder;
 import pl.talvolor.racehero.miscs.enums.CarType;
 import pl.talvolor.racehero.miscs.enums.TrackType;
-import pl.talvolor.racehero.services.AdsManager;
+import pl.talvolor.racehero.Analytics;
 
 /**
  * All race state is static and shared. carParams holds the local entry first, then the remote one.
@@ -20,7 +20,7 @@ public final class MultiplayerManager {
     public static boolean ready = false;
     public static int playerCount = 2;
     public static int lapsCount = 1;
-    public static a_2<MultiplayerCarParams> carParams;
+    public static Array<MultiplayerCarParams> cars;
     static RaceController game;
     static RaceHeroGame app;
     private static boolean raceFinished = false;
@@ -32,16 +32,16 @@ public final class MultiplayerManager {
         localParams = new MultiplayerCarParams(new Vector2(0, 0), 0f, 0, 0);
         localParams.setPlayer(true);
         // carParams holds these same two objects, so updates to either show through it.
-        carParams = new a_2<MultiplayerCarParams>();
-        carParams.a(localParams);
-        carParams.a(remoteParams);
+        cars = new Array<MultiplayerCarParams>();
+        cars.add(localParams);
+        cars.add(remoteParams);
 
     }
 
     /**
      * Copies into the existing vector, so the caller's Vector2 can be reused.
      */
-    public static void updateLocalParams(Vector2 position, float angle, float distance, long timestamp) {
+    public static void updateLocalCar(Vector2 position, float angle, float distance, long timestamp) {
         localParams.p.set(position);
         localParams.r = angle;
         localParams.d = distance;
@@ -90,9 +90,9 @@ public final class MultiplayerManager {
                 if (game != null) {
                     // Show the remote car as a ghost; it is active only when a car type was sent
                     CarType carType = remoteParams.carType;
-                    GhostHolder ghostHolder = game.world.ghostHolder;
-                    ghostHolder.ghostCar = new GhostCar(carType);
-                    ghostHolder.enabled = carType != null;
+                    GhostHolder ghostHolder = game.gameWorld.ghost;
+                    ghostHolder.ghost = new GhostCar(carType);
+                    ghostHolder.hasGhost = carType != null;
                     game.applyGhostImpulse(message.c.p, message.c.r);
                 }
                 // Sends the local pose with distance and timestamp 0.
@@ -138,10 +138,10 @@ public final class MultiplayerManager {
      * Always returns false. Cleanup runs only when a game is set.
      */
     public static boolean handleConnectionLost() {
-        AdsManager.showMessage("Connection was lost...");
+        Analytics.gameServices.showToast("Connection was lost...");
         if (game != null) {
             // Dispose before reset(), because reset() nulls game.
-            game.screen.stage.dispose();
+            game.screen.stage.clear();
             reset();
         }
         if (app != null) {
@@ -154,11 +154,11 @@ public final class MultiplayerManager {
         return localParams;
     }
 
-    public static MultiplayerCarParams getRemoteParams() {
+    public static MultiplayerCarParams remotePlayer() {
         return remoteParams;
     }
 
-    public static void finishLocalRace(long millis) {
+    public static void setLocalFinishTime(long millis) {
         localParams.setFinishedRace(millis);
         updateRaceFinished();
     }
@@ -179,7 +179,7 @@ public final class MultiplayerManager {
         return raceFinished;
     }
 
-    public static boolean isRaceFinished() {
+    public static boolean allFinished() {
         return raceFinished;
     }
 

@@ -67,7 +67,7 @@ public abstract class AbstractMenuScreen extends AbstractScreen {
         // Falls back to black when no skin is loaded. render() clears with this colour, so it must
         // be set before the first frame.
         bgColor = GameAssets.INSTANCE.skin != null ? GameAssets.INSTANCE.skin.getColor("bgColor") : Color.BLACK;
-        stage.b();
+        stage.clear();
 
 
         // Subclasses add their layers to rootStack after super.buildLayout(), so later layers draw
@@ -76,10 +76,10 @@ public abstract class AbstractMenuScreen extends AbstractScreen {
         stage.addActor(rootStack);
         rootStack.setSize(GameConstants.referenceHeight, 800.0F);
         rootStack.add(bgTable);
-        stage.b = new com.badlogic.gdx.utils.c.a_2(
+        stage.setViewport(new com.badlogic.gdx.utils.viewport.ExtendViewport(
                 GameConstants.referenceHeight,
                 GameConstants.referenceHeight,
-                stage.b.a);
+                stage.getViewport().getCamera()));
     }
 
     @Override
@@ -96,13 +96,13 @@ public abstract class AbstractMenuScreen extends AbstractScreen {
     @Override
     public final void resize(int width, int height) {
         GameUtils.resize(width, height);
-        stage.b.a(width, height);
+        stage.getViewport().update(width, height, true);
     }
 
     @Override
     public void show() {
         super.show();
-        Analytics.onMenuShown();
+        Analytics.ads.loadInterstitial();
 
         if (GameAssets.INSTANCE.musicAssets != null) {
             AudioManager.INSTANCE.playMusic(GameAssets.INSTANCE.musicAssets.menuMusic);

@@ -38,7 +38,7 @@ public abstract class AbstractScreen implements InputProcessor {
         // resetState() is overridable; by default every show() brings the primary banner back
         // before the screen is tracked.
         resetState();
-        Analytics.screenTracker.trackScreen(this.getClass().getName());
+        Analytics.tracker.trackScreen(this.getClass().getName());
     }
 
 
@@ -113,6 +113,16 @@ public abstract class AbstractScreen implements InputProcessor {
         return false;
     }
 
+    @Override
+    public final boolean mouseMoved(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public final boolean scrolled(float amountX, float amountY) {
+        return false;
+    }
+
 
     protected static ScreenTransition shortTransition() {
         return FadeTransition.of(.5F);
@@ -135,7 +145,7 @@ public abstract class AbstractScreen implements InputProcessor {
         dialog.getContentTable().left();
         dialog.show(task.stage, null).setMovable(false);
         // Centring is rounded to whole units; for example, a spare width of 179 gives an x of 90.
-        dialog.setPosition(Math.round((task.stage.b.b - dialog.getWidth()) / 2), Math.round((task.stage.b.c - dialog.getHeight()) / 2));
+        dialog.setPosition(Math.round((task.stage.getViewport().getWorldWidth() - dialog.getWidth()) / 2), Math.round((task.stage.getViewport().getWorldHeight() - dialog.getHeight()) / 2));
         new Thread(task).start();
         Timer.schedule(new Timer.Task() {
             @Override

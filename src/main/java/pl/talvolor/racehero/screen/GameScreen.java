@@ -1,16 +1,16 @@
 package pl.talvolor.racehero.screen;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.ac;
-import com.badlogic.gdx.math.am;
-import com.badlogic.gdx.p;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.q;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 
 import pl.talvolor.racehero.Analytics;
@@ -18,18 +18,19 @@ import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.game.GameRenderer;
 import pl.talvolor.racehero.game.RaceController;
 import pl.talvolor.racehero.game.RaceWorld;
-import pl.talvolor.racehero.game.ShowMultiplayerResultsTask;
-import pl.talvolor.racehero.game.ShowRaceResultsTask;
+import pl.talvolor.racehero.game.MultiplayerJoinTask;
+import pl.talvolor.racehero.game.MultiplayerRejoinTask;
 import pl.talvolor.racehero.game.car.BaseCar;
 import pl.talvolor.racehero.game.car.Car;
 import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.PlayerCar2;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.debug.draw.DebugShapes;
 import pl.talvolor.racehero.game.effects.TrailRenderer;
 import pl.talvolor.racehero.game.effects.TrailSegment;
 import pl.talvolor.racehero.game.ghost.GhostHolder;
 import pl.talvolor.racehero.game.map.TileObject;
-import pl.talvolor.racehero.game.map.TrackMapRenderer;
+import pl.talvolor.racehero.game.map.ShadowLayer;
 import pl.talvolor.racehero.game.overlay.RaceHud;
 import pl.talvolor.racehero.game.overlay.controls.DirectionPadWidget;
 import pl.talvolor.racehero.game.overlay.controls.SteeringInput;
@@ -61,22 +62,22 @@ public class GameScreen extends AbstractScreen {
     public RaceController game2;
     RaceConfig raceConfig = null;
 
-    public j uiStage;
-    public p stage;
+    public Stage uiStage;
+    public InputMultiplexer stage;
     private GameRenderer renderer;
     boolean paused = false;
     private TestTracksCase testTracksCase = null;
 
     @Override
-    public final q getInputProcessor() {
+    public final InputProcessor getInputProcessor() {
         return this.stage;
     }
 
-    private GameScreen(final RaceHeroGame game, final RaceConfig raceConfig) {
+    public GameScreen(final RaceHeroGame game, final RaceConfig raceConfig) {
         super(game, raceConfig.difficulty);
         this.raceConfig = raceConfig;
         this.testTracksCase = null;
-        this.uiStage = new j();
+        this.uiStage = new Stage();
     }
 
     /**
@@ -87,36 +88,36 @@ public class GameScreen extends AbstractScreen {
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void show() {
+        super.show();
 
-        Analytics.prepare();
+        Analytics.ads.loadInterstitial();
         // game2 must exist before the renderer and before the stage registers it, since both take
         // it.
         this.game2 = new RaceController(this, this.uiStage, this.raceConfig);
         MultiplayerManager.setGame(this.game2);
         this.renderer = new GameRenderer(this.game2);
-        (this.stage = new p()).a(this.uiStage);
-        this.stage.a(this);
-        this.stage.a(this.game2);
+        (this.stage = new InputMultiplexer()).addProcessor(this.uiStage);
+        this.stage.addProcessor(this);
+        this.stage.addProcessor(this.game2);
         Gdx.input.setCatchBackKey(true);
 
         // Only non-multiplayer modes start the race at once. The two multiplayer modes first
         // announce their state to the other side and show a waiting message.
         switch (this.transitionType) {
             case MULTIPLAYER_CLIENT: {
-                MessageSender.instance.sendClientLoaded(this.raceConfig.car, MultiplayerManager.getLocalParams().position,
-                        MultiplayerManager.getLocalParams().angle);
-                Analytics.AdsManager.showMessage((CharSequence) "Waiting for other player...");
+                MessageSender.instance.sendClientLoaded(this.raceConfig.car, MultiplayerManager.getLocalParams().p,
+                        MultiplayerManager.getLocalParams().r);
+                Analytics.gameServices.showToast((CharSequence) "Waiting for other player...");
                 break;
             }
             case MULTIPLAYER_SERVER: {
                 MessageSender.instance.sendServerReady(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex),
                         this.raceConfig.timeLimit,
                         CarType.findByIndex(Settings.getInstance().selectedCarIndex),
-                        MultiplayerManager.getServerParams().position,
-                        MultiplayerManager.getServerParams().angle);
-                Analytics.AdsManager.showMessage((CharSequence) "Waiting for other player...");
+                        MultiplayerManager.remotePlayer().p,
+                        MultiplayerManager.remotePlayer().r);
+                Analytics.gameServices.showToast((CharSequence) "Waiting for other player...");
                 break;
             }
             default: {
@@ -128,11 +129,11 @@ public class GameScreen extends AbstractScreen {
 
     @Override
     protected final void resetState() {
-        Analytics.events.flush();
+        Analytics.ads.hideBanners();
     }
 
     @Override
-    public final void d() {
+    public final void hide() {
         this.disposeResources();
     }
 
@@ -147,7 +148,7 @@ public class GameScreen extends AbstractScreen {
         }
         this.uiStage = null;
         if (this.stage != null) {
-            this.stage.a.d();
+            this.stage.clear();
         }
         this.stage = null;
         this.raceConfig = null;
@@ -155,66 +156,66 @@ public class GameScreen extends AbstractScreen {
     }
 
     @Override
-    public final void a(final int width, final int height) {
+    public final void resize(final int width, final int height) {
         final GameRenderer renderer = this.renderer;
-        GameUtils.setScreenSize(width, height);
+        GameUtils.resize(width, height);
         // Every HUD element below is resized against the HUD stage camera. The minimap is optional
         // and is skipped when absent.
-        renderer.uiCamera.k = 25.0f;
-        renderer.uiCamera.j = GameConstants.defaultDistance;
-        renderer.controller.stage.b.a(GameConstants.referenceHeight, 800.0f);
-        renderer.gameCamera = (com.badlogic.gdx.graphics.h) renderer.controller.stage.b.a;
+        renderer.uiCamera.viewportHeight = 25.0f;
+        renderer.uiCamera.viewportWidth = GameConstants.defaultDistance;
+        renderer.controller.stage.getViewport().setWorldSize(GameConstants.referenceHeight, 800.0f);
+        renderer.gameCamera = (com.badlogic.gdx.graphics.OrthographicCamera) renderer.controller.stage.getViewport().getCamera();
         final RaceHud hud = this.game2.hud;
-        hud.stage.b.a(Gdx.graphics.a(), Gdx.graphics.b());
-        hud.overlay.resize(hud.stage.b.a);
-        hud.fpsLabel.resize(hud.stage.b.a);
-        hud.conditionLabel.resize(hud.stage.b.a);
-        hud.positionLabel.resize(hud.stage.b.a);
-        hud.lapLabel.resize(hud.stage.b.a);
-        hud.lapTimeLabel.resize(hud.stage.b.a);
-        hud.raceTimeLabel.resize(hud.stage.b.a);
-        hud.speedLabel.resize(hud.stage.b.a);
-        hud.scoreLabel.resize(hud.stage.b.a);
-        hud.pauseButton.resize(hud.stage.b.a);
-        hud.cameraButton.resize(hud.stage.b.a);
-        if (hud.minimap != null) {
-            hud.minimap.resize(hud.stage.b.a);
+        hud.stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        hud.banner.onResize(hud.stage.getViewport().getCamera());
+        hud.debugStats.onResize(hud.stage.getViewport().getCamera());
+        hud.countdownLabel.onResize(hud.stage.getViewport().getCamera());
+        hud.trackNameLabel.onResize(hud.stage.getViewport().getCamera());
+        hud.positionLabel.onResize(hud.stage.getViewport().getCamera());
+        hud.timerLabel.onResize(hud.stage.getViewport().getCamera());
+        hud.minimap.onResize(hud.stage.getViewport().getCamera());
+        hud.speedLabel.onResize(hud.stage.getViewport().getCamera());
+        hud.modeBadge.onResize(hud.stage.getViewport().getCamera());
+        hud.statusPanel.onResize(hud.stage.getViewport().getCamera());
+        hud.trackPanel.onResize(hud.stage.getViewport().getCamera());
+        if (hud.singleRaceOverlay != null) {
+            hud.singleRaceOverlay.onResize(hud.stage.getViewport().getCamera());
         }
-        hud.directionPad.resize(hud.stage.b.a);
-        hud.pedals.resize(hud.stage.b.a);
+        hud.controls.onResize(hud.stage.getViewport().getCamera());
+        hud.lapPanel.onResize(hud.stage.getViewport().getCamera());
         // Integer division ties the trail line width to screen height. For example, 720 gives 4
         // and 1080 gives 6, and any height under 160 gives 0.
         this.game2.gameWorld.carModel.width = height / 160;
     }
 
     @Override
-    public final void a(final float delta) {
+    public final void render(final float delta) {
         // a finished multiplayer race leaves this block early, skipping the camera and HUD update
         update: {
             if (!this.paused) {
                 final RaceController controller = this.game2;
                 if (controller.session.finished) {
-                    final World world = controller.world;
+                    final World world = controller.physicsWorld;
                     // The physics world steps only while session.finished is true, with 8 velocity
                     // and 3 position iterations. goToMainMenu sets the flag to false, which
                     // freezes the simulation behind its dialog.
-                    world.jniStep(world.c, delta, 8, 3);
+                    world.step(delta, 8, 3);
                     final SteeringInput input = controller.gameWorld.playerCar;
                     if (input != null) {
-                        input.clearSteering();
-                        input.clearThrottle();
-                        switch (controller.session.controls) {
+                        input.disable();
+                        input.reset();
+                        switch (controller.session.controlScheme) {
                             case KEYS_RIGHT:
                             case KEYS_LEFT:
                             case KEYS_TWO_HAND: {
-                                final DirectionPadWidget steeringPad = controller.hud.directionPad;
+                                final DirectionPadWidget steeringPad = controller.hud.controls;
                                 // Left alone gives -1 and right alone gives 1. Both buttons or
                                 // neither give 0.
-                                input.setSteering(steeringPad.leftButton.isPressed() && !steeringPad.rightButton.isPressed() ? -1.0f
+                                input.applyHorizontal(steeringPad.leftButton.isPressed() && !steeringPad.rightButton.isPressed() ? -1.0f
                                         : !steeringPad.leftButton.isPressed() && steeringPad.rightButton.isPressed() ? 1.0f : 0.0f);
-                                final DirectionPadWidget throttlePad = controller.hud.directionPad;
+                                final DirectionPadWidget throttlePad = controller.hud.controls;
                                 // pressing both steering buttons reverses
-                                input.setThrottle(!throttlePad.brakeButton.isPressed()
+                                input.applyVertical(!throttlePad.downButton.isPressed()
                                         && (!throttlePad.leftButton.isPressed() || !throttlePad.rightButton.isPressed()) ? 1.0f : -1.0f);
                                 break;
                             }
@@ -222,13 +223,13 @@ public class GameScreen extends AbstractScreen {
                                 break;
                         }
                     }
-                    if (Gdx.app.e() == b_2.b) {
+                    if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                         // keyboard camera controls for debugging
                         final CameraController camera = controller.camera;
                         final Car player = controller.gameWorld.playerCar;
                         // Free camera movement is ignored while the camera follows the player car.
                         // Zoom keys below work either way.
-                        if (!(camera.isFollowing() && camera.target.equals(player))) {
+                        if (!(camera.hasTarget() && camera.car.equals(player))) {
                             // The step is 5 per second of delta, or 25 with key 59 held. For
                             // example, delta 0.016 gives 0.08 or 0.4.
                             float moveStep = 5.0f * delta;
@@ -264,13 +265,13 @@ public class GameScreen extends AbstractScreen {
                             controller.camera.zoomBy(-zoomStep);
                         }
                         if (Gdx.input.isKeyPressed(76)) {
-                            controller.camera.setZoom(1.0f);
+                            controller.camera.setScale(1.0f);
                         }
                     }
                     // Forces are cleared after the step. Forces applied by the car updates further
                     // down therefore act in the next frame's step.
-                    final World physicsWorld = controller.world;
-                    physicsWorld.jniClearForces(physicsWorld.c);
+                    final World physicsWorld = controller.physicsWorld;
+                    physicsWorld.clearForces();
                     final RaceWorld raceWorld = controller.gameWorld;
                     if (raceWorld.highlightPlayer) {
                         raceWorld.highlightTime += delta;
@@ -280,25 +281,25 @@ public class GameScreen extends AbstractScreen {
                             raceWorld.highlightPlayer = false;
                         }
                     }
-                    if (raceWorld.trailsEnabled) {
+                    if (raceWorld.highQuality) {
                         final TrailRenderer trails = raceWorld.carModel;
                         for (final TrailSegment segment : trails.segments) {
-                            segment.life -= delta;
-                            if (segment.life < 0.0f) {
-                                trails.segments.c(segment, true);
+                            segment.width -= delta;
+                            if (segment.width < 0.0f) {
+                                trails.segments.removeValue(segment, true);
                             }
                         }
                     }
                     switch (raceWorld.trackSettings.difficulty) {
                         case MULTIPLAYER_SERVER:
                         case MULTIPLAYER_CLIENT: {
-                            MessageSender.instance.sendCarState(raceWorld.cars.a(0).position, raceWorld.cars.a(0).velocity,
-                                    raceWorld.cars.a(0).getDistance(), (long) raceWorld.raceSettings.raceTime);
+                            MessageSender.instance.sendClientRaceParams(raceWorld.cars.get(0).position, raceWorld.cars.get(0).rotation,
+                                    raceWorld.cars.get(0).getDistance(), (long) raceWorld.raceSettings.currentTime);
                             MultiplayerManager.updateLocalCar(raceWorld.getTimeTrialCar().position,
-                                    raceWorld.getTimeTrialCar().velocity, raceWorld.getTimeTrialCar().getDistance(),
-                                    (long) raceWorld.raceSettings.raceTime);
+                                    raceWorld.getTimeTrialCar().rotation, raceWorld.getTimeTrialCar().getDistance(),
+                                    (long) raceWorld.raceSettings.currentTime);
                             for (final Car car : raceWorld.cars) {
-                                if (car instanceof PlayerCar) {
+                                if (car instanceof PlayerCar2) {
                                     final PlayerCar player = (PlayerCar) car;
                                     // raceOver is set right after the first send, so the finish
                                     // time goes out only once per race.
@@ -312,9 +313,9 @@ public class GameScreen extends AbstractScreen {
                             break;
                         }
                         case SINGLE_RACE:
-                            raceWorld.cars.e();
+                            raceWorld.cars.sort();
                             for (final Car car : raceWorld.cars) {
-                                if (car instanceof PlayerCar && ((PlayerCar) car).isFinished()) {
+                                if (car instanceof PlayerCar2 && ((PlayerCar2) car).isFinished()) {
                                     raceWorld.raceOver = true;
                                 }
                             }
@@ -326,12 +327,12 @@ public class GameScreen extends AbstractScreen {
                         switch (raceWorld.trackSettings.difficulty) {
                             case MULTIPLAYER_SERVER:
                             case MULTIPLAYER_CLIENT:
-                                MultiplayerManager.cars.e();
-                                raceWorld.controller.session.position = MultiplayerManager.cars.b(
+                                MultiplayerManager.cars.sort();
+                                raceWorld.controller.session.checkpoint = MultiplayerManager.cars.indexOf(
                                         MultiplayerManager.getLocalParams(), true) + 1;
                                 break;
                             case SINGLE_RACE:
-                                raceWorld.controller.session.position = raceWorld.cars.b(raceWorld.playerCar, true) + 1;
+                                raceWorld.controller.session.checkpoint = raceWorld.cars.indexOf(raceWorld.playerCar, true) + 1;
                                 break;
                             default:
                                 break;
@@ -344,31 +345,31 @@ public class GameScreen extends AbstractScreen {
                         } else {
                             playerSession.lap = lap;
                         }
-                        raceWorld.controller.session.lapTime = raceWorld.playerCar.getLapTime();
-                        raceWorld.controller.session.raceTime = raceWorld.playerCar.getRaceTime();
-                        raceWorld.controller.session.condition = raceWorld.playerCar.condition;
-                        raceWorld.controller.session.score = raceWorld.playerCar.score;
+                        raceWorld.controller.session.startTime = raceWorld.playerCar.getLapStartTime();
+                        raceWorld.controller.session.finishTime = raceWorld.playerCar.getBestLap();
+                        raceWorld.controller.session.distance = raceWorld.playerCar.nitroTime;
+                        raceWorld.controller.session.place = raceWorld.playerCar.nitroCharges;
                         final SpeedLabel speedLabel = raceWorld.controller.hud.speedLabel;
                         // smooth the displayed speed
-                        speedLabel.displayedSpeed = (int) (raceWorld.playerCar.getSpeed() + speedLabel.displayedSpeed) / 2;
-                        AudioManager.instance.listener = raceWorld.playerCar;
-                        AudioManager.instance.setListenerPosition(raceWorld.playerCar.position);
+                        speedLabel.speed = (int) (raceWorld.playerCar.getSpeed() + speedLabel.speed) / 2;
+                        AudioManager.INSTANCE.car = raceWorld.playerCar;
+                        AudioManager.INSTANCE.setListenerPosition(raceWorld.playerCar.position);
                     } else {
-                        AudioManager.instance.listener = null;
-                        AudioManager.instance.setListenerPosition(raceWorld.controller.camera.position);
+                        AudioManager.INSTANCE.car = null;
+                        AudioManager.INSTANCE.setListenerPosition(raceWorld.controller.camera.position);
                     }
-                    for (int i = 0; i < raceWorld.cars.b; i++) {
-                        raceWorld.cars.a(i).update(delta);
+                    for (int i = 0; i < raceWorld.cars.size; i++) {
+                        raceWorld.cars.get(i).update(delta);
                     }
-                    for (int i = 0; i < raceWorld.pickups.b; i++) {
-                        raceWorld.pickups.a(i).update(Gdx.graphics.c());
+                    for (int i = 0; i < raceWorld.pickups.size; i++) {
+                        raceWorld.pickups.get(i).update(Gdx.graphics.getDeltaTime());
                     }
                     final RaceSession session = controller.session;
                     // currentTime accumulates delta scaled by 1000. For example, a 0.016 frame
                     // adds 16.
                     session.currentTime = 1000.0f * delta + session.currentTime;
                     if (controller.gameWorld.raceOver) {
-                        switch (controller.raceConfig.difficulty) {
+                        switch (controller.track.difficulty) {
                             case MULTIPLAYER_CLIENT:
                             case MULTIPLAYER_SERVER:
                                 // Until every multiplayer car has finished, nothing happens here.
@@ -378,9 +379,9 @@ public class GameScreen extends AbstractScreen {
                                     if (finishedWorld.getTimeTrialCar().isFinished()) {
                                         MultiplayerManager.setLocalFinishTime(finishedWorld.getTimeTrialCar().getFinishTime().longValue());
                                     }
-                                    MultiplayerManager.cars.e();
-                                    final Leaderboard leaderboard = new Leaderboard(MultiplayerManager.track,
-                                            finishedWorld.getTimeTrialCar().score, 0, 0, 0);
+                                    MultiplayerManager.cars.sort();
+                                    final Leaderboard leaderboard = new Leaderboard(MultiplayerManager.trackType,
+                                            finishedWorld.getTimeTrialCar().nitroCharges, 0, 0, 0);
                                     for (final MultiplayerCarParams params : MultiplayerManager.cars) {
                                         CarType carType;
                                         if (params.carType != null) {
@@ -393,23 +394,23 @@ public class GameScreen extends AbstractScreen {
                                         final long finishTime = params.getFinishTime();
                                         final String name = carType.getName();
                                         final boolean isPlayer = params.isPlayer;
-                                        leaderboard.a(new RaceResult(carType, finishTime, name, isPlayer));
+                                        leaderboard.addResult(new RaceResult(carType, finishTime, name, isPlayer));
                                     }
-                                    if (((RaceResult) leaderboard.a(0)).player) {
+                                    if (((RaceResult) leaderboard.get(0)).finished) {
                                         RaceController.recordWin();
                                     }
                                     finishedWorld.controller.awardCoins();
-                                    Gdx.app.a(new ShowMultiplayerResultsTask(controller, leaderboard));
+                                    Gdx.app.postRunnable(new MultiplayerJoinTask(controller, leaderboard));
                                     break update;
                                 }
                                 break;
                             default: {
                                 final RaceWorld finishedWorld = controller.gameWorld;
-                                finishedWorld.cars.e();
-                                final long raceTime = (long) finishedWorld.raceSettings.raceTime;
+                                finishedWorld.cars.sort();
+                                final long raceTime = (long) finishedWorld.raceSettings.currentTime;
                                 for (final BaseCar baseCar : finishedWorld.cars) {
                                     if (baseCar instanceof Car) {
-                                        final Car car = (Car) baseCar;
+                                        final PlayerCar car = (PlayerCar) baseCar;
                                         if (car.getFinishTime() == null) {
                                             // estimate the finish time of cars still racing from their remaining distance
                                             car.setFinishTime(Long.valueOf((long) (Math.abs((car.getTotalDistance() - car.getDistance())
@@ -419,10 +420,10 @@ public class GameScreen extends AbstractScreen {
                                         }
                                     }
                                 }
-                                finishedWorld.cars.e();
+                                finishedWorld.cars.sort();
                                 final Leaderboard leaderboard = new Leaderboard(finishedWorld.trackSettings.track,
-                                        finishedWorld.getTimeTrialCar().score, finishedWorld.trackSettings.firstPrize,
-                                        finishedWorld.trackSettings.secondPrize, finishedWorld.trackSettings.thirdPrize);
+                                        finishedWorld.getTimeTrialCar().nitroCharges, finishedWorld.trackSettings.points,
+                                        finishedWorld.trackSettings.coins, finishedWorld.trackSettings.penalties);
                                 // index is a 1-based place that counts every BaseCar, not only
                                 // Cars. playerPlace stays 0 when no PlayerCar is found, which
                                 // falls to the awardCoins branch.
@@ -431,12 +432,12 @@ public class GameScreen extends AbstractScreen {
                                 for (final BaseCar baseCar : finishedWorld.cars) {
                                     index++;
                                     if (baseCar instanceof Car) {
-                                        final Car car = (Car) baseCar;
+                                        final PlayerCar car = (PlayerCar) baseCar;
                                         // The loop above gave every Car without a finish time an
                                         // estimate, so longValue never sees null here.
-                                        leaderboard.a(new RaceResult(car.carType, car.getFinishTime().longValue(),
-                                                car.carType.getName(), car instanceof PlayerCar));
-                                        if (car instanceof PlayerCar) {
+                                        leaderboard.addResult(new RaceResult(car.carType, car.getFinishTime().longValue(),
+                                                car.carType.getName(), car instanceof PlayerCar2));
+                                        if (car instanceof PlayerCar2) {
                                             playerPlace = index;
                                         }
                                     }
@@ -446,19 +447,21 @@ public class GameScreen extends AbstractScreen {
                                 switch (playerPlace) {
                                     case 1:
                                         RaceController.recordWin();
-                                        finishedWorld.controller.awardPrize(leaderboard.firstPrize);
+                                        finishedWorld.controller.awardPrize(leaderboard.bestLap);
                                         break;
                                     case 2:
-                                        finishedWorld.controller.awardPrize(leaderboard.secondPrize);
+                                        finishedWorld.controller.awardPrize(leaderboard.worstLap);
                                         break;
                                     case 3:
-                                        finishedWorld.controller.awardPrize(leaderboard.thirdPrize);
+                                        finishedWorld.controller.awardPrize(leaderboard.offset);
                                         break;
                                     default:
                                         finishedWorld.controller.awardCoins();
                                         break;
                                 }
-                                Gdx.app.a(new ShowRaceResultsTask(controller, leaderboard));
+                                Gdx.app.postRunnable(new MultiplayerRejoinTask(controller, leaderboard));
+                                // Stops the race, so the prize, the win and the results are handled once.
+                                controller.session.finished = false;
                                 break;
                             }
                         }
@@ -468,104 +471,104 @@ public class GameScreen extends AbstractScreen {
                     controller.camera.update(delta);
                 }
                 final RaceHud hud = controller.hud;
-                hud.overlay.update(delta);
+                hud.banner.update(delta);
                 // Labels refresh only once per refreshInterval, while the overlay updates every
                 // frame.
                 hud.refreshTimer -= delta;
                 if (hud.refreshTimer <= 0.0f) {
-                    hud.fpsLabel.update(delta);
+                    hud.debugStats.update(delta);
                     hud.refreshTimer = RaceHud.refreshInterval;
+                    hud.trackNameLabel.update(delta);
                     hud.positionLabel.update(delta);
-                    hud.lapLabel.update(delta);
-                    hud.lapTimeLabel.update(delta);
-                    hud.raceTimeLabel.update(delta);
-                    hud.conditionLabel.update(delta);
+                    hud.timerLabel.update(delta);
+                    hud.minimap.update(delta);
+                    hud.countdownLabel.update(delta);
                     hud.speedLabel.update(delta);
-                    hud.scoreLabel.update(delta);
+                    hud.modeBadge.update(delta);
                 }
             }
         }
         Gdx.gl.glClearColor(0.0f, 0.2f, 0.0f, 1.0f);
         Gdx.gl.glClear(16384);
         final GameRenderer renderer = this.renderer;
-        final w batch = renderer.batch;
+        final SpriteBatch batch = renderer.batch;
         final CameraController cameraController = renderer.controller.camera;
-        final com.badlogic.gdx.graphics.h camera = renderer.uiCamera;
-        camera.a.a = cameraController.position.x;
-        camera.a.b = cameraController.position.y;
-        camera.m = 1.0f * cameraController.zoom;
-        camera.a();
-        final float angle = -CameraController.getAngle(camera) - cameraController.angleOffset;
-        final am direction = camera.b;
-        camera.b.a(direction, angle);
-        camera.c.a(direction, angle);
+        final com.badlogic.gdx.graphics.OrthographicCamera camera = renderer.uiCamera;
+        camera.position.x = cameraController.position.x;
+        camera.position.y = cameraController.position.y;
+        camera.zoom = 1.0f * cameraController.scale;
+        camera.update();
+        final float angle = -CameraController.getAngle(camera) - cameraController.angle;
+        final Vector3 direction = camera.direction;
+        camera.direction.rotate(direction, angle);
+        camera.up.rotate(direction, angle);
         final RaceWorld raceWorld = renderer.controller.gameWorld;
-        final com.badlogic.gdx.graphics.h worldCamera = renderer.uiCamera;
-        final com.badlogic.gdx.e.b.a.a_2 mapRenderer = raceWorld.mapRenderer;
-        final Matrix4 combined = worldCamera.f;
+        final com.badlogic.gdx.graphics.OrthographicCamera worldCamera = renderer.uiCamera;
+        final com.badlogic.gdx.maps.tiled.renderers.BatchTiledMapRenderer mapRenderer = raceWorld.trackData;
+        final Matrix4 combined = worldCamera.combined;
         // The map view is a 60 × 60 square centred on the camera. For example, a camera at (100,
         // 50) gives x 70 to 130 and y 20 to 80. The view bounds cached below are used to cull
         // everything drawn after this.
-        final float left = worldCamera.a.a - 30.0f;
-        final float bottom = worldCamera.a.b - 30.0f;
-        mapRenderer.c.a(combined);
-        mapRenderer.d.set(left, bottom, 60.0f, 60.0f);
-        raceWorld.mapRenderer.a(raceWorld.groundLayers);
-        raceWorld.viewBounds = raceWorld.mapRenderer.d;
+        final float left = worldCamera.position.x - 30.0f;
+        final float bottom = worldCamera.position.y - 30.0f;
+        mapRenderer.getBatch().setProjectionMatrix(combined);
+        mapRenderer.getViewBounds().set(left, bottom, 60.0f, 60.0f);
+        raceWorld.trackData.render(raceWorld.trackLayerIndices);
+        raceWorld.viewBounds = raceWorld.trackData.getViewBounds();
         raceWorld.viewLeft = raceWorld.viewBounds.x;
         raceWorld.viewRight = raceWorld.viewLeft + raceWorld.viewBounds.width;
         raceWorld.viewBottom = raceWorld.viewBounds.y;
         raceWorld.viewTop = raceWorld.viewBottom + raceWorld.viewBounds.height;
-        raceWorld.mapRenderer.renderLayers(raceWorld.topLayers, CameraMode.FOLLOW == raceWorld.controller.session.cameraMode);
-        if (raceWorld.trailsEnabled) {
+        raceWorld.trackData.renderShadowPass(raceWorld.objectLayerIndex, CameraMode.FOLLOW == raceWorld.controller.session.cameraType);
+        if (raceWorld.highQuality) {
             final TrailRenderer trails = raceWorld.carModel;
             final float minX = raceWorld.viewLeft;
             final float minY = raceWorld.viewBottom;
             final float maxX = raceWorld.viewRight;
             final float maxY = raceWorld.viewTop;
             Gdx.gl20.glLineWidth(trails.width);
-            trails.shapeRenderer.a(worldCamera.f);
-            trails.shapeRenderer.a(com.badlogic.gdx.graphics.glutils.o.Line);
+            trails.renderer.setProjectionMatrix(worldCamera.combined);
+            trails.renderer.begin(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Line);
             Gdx.gl.glEnable(3042);
             Gdx.gl.glBlendFunc(770, 771);
-            for (int i = 0; i < trails.segments.b; i++) {
+            for (int i = 0; i < trails.segments.size; i++) {
                 // Only segments whose start point lies inside the view, edges included, are drawn.
-                if (trails.segments.a(i).start.x >= minX && trails.segments.a(i).start.y >= minY
-                        && trails.segments.a(i).start.x <= maxX && trails.segments.a(i).start.y <= maxY) {
+                if (trails.segments.get(i).start.x >= minX && trails.segments.get(i).start.y >= minY
+                        && trails.segments.get(i).start.x <= maxX && trails.segments.get(i).start.y <= maxY) {
                     // trails fade out as their life runs down
-                    trails.shapeRenderer.a(0.0f, 0.0f, 0.0f, trails.segments.a(i).life * 0.25f / 10.0f + 0.25f);
-                    final com.badlogic.gdx.graphics.glutils.n shapes = trails.shapeRenderer;
-                    final Vector2 start = trails.segments.a(i).start;
-                    final Vector2 end = trails.segments.a(i).end;
-                    shapes.a(start.x, start.y, end.x, end.y, shapes.c, shapes.c);
+                    trails.renderer.setColor(0.0f, 0.0f, 0.0f, trails.segments.get(i).width * 0.25f / 10.0f + 0.25f);
+                    final com.badlogic.gdx.graphics.glutils.ShapeRenderer shapes = trails.renderer;
+                    final Vector2 start = trails.segments.get(i).start;
+                    final Vector2 end = trails.segments.get(i).end;
+                    shapes.line(start.x, start.y, end.x, end.y, shapes.getColor(), shapes.getColor());
                 }
             }
-            trails.shapeRenderer.a();
+            trails.renderer.end();
             Gdx.gl20.glLineWidth(1.0f);
         }
-        batch.a(renderer.uiCamera.f);
-        batch.a();
+        batch.setProjectionMatrix(renderer.uiCamera.combined);
+        batch.begin();
         final RaceWorld drawnWorld = renderer.controller.gameWorld;
         if (drawnWorld.highlightPlayer) {
             for (final Car car : drawnWorld.cars) {
-                if (car instanceof PlayerCar && car.position.x > drawnWorld.viewLeft && car.position.x < drawnWorld.viewRight
+                if (car instanceof PlayerCar2 && car.position.x > drawnWorld.viewLeft && car.position.x < drawnWorld.viewRight
                         && car.position.y > drawnWorld.viewBottom && car.position.y < drawnWorld.viewTop) {
                     final PlayerCar player = (PlayerCar) car;
-                    final float pulse = ac.d(drawnWorld.highlightTime * 0.344f * 360.0f);
+                    final float pulse = MathUtils.cosDeg(drawnWorld.highlightTime * 0.344f * 360.0f);
                     // Alpha swings between 0.05 and 0.45 around 0.25 as the pulse moves.
-                    batch.a(0.0f, 0.58f, 0.8f, 0.25f + 0.2f * pulse);
-                    batch.a(GameAssets.INSTANCE.sprites.playerHighlight.A, player.position.x - 3.0f, player.position.y - 3.0f,
+                    batch.setColor(0.0f, 0.58f, 0.8f, 0.25f + 0.2f * pulse);
+                    batch.draw(GameAssets.INSTANCE.carAssets.playerHighlight.getTexture(), player.position.x - 3.0f, player.position.y - 3.0f,
                             3.0f, 3.0f, 6.0f, 6.0f, player.scale.x, player.scale.y, pulse + 0.0f,
-                            GameAssets.INSTANCE.sprites.playerHighlight.g(), GameAssets.INSTANCE.sprites.playerHighlight.h(),
-                            GameAssets.INSTANCE.sprites.playerHighlight.F, GameAssets.INSTANCE.sprites.playerHighlight.G, false);
+                            GameAssets.INSTANCE.carAssets.playerHighlight.getRegionX(), GameAssets.INSTANCE.carAssets.playerHighlight.getRegionY(),
+                            GameAssets.INSTANCE.carAssets.playerHighlight.getRegionWidth(), GameAssets.INSTANCE.carAssets.playerHighlight.getRegionHeight(), false, false);
                     // The batch colour is reset to white so the shadows, pickups and cars drawn
                     // next are not tinted.
-                    batch.a(1.0f, 1.0f, 1.0f, 1.0f);
+                    batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                 }
             }
         }
         // Shadows go first, then pickups, then cars, so each layer draws over the previous one.
-        if (drawnWorld.drawShadows) {
+        if (drawnWorld.shadowsEnabled) {
             for (final Pickup pickup : drawnWorld.pickups) {
                 if (pickup.position.x > drawnWorld.viewLeft && pickup.position.x < drawnWorld.viewRight
                         && pickup.position.y > drawnWorld.viewBottom && pickup.position.y < drawnWorld.viewTop) {
@@ -582,87 +585,87 @@ public class GameScreen extends AbstractScreen {
         for (final Pickup pickup : drawnWorld.pickups) {
             if (pickup.position.x > drawnWorld.viewLeft && pickup.position.x < drawnWorld.viewRight
                     && pickup.position.y > drawnWorld.viewBottom && pickup.position.y < drawnWorld.viewTop) {
-                pickup.draw(batch);
+                pickup.render(batch);
             }
         }
         // Cars are drawn without the view test used for pickups and shadows.
         for (final Car car : drawnWorld.cars) {
-            car.draw(batch);
+            car.render(batch);
         }
         // The ghost car is drawn only in the two multiplayer modes, and only while it exists and
         // is visible.
         if (drawnWorld.trackSettings.difficulty == GameMode.MULTIPLAYER_CLIENT
                 || drawnWorld.trackSettings.difficulty == GameMode.MULTIPLAYER_SERVER) {
             final GhostHolder ghost = drawnWorld.ghost;
-            if (ghost.car != null && ghost.visible) {
-                ghost.car.draw(batch);
+            if (ghost.ghost != null && ghost.hasGhost) {
+                ghost.ghost.draw(batch);
             }
         }
-        batch.b();
+        batch.end();
         final RaceWorld layerWorld = renderer.controller.gameWorld;
-        if (layerWorld.drawObjects) {
-            final TrackMapRenderer objectRenderer = layerWorld.mapRenderer;
+        if (layerWorld.effectsEnabled) {
+            final ShadowLayer objectRenderer = layerWorld.trackData;
             // Only the first top layer is scanned for tile objects.
-            final int layerIndex = layerWorld.topLayers[0];
-            objectRenderer.a();
-            objectRenderer.layer = objectRenderer.a.a.a(layerIndex);
-            for (final com.badlogic.gdx.e.g mapObject : objectRenderer.layer.d) {
+            final int layerIndex = layerWorld.objectLayerIndex[0];
+            objectRenderer.getBatch().begin();
+            objectRenderer.mapLayer = objectRenderer.getMap().getLayers().get(layerIndex);
+            for (final com.badlogic.gdx.maps.MapObject mapObject : objectRenderer.mapLayer.getObjects()) {
                 if (mapObject instanceof TileObject) {
                     final TileObject tile = (TileObject) mapObject;
-                    objectRenderer.offsetX = tile.offsetX;
-                    objectRenderer.offsetY = tile.offsetY;
+                    objectRenderer.spriteX = tile.getX();
+                    objectRenderer.spriteY = tile.getY();
                     // Tiles are culled against the map view widened by margin. The far edges are
                     // widened by twice the margin.
-                    if (tile.region != null && tile.x >= objectRenderer.d.x - TrackMapRenderer.margin
-                            && tile.y >= objectRenderer.d.y - TrackMapRenderer.margin
-                            && tile.x <= objectRenderer.d.x + objectRenderer.d.width + TrackMapRenderer.margin * 2
-                            && tile.y <= objectRenderer.d.y + objectRenderer.d.height + TrackMapRenderer.margin * 2) {
+                    if (tile.region != null && tile.screenX >= objectRenderer.getViewBounds().x - ShadowLayer.cullMargin
+                            && tile.screenY >= objectRenderer.getViewBounds().y - ShadowLayer.cullMargin
+                            && tile.screenX <= objectRenderer.getViewBounds().x + objectRenderer.getViewBounds().width + ShadowLayer.cullMargin * 2
+                            && tile.screenY <= objectRenderer.getViewBounds().y + objectRenderer.getViewBounds().height + ShadowLayer.cullMargin * 2) {
                         // Tile rotation is negated before drawing.
-                        objectRenderer.c.a(tile.region, objectRenderer.offsetX + tile.inset, objectRenderer.offsetY - tile.inset,
-                                0.0f, 0.0f, objectRenderer.objectScale, objectRenderer.objectScale, 1.0f, 1.0f, -tile.rotation);
+                        objectRenderer.getBatch().draw(tile.region, objectRenderer.spriteX + tile.shadowHeightScale, objectRenderer.spriteY - tile.shadowHeightScale,
+                                0.0f, 0.0f, objectRenderer.shadowScale, objectRenderer.shadowScale, 1.0f, 1.0f, -tile.getRotation());
                     }
                 }
             }
-            objectRenderer.b();
-            layerWorld.mapRenderer.a(layerWorld.topLayers);
+            objectRenderer.getBatch().end();
+            layerWorld.trackData.render(layerWorld.objectLayerIndex);
         }
-        if (renderer.debug) {
+        if (renderer.enabled) {
             final RaceWorld debugWorld = renderer.controller.gameWorld;
-            final com.badlogic.gdx.graphics.h debugCamera = renderer.uiCamera;
+            final com.badlogic.gdx.graphics.OrthographicCamera debugCamera = renderer.uiCamera;
             for (final BaseCar baseCar : debugWorld.cars) {
-                ((Car) baseCar).drawDebug(batch, debugCamera);
+                ((PlayerCar) baseCar).drawDebug(batch, debugCamera);
             }
             DebugShapes.flush();
-            renderer.debugRenderer.a(renderer.controller.gameWorld.world, renderer.uiCamera.f);
+            renderer.debugRenderer.render(renderer.controller.gameWorld.physicsWorld, renderer.uiCamera.combined);
         }
-        final w hudBatch = renderer.batch;
+        final SpriteBatch hudBatch = renderer.batch;
         // The HUD is drawn with gameCamera, the stage viewport camera set in a(int, int), and not
         // with the world camera used above.
-        hudBatch.a(renderer.gameCamera.f);
-        hudBatch.a();
+        hudBatch.setProjectionMatrix(renderer.gameCamera.combined);
+        hudBatch.begin();
         final RaceHud hud = renderer.controller.hud;
-        if (Settings.getInstance().showFps) {
-            hud.fpsLabel.draw(hudBatch);
+        if (Settings.getInstance().showFpsCounter) {
+            hud.debugStats.draw(hudBatch);
         }
-        hud.positionLabel.draw(hudBatch);
-        hud.conditionLabel.draw(hudBatch);
-        hud.scoreLabel.draw(hudBatch);
+        hud.trackNameLabel.draw(hudBatch);
+        hud.countdownLabel.draw(hudBatch);
+        hud.modeBadge.draw(hudBatch);
         hud.speedLabel.draw(hudBatch);
-        hud.lapLabel.draw(hudBatch);
-        hud.lapTimeLabel.draw(hudBatch);
-        hud.raceTimeLabel.draw(hudBatch);
-        hud.overlay.draw(hudBatch);
-        hudBatch.b();
+        hud.positionLabel.draw(hudBatch);
+        hud.timerLabel.draw(hudBatch);
+        hud.minimap.draw(hudBatch);
+        hud.banner.draw(hudBatch);
+        hudBatch.end();
         final RaceHud stageHud = renderer.controller.hud;
-        final com.badlogic.gdx.utils.c.c viewport = renderer.controller.stage.b;
+        final com.badlogic.gdx.utils.viewport.Viewport viewport = renderer.controller.stage.getViewport();
         // The HUD stage is updated and drawn last, so its widgets sit on top of everything else.
-        stageHud.stage.a(Gdx.graphics.c());
-        stageHud.stage.a();
+        stageHud.stage.act(Gdx.graphics.getDeltaTime());
+        stageHud.stage.draw();
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void pause() {
+        super.pause();
         // In multiplayer modes the paused flag is left unset, so the simulation and network
         // updates keep running.
         if (this.transitionType == GameMode.MULTIPLAYER_CLIENT || this.transitionType == GameMode.MULTIPLAYER_SERVER) {
@@ -672,8 +675,8 @@ public class GameScreen extends AbstractScreen {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void resume() {
+        super.resume();
         this.paused = false;
     }
 
@@ -685,7 +688,7 @@ public class GameScreen extends AbstractScreen {
         this.loadThenRun(this.uiStage, new Runnable() {
             @Override
             public void run() {
-                game.changeScreen(new RaceResultsScreen(game, leaderboard, transitionType), GameScreen.shortTransition());
+                game.setScreen(new RaceResultsScreen(game, leaderboard, transitionType), GameScreen.shortTransition());
             }
         });
     }
@@ -703,7 +706,7 @@ public class GameScreen extends AbstractScreen {
             this.loadThenRun(this.uiStage, new Runnable() {
                 @Override
                 public void run() {
-                    game.changeScreen(new SelectCarScreen(game, transitionType), GameScreen.longTransition());
+                    game.setScreen(new SelectCarScreen(game, transitionType), GameScreen.longTransition());
                 }
             });
             // The cancel message is sent after the screen change is scheduled through loadThenRun.
@@ -714,7 +717,7 @@ public class GameScreen extends AbstractScreen {
             this.loadThenRun(this.uiStage, new Runnable() {
                 @Override
                 public void run() {
-                    game2.changeScreen(new SelectTrackScreen(game2, transitionType2), GameScreen.longTransition());
+                    game2.setScreen(new SelectTrackScreen(game2, transitionType2), GameScreen.longTransition());
                 }
             });
             MessageSender.instance.sendRaceCanceled();
@@ -722,10 +725,10 @@ public class GameScreen extends AbstractScreen {
     }
 
     @Override
-    protected final void goToMainMenu() {
+    public final void goToMainMenu() {
         // Nothing happens while the overlay is dimmed. Outside multiplayer, it also does nothing
         // while the session is paused.
-        if (this.game2.hud.overlay.dimmed) {
+        if (this.game2.hud.banner.finished) {
             return;
         }
         if (this.transitionType != GameMode.MULTIPLAYER_CLIENT && this.transitionType != GameMode.MULTIPLAYER_SERVER) {
@@ -748,9 +751,9 @@ public class GameScreen extends AbstractScreen {
                         GameScreen.this.paused = false;
                         if (o.equals(true)) {
                             if (GameScreen.this.transitionType == GameMode.MULTIPLAYER_SERVER) {
-                                Analytics.tracker.trackEvent(Category.GAME, AnalyticsAction.MULTIPLAYER_SERVER_CANCELED, GameScreen.this.raceConfig.track.getName());
+                                Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_SERVER_CANCELED, GameScreen.this.raceConfig.track.getName());
                             } else if (GameScreen.this.transitionType == GameMode.MULTIPLAYER_CLIENT) {
-                                Analytics.tracker.trackEvent(Category.GAME, AnalyticsAction.MULTIPLAYER_CLIENT_CANCELED, GameScreen.this.raceConfig.track.getName());
+                                Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_CLIENT_CANCELED, GameScreen.this.raceConfig.track.getName());
                             }
                             GameScreen.this.leaveRace();
                         } else {
@@ -765,8 +768,8 @@ public class GameScreen extends AbstractScreen {
             }
             case TEST_TRACKS: {
                 final TestTracksCase testTracksCase = this.testTracksCase;
-                Gdx.app.a(TestTracksCase.TAG, "TestTracksCase canceled after " + testTracksCase.completedTests + "/" + testTracksCase.tests.b + " tests.");
-                testTracksCase.game.changeScreen(new PlayMenuScreen(testTracksCase.game), null);
+                Gdx.app.log(TestTracksCase.TAG, "TestTracksCase canceled after " + testTracksCase.completedTests + "/" + testTracksCase.tests.size + " tests.");
+                testTracksCase.game.setScreen(new PlayMenuScreen(testTracksCase.game), null);
                 break;
             }
             case TIME_TRIAL: {
@@ -775,23 +778,23 @@ public class GameScreen extends AbstractScreen {
                     protected void result(final Object o) {
                         GameScreen.this.paused = false;
                         if (o.equals(true)) {
-                            Analytics.tracker.trackEvent(Category.GAME, AnalyticsAction.TIME_TRIAL_END,
+                            Analytics.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.TIME_TRIAL_END,
                                     GameScreen.this.raceConfig.track.getName(), Long.valueOf(GameScreen.this.game2.session.lap));
                             GameScreen.this.game2.awardCoins();
                             final RaceWorld gameWorld = GameScreen.this.game2.gameWorld;
                             final RaceHeroGame game = GameScreen.this.game;
                             final RaceSummary summary = new RaceSummary(gameWorld.trackSettings.track,
                                     gameWorld.trackSettings.car,
-                                    (long) gameWorld.raceSettings.raceTime,
-                                    gameWorld.raceSettings.bestLapTime,
-                                    gameWorld.raceSettings.getCompletedLaps(),
-                                    gameWorld.raceSettings.collisions,
-                                    gameWorld.getTimeTrialCar().score);
+                                    (long) gameWorld.raceSettings.currentTime,
+                                    gameWorld.raceSettings.finishTime,
+                                    gameWorld.raceSettings.getElapsedTime(),
+                                    gameWorld.raceSettings.lap,
+                                    gameWorld.getTimeTrialCar().nitroCharges);
                             final GameMode mode = GameScreen.this.transitionType;
                             GameScreen.this.loadThenRun(GameScreen.this.uiStage, new Runnable() {
                                 @Override
                                 public void run() {
-                                    game.changeScreen(new TimeTrialResultsScreen(game, summary, mode), GameScreen.longTransition());
+                                    game.setScreen(new TimeTrialResultsScreen(game, summary, mode), GameScreen.longTransition());
                                 }
                             });
                         } else {
@@ -811,14 +814,14 @@ public class GameScreen extends AbstractScreen {
                     protected void result(final Object o) {
                         GameScreen.this.paused = false;
                         if (o.equals(true)) {
-                            Analytics.tracker.trackEvent(Category.GAME, AnalyticsAction.RACE_CANCELED, GameScreen.this.raceConfig.track.getName());
+                            Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.RACE_CANCELED, GameScreen.this.raceConfig.track.getName());
                             GameScreen.this.game2.awardCoins();
                             final RaceHeroGame game = GameScreen.this.game;
                             final GameMode mode = GameScreen.this.transitionType;
                             GameScreen.this.loadThenRun(GameScreen.this.uiStage, new Runnable() {
                                 @Override
                                 public void run() {
-                                    game.changeScreen(new RaceParamsScreen(game, mode), GameScreen.longTransition());
+                                    game.setScreen(new RaceParamsScreen(game, mode), GameScreen.longTransition());
                                 }
                             });
                         } else {

@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -16,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
+import pl.talvolor.racehero.hub.AdSlot;
 import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.Category;
 import pl.talvolor.racehero.hub.SignInCallback;
@@ -70,7 +72,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                 // the stored threshold, and every branch below still ends on PlayMenuScreen.
                 if (TrackResults.getInstance().getTotalAttempts() >= Settings.getInstance().showRateItQuestionLaps) {
 
-                    Analytics.events.trackEvent(Category.MENU, AnalyticsAction.RATE_QUESTION);
+                    Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE_QUESTION);
                     new Dialog("RATE GAME", GameAssets.INSTANCE.skin, "dialog") {
                         @Override
                         protected void result(Object object) {
@@ -89,7 +91,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                                     Settings.getInstance().rated = true;
                                 }
                                 Settings.getInstance().save();
-                                Analytics.events.trackEvent(Category.MENU, AnalyticsAction.RATE_FROM_QUESTION);
+                                Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE_FROM_QUESTION);
                                 Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.racehero.android");
                             } else if (object.equals("     Later    ")) {
                                 // Later moves the threshold 20 attempts past the current count: at
@@ -114,11 +116,11 @@ public class MainMenuScreen extends AbstractMenuScreen {
                             .button("    Never    ", "    Never    ")
                             // Enter and Escape key codes
                             .key(66, "      Now     ")
-                            .key(131, "     Later    ")
+                            .key(Keys.ESCAPE, "     Later    ")
                             .show(stage)
                             .setMovable(false);
 
-                } else if (Settings.getInstance().autologGpgs || !Settings.getInstance().questionLogGpgs || Analytics.ads.isSignedIn()) {
+                } else if (Settings.getInstance().autologGpgs || !Settings.getInstance().questionLogGpgs || Analytics.gameServices.isSignedIn()) {
                     // No sign-in question is needed here: auto sign-in is on, the question was
                     // already answered, or the player is already signed in.
                     animateButtons(false);
@@ -133,7 +135,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                             Settings.getInstance().save();
 
                             if (object.equals(true)) {
-                                Analytics.ads.signIn(new SignInCallback() {
+                                Analytics.gameServices.beginUserInitiatedSignIn(new SignInCallback() {
                                     @Override
                                     public final void startSignIn() {
                                         // postRunnable runs the screen change on the libGDX render
@@ -168,7 +170,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                             .button("      No      ", false)
                             // Enter and Escape key codes
                             .key(66, true)
-                            .key(131, false)
+                            .key(Keys.ESCAPE, false)
                             .show(stage)
                             .setMovable(false);
                 }
@@ -191,7 +193,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
         leaderboardButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                Analytics.ads.showLeaderboards();
+                Analytics.gameServices.showLeaderboards();
             }
         });
         menuTable.row();
@@ -200,7 +202,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
         achievementsButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                Analytics.ads.showAchievements();
+                Analytics.gameServices.showAchievements();
             }
         });
         menuTable.row();
@@ -221,7 +223,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                     Settings.getInstance().rated = true;
                 }
                 Settings.getInstance().save();
-                Analytics.events.trackEvent(Category.MENU, AnalyticsAction.RATE);
+                Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE);
                 Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.racehero.android");
             }
         });
@@ -249,8 +251,8 @@ public class MainMenuScreen extends AbstractMenuScreen {
                 Settings.getInstance().save();
                 // Without Analytics.ads, the share press only updates settings.
                 if (Analytics.ads != null) {
-                    Analytics.events.trackEvent(Category.MENU, AnalyticsAction.SHARE);
-                    Analytics.ads.share();
+                    Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.SHARE);
+                    Analytics.gameServices.share();
                 }
             }
         });
@@ -278,24 +280,24 @@ public class MainMenuScreen extends AbstractMenuScreen {
         rootStack.add(quitTable);
 
         // prepare animations
-        playButton.addAction(Actions.a(slideOffset, 0.000001f, null));
+        playButton.addAction(Actions.moveBy(slideOffset, 0, 0.000001f, null));
         // Every animated row gets the same call with slideOffset before the first show, so all
         // five start from the same place.
-        optionsButton.addAction(Actions.a(slideOffset, 0.000001f, null));
-        leaderboardButton.addAction(Actions.a(slideOffset, 0.000001f, null));
-        achievementsButton.addAction(Actions.a(slideOffset, 0.000001f, null));
-        rateHelpShareTable.addAction(Actions.a(slideOffset, 0.000001f, null));
+        optionsButton.addAction(Actions.moveBy(slideOffset, 0, 0.000001f, null));
+        leaderboardButton.addAction(Actions.moveBy(slideOffset, 0, 0.000001f, null));
+        achievementsButton.addAction(Actions.moveBy(slideOffset, 0, 0.000001f, null));
+        rateHelpShareTable.addAction(Actions.moveBy(slideOffset, 0, 0.000001f, null));
     }
 
     @Override
-    public final void show2() {
-        super.show2();
+    public final void show() {
+        super.show();
         animateButtons(true);
     }
 
     @Override
     protected final void resetState() {
-        Analytics.session.start();
+        Analytics.ads.showBanner(AdSlot.SECONDARY_BANNER);
     }
 
     @Override
@@ -304,27 +306,27 @@ public class MainMenuScreen extends AbstractMenuScreen {
     }
 
     private void animateButtons(boolean show) {
-        Interpolation interpolation = Interpolation.D;
+        Interpolation interpolation = Interpolation.swing;
         // The sign follows the direction: with slideOffset at 800, showing uses -800 and hiding
         // +800, so a hide undoes a show.
         float offset = slideOffset * (show ? -1 : 1);
         // The value is chosen once and captured by the runnable, so it reflects the call that
         // queued it, not a later one.
-        final int touchable = show ? Touchable.a : Touchable.b;
+        final Touchable touchable = show ? Touchable.enabled : Touchable.disabled;
 
         // The five rows get first arguments rising by 0.2, from 0.2 to 1.0, with the same 0.75 and
         // interpolation.
-        playButton.addAction(Actions.a(Actions.a(0.2f), Actions.a(offset, 0.75f, interpolation)));
-        optionsButton.addAction(Actions.a(Actions.a(0.4f), Actions.a(offset, 0.75f, interpolation)));
-        leaderboardButton.addAction(Actions.a(Actions.a(0.6f), Actions.a(offset, 0.75f, interpolation)));
-        achievementsButton.addAction(Actions.a(Actions.a(0.8f), Actions.a(offset, 0.75f, interpolation)));
-        rateHelpShareTable.addAction(Actions.a(Actions.a(1f), Actions.a(offset, 0.75f, interpolation)));
+        playButton.addAction(Actions.sequence(Actions.delay(0.2f), Actions.moveBy(offset, 0, 0.75f, interpolation)));
+        optionsButton.addAction(Actions.sequence(Actions.delay(0.4f), Actions.moveBy(offset, 0, 0.75f, interpolation)));
+        leaderboardButton.addAction(Actions.sequence(Actions.delay(0.6f), Actions.moveBy(offset, 0, 0.75f, interpolation)));
+        achievementsButton.addAction(Actions.sequence(Actions.delay(0.8f), Actions.moveBy(offset, 0, 0.75f, interpolation)));
+        rateHelpShareTable.addAction(Actions.sequence(Actions.delay(1f), Actions.moveBy(offset, 0, 0.75f, interpolation)));
 
         SequenceAction sequence = Actions.action(SequenceAction.class);
         // Only when showing does the sequence get a 0.95 step before the touchable change; when
         // hiding, the change is queued first.
         if (show) {
-            sequence.addAction(Actions.a(0.95f));
+            sequence.addAction(Actions.delay(0.95f));
         }
         Runnable showButtons = new Runnable() {
             @Override
@@ -341,9 +343,9 @@ public class MainMenuScreen extends AbstractMenuScreen {
             }
         };
         RunnableAction runAction = Actions.action(RunnableAction.class);
-        runAction.runnable = showButtons;
+        runAction.setRunnable(showButtons);
         sequence.addAction(runAction);
-        stage.c.addAction(sequence);
+        stage.getRoot().addAction(sequence);
     }
 
     /**
@@ -355,7 +357,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
             @Override
             protected void result(Object object) {
                 if (object.equals(true)) {
-                    Gdx.app.g();
+                    Gdx.app.exit();
                 }
             }
         }
@@ -364,7 +366,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                 .button("      No      ", false)
                 // Enter and Escape key codes
                 .key(66, true)
-                .key(131, false)
+                .key(Keys.ESCAPE, false)
                 .show(stage)
                 .setMovable(false);
     }

@@ -67,8 +67,8 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
         super.buildLayout();
 
         contentTable = new Table();
-        statusLabel = new Label("", GameAssets.instance.skin);
-        startServerButton = new Button(GameAssets.instance.skin, "startServer");
+        statusLabel = new Label("", GameAssets.INSTANCE.skin);
+        startServerButton = new Button(GameAssets.INSTANCE.skin, "startServer");
         startServerButton.addListener(new ChangeListener() {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
@@ -104,17 +104,17 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                 }
             }
         });
-        joinGameButton = new Button(GameAssets.instance.skin, "joinGame");
+        joinGameButton = new Button(GameAssets.INSTANCE.skin, "joinGame");
         joinGameButton.addListener(new ChangeListener() {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
                 startDiscovery();
             }
         });
-        refreshButton = new TextButton("\n      Refresh      \n\n", GameAssets.instance.skin);
-        deviceLabel = new Label("", GameAssets.instance.skin);
-        deviceList = new List<String>(GameAssets.instance.skin);
-        connectButton = new TextButton("\n      Connect      \n\n", GameAssets.instance.skin);
+        refreshButton = new TextButton("\n      Refresh      \n\n", GameAssets.INSTANCE.skin);
+        deviceLabel = new Label("", GameAssets.INSTANCE.skin);
+        deviceList = new List<String>(GameAssets.INSTANCE.skin);
+        connectButton = new TextButton("\n      Connect      \n\n", GameAssets.INSTANCE.skin);
         connectButton.addListener(new ChangeListener() {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
@@ -169,7 +169,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
         rootStack.add(buttonTable);
         buttonTable.bottom().right().padRight(2).padBottom(2);
 
-        nextButton = new Button(GameAssets.instance.skin, "next");
+        nextButton = new Button(GameAssets.INSTANCE.skin, "next");
         buttonTable.add(nextButton);
         // networkRole is set by setStage. Moving on to car selection requires a role and, for
         // server or client, a live connection; otherwise a dialog explains what is missing.
@@ -177,24 +177,24 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
             public void changed(final ChangeEvent event, final Actor actor) {
                 switch (networkRole) {
                     case NONE:
-                        Dialog dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.instance.skin, "dialog");
+                        Dialog dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.INSTANCE.skin, "dialog");
                         dialog.text("\n   You have to configure multiplayer   \n   game to continue.   \n").button("      Ok      ", true).key(
                                 Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
                         break;
                     case SERVER:
                         if (!Analytics.MultiplayerConnection.isConnected()) {
-                            serverStopped = true;
-                            dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.instance.skin, "dialog");
+                            dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.INSTANCE.skin, "dialog");
                             dialog.text("\n   You have to wait for at least   \n   one client to continue   \n").button("      Ok      ", true).key(
                                     Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
                             break;
                         }
 
+                        serverStopped = true;
                         game.setScreen(new SelectCarScreen(game, GameMode.MULTIPLAYER_SERVER), null);
                         break;
                     case CLIENT:
                         if (!Analytics.MultiplayerConnection.isConnected()) {
-                            dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.instance.skin, "dialog");
+                            dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.INSTANCE.skin, "dialog");
                             dialog.text("\n   You have to connect to the   \n   game server to continue.   \n").button("      Ok      ", true).key(
                                     Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
                             break;

@@ -103,7 +103,8 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
 
             // row() returns the defaults for the next row, so padBottom(15) spaces the next table
             // added, not soundTable.
-            mainTable.add(soundTable).row().padBottom(15);
+            mainTable.add(soundTable);
+            mainTable.row().padBottom(15);
         }
 
         {
@@ -135,7 +136,8 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
             optionsTable.add(cameraTypeBox).width(240).padBottom(20).padLeft(10);
             optionsTable.row();
 
-            mainTable.add(optionsTable).row().padBottom(15);
+            mainTable.add(optionsTable);
+            mainTable.row().padBottom(15);
         }
 
         {
@@ -241,9 +243,9 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
         vibrateCheckBox.setChecked(settings.vibrate);
         // Stored values are positions in each enum's values() array, matching the lists set in
         // buildLayout. Reordering the constants changes what already saved indices mean.
-        detailLevelBox.setSelected(DetailLevel.fromIndex(settings.detailsLevel));
-        cameraTypeBox.setSelected(CameraMode.fromIndex(settings.cameraType));
-        controlTypeBox.setSelected(ControlScheme.fromIndex(settings.controlType));
+        detailLevelBox.setSelected(DetailLevel.fromValue(settings.detailsLevel));
+        cameraTypeBox.setSelected(CameraMode.fromValue(settings.cameraType));
+        controlTypeBox.setSelected(ControlScheme.fromValue(settings.controlType));
         controlSizeBox.setSelected(ViewSize.fromIndex(settings.controlSize));
         showFpsCheckBox.setChecked(settings.showFpsCounter);
     }
@@ -291,8 +293,8 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
     }
 
     @Override
-    public final void show3() {
-        super.show3();
+    public final void show() {
+        super.show();
 
         // Load before attaching listeners, so filling the widgets here does not save or play a
         // click through the listeners added below.
@@ -362,7 +364,7 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
                                 TrackResults.getInstance().reset();
                                 TrackResults.getInstance().saveToStore();
 
-                                Analytics.instance.logEvent(Category.MENU, AnalyticsAction.RESET_PROFILE);
+                                Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RESET_PROFILE);
                                 new Dialog("RESET USER PROFILE", GameAssets.INSTANCE.skin, "dialog")
                                         .text("\n   User data has been deleted.   \n   You can now play again whole game.   ")
                                         .button("      Ok      ", true)
@@ -371,7 +373,7 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
                                         .show(stage)
                                         .setMovable(false);
 
-                                Analytics.instance.logEvent(Category.MENU, AnalyticsAction.RESET_PROFILE);
+                                Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RESET_PROFILE);
                             }
                         }
                     }.text("\n   Are you sure you want to reset user data?   \n   It is the last chance to change your mind.   \n")

@@ -245,8 +245,8 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
         // Awards scale with track, car, difficulty, opponents and laps, in steps of 5 coins
         float minPlaceMultiplier = 0.5f * track.getAwardMultiplier()
                 * car.getAwardMultiplier()
-                * difficulty.awardMultiplier
-                * opponentMode.awardMultiplier
+                * difficulty.multiplier
+                * opponentMode.multiplier
                 * (float) Math.sqrt(opponentsCount * 5);
         // With all four multipliers at 1, 3 opponents and 3 laps: 0.5 * sqrt(15) * sqrt(15) = 7.5.
         // First is 7*5 = 35, second is (int)4.5 = 4, so 20, and third is (int)2.25 = 2, so 10.
@@ -274,14 +274,14 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
             thirdAward = secondAward - 5;
         }
 
-        firstPlaceAwardLabel.setText(GameUtils.formatCoins(firstAward) + " coins");
+        firstPlaceAwardLabel.setText(GameUtils.formatNumber(firstAward) + " coins");
         if (secondAward > 0) {
-            secondPlaceAwardLabel.setText(GameUtils.formatCoins(secondAward) + " coins");
+            secondPlaceAwardLabel.setText(GameUtils.formatNumber(secondAward) + " coins");
         } else {
             secondPlaceAwardLabel.setText(" - no award -");
         }
         if (thirdAward > 0) {
-            thirdPlaceAwardLabel.setText(GameUtils.formatCoins(thirdAward) + " coins");
+            thirdPlaceAwardLabel.setText(GameUtils.formatNumber(thirdAward) + " coins");
         } else {
             thirdPlaceAwardLabel.setText(" - no award -");
         }
@@ -309,8 +309,8 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
 
 
     @Override
-    public final void refreshFromSettings() {
-        super.refreshFromSettings();
+    public final void show() {
+        super.show();
         Settings settings = Settings.getInstance();
         // Restores the saved picks, then recomputes awards so the labels and the fields used by Go
         // match them.

@@ -6,11 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
 import pl.talvolor.racehero.RaceHeroGame;
-import pl.talvolor.racehero.analytics.Analytics;
-import pl.talvolor.racehero.analytics.AnalyticsSession;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.game.race.Leaderboard;
 import pl.talvolor.racehero.game.race.RaceResult;
@@ -67,7 +67,8 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
         int stars = TrackResults.getInstance().getResults().get(track).stars;
         trackCard = new StarredTrackTile(track.getName(), GameAssets.INSTANCE.trackAssets.regions.get(index), stars);
 
-        mainTable.add(trackCard).width(220).height(160).row().padTop(15);
+        mainTable.add(trackCard).width(220).height(160);
+        mainTable.row().padTop(15);
 
         String resultText = null;
         // Rows with finished set decide the headline and the award. If several rows are finished,
@@ -99,7 +100,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
                         break;
                 }
                 // Sends one RACE_FINISHED event per finished row, with the position as its value.
-                Analytics.track(Category.GAME, AnalyticsAction.RACE_FINISHED, track.getName(), (long) result.position);
+                Analytics.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.RACE_FINISHED, track.getName(), (long) result.position);
             }
         }
 
@@ -117,11 +118,11 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
         for (RaceResult result : raceResult) {
             // Finished rows are drawn yellow and the rest white.
             Label positionLabel = new Label(result.position + ".   ", GameAssets.INSTANCE.skin, "default-font", result.finished ? "yellow" : "white");
-            Label timeLabel = new Label(GameUtils.format(result.time), GameAssets.INSTANCE.skin, "fontTimer", result.finished ? "yellow" : "white");
-            Image carImage = new Image(GameAssets.INSTANCE.carAssets.regions.get(result.car.getIndex()));
+            Label timeLabel = new Label(GameUtils.formatTime(result.time), GameAssets.INSTANCE.skin, "fontTimer", result.finished ? "yellow" : "white");
+            Image carImage = new Image(GameAssets.INSTANCE.carAssets.textures.get(result.car.getIndex()));
             // The origin sits at the middle of the 40-pixel cell, so the -40 degree tilt turns the
             // car about its centre.
-            carImage.setCenterPosition(25, 25);
+            carImage.setPosition(25, 25, Align.center);
             carImage.setOriginX(20);
             carImage.setOriginY(20);
             carImage.setRotation(-40);
@@ -144,7 +145,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
         if (transitionType == GameMode.SINGLE_RACE) {
             coinsTable.add(new Label("Race award: ", GameAssets.INSTANCE.skin)).padRight(10).right();
             if (raceAward > 0) {
-                coinsTable.add(new Label(GameUtils.formatCoins(raceAward), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
+                coinsTable.add(new Label(GameUtils.formatNumber(raceAward), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
             } else {
                 coinsTable.add(new Label("- no award -", GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
             }
@@ -152,11 +153,11 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
         }
             coinsTable.add(new Label("Gathered coins: ", GameAssets.INSTANCE.skin)).padRight(10).right();
             // entryCount is what this screen shows as gathered coins.
-            coinsTable.add(new Label(GameUtils.formatCoins(raceResult.entryCount), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
+            coinsTable.add(new Label(GameUtils.formatNumber(raceResult.entryCount), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
             coinsTable.row();
 
         coinsTable.add(new Label("Total coins: ", GameAssets.INSTANCE.skin)).padRight(10).right();
-        coinsTable.add(new Label(String.valueOf(GameUtils.formatCoins(GameUtils.getTotalCoins())), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
+        coinsTable.add(new Label(String.valueOf(GameUtils.formatNumber(GameUtils.getCoins())), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
         coinsTable.row();
 
         mainTable.add(coinsTable);
@@ -209,7 +210,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
     @Override
     protected final void resetState() {
         // Ends the analytics session before the base class resets.
-        AnalyticsSession.end();
+        Analytics.ads.showInterstitial();
         super.resetState();
     }
 

@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.screen;
 
-import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -79,13 +80,14 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 			int index = type.getIndex();
 			boolean locked = GameUtils.isCarLocked(type);
 			String name = type.getName();
-			ae image = GameAssets.INSTANCE.carAssets.carRegions.a(index);
+			TextureRegion image = GameAssets.INSTANCE.carAssets.textures.get(index);
 			CarIconButton carIconButton = new CarIconButton(name, image, locked);
 			CarStatsTable statsTable = new CarStatsTable(carList, carIconButton, index, locked, totalStars, type);
 			carList.addItem(carIconButton, statsTable);
 		}
 
-		carSelectTable.add(carList).expand().fill().padBottom(0).row().padTop(0);
+		carSelectTable.add(carList).expand().fill().padBottom(0);
+		carSelectTable.row().padTop(0);
 
 		carList.setPendingIndex(Settings.getInstance().selectedCarIndex);
 
@@ -155,21 +157,24 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 			public void changed(ChangeEvent event, Actor actor) {
 				// A locked car only shows a dialog. Nothing is saved and the screen stays.
 				if (GameUtils.isCarLocked(getSelectedCar())) {
-					Analytics.session.track(Category.MENU, AnalyticsAction.CAR_LOCKED_SELECTED, getSelectedCar().getName(), (long) totalStars);
+					Analytics.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.CAR_LOCKED_SELECTED, getSelectedCar().getName(), (long) totalStars);
 					Dialog dialog = new Dialog("CAR LOCKED", GameAssets.INSTANCE.skin, "dialog");
 					dialog.text("\n   Car is still locked.   \n   You have to buy this car first.   \n");
 					dialog.button("      Ok      ", null);
 
 					// key codes that close the dialog
 					dialog.key(66, null);
-					dialog.key(131, null);
+					dialog.key(Keys.ESCAPE, null);
 					dialog.show(stage).setMovable(false);
 				} else {
-					Analytics.session.track(Category.MENU, AnalyticsAction.CAR_SELECTED, getSelectedCar().getName(), (long) totalStars);
+					Analytics.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.CAR_SELECTED, getSelectedCar().getName(), (long) totalStars);
 					boolean canSave = false;
 					if (!GameUtils.isCarLocked(getSelectedCar())) {
 						Settings.getInstance().selectedCarIndex = carList.pager.getCurrentPage();
 						canSave = true;
+					}
+					if (canSave) {
+						Settings.getInstance().save();
 					}
 					if (SelectCarScreen.this.transitionType == GameMode.MULTIPLAYER_CLIENT) {
 						// The wait runs on its own thread. Clearing ready in onWaitEnded makes the

@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.screen;
 
-import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -62,14 +63,14 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 		totalStars = TrackResults.getInstance().getTotalTrackStars();
 		// Selection and isLocked map the current page through TrackType.findByIndex, so page n
 		// must hold the track whose getIndex() is n.
-		for (TrackResult trackResult : TrackResults.getInstance().getResults().c()) {
+		for (TrackResult trackResult : TrackResults.getInstance().getResults().values()) {
 			int index = trackResult.trackType.getIndex();
 			int starsRequired = trackResult.trackType.getStarsRequired();
 			// Locked only when more stars are required than owned. With 12 required, 12 stars
 			// unlock it and 11 keep it locked.
 			boolean locked = (starsRequired > totalStars);
 			String name = trackResult.trackType.getName();
-			ae image = GameAssets.INSTANCE.trackAssets.trackRegions.a(index);
+			TextureRegion image = GameAssets.INSTANCE.trackAssets.regions.get(index);
 			int trackStars = trackResult.stars;
 
 			LockableTrackTile trackTile = new LockableTrackTile(name, image, locked, trackStars);
@@ -100,7 +101,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 			public void changed(ChangeEvent event, Actor actor) {
 				// Reads the live star total, not the cached totalStars.
 				if (isLocked()) {
-					Analytics.session.track(Category.MENU, AnalyticsAction.TRACK_LOCKED_SELECTED,
+					Analytics.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.TRACK_LOCKED_SELECTED,
 							TrackType.findByIndex(trackList.pager.getCurrentPage()).getName(), (long) totalStars);
 					Dialog dialog = new Dialog("TRACK LOCKED", GameAssets.INSTANCE.skin, "dialog");
 					dialog.text("\n   Track is still locked. Get more stars   \n   on other tracks to unlock this one.   \n");
@@ -108,15 +109,18 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 
 					// key codes that close the dialog
 					dialog.key(66, null);
-					dialog.key(131, null);
+					dialog.key(Keys.ESCAPE, null);
 					dialog.show(stage).setMovable(false);
 				} else {
-					Analytics.session.track(Category.MENU, AnalyticsAction.TRACK_SELECTED,
+					Analytics.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.TRACK_SELECTED,
 							TrackType.findByIndex(trackList.pager.getCurrentPage()).getName(), (long) totalStars);
 					boolean canSave = false;
 					if (!isLocked()) {
 						Settings.getInstance().selectedTrackIndex = trackList.pager.getCurrentPage();
 						canSave = true;
+					}
+					if (canSave) {
+						Settings.getInstance().save();
 					}
 					// A single race needs no loading here and goes straight to the parameters
 					// screen.

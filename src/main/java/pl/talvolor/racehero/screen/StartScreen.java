@@ -88,39 +88,40 @@ public class StartScreen extends AbstractMenuScreen {
 	}
 
 	@Override
-	public final void loadAssets() {
-		super.loadAssets();
+	public final void show() {
+		super.show();
 
 		GameAssets gameAssets = GameAssets.INSTANCE;
 		// Built right away instead of queued. getFont throws if the skin has no "default-font", so
 		// a broken skin fails here.
-		gameAssets.skin = new Skin(Gdx.files.b("skin/skin.json"), new TextureAtlas("skin/skin.pack"));
+		gameAssets.skin = new Skin(Gdx.files.internal("skin/skin.json"), new TextureAtlas("skin/skin.pack"));
 		gameAssets.skin.getFont("default-font");
 
 		// These paths must match the ones looked up in update.
-		gameAssets.assetManager.b("images/images.pack", TextureAtlas.class);
-		gameAssets.assetManager.b("trackThumbs/trackThumbs.pack", TextureAtlas.class);
-		gameAssets.assetManager.b("sounds/skid1.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/skid2.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/car_crash1.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/car_crash2.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/track_crash1.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/track_crash2.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/newLap.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/achievement.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/collectNitro.ogg", Sound.class);
-		gameAssets.assetManager.b("sounds/collectCoin.ogg", Sound.class);
-		gameAssets.assetManager.b("music/gameMusic01.mp3", Music.class);
-		gameAssets.assetManager.b("music/menuMusic.mp3", Music.class);
+		gameAssets.assetManager.load("images/images.pack", TextureAtlas.class);
+		gameAssets.assetManager.load("trackThumbs/trackThumbs.pack", TextureAtlas.class);
+		gameAssets.assetManager.load("sounds/skid1.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/skid2.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/car_crash1.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/car_crash2.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/track_crash1.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/track_crash2.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/newLap.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/achievement.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/collectNitro.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/collectCoin.ogg", Sound.class);
+		gameAssets.assetManager.load("sounds/click.ogg", Sound.class);
+		gameAssets.assetManager.load("music/gameMusic01.mp3", Music.class);
+		gameAssets.assetManager.load("music/menuMusic.mp3", Music.class);
 	}
 
 	@Override
-	public final void update(float deltaTime) {
-		super.update(deltaTime);
+	public final void render(float deltaTime) {
+		super.render(deltaTime);
 
 		elapsed += deltaTime;
 
-		if (GameAssets.INSTANCE.assetManager.a()) {
+		if (GameAssets.INSTANCE.assetManager.update()) {
 
 			// First pass after the check: load saved results and settings, then build the asset
 			// groups from the loaded atlases.
@@ -130,8 +131,8 @@ public class StartScreen extends AbstractMenuScreen {
 				Settings.getInstance().load();
 
 				GameAssets gameAssets = GameAssets.INSTANCE;
-				TextureAtlas atlas = gameAssets.assetManager.a("images/images.pack");
-				TextureAtlas thumbsAtlas = gameAssets.assetManager.a("trackThumbs/trackThumbs.pack");
+				TextureAtlas atlas = gameAssets.assetManager.get("images/images.pack");
+				TextureAtlas thumbsAtlas = gameAssets.assetManager.get("trackThumbs/trackThumbs.pack");
 
 				gameAssets.fontAssets = new FontAssets(gameAssets);
 				gameAssets.carAssets = new CarAssets(gameAssets, atlas);
@@ -143,10 +144,10 @@ public class StartScreen extends AbstractMenuScreen {
 				gameAssets.musicAssets = new MusicAssets(gameAssets, gameAssets.assetManager);
 				assetsLoaded = true;
 				if (Settings.getInstance().autologGpgs) {
-					Analytics.gameServices.signIn((SignInCallback) null);
+					Analytics.gameServices.beginUserInitiatedSignIn((SignInCallback) null);
 				}
 
-				footerTable.addAction(Actions.a(0f, 0.5f));
+				footerTable.addAction(Actions.alpha(0f, 0.5f));
 				// Leaves 3 s after setup; if a touch already left, the leaving flag makes this run
 				// do nothing.
 				Timer.schedule(new Timer.Task() {
@@ -193,8 +194,8 @@ public class StartScreen extends AbstractMenuScreen {
 	@Override
 	protected final void resetState() {
 		// End before start, so each reset opens a fresh analytics session.
-		Analytics.sessionManager.endSession();
-		Analytics.sessionManager.startSession();
+		Analytics.ads.hideBanners();
+		Analytics.ads.loadInterstitial();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
         // The results map must hold an entry for this track, or reading stars throws a
         // NullPointerException.
         int stars = ((TrackResult) TrackResults.getInstance().getResults().get(trackType)).stars;
-        summaryCard = new StarredTrackTile(trackType.getName(), GameAssets.INSTANCE.trackAssets.thumbnails.get(trackIndex), stars);
+        summaryCard = new StarredTrackTile(trackType.getName(), GameAssets.INSTANCE.trackAssets.regions.get(trackIndex), stars);
         levelSummary.add(summaryCard).width(220).height(160).row();
 
         Table infoRows = new Table();
@@ -105,10 +105,10 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
             public void changed(ChangeEvent event, Actor actor) {
                 // Track, car and ghost mode are read from Settings when the runnable runs, and
                 // transitionType is passed on as the race mode.
-                TimeTrialResultsScreen.this.loadThenRun(TimeTrialResultsScreen.this.loader, new Runnable() {
+                TimeTrialResultsScreen.this.loadThenRun(TimeTrialResultsScreen.this.stage, new Runnable() {
                     @Override
                     public void run() {
-                        game.setScreen(new GameScreen(game, new RaceConfig(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex), CarType.findByIndex(Settings.getInstance().selectedCarIndex), transitionType, GhostMode.fromValue(Settings.getInstance().raceGhostMode))), longTransition());
+                        game.setScreen(new GameScreen(game, new RaceConfig(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex), CarType.findByIndex(Settings.getInstance().selectedCarIndex), transitionType, GhostMode.fromValue(Settings.getInstance().timeTrialGhostMode))), longTransition());
                     }
                 });
             }
@@ -120,7 +120,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
     @Override
     protected final void resetState() {
         // Analytics is told the screen is hidden before the base class resets its state.
-        Analytics.instance.onScreenHidden();
+        Analytics.ads.showInterstitial();
         super.resetState();
     }
 

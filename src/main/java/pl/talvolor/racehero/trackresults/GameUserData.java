@@ -26,7 +26,7 @@ public class GameUserData {
     public void reset() {
         coinsCount = 0;
 
-        unlockedCars.d();
+        unlockedCars.clear();
         unlockedCars.add(CarType.CAR_01);
     }
 
@@ -36,7 +36,7 @@ public class GameUserData {
     public boolean forceUnlockCar(CarType type) {
         boolean isUnlocked = false;;
         // This is the same membership test as isCarUnlocked.
-        if (unlockedCars.b(type, false) < 0) {
+        if (unlockedCars.indexOf(type, false) < 0) {
             unlockedCars.add(type);
             coinsCount -=type.getPrice();
             if( coinsCount<0 ) {
@@ -52,7 +52,7 @@ public class GameUserData {
      */
     public boolean unlockCar(CarType type) {
         boolean isUnlocked = false;;
-        if (unlockedCars.b(type, false) < 0 && getTotalCoins()>=type.getPrice()) {
+        if (unlockedCars.indexOf(type, false) < 0 && getTotalCoins()>=type.getPrice()) {
             unlockedCars.add(type);
             coinsCount -=type.getPrice();
             isUnlocked = true;
@@ -61,7 +61,7 @@ public class GameUserData {
     }
 
     public boolean isCarUnlocked(CarType type) {
-        return unlockedCars.b(type, false) >= 0;
+        return unlockedCars.indexOf(type, false) >= 0;
     }
 
     public int getUnlockedCarsCount() {

@@ -27,7 +27,7 @@ public class TrackResult {
     public void reset() {
         stars = 0;
         attempts = 0;
-        results.d();
+        results.clear();
         bestLapTrace = null;
     }
 
@@ -40,7 +40,7 @@ public class TrackResult {
         // Trace to save?
         if (this.results.size == 0
                 ||
-                (this.results.size > 0 && lapTime < this.results.a(0).time)) {
+                (this.results.size > 0 && lapTime < this.results.get(0).time)) {
             // The trace object is created once and reused afterwards. Its car type is fixed at
             // creation.
             if (this.bestLapTrace == null) {
@@ -56,9 +56,9 @@ public class TrackResult {
 
         final SingleResult sr = new SingleResult(carType, lapTime);
         this.results.add(sr);
-        this.results.e();
+        this.results.sort();
         if( this.results.size>MAX_RESULTS_PER_TRACK) {
-            this.results.b(MAX_RESULTS_PER_TRACK, this.results.size-1);
+            this.results.removeRange(MAX_RESULTS_PER_TRACK, this.results.size-1);
         }
     }
 }//<-- end class

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.OrderedMap;
-import com.badlogic.gdx.utils.f;
+import com.badlogic.gdx.utils.Base64Coder;
 
 import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.game.ghost.GhostTrace;
@@ -52,7 +52,7 @@ public class TrackResults {
     }
 
     public void addResult(TrackType trackType, CarType carType, long lapTime, GhostTrace replay, int stars) {
-        TrackResult trackResult = this.results.a(trackType);
+        TrackResult trackResult = this.results.get(trackType);
         trackResult.addResult(carType, lapTime, replay, stars);
     }
 
@@ -65,7 +65,7 @@ public class TrackResults {
      */
     public int getTotalTrackStars() {
         int total = 0;
-        for( TrackResult tr : results.c()) {
+        for( TrackResult tr : results.values()) {
             total += tr.stars;
         }
         return total;
@@ -76,7 +76,7 @@ public class TrackResults {
      */
     public int getTotalAttempts() {
         int total = 0;
-        for( TrackResult tr : results.c()) {
+        for( TrackResult tr : results.values()) {
             total += tr.attempts;
         }
         return total;
@@ -87,9 +87,9 @@ public class TrackResults {
      */
     private void addNewTracks() {
         for (TrackType t : TrackType.values()) {
-            if (results.c(t) == false) {
-                results.a(t, new TrackResult(t));
-                Gdx.app.a(TAG, "Add new track: " + t.getUqName());
+            if (results.containsKey(t) == false) {
+                results.put(t, new TrackResult(t));
+                Gdx.app.log(TAG, "Add new track: " + t.getUqName());
             }
         }
     }
@@ -105,7 +105,7 @@ public class TrackResults {
      * Clears in memory only; nothing is written until saveToStore.
      */
     public void reset() {
-        for(TrackResult tr : results.c()) {
+        for(TrackResult tr : results.values()) {
             tr.reset();
         }
         gameUserData.reset();
@@ -124,14 +124,14 @@ public class TrackResults {
      * results are converted from the old format and rewards are recalculated.
      */
     private void loadFromStore() {
-        Gdx.app.a(TAG, "TrackResults.loadFromStore");
+        Gdx.app.log(TAG, "TrackResults.loadFromStore");
         // Stays true when user data is missing, unreadable, or from another version.
         boolean recoveryNeeded = true;
         try {
             // User data
-            String userData = store.a(NAME_USER_DATA);
+            String userData = store.getString(NAME_USER_DATA);
             if (userData != null && userData.length() > 0) {
-                userData = Crypto.decrypt(f.a(userData));
+                userData = Crypto.decrypt(Base64Coder.decodeLines(userData));
                 gameUserData = new Json().fromJson(GameUserData.class, userData);
                 if( gameUserData == null ) {
                     gameUserData = new GameUserData();
@@ -144,9 +144,9 @@ public class TrackResults {
             }
             // Top scores
             for (TrackType t : TrackType.values()) {
-                final String tracd = store.a(TRACK_NAME_PREFIX + t.getUqName());
+                final String tracd = store.getString(TRACK_NAME_PREFIX + t.getUqName());
                 if (tracd != null && tracd.length() > 0) {
-                    String jsonData = Crypto.decrypt(f.a(tracd));
+                    String jsonData = Crypto.decrypt(Base64Coder.decodeLines(tracd));
                     // Old-format text is renamed before parsing so the current field names match.
                     if( recoveryNeeded ) {
                         jsonData = convertJson(jsonData);
@@ -155,7 +155,7 @@ public class TrackResults {
                     if( tr==null ) {
                         tr = new TrackResult(t);
                     }
-                    this.results.a(t, tr);
+                    this.results.put(t, tr);
                 }
             }
             if( recoveryNeeded ) {
@@ -163,8 +163,8 @@ public class TrackResults {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Gdx.app.a(TAG, "Error loading data", e);
-            Analytics.reporter.reportException(e.getClass()
+            Gdx.app.error(TAG, "Error loading data", e);
+            Analytics.tracker.trackException(e.getClass()
                                  .getSimpleName(), "TrackResults.loadFromStore " + e.getClass()
                                                                                     .getName(), true);
         } finally {
@@ -204,7 +204,7 @@ public class TrackResults {
      * stars.
      */
     private void updateAfterConvert() {
-        for(TrackResult tr : results.c()) {
+        for(TrackResult tr : results.values()) {
             if( tr!=null ) {
                 TrackType t = tr.trackType;
                 // For example, 2 stars award both the one-star and two-star amounts.
@@ -249,22 +249,22 @@ public class TrackResults {
             return; // prevents overiding top-scores when not loaded yet
         }
 
-        Gdx.app.a(TAG, "TrackResults.saveToStore");
+        Gdx.app.log(TAG, "TrackResults.saveToStore");
         try {
             // User data
-            String strUserData = f.a(Crypto.encrypt(new Json().toJson(gameUserData)));
-            store.a(NAME_USER_DATA, strUserData);
+            String strUserData = Base64Coder.encodeLines(Crypto.encrypt(new Json().toJson(gameUserData)));
+            store.putString(NAME_USER_DATA, strUserData);
 
             // Top scores
             for (TrackType t : TrackType.values()) {
-                TrackResult res = this.results.a(t);
-                String jsonData = f.a(Crypto.encrypt(new Json().toJson(res)));
-                store.a(TRACK_NAME_PREFIX + t.getUqName(), jsonData);
+                TrackResult res = this.results.get(t);
+                String jsonData = Base64Coder.encodeLines(Crypto.encrypt(new Json().toJson(res)));
+                store.putString(TRACK_NAME_PREFIX + t.getUqName(), jsonData);
             }
-            store.a();
+            store.flush();
         } catch (Exception e) {
-            Gdx.app.a(TAG, "Error saving data", e);
-            Analytics.reporter.reportException(e.getClass()
+            Gdx.app.error(TAG, "Error saving data", e);
+            Analytics.tracker.trackException(e.getClass()
                                  .getSimpleName(), "TrackResults.saveToStore", true);
         }
 
@@ -286,10 +286,10 @@ public class TrackResults {
         Achievement.grantRaceAchievements(raceWins);
 
         // [scores] Send best times
-        for (TrackResult tracket : results.c()) {
+        for (TrackResult tracket : results.values()) {
             // Only tracks with at least one result submit a best time.
             if (tracket != null && tracket.results != null && tracket.results.size > 0) {
-                Statistic.submitProgress(Statistic.fromTrackType(tracket.trackType), tracket.results.a(0).time);
+                Statistic.submitProgress(Statistic.fromTrackType(tracket.trackType), tracket.results.get(0).time);
             }
         }
 

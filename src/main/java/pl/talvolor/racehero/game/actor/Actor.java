@@ -1,11 +1,11 @@
 package pl.talvolor.racehero.game.actor;
 
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.Disposable;
 
 import pl.talvolor.racehero.game.effects.ParticleEffectManager;
 
@@ -13,12 +13,12 @@ import pl.talvolor.racehero.game.effects.ParticleEffectManager;
  * Subclasses supply animate; update runs the state machine and render draws trail, sprite, then
  * pickup effect.
  */
-public abstract class Actor extends Entity implements k, TypedObject {
+public abstract class Actor extends Entity implements Disposable, TypedObject {
 	public ParticleEffectManager	trailEffect;
 	public ParticleEffectManager	pickupEffect;									// pickup effect
-	public ae			texture;
-	protected ae			fadeTexture;
-	protected ae			shadowTexture;
+	public TextureRegion			texture;
+	protected TextureRegion			fadeTexture;
+	protected TextureRegion			shadowTexture;
 	public ActorState								state						= ActorState.INACTIVE;
 	public float										rotation, rotationOffset;
 	public float										shadowOffsetX		= 0.25f;		// für Schattenpos
@@ -28,7 +28,7 @@ public abstract class Actor extends Entity implements k, TypedObject {
 	public final float										fadeDuration;
 	public float										fadeTime	= 0f;						// if an sprite fades out
 
-	public Vector2								pos, size, origin, scale, vel, offset;		// (common) pos,size,origin for render; scale =
+	public Vector2								position, size, origin, scale, velocity, offset;		// (common) position,size,origin for render; scale =
 																																									// visualscaling;
 
 	public Actor(EntityType type, boolean fades, float fadeDuration) {
@@ -38,11 +38,11 @@ public abstract class Actor extends Entity implements k, TypedObject {
 		// fadeTime counts down from fadeDuration only while DEAD.
 		fadeTime = fadeDuration;
 
-		pos = new Vector2();
+		position = new Vector2();
 		size = new Vector2();
 		origin = new Vector2();
 		scale = new Vector2(1, 1);
-		vel = new Vector2();
+		velocity = new Vector2();
 		offset = new Vector2(1, 1);
 		resetTrailEffect();
 		resetPickupEffect();
@@ -65,9 +65,9 @@ public abstract class Actor extends Entity implements k, TypedObject {
 		// With a body, pos, rotation and vel follow it each frame; without one they keep their
 		// last values.
 		if (body != null) {
-			pos = body.b();
-			rotation = body.c() * 57.295776f; // radians to degrees
-			vel = body.e();
+			position = body.getPosition();
+			rotation = body.getAngle() * 57.295776f; // radians to degrees
+			velocity = body.getLinearVelocity();
 		}
 		
 		switch (state) {
@@ -75,12 +75,12 @@ public abstract class Actor extends Entity implements k, TypedObject {
 			case DAYING:
 				if (pickupEffect != null) {
 					// stay in DAYING until every emitter of the effect is complete
-					h emitter = pickupEffect.effects;
+					ParticleEffect emitter = pickupEffect.effects;
 			    boolean finished = true;
-			    int emittersOfParticleEffect = emitter.a.b;
+			    int emittersOfParticleEffect = emitter.getEmitters().size;
 			    for (int index = 0; index < emittersOfParticleEffect; ++index) {
-			      i p = emitter.a.a(index);
-			      if ((p.u < p.t) || !(p.s >= p.r) || (p.k != 0)) {
+			      ParticleEmitter p = emitter.getEmitters().get(index);
+			      if (!p.isComplete()) {
 			        finished = false;
 			        break;
 			      }
@@ -114,30 +114,30 @@ public abstract class Actor extends Entity implements k, TypedObject {
 		if (trailEffect != null) {
 			// Offset is 1.5 along (-sin, cos) of the body angle; angle 0 puts the trail 1.5 above
 			// pos. Needs a body whenever a trail is set.
-			trailEffect.update(pos.x - (float) Math.sin(body.c()) * 1.5f, pos.y + (float) Math.cos(body.c()) * 1.5f, delta);
+			trailEffect.update(position.x - (float) Math.sin(body.getAngle()) * 1.5f, position.y + (float) Math.cos(body.getAngle()) * 1.5f, delta);
 		}
 
 		if (pickupEffect != null) {
-			pickupEffect.update(pos.x, pos.y, delta);
+			pickupEffect.update(position.x, position.y, delta);
 		}
 	}
 
-	public final void setTexture(ae texture) {
+	public final void setTexture(TextureRegion texture) {
 		this.texture = texture;
 		// Only textures set here get the 180 degree turn; assigning texture directly leaves
 		// rotationOffset at 0.
 		rotationOffset = 180;
 	}
 
-	public final void setShadowTexture(ae texture) {
+	public final void setShadowTexture(TextureRegion texture) {
 		this.shadowTexture = texture;
 	}
 
-	public final void setFadeTexture(ae texture) {
+	public final void setFadeTexture(TextureRegion texture) {
 		this.fadeTexture = texture;
 	}
 
-	public final void render(w batch) {
+	public final void render(SpriteBatch batch) {
 
 		if (trailEffect != null) {
 			trailEffect.draw(batch);
@@ -170,13 +170,13 @@ public abstract class Actor extends Entity implements k, TypedObject {
 
 	abstract public void animate (float delta);
 	
-	public void draw(w batch) {
+	public void draw(SpriteBatch batch) {
 
 		if (state == ActorState.LIVE) {
-			batch.a(
-							texture.A, // Region
-							pos.x - (size.x / 2), // Actor x Pos
-							pos.y - (size.y / 2), // Actor y Pos
+			batch.draw(
+							texture.getTexture(), // Region
+							position.x - (size.x / 2), // Actor x Pos
+							position.y - (size.y / 2), // Actor y Pos
 							origin.x, // origin x
 							origin.y, // origin y
 							size.x, // size x
@@ -184,22 +184,22 @@ public abstract class Actor extends Entity implements k, TypedObject {
 							(float) scale.x, // scale x
 							(float) scale.y, // scale y
 							(float) rotation + rotationOffset, // rotation
-							texture.g(), // srcX
-							texture.h(), // srcY
-							texture.F, // srcWidth
-							texture.G, // srcHeight
-							false); // flipX
+							texture.getRegionX(), // srcX
+							texture.getRegionY(), // srcY
+							texture.getRegionWidth(), // srcWidth
+							texture.getRegionHeight(), // srcHeight
+							false, false); // flipX, flipY
 
 		} else if (fades && fadeTexture != null && (state == ActorState.DAYING || state == ActorState.DEAD)) {
 			// Fourth value stays 1 until the last 2 seconds, then falls to 0; with fadeDuration
 			// under 2 it falls over the whole duration. E.g. fadeTime 1 of 5 gives 0.5.
-			batch.a(1, 1, 1, (fadeTime > 2f) ? 1f :
+			batch.setColor(1, 1, 1, (fadeTime > 2f) ? 1f :
 							((fadeDuration < 2f) ? ((fadeTime / fadeDuration)) : (fadeTime / 2f)));
 
-			batch.a(
-							fadeTexture.A, // Region
-							pos.x - (size.x / 2), // Actor x Pos
-							pos.y - (size.y / 2), // Actor y Pos
+			batch.draw(
+							fadeTexture.getTexture(), // Region
+							position.x - (size.x / 2), // Actor x Pos
+							position.y - (size.y / 2), // Actor y Pos
 							origin.x, // origin x
 							origin.y, // origin y
 							size.x, // size x
@@ -207,24 +207,24 @@ public abstract class Actor extends Entity implements k, TypedObject {
 							(float) scale.x, // scale x
 							(float) scale.y, // scale y
 							(float) rotation + rotationOffset, // rotation
-							texture.g(), // srcX
-							texture.h(), // srcY
-							texture.F, // srcWidth
-							texture.G, // srcHeight
-							false); // flipX
+							fadeTexture.getRegionX(), // srcX
+							fadeTexture.getRegionY(), // srcY
+							fadeTexture.getRegionWidth(), // srcWidth
+							fadeTexture.getRegionHeight(), // srcHeight
+							false, false); // flipX, flipY
 
-			batch.a(1, 1, 1, 1);
+			batch.setColor(1, 1, 1, 1);
 		}
 	}
 
-	public final void drawShadow(w batch) {
+	public final void drawShadow(SpriteBatch batch) {
 		if (shadowTexture != null) {
 			// Shadows are drawn only while LIVE, shifted by the shadow offsets.
 			if (state == ActorState.LIVE) {
-				batch.a(
-								shadowTexture.A, // Region
-								pos.x - (size.x / 2) + shadowOffsetX, // Actor x Pos
-								pos.y - (size.y / 2) + shadowOffsetY, // Actor y Pos
+				batch.draw(
+								shadowTexture.getTexture(), // Region
+								position.x - (size.x / 2) + shadowOffsetX, // Actor x Pos
+								position.y - (size.y / 2) + shadowOffsetY, // Actor y Pos
 								origin.x, // origin x
 								origin.y, // origin y
 								size.x, // size x
@@ -232,13 +232,13 @@ public abstract class Actor extends Entity implements k, TypedObject {
 								scale.x, // scale x
 								scale.y, // scale y
 								rotation + rotationOffset, // rotation
-								shadowTexture.g(), // srcX
-								shadowTexture.h(), // srcY
-								shadowTexture.F, // srcWidth
-								shadowTexture.G, // srcHeight
-								false); // flipX
+								shadowTexture.getRegionX(), // srcX
+								shadowTexture.getRegionY(), // srcY
+								shadowTexture.getRegionWidth(), // srcWidth
+								shadowTexture.getRegionHeight(), // srcHeight
+								false, false); // flipX, flipY
 
-				batch.a(1, 1, 1, 1);
+				batch.setColor(1, 1, 1, 1);
 
 			}
 		}
@@ -258,11 +258,11 @@ public abstract class Actor extends Entity implements k, TypedObject {
 		// After dispose the actor must not be updated: switching on the null state throws
 		// NullPointerException.
 		state = null;
-		pos = null;
+		position = null;
 		size = null;
 		origin = null;
 		scale = null;
-		vel = null;
+		velocity = null;
 		offset = null;
 		texture = null;
 		fadeTexture = null;

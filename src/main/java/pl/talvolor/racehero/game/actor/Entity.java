@@ -1,11 +1,11 @@
 package pl.talvolor.racehero.game.actor;
 
 import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.Disposable;
 
 import pl.talvolor.racehero.game.collision.DeferredDestroyer;
 
-public class Entity implements k, Comparable, Typed {
+public class Entity implements Disposable, Comparable, Typed {
 	protected final EntityType	type;						// entity type
 	public com.badlogic.gdx.physics.box2d.Body	body;						// box2d physical body
 
@@ -24,7 +24,7 @@ public class Entity implements k, Comparable, Typed {
 	public Entity(EntityType type, Body body) {
 		this.type = type;
 		this.body = body;
-		this.body.e = this;
+		this.body.setUserData(this);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class Entity implements k, Comparable, Typed {
 	@Override
 	public void dispose() {
 		if (body != null) {
-			body.e = null;
+			body.setUserData(null);
 			releaseBody();
 		}
 		body = null;

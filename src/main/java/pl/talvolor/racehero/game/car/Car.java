@@ -1,10 +1,10 @@
 package pl.talvolor.racehero.game.car;
 
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.h;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import pl.talvolor.racehero.game.actor.ActorState;
 import pl.talvolor.racehero.game.actor.EntityType;
@@ -58,22 +58,22 @@ public class Car extends BaseCar {
         this.steerAngle = 0;                                                                            //Angle to apply to wheels
 
         //Physics chassis
-        final com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        bodyDef.a = com.badlogic.gdx.physics.box2d.b.DynamicBody;
-        bodyDef.b_3.set(position);
-        bodyDef.c = angle;
+        final com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+        bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(position);
+        bodyDef.angle = angle;
 
         //Put class instance to user data
-        this.body = world.a(bodyDef);
-        this.body.e = this;
+        this.body = world.createBody(bodyDef);
+        this.body.setUserData(this);
 
         //Create a fixture definition to apply our shape to
-        final h fixtureDef = new h();
-        fixtureDef.d = 4f;
-        fixtureDef.b = 0.1f;
-        fixtureDef.c = 0f;
-        fixtureDef.f.a = 1;
-        fixtureDef.f.b = 79;
+        final FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.density = 4f;
+        fixtureDef.friction = 0.1f;
+        fixtureDef.restitution = 0f;
+        fixtureDef.filter.categoryBits = 1;
+        fixtureDef.filter.maskBits = 79;
 
         //Define shape of the car (hexagon)
         final PolygonShape poly = new PolygonShape();
@@ -87,7 +87,7 @@ public class Car extends BaseCar {
         final float b = this.size.y / 5f;
 
         // 6 points, clockwise order
-        poly.a(new Vector2[]{
+        poly.set(new Vector2[]{
                 new Vector2(-w, h),                 // top-left
                 new Vector2(0, h + b),              // back
                 new Vector2(w, h),                  // top-right
@@ -96,8 +96,8 @@ public class Car extends BaseCar {
                 new Vector2(-w, -h)                // bottom-left
         });
 
-        fixtureDef.a = poly;
-        this.body.a(fixtureDef);
+        fixtureDef.shape = poly;
+        this.body.createFixture(fixtureDef);
 
         //Create chassis wheels
         final float wheelWidth = this.carType.getWidth() / 3;
@@ -108,7 +108,7 @@ public class Car extends BaseCar {
         final float wheelSeparation = this.carType.getLength() / 2;
 
         //All wheels
-        this.wheels = new com.badlogic.gdx.utils.a_2<>();
+        this.wheels = new com.badlogic.gdx.utils.Array<>();
 
         this.frontLeftWheel = new Tire(world, this,-wheelProtrude / 1.5f, -wheelSeparation, wheelWidth, wheelHeight, true, 0.8f);
         this.frontRightWheel = new Tire(world, this,wheelProtrude / 1.5f, -wheelSeparation, wheelWidth, wheelHeight, true, 0.8f);
@@ -119,28 +119,28 @@ public class Car extends BaseCar {
 
         // List order is rear left, rear right, front left, front right. dispose walks this list,
         // so every tire must be added here.
-        this.wheels.a(this.rearLeftWheel);
-        this.wheels.a(this.rearRightWheel);
-        this.wheels.a(this.frontLeftWheel);
-        this.wheels.a(this.frontRightWheel);
+        this.wheels.add(this.rearLeftWheel);
+        this.wheels.add(this.rearRightWheel);
+        this.wheels.add(this.frontLeftWheel);
+        this.wheels.add(this.frontRightWheel);
 
         //Driving wheels
-        this.drivingWheels = new com.badlogic.gdx.utils.a_2<>();
+        this.drivingWheels = new com.badlogic.gdx.utils.Array<>();
 
         // Only tires with steerable set are collected, which are the two built with true above.
         for(final Tire wheel : this.wheels) {
             if (wheel.steerable) {
-                this.drivingWheels.a(wheel);
+                this.drivingWheels.add(wheel);
             }
         }
 
         //Enabled wheels
-        this.skidWheels = new com.badlogic.gdx.utils.a_2<>();
+        this.skidWheels = new com.badlogic.gdx.utils.Array<>();
 
         // Only tires with enabled set go into skidWheels.
         for(final Tire wheel : this.wheels) {
             if (wheel.enabled) {
-                this.skidWheels.a(wheel);
+                this.skidWheels.add(wheel);
             }
         }
 
@@ -158,7 +158,7 @@ public class Car extends BaseCar {
     public final void resetTrailEffect() {
         // The nitro effect is created only at HIGH detail. Otherwise trailEffect is left as it
         // was, and animate skips the effect steps while it is null.
-        if (Settings.getInstance().detailsLevel == DetailLevel.HIGH.level) {                                                   //If High level - enable nitro effect
+        if (Settings.getInstance().detailsLevel == DetailLevel.HIGH.value) {                                                   //If High level - enable nitro effect
             this.trailEffect = new ParticleEffectManager(EffectType.NITRO);
         }
     }
@@ -173,12 +173,12 @@ public class Car extends BaseCar {
      * reads it for its movement angle.
      */
     private void applyForwardImpulse(final float impulsePower) {
-        this.velocity = this.body.e();
-        this.velocity = this.velocity.nor_2();
+        this.velocity = this.body.getLinearVelocity();
+        this.velocity = this.velocity.nor();
 
         final float FACTOR = 0.1851852f;
         this.velocity.set(this.velocity.x * impulsePower * FACTOR, this.velocity.y * impulsePower * FACTOR);
-        this.body.a(this.velocity);
+        this.body.setLinearVelocity(this.velocity);
     }
 
     //Car-specific animation
@@ -186,9 +186,9 @@ public class Car extends BaseCar {
     private float prevSpeed;
     private Vector2 steerPivot;
     private float steerLimit;
-    private o effectSprite;
+    private ScaledNumericValue effectSprite;
     private long skidSoundId;
-    private com.badlogic.gdx.b.c skidSound;
+    private com.badlogic.gdx.audio.Sound skidSound;
 
     protected float speed;
 
@@ -224,13 +224,13 @@ public class Car extends BaseCar {
     private Tire frontRightWheel;
     private Tire rearRightWheel;
     private Tire rearLeftWheel;
-    private com.badlogic.gdx.utils.a_2<Tire> wheels;
-    private com.badlogic.gdx.utils.a_2<Tire> drivingWheels;
-    private com.badlogic.gdx.utils.a_2<Tire> skidWheels;
+    private com.badlogic.gdx.utils.Array<Tire> wheels;
+    private com.badlogic.gdx.utils.Array<Tire> drivingWheels;
+    private com.badlogic.gdx.utils.Array<Tire> skidWheels;
 
     @Override
     public void animate(final float delta) {
-        this.velocity2.set(this.body.e(this.body.f(this.offsetPos)));
+        this.velocity2.set(this.body.getLocalVector(this.body.getLinearVelocityFromLocalPoint(this.offsetPos)));
 
         // Converts world velocity length to displayed speed; a length of 10 gives 54.
         this.speed = this.velocity2.len() * 5.3999996f;                                                 //World to speed metric
@@ -352,24 +352,24 @@ public class Car extends BaseCar {
         this.pivotDelta.set(this.power * this.lateralForce.x, this.power * this.lateralForce.y);
         // Force is applied only at the two front tires, at each tire's own point, so the rear
         // tires never receive a drive force.
-        this.steerPivot = this.frontLeftWheel.body.d();
-        this.frontLeftWheel.body.a(this.frontLeftWheel.body.c(this.pivotDelta), this.steerPivot);
+        this.steerPivot = this.frontLeftWheel.body.getWorldCenter();
+        this.frontLeftWheel.body.applyForce(this.frontLeftWheel.body.getWorldVector(this.pivotDelta), this.steerPivot, true);
 
-        this.steerPivot = this.frontRightWheel.body.d();
-        this.frontRightWheel.body.a(this.frontRightWheel.body.c(this.pivotDelta), this.steerPivot);
+        this.steerPivot = this.frontRightWheel.body.getWorldCenter();
+        this.frontRightWheel.body.applyForce(this.frontRightWheel.body.getWorldVector(this.pivotDelta), this.steerPivot, true);
 
         // The rendered position follows the physics body each frame.
-        this.position.set(this.body.b());
+        this.position.set(this.body.getPosition());
 
         //Animate effects
         if(this.trailEffect != null) {
             // Aligns the nitro effect with the body heading, offset by 90 degrees.
-            this.effectSprite = this.trailEffect.effects.a.c().b;           //Access to the effect sprite and change rotation
-            final float naturalRotation = 90f + (float) Math.toDegrees(this.body.c());                 //Remember angle
-            this.effectSprite.f = naturalRotation;
-            this.effectSprite.g = naturalRotation;
-            this.effectSprite.a = naturalRotation;
-            this.effectSprite.d = naturalRotation;
+            this.effectSprite = this.trailEffect.effects.getEmitters().first().getAngle();           //Access to the effect sprite and change rotation
+            final float naturalRotation = 90f + (float) Math.toDegrees(this.body.getAngle());                 //Remember angle
+            this.effectSprite.setLowMin(naturalRotation);
+            this.effectSprite.setLowMax(naturalRotation);
+            this.effectSprite.setHighMin(naturalRotation);
+            this.effectSprite.setHighMax(naturalRotation);
         }
 
         // Speed drop multiplied by delta rather than divided; a drop of 2 at delta 0.016 gives
@@ -395,10 +395,10 @@ public class Car extends BaseCar {
             this.distanceSinceSkid += delta;
         } else {
             //Snap
-            this.leftSkidStart.set(this.rearLeftWheel.body.b());
+            this.leftSkidStart.set(this.rearLeftWheel.body.getPosition());
             // Outside a skid, or during the crash cooldown, both start points follow the rear
             // tires, so the next mark begins where the skid begins.
-            this.rightSkidStart.set(this.rearRightWheel.body.b());
+            this.rightSkidStart.set(this.rearRightWheel.body.getPosition());
         }
 
         //Stop the skid sound when the timer is about to run out
@@ -416,14 +416,14 @@ public class Car extends BaseCar {
         //Skid from the sensors
         if(this.sensor.enabled && this.distanceSinceSkid >= 0.06f) {
             //Add skid segment
-            this.sensor.addSegment(this.leftSkidStart, this.rearLeftWheel.body.b());
+            this.sensor.addSegment(this.leftSkidStart, this.rearLeftWheel.body.getPosition());
             // distanceSinceSkid accumulates time, so a pair of segments is added roughly every
             // 0.06 s of skidding.
-            this.sensor.addSegment(this.rightSkidStart, this.rearRightWheel.body.b());
+            this.sensor.addSegment(this.rightSkidStart, this.rearRightWheel.body.getPosition());
 
             //Reset skid start
-            this.leftSkidStart.set(this.rearLeftWheel.body.b());
-            this.rightSkidStart.set(this.rearRightWheel.body.b());
+            this.leftSkidStart.set(this.rearLeftWheel.body.getPosition());
+            this.rightSkidStart.set(this.rearRightWheel.body.getPosition());
 
             this.distanceSinceSkid = 0;
         }
@@ -469,11 +469,11 @@ public class Car extends BaseCar {
         this.rearLeftWheel = null;
         this.rearRightWheel = null;
 
-        this.wheels.d();
+        this.wheels.clear();
         this.wheels = null;
-        this.skidWheels.d();
+        this.skidWheels.clear();
         this.skidWheels = null;
-        this.drivingWheels.d();
+        this.drivingWheels.clear();
         this.drivingWheels = null;
 
         //Nulls

@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.car;
 
-import com.badlogic.gdx.graphics.g2d.w;
-import com.badlogic.gdx.graphics.glutils.o;
-import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -61,7 +61,7 @@ public class PlayerCar extends Car {
         return this.compareByPriority((Entity) o);
     }
 
-    private com.badlogic.gdx.graphics.glutils.n debugRenderer = new com.badlogic.gdx.graphics.glutils.n();
+    private com.badlogic.gdx.graphics.glutils.ShapeRenderer debugRenderer = new com.badlogic.gdx.graphics.glutils.ShapeRenderer();
 
     //Related objects
     protected RaceSession raceClock;
@@ -79,18 +79,18 @@ public class PlayerCar extends Car {
         this.targetLap = targetLap;
     }
 
-    public final float getRaceLength() {
+    public final float getTotalDistance() {
         // Matches the raceOffset scale of 15 plus 4 per waypoint; 3 laps of 50 points give 615.
         // targetLap must not be null here.
         return (15f + this.targetLap * this.track.pointCount * 4f);
     }
 
     //Getters
-    public final float getRaceOffset() {
+    public final float getDistance() {
         return this.raceOffset;
     }
 
-    public final Integer getLapCount() {
+    public final Integer getLap() {
         return this.lapCount;
     }
 
@@ -149,18 +149,18 @@ public class PlayerCar extends Car {
     /**
      * Draws at line width 3 and restores the width to 1 afterwards.
      */
-    public void drawDebug(final w batch, final h camera) {
-        com.badlogic.gdx.g.h.glLineWidth(3f);
+    public void drawDebug(final SpriteBatch batch, final OrthographicCamera camera) {
+        com.badlogic.gdx.Gdx.gl20.glLineWidth(3f);
 
-        this.debugRenderer.a(camera.f);
-        this.debugRenderer.a(o.Line);
-        this.debugRenderer.a(0f, 1f, 0f, 1f);
-        this.debugRenderer.c(this.position.x, this.position.y, this.track.getPoint(this.nearestIndex).x, this.track.getPoint(this.nearestIndex).y);
-        this.debugRenderer.a(0f, 0f, 1f, 1f);
-        this.debugRenderer.c(this.position.x, this.position.y, this.track.getPoint(this.nextIndex).x, this.track.getPoint(this.nextIndex).y);
-        this.debugRenderer.a();
+        this.debugRenderer.setProjectionMatrix(camera.combined);
+        this.debugRenderer.begin(ShapeType.Line);
+        this.debugRenderer.setColor(0f, 1f, 0f, 1f);
+        this.debugRenderer.line(this.position.x, this.position.y, this.track.getPoint(this.nearestIndex).x, this.track.getPoint(this.nearestIndex).y);
+        this.debugRenderer.setColor(0f, 0f, 1f, 1f);
+        this.debugRenderer.line(this.position.x, this.position.y, this.track.getPoint(this.nextIndex).x, this.track.getPoint(this.nextIndex).y);
+        this.debugRenderer.end();
 
-        com.badlogic.gdx.g.h.glLineWidth(1);
+        com.badlogic.gdx.Gdx.gl20.glLineWidth(1);
     }
 
     /**
@@ -345,7 +345,7 @@ public class PlayerCar extends Car {
 
             // Volume rises with speed. The 1.5 s cooldown is shared with onCrash, so one collision
             // yields at most one sound.
-            AudioManager.INSTANCE.playSoundAtPercent(utils.random.nextBoolean() ? sounds.hit2 : sounds.hit1, this.position, this.speed / 2);     //Collision sounds
+            AudioManager.INSTANCE.playSoundAtPercent(utils.random.nextBoolean() ? sounds.carCrash2 : sounds.carCrash1, this.position, this.speed / 2);     //Collision sounds
 
             this.honkCooldown = 1.5f;
         }
@@ -361,7 +361,7 @@ public class PlayerCar extends Car {
             final GameAssets assets = GameAssets.INSTANCE;
             final SoundAssets sounds = assets.soundAssets;
 
-            AudioManager.INSTANCE.playSoundAtPercent(utils.random.nextBoolean() ? sounds.crash2 : sounds.crash1, this.position, this.speed / 3);     //Collision sounds
+            AudioManager.INSTANCE.playSoundAtPercent(utils.random.nextBoolean() ? sounds.trackCrash2 : sounds.trackCrash1, this.position, this.speed / 3);     //Collision sounds
 
             this.honkCooldown = 1.5f;
         }

@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.car;
 
-import com.badlogic.gdx.graphics.g2d.w;
-import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -120,15 +120,15 @@ public final class PlayerCar2 extends PlayerCar {
 		// is 0, so a new lap starts with a frame on its first animate call. recordFrame sets
 		// recordTimer back to 0.
 		ghost.recordTimer += deltaTime;
-		if (ghost.recordTimer >= 0.16f || ghost.currentTrace.trace.b == 0) {
+		if (ghost.recordTimer >= 0.16f || ghost.currentTrace.trace.size == 0) {
 			ghost.recordFrame(elapsed, this);
 		}
 
 		// odtwarzanie najlepszego śladu
-		if (GhostMode.NONE != ghost.mode && ghost.bestTrace != null && ghost.bestTrace.trace.b > 0) {
+		if (GhostMode.NONE != ghost.mode && ghost.bestTrace != null && ghost.bestTrace.trace.size > 0) {
 			// frameIndex advances to the first frame whose time is not below elapsed, and stops at
 			// the last frame. It only moves forward and is reset in onLapProgress.
-			while (ghost.frameIndex < ghost.bestTrace.trace.b - 1
+			while (ghost.frameIndex < ghost.bestTrace.trace.size - 1
 					&& ghost.bestTrace.get(ghost.frameIndex).time < elapsed) {
 				ghost.frameIndex++;
 			}
@@ -155,15 +155,15 @@ public final class PlayerCar2 extends PlayerCar {
 	}
 
 	@Override
-	public final void draw(w spriteBatch) {
+	public final void draw(SpriteBatch spriteBatch) {
 		super.draw(spriteBatch);
-		if (ghost.mode != GhostMode.NONE && ghost.bestTrace.trace.b > 0) {
+		if (ghost.mode != GhostMode.NONE && ghost.bestTrace.trace.size > 0) {
 			ghost.ghostCar.render(spriteBatch);
 		}
 	}
 
 	@Override
-	public final void drawDebug(w spriteBatch, h debugRenderer) {
+	public final void drawDebug(SpriteBatch spriteBatch, OrthographicCamera debugRenderer) {
 		super.drawDebug(spriteBatch, debugRenderer);
 	}
 
@@ -175,7 +175,7 @@ public final class PlayerCar2 extends PlayerCar {
 		ghost.recordFrame(lapElapsed, this);
 
 		// aktualny ślad staje się najlepszym, jeżeli jest szybszy
-		if (ghost.bestTrace == null || ghost.bestTrace.trace.b == 0 || ghost.bestTrace.time > ghost.currentTrace.time) {
+		if (ghost.bestTrace == null || ghost.bestTrace.trace.size == 0 || ghost.bestTrace.time > ghost.currentTrace.time) {
 			ghost.bestTrace.setTrace(ghost.currentTrace);
 			ghost.resetGhostCar();
 		}

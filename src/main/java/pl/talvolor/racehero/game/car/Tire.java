@@ -100,50 +100,50 @@ public final class Tire implements Disposable {
 		this.enabled = true;
 
 		BodyDef ballBodyDef = new BodyDef();
-		ballBodyDef.a = BodyType.DynamicBody;
-		ballBodyDef.b_3.set(car.body.b(new Vector2(x, y)));
-		ballBodyDef.c = car.body.c();
+		ballBodyDef.type = BodyType.DynamicBody;
+		ballBodyDef.position.set(car.body.getWorldPoint(new Vector2(x, y)));
+		ballBodyDef.angle = car.body.getAngle();
 		body = world.createBody(ballBodyDef);
 
 		FixtureDef boxFixtureDef = new FixtureDef();
-		boxFixtureDef.d = density;
-		boxFixtureDef.e = true;
-		boxFixtureDef.f.a = 32;
-		boxFixtureDef.f.b = 32;
+		boxFixtureDef.density = density;
+		boxFixtureDef.isSensor = true;
+		boxFixtureDef.filter.categoryBits = 32;
+		boxFixtureDef.filter.maskBits = 32;
 
 		PolygonShape box = new PolygonShape();
 		
 		box.setAsBox(this.width / 2, this.length / 2);
-		boxFixtureDef.a = box;
+		boxFixtureDef.shape = box;
 		
 		body.createFixture(boxFixtureDef); 
-		body.e = this;
-		box.c();
+		body.setUserData(this);
+		box.dispose();
 
 		// Steerable tires get a revolute joint, the others a prismatic joint along car axis (1,0).
 		// The choice is fixed at construction.
 		if (this.steerable) {
 			RevoluteJointDef rdef = new RevoluteJointDef();
-			rdef.b=(car.body);
-			rdef.c=(body);
-			rdef.e.set( car.body.d(body.d() ) );
-			rdef.f.set( body.d(body.d() ) );
-			rdef.g=( body.c() - car.body.c() );
-			rdef.k=( false );
+			rdef.bodyA=(car.body);
+			rdef.bodyB=(body);
+			rdef.localAnchorA.set( car.body.getLocalPoint(body.getWorldCenter() ) );
+			rdef.localAnchorB.set( body.getLocalPoint(body.getWorldCenter() ) );
+			rdef.referenceAngle=( body.getAngle() - car.body.getAngle() );
+			rdef.enableMotor=( false );
 			joint = world.createJoint( rdef );
 		} else {
 			PrismaticJointDef jointDef = new PrismaticJointDef();
-			jointDef.b=(car.body); jointDef.c=( body);
-			jointDef.e.set( car.body.d(body.d() ) );
-			jointDef.f.set( body.d(body.d() ) );
+			jointDef.bodyA=(car.body); jointDef.bodyB=( body);
+			jointDef.localAnchorA.set( car.body.getLocalPoint(body.getWorldCenter() ) );
+			jointDef.localAnchorB.set( body.getLocalPoint(body.getWorldCenter() ) );
 
 			Vector2 axisi = new Vector2(1,0);
 
-			jointDef.g.set(car.body.e(axisi));
-			jointDef.h=(( body.c() - car.body.c() ));
-			jointDef.i=( true);
-			jointDef.k=( 0f);
-			jointDef.j_2=( 0f);
+			jointDef.localAxisA.set(car.body.getLocalVector(axisi));
+			jointDef.referenceAngle=(( body.getAngle() - car.body.getAngle() ));
+			jointDef.enableLimit=( true);
+			jointDef.upperTranslation=( 0f);
+			jointDef.lowerTranslation=( 0f);
 			joint = world.createJoint( jointDef );
 		}
 	}
@@ -156,7 +156,7 @@ public final class Tire implements Disposable {
 	public final void steer(float degrees) {
 		// Sets an absolute angle of car.rotation plus degrees, converted to radians; steer(0)
 		// aligns the tire with the car.
-		body.setTransform(body.b(), (float)Math.toRadians(car.rotation + degrees));
+		body.setTransform(body.getPosition(), (float)Math.toRadians(car.rotation + degrees));
 	}
 
 	/**
@@ -164,12 +164,12 @@ public final class Tire implements Disposable {
 	 */
 	public final void killLateralVelocity() {
 
-		velocity.set(body.e());
+		velocity.set(body.getLinearVelocity());
 
 		Vector2 heading = this.heading;
 
 		// The sign of d picks axis (0,1) or (0,-1), and a d of exactly 0 gives (0,-1).
-		float d = car.body.e(car.body.f(body.b())).y;
+		float d = car.body.getLocalVector(car.body.getLinearVelocityFromLocalPoint(body.getPosition())).y;
 
 		if ( d > 0 ) {
 			axis.set(0, 1);
@@ -177,7 +177,7 @@ public final class Tire implements Disposable {
 			axis.set(0, -1);
 		}
 
-		float rot = body.c();
+		float rot = body.getAngle();
 		// Vector2.rotate changes axis in place. axis is set afresh above on every call, so
 		// rotations never accumulate.
 		heading.set(axis.rotate((float)Math.toDegrees(rot)));
@@ -187,7 +187,7 @@ public final class Tire implements Disposable {
 		forwardSpeed = velocity.dot(this.heading);
 		forwardVelocity.set(this.heading.x * forwardSpeed, this.heading.y * forwardSpeed);
 
-		body.a(forwardVelocity);
+		body.setLinearVelocity(forwardVelocity);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public final class Tire implements Disposable {
 		// After dispose every field is null, so no other method may be called.
 		DeferredDestroyer.getInstance().addBody(body);
 		body = null;
-		DeferredDestroyer.getInstance().joints.a(joint);
+		DeferredDestroyer.getInstance().joints.add(joint);
 		joint = null;
 
 		velocity = null;

@@ -27,18 +27,18 @@ public final class CheckpointManager implements Disposable {
 	 * jest wyjątek.
 	 */
 	public final void validate() {
-		checkpoints.e();
+		checkpoints.sort();
 
 		// The element at position z must carry index z. A gap or a duplicate throws at the first
 		// mismatch: indices 0,1,3 fail at z = 2, and 0,0,1 fail at z = 1.
-		for (int z = 0; z < checkpoints.b; z++) {
-			if (checkpoints.a(z).index != z) {
+		for (int z = 0; z < checkpoints.size; z++) {
+			if (checkpoints.get(z).index != z) {
 				throw new RuntimeException("Brak danych o checkpoincie nr " + z);
 			}
 		}
 
 		// ostatni indeks jest najwyższym ustawionym
-		lastIndex = checkpoints.b - 1;
+		lastIndex = checkpoints.size - 1;
 	}
 
 	/**
@@ -48,12 +48,12 @@ public final class CheckpointManager implements Disposable {
 	 */
 	public final void addCheckpoint(Checkpoint checkpoint) {
 		// validate must run after the last checkpoint is added for lastIndex to cover it.
-		checkpoints.a(checkpoint);
+		checkpoints.add(checkpoint);
 	}
 	
 	@Override
 	public final void dispose() {
-		checkpoints.d();
+		checkpoints.clear();
 		checkpoints = null;
 	}
 }

@@ -3,7 +3,9 @@ package pl.talvolor.racehero.game.collision;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -47,24 +49,24 @@ public class ContactHandler implements ContactListener, Disposable {
      * @param contact the contact
      */
     @Override
-    public final void a(Contact contact) {
+    public final void beginContact(Contact contact) {
         // Contacts whose user data on either side is not Typed are ignored.
-        bodyA = contact.b().body;
-        dataA = bodyA.userData;
-        bodyB = contact.c().body;
-        dataB = bodyB.userData;
+        bodyA = contact.getFixtureA().getBody();
+        dataA = bodyA.getUserData();
+        bodyB = contact.getFixtureB().getBody();
+        dataB = bodyB.getUserData();
 
         if ((dataA instanceof Typed) && (dataB instanceof Typed)) {
-            contacts.d();
+            contacts.clear();
             contacts.add((Typed) dataA);
             contacts.add((Typed) dataB);
-            contacts.e();
+            contacts.sort();
 
             // The branches below test only one direction: a as checkpoint, track or pickup, and b
             // as the car. The order a and b end up in therefore decides whether a contact is
             // handled.
-            Typed a = contacts.a(0);
-            Typed b = contacts.a(1);
+            Typed a = contacts.get(0);
+            Typed b = contacts.get(1);
 
             if (a instanceof Checkpoint) {
                 final Checkpoint cp = (Checkpoint) a;
@@ -73,7 +75,7 @@ public class ContactHandler implements ContactListener, Disposable {
                     player.onCheckpointCrossed(cp);
                 } else {
                     // A checkpoint touched by anything but the player car is only logged.
-                    Gdx.app.c(TAG, "Kolizja checkpointa z innym obiektem");
+                    Gdx.app.debug(TAG, "Kolizja checkpointa z innym obiektem");
                 }
             }
 
@@ -95,7 +97,7 @@ public class ContactHandler implements ContactListener, Disposable {
                             // that get false change nothing.
                             if (pickup.collect()) {
                                 final Car car = (Car) b;
-                                AudioManager.INSTANCE.playSoundAt(GameAssets.Assets.sounds.nitro, 1.0f, car.position);
+                                AudioManager.INSTANCE.playSoundAt(GameAssets.INSTANCE.soundAssets.collectNitro, 1.0f, car.position);
                                 // Nitro time is set to the power-up's cooldown, not added to what
                                 // is left.
                                 car.nitroTime = pickup.kind.cooldown;
@@ -109,7 +111,7 @@ public class ContactHandler implements ContactListener, Disposable {
                                 final Car car = (Car) b;
                                 // A coin adds 5 nitro charges per successful collect.
                                 car.nitroCharges += 5;
-                                AudioManager.INSTANCE.playSoundAt(GameAssets.Assets.sounds.coin, 1.0f, car.position);
+                                AudioManager.INSTANCE.playSoundAt(GameAssets.INSTANCE.soundAssets.collectCoin, 1.0f, car.position);
                             }
                         }
                     }
@@ -118,12 +120,24 @@ public class ContactHandler implements ContactListener, Disposable {
         }
     }
 
+    @Override
+    public void endContact(Contact contact) {
+    }
+
+    @Override
+    public void preSolve(Contact contact, Manifold oldManifold) {
+    }
+
+    @Override
+    public void postSolve(Contact contact, ContactImpulse impulse) {
+    }
+
     /**
      * Disposes of the resources used by this object
      */
     @Override
     public void dispose() {
-        contacts.d();
+        contacts.clear();
         // After dispose no further contacts may reach this handler, since the array is null.
         contacts = null;
 

@@ -59,19 +59,19 @@ public class DeferredDestroyer implements Disposable {
         Iterator<Joint> joint = joints.iterator();
         while (joint.hasNext()) {
             Joint j = joint.next();
-            if (!j.b().world.a()) {
+            if (!j.getBodyA().getWorld().isLocked()) {
                 // Removed from the queue before destruction, so a destroyed joint is never visited
                 // again.
                 joint.remove();
-                j.b().world.destroyJoint(j);
+                j.getBodyA().getWorld().destroyJoint(j);
             }
         }
         Iterator<Body> body = bodies.iterator();
         while (body.hasNext()) {
             Body b = body.next();
-            if (!b.world.a()) {
+            if (!b.getWorld().isLocked()) {
                 body.remove();
-                b.world.destroyBody(b);
+                b.getWorld().destroyBody(b);
             }
         }
     }

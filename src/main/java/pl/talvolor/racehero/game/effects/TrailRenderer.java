@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.effects;
 
-import com.badlogic.gdx.graphics.glutils.n;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
@@ -19,7 +19,7 @@ public class TrailRenderer implements Disposable {
     public boolean enabled = false;
     public float width = 5f;
     public Array<TrailSegment> segments;
-    public n renderer;
+    public ShapeRenderer renderer;
 
     /**
      * TrailRenderer's constructor
@@ -31,7 +31,7 @@ public class TrailRenderer implements Disposable {
         this.segments = new Array<TrailSegment>();
         if (enabled) {
             // The renderer exists only when the trail is enabled, so it may be null.
-            this.renderer = new n();
+            this.renderer = new ShapeRenderer();
         }
     }
 
@@ -56,7 +56,7 @@ public class TrailRenderer implements Disposable {
             renderer = null;
         }
 
-        segments.d();
+        segments.clear();
         // Adding segments after dispose fails, because segments is null.
         segments = null;
     }

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.ghost;
 
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.game.actor.Actor;
@@ -86,7 +86,7 @@ public final class GhostCar extends Actor {
 	private void refreshCarSprite() {
 		// A null carType keeps the previous texture, size and origin.
 		if (carType != null) {
-			setTexture(GameAssets.INSTANCE.carAssets.textures.a(carType.getIndex()));
+			setTexture(GameAssets.INSTANCE.carAssets.textures.get(carType.getIndex()));
 			size.set(carType.getWidth(), carType.getLength());
 			origin.set(carType.getWidth() / 2, carType.getLength() / 2);
 		}
@@ -138,12 +138,12 @@ public final class GhostCar extends Actor {
 	}
 
 	@Override
-	public final void draw(w spriteBatch) {
+	public final void draw(SpriteBatch spriteBatch) {
 		// The batch is tinted to half alpha for the ghost and reset to opaque afterwards, so later
 		// draws in the same batch are not faded.
-		spriteBatch.a(1, 1, 1, 0.5f);
+		spriteBatch.setColor(1, 1, 1, 0.5f);
 		// The sprite is centred on position: its corner is offset by half the size.
-		spriteBatch.a(texture.A, 
+		spriteBatch.draw(texture.getTexture(), 
 				position.x - size.x / 2, 
 				position.y - size.y / 2, 
 				origin.x, 
@@ -153,12 +153,12 @@ public final class GhostCar extends Actor {
 				scale.x, 
 				scale.y, 
 				rotation + rotationOffset, 
-				texture.g(), 
-				texture.h(), 
-				texture.F, 
-				texture.G, 
+				texture.getRegionX(), 
+				texture.getRegionY(), 
+				texture.getRegionWidth(), 
+				texture.getRegionHeight(), false, 
 				false);
-		spriteBatch.a(1, 1, 1, 1);
+		spriteBatch.setColor(1, 1, 1, 1);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.ghost;
 
-import com.badlogic.gdx.graphics.glutils.n;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -64,7 +64,7 @@ public final class GhostRecorder implements Disposable {
 	/**
 	 * Renderer smooth trace
 	 */
-	private n traceRenderer;
+	private ShapeRenderer traceRenderer;
 
 	/**
 	 * Konstruktor
@@ -83,7 +83,7 @@ public final class GhostRecorder implements Disposable {
 		// frame. Other modes start with an empty bestTrace that fills from the player's own laps.
 		if (GhostMode.MY_BEST.equals(this.mode)) {
 			// odtwarzaj zapisany najlepszy ślad
-			TrackResult result = TrackResults.getInstance().getResults().a(this.track);
+			TrackResult result = TrackResults.getInstance().getResults().get(this.track);
 
 			bestTrace.setTrace(result.bestLapTrace);
 			resetGhostCar();
@@ -117,11 +117,11 @@ public final class GhostRecorder implements Disposable {
 		ghostCar.setCarType(bestTrace.getCarType());
 
 		// check if any ghost is there to render
-		if (bestTrace.trace.b > 0) {
+		if (bestTrace.trace.size > 0) {
 			// obtain the 1st frame of the trace
 			ghostCar.setTarget(
-					bestTrace.trace.a(0).position,
-					bestTrace.trace.a(0).rotation);
+					bestTrace.trace.get(0).position,
+					bestTrace.trace.get(0).rotation);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class GhostTrace implements Disposable {
 	 */
 	public void clearLapData() {
 		// time returns to 0 so that add can raise it again from the first frame.
-		trace.d();
+		trace.clear();
 		time = 0;
 	}
 	
@@ -57,7 +57,7 @@ public class GhostTrace implements Disposable {
 	 * @param data ramka śladu
 	 */
 	public void add(GhostTraceInfo data) {
-		trace.a(data);
+		trace.add(data);
 		
 		// time keeps the largest frame time seen, not the last one added.
 		if (time < data.time) {
@@ -82,7 +82,7 @@ public class GhostTrace implements Disposable {
 			for (GhostTraceInfo gti : trace.trace) {
 				// Each frame is copied into a new GhostTraceInfo, so clearing the source later
 				// does not empty this trace.
-				this.trace.a(new GhostTraceInfo(
+				this.trace.add(new GhostTraceInfo(
 						gti.time, 
 						gti.position, 
 						gti.rotation));
@@ -110,12 +110,12 @@ public class GhostTrace implements Disposable {
 	
 	public GhostTraceInfo get(int index) {
 		// index must lie within trace.
-		return trace.a(index);
+		return trace.get(index);
 	}
 
 	@Override
 	public void dispose() {
-		trace.d();
+		trace.clear();
 		trace = null;
 		carType = null;
 	}

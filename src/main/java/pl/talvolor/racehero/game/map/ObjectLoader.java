@@ -1,41 +1,48 @@
 package pl.talvolor.racehero.game.map;
 
-import com.badlogic.gdx.e.b.j;
-import com.badlogic.gdx.math.ag;
-import com.badlogic.gdx.math.ah;
-import com.badlogic.gdx.utils.cg;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Polyline;
+import com.badlogic.gdx.utils.XmlReader.Element;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.EllipseMapObject;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
+import com.badlogic.gdx.maps.objects.PolylineMapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 
 /**
  * Turns each "object" node into a polygon, polyline, ellipse, tile or rectangle map object and
  * adds it to the layer.
  */
-public final class ObjectLoader extends j
+public final class ObjectLoader extends TmxMapLoader
 {
    @Override
-   protected void a(com.badlogic.gdx.e.e mapLayer, cg node)
+   protected void loadObject(TiledMap map, MapLayer mapLayer, Element node)
    {
-      if (node.a.equals("object"))
+      if (node.getName().equals("object"))
       {
-         com.badlogic.gdx.e.g object = null;
+         MapObject object = null;
 
-         float scaleX = c ? 1.0F / d : 1.0F;
-         float scaleY = c ? 1.0F / e : 1.0F;
+         float scaleX = convertObjectToTileSpace ? 1.0F / mapTileWidth : 1.0F;
+         float scaleY = convertObjectToTileSpace ? 1.0F / mapTileHeight : 1.0F;
 
-         float x = node.a("x", 0.0F) * scaleX;
+         float x = node.getFloatAttribute("x", 0.0F) * scaleX;
          // The file's y is subtracted from g, which flips the Y axis before scaling.
-         float y = (g - node.a("y", 0.0F)) * scaleY;
-         float width = node.a("width", 0.0F) * scaleX;
-         float height = node.a("height", 0.0F) * scaleY;
-         float rotation = node.a("rotation", 0.0F);
+         float y = (mapHeightInPixels - node.getFloatAttribute("y", 0.0F)) * scaleY;
+         float width = node.getFloatAttribute("width", 0.0F) * scaleX;
+         float height = node.getFloatAttribute("height", 0.0F) * scaleY;
+         float rotation = node.getFloatAttribute("rotation", 0.0F);
 
-         if (node.a() > 0)
+         if (node.getChildCount() > 0)
          {
-            cg childNode = node.c("polygon");
+            Element childNode = node.getChildByName("polygon");
 
             if (childNode != null)
             {
                // Points are space-separated "x,y" pairs; a malformed pair throws while parsing.
-               String[] points = childNode.a("points").split(" ");
+               String[] points = childNode.getAttribute("points").split(" ");
 
                float[] vertices = new float[points.length * 2];
 
@@ -48,16 +55,16 @@ public final class ObjectLoader extends j
                   vertices[i * 2 + 1] *= -1;
                }
 
-               ag polygon = new ag(vertices);
-               polygon.a(x, y);
-               object = new com.badlogic.gdx.e.a.c(polygon);
+               Polygon polygon = new Polygon(vertices);
+               polygon.setPosition(x, y);
+               object = new PolygonMapObject(polygon);
             }
             else
             {
-               childNode = node.c("polyline");
+               childNode = node.getChildByName("polyline");
 
                if (childNode != null) {
-                  String[] points = childNode.a("points").split(" ");
+                  String[] points = childNode.getAttribute("points").split(" ");
 
                   float[] vertices = new float[points.length * 2];
 
@@ -70,17 +77,17 @@ public final class ObjectLoader extends j
                      vertices[i * 2 + 1] *= -1;
                   }
 
-                  ah polyline = new ah(vertices);
-                  polyline.a(x, y);
-                  object = new com.badlogic.gdx.e.a.d(polyline);
+                  Polyline polyline = new Polyline(vertices);
+                  polyline.setPosition(x, y);
+                  object = new PolylineMapObject(polyline);
                }
                else
                {
-                  childNode = node.c("ellipse");
+                  childNode = node.getChildByName("ellipse");
 
                   if (childNode != null) {
                      // y is shifted down by height so the ellipse matches the flipped axis.
-                     object = new com.badlogic.gdx.e.a.b(x, y - height, width, height);
+                     object = new EllipseMapObject(x, y - height, width, height);
                   }
                }
             }
@@ -89,49 +96,49 @@ public final class ObjectLoader extends j
          if (object == null)
          {
             // A gid of -1, the default, means the node has no tile and becomes a plain rectangle.
-            long gid = (long) node.a("gid", -1.0F);
+            long gid = (long) node.getFloatAttribute("gid", -1.0F);
 
             if (gid != -1L)
             {
                TileObject tileObject = new TileObject();
 
-               tileObject.a(x);
-               tileObject.b(y);
-               tileObject.f = 0;
-               tileObject.g = 0;
-               tileObject.c(rotation);
+               tileObject.setX(x);
+               tileObject.setY(y);
+               tileObject.setOriginX(0);
+               tileObject.setOriginY(0);
+               tileObject.setRotation(rotation);
 
                object = tileObject;
             }
             else {
-               object = new com.badlogic.gdx.e.a.e(x, y, width, height);
+               object = new RectangleMapObject(x, y, width, height);
             }
          }
 
-         object.a = node.b("name");
-         String type = node.b("type");
+         object.setName(node.getAttribute("name", null));
+         String type = node.getAttribute("type", null);
          if (type != null) {
-            object.c.b("type", type);
+            object.getProperties().put("type", type);
          }
 
-         long gid = (long) node.a("gid", -1.0F);
+         long gid = (long) node.getFloatAttribute("gid", -1.0F);
          // Stored as a boxed Long, which ShadowLayer reads back with a Long cast.
          if (gid != -1L) {
-            object.c.b("gid", gid);
+            object.getProperties().put("gid", gid);
          }
 
-         object.c.b("rotation", rotation);
-         object.c.b("x", x * scaleX);
-         object.c.b("y", (y-height) * scaleY);
+         object.getProperties().put("rotation", rotation);
+         object.getProperties().put("x", x * scaleX);
+         object.getProperties().put("y", (y-height) * scaleY);
          // Visible unless the node's visible attribute is present and not 1.
-         object.b = (node.a("visible", 1) == 1);
+         object.setVisible(node.getIntAttribute("visible", 1) == 1);
 
-         cg properties = node.c("properties");
+         Element properties = node.getChildByName("properties");
          if (properties != null) {
-            a(object.c, properties);
+            loadProperties(object.getProperties(), properties);
          }
 
-         mapLayer.d.a(object);
+         mapLayer.getObjects().add(object);
       }
    }
 }

@@ -1,20 +1,32 @@
 package pl.talvolor.racehero.game.map;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.ac;
-import com.badlogic.gdx.math.ag;
-import com.badlogic.gdx.math.ak;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.h;
-import com.badlogic.gdx.utils.aa;
-import com.badlogic.gdx.utils.ab;
-import com.badlogic.gdx.utils.ad;
-import com.badlogic.gdx.utils.aw;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonValue.JsonIterator;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.CircleMapObject;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
+import com.badlogic.gdx.maps.objects.PolylineMapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.utils.Array;
 import pl.talvolor.racehero.game.actor.Entity;
 import pl.talvolor.racehero.game.actor.EntityType;
 import pl.talvolor.racehero.game.actor.Typed;
@@ -31,15 +43,15 @@ public class PhysicsLoader
         private World world;
         private float pixelsPerMeter;
 
-        private com.badlogic.gdx.utils.a_2<Typed> bodies = new com.badlogic.gdx.utils.a_2<Typed>();
-        private aw<String, h> materials = new aw<String, h>();
+        private Array<Typed> bodies = new Array<Typed>();
+        private ObjectMap<String, FixtureDef> materials = new ObjectMap<String, FixtureDef>();
         private BodyCreatedListener listener;
 
         /**
          * Tworzy loader obiektów.
          * @param materialsFile plik materia³ów
          */
-        public PhysicsLoader(World world, com.badlogic.gdx.c.a_2 materialsFile, BodyCreatedListener listener)
+        public PhysicsLoader(World world, FileHandle materialsFile, BodyCreatedListener listener)
         {
             this.world = world;
             // For example, a 48 px wide rectangle becomes a body 2 m wide.
@@ -53,105 +65,105 @@ public class PhysicsLoader
          * @param map mapa
          * @param layerName nazwa warstwy
          */
-        public final void loadLayer(com.badlogic.gdx.e.d map, String layerName)
+        public final void loadLayer(com.badlogic.gdx.maps.Map map, String layerName)
         {
-            com.badlogic.gdx.e.e layer = map.a.a(layerName);
+            MapLayer layer = map.getLayers().get(layerName);
             // A missing layer is only logged, and no bodies are created.
             if (layer == null)
             {
-                com.badlogic.gdx.g.a.b(TAG, "Warstwa " + layerName + " nie istnieje");
+                Gdx.app.error(TAG, "Warstwa " + layerName + " nie istnieje");
             }
             else
             {
-                for (com.badlogic.gdx.e.g mapObject : layer.d)
+                for (MapObject mapObject : layer.getObjects())
                 {
                     // TileObject extends this class, so tile objects never get a body.
-                    if (mapObject instanceof com.badlogic.gdx.e.a.f)
+                    if (mapObject instanceof TextureMapObject)
                     {
                         continue;
                     }
 
-                    com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-                    bodyDef.a = com.badlogic.gdx.physics.box2d.b.StaticBody;
+                    BodyDef bodyDef = new BodyDef();
+                    bodyDef.type = BodyDef.BodyType.StaticBody;
 
                     Shape shape;
 
-                    if (mapObject instanceof com.badlogic.gdx.e.a.e)
+                    if (mapObject instanceof RectangleMapObject)
                     {
-                        com.badlogic.gdx.e.a.e objRect = (com.badlogic.gdx.e.a.e) mapObject;
-                        ak rect = objRect.d;
+                        RectangleMapObject objRect = (RectangleMapObject) mapObject;
+                        Rectangle rect = objRect.getRectangle();
 
                         shape = new PolygonShape();
 
 			// This is the vector from the top-left corner to the centre: half the width, and half
 			// the height downward. A 48x24 px rectangle gives (1, -0.5) m.
 			com.badlogic.gdx.math.Vector2 offset = new com.badlogic.gdx.math.Vector2(rect.width / pixelsPerMeter, -rect.height / pixelsPerMeter);
-		       	offset.scl_2(0.5f);
+		       	offset.scl(0.5f);
 
                         // The offset turns by the rotation property (in degrees), subtracted so it
                         // matches the negative angle given to the box below.
-                        offset.setAngle( (float) Math.toDegrees(offset.angleRad()) - objRect.c.a("rotation", 0.0f));
+                        offset.setAngle( (float) Math.toDegrees(offset.angleRad()) - objRect.getProperties().get("rotation", 0.0f, Float.class));
 
 			 // nastepnie dodojemy pozycje obiektu. Bazowa pozycja obiektu daje jego lew¹ górn¹ krawêdŸ.
                        	com.badlogic.gdx.math.Vector2 pos = new com.badlogic.gdx.math.Vector2(rect.x / pixelsPerMeter, rect.y / pixelsPerMeter);
 			pos.add(offset);
 
-			((PolygonShape)shape).a(rect.width * 0.5f / pixelsPerMeter, rect.height * 0.5f / pixelsPerMeter, pos, -(float) Math.toRadians(objRect.c.a("rotation", 0.0f)));
+			((PolygonShape)shape).setAsBox(rect.width * 0.5f / pixelsPerMeter, rect.height * 0.5f / pixelsPerMeter, pos, -(float) Math.toRadians(objRect.getProperties().get("rotation", 0.0f, Float.class)));
                     }
-                    else if (mapObject instanceof com.badlogic.gdx.e.a.c)
+                    else if (mapObject instanceof PolygonMapObject)
                     {
-                        shape = createPolygonShape((com.badlogic.gdx.e.a.c) mapObject);
+                        shape = createPolygonShape((PolygonMapObject) mapObject);
                     }
-                    else if (mapObject instanceof com.badlogic.gdx.e.a.d)
+                    else if (mapObject instanceof PolylineMapObject)
                     {
-                        shape = createChainShape((com.badlogic.gdx.e.a.d) mapObject);
+                        shape = createChainShape((PolylineMapObject) mapObject);
                     }
-                    else if (mapObject instanceof com.badlogic.gdx.e.a.a_2)
+                    else if (mapObject instanceof CircleMapObject)
                     {
-                        com.badlogic.gdx.math.a_2 cir = ((com.badlogic.gdx.e.a.a_2) mapObject).d;
+                        Circle cir = ((CircleMapObject) mapObject).getCircle();
 
                         CircleShape circle = new CircleShape();
 
-                        circle.a(cir.c / pixelsPerMeter);
-                        circle.a(new Vector2(cir.a / pixelsPerMeter, cir.b / pixelsPerMeter));
+                        circle.setRadius(cir.radius / pixelsPerMeter);
+                        circle.setPosition(new Vector2(cir.x / pixelsPerMeter, cir.y / pixelsPerMeter));
                         shape = circle;
                     }
                     else
                     {
-                        com.badlogic.gdx.g.a.b(TAG, "Nie wspierany obiekt " + mapObject);
+                        Gdx.app.error(TAG, "Nie wspierany obiekt " + mapObject);
                         continue;
                     }
 
                     // An object without a type gets the "default" material. An unknown name is
                     // logged and also falls back to default.
-                    String matName = mapObject.c.a("type", "default");
-                    h material = materials.a(matName);
+                    String matName = mapObject.getProperties().get("type", "default", String.class);
+                    FixtureDef material = materials.get(matName);
 
                     if (material == null)
                     {
-                        com.badlogic.gdx.g.a.b(TAG, "Material " + matName + " nie istnieje - uzyty zostaje domyslny");
+                        Gdx.app.error(TAG, "Material " + matName + " nie istnieje - uzyty zostaje domyslny");
                         matName = "default";
-                        material = materials.a("default");
+                        material = materials.get("default");
                     }
 
                     // Material definitions are shared by all bodies, so the shape is attached only
                     // for this one fixture and cleared afterwards.
-                    material.a = shape;
-                    Body body = world.a(bodyDef);
-                    body.a(material);
+                    material.shape = shape;
+                    Body body = world.createBody(bodyDef);
+                    body.createFixture(material);
                     // Every body from a layer is wrapped as EntityType.TRACK, whatever its
                     // material.
-                    bodies.a(new Entity(EntityType.TRACK, body));
+                    bodies.add(new Entity(EntityType.TRACK, body));
 
 		    if (listener != null) {
 		       // The marker type comes from the material name actually used, so a fallback reports
 		       // "default".
-		       listener.onBodyCreated(MarkerType.fromName(matName), mapObject.a,  body);
+		       listener.onBodyCreated(MarkerType.fromName(matName), mapObject.getName(),  body);
 		    }
 
-                    material.a = null;
+                    material.shape = null;
 
-                    shape.c();
+                    shape.dispose();
                 }
             }
         }
@@ -161,59 +173,59 @@ public class PhysicsLoader
          * Materia³y bez nazwy sa pomijane.
          * @param file plik materia³ów
          */
-        private void loadMaterials(com.badlogic.gdx.c.a_2 file)
+        private void loadMaterials(FileHandle file)
         {
             // Kolizje
             // default - domyœlny materia³
 
-            h def = new h();
+            FixtureDef def = new FixtureDef();
             // The built-in default is not a sensor and has density, friction and restitution all
             // 1. f gets the same values that every file material gets.
-            def.d = 1.0f;
-            def.b = 1.0f;
-            def.c = 1.0f;
-            def.e = false;
-            def.f.a = 4;
-            def.f.b = -1;
-            materials.a("default", def);
+            def.density = 1.0f;
+            def.friction = 1.0f;
+            def.restitution = 1.0f;
+            def.isSensor = false;
+            def.filter.categoryBits = 4;
+            def.filter.maskBits = -1;
+            materials.put("default", def);
 
             // materia³y
             try
             {
                 // Each child of the file's root is one material. A parse error stops reading but
                 // keeps the materials already loaded, including the default.
-                ad children = new aa().a(file).o();
+                JsonIterator children = new JsonReader().parse(file).iterator();
                 while (children.hasNext())
                 {
-                    ab child = children.a();
-                    if (child.c("name") == null)
+                    JsonValue child = children.next();
+                    if (child.getString("name", null) == null)
                     {
-                        com.badlogic.gdx.g.a.b(TAG, "Material bez nazwy - pomijam");
+                        Gdx.app.error(TAG, "Material bez nazwy - pomijam");
                         continue;
                     }
                     // A later entry with the same name replaces an earlier one, so a file material
                     // named "default" replaces the built-in one.
-                    String name = child.c("name");
+                    String name = child.getString("name", null);
 
-                    h mat = new h();
-                    mat.d = child.a("density", 1.0f);
-                    mat.b = child.a("friction", 1.0f);
-                    mat.c = child.a("restitution", 1.0f);
+                    FixtureDef mat = new FixtureDef();
+                    mat.density = child.getFloat("density", 1.0f);
+                    mat.friction = child.getFloat("friction", 1.0f);
+                    mat.restitution = child.getFloat("restitution", 1.0f);
 
-                    ab isSensorChild = child.a("isSensor");
+                    JsonValue isSensorChild = child.get("isSensor");
                     // isSensor is used only when present and n() holds; otherwise the fixture is
                     // not a sensor.
-                    mat.e = (isSensorChild != null && isSensorChild.n()) ? isSensorChild.e() : false;
+                    mat.isSensor = (isSensorChild != null && isSensorChild.isBoolean()) ? isSensorChild.asBoolean() : false;
 
-		    mat.f.a = 4;
-		    mat.f.b = -1;
+		    mat.filter.categoryBits = 4;
+		    mat.filter.maskBits = -1;
 
-                    materials.a(name, mat);
+                    materials.put(name, mat);
                 }
             }
             catch (Exception e)
             {
-                com.badlogic.gdx.g.a.b(TAG, "Blad ladowania materialu z pliku " + file.b_3.getName() + ": " + e.getMessage());
+                Gdx.app.error(TAG, "Blad ladowania materialu z pliku " + file.name() + ": " + e.getMessage());
             }
         }
 
@@ -222,43 +234,32 @@ public class PhysicsLoader
     * @param mapObject obiekt mapy
     * @see com.badlogic.gdx.e.a.c
     */
-    private Shape createPolygonShape(com.badlogic.gdx.e.a.c mapObject)
+    private Shape createPolygonShape(PolygonMapObject mapObject)
     {
       PolygonShape shape = new PolygonShape();
-      ag poly = mapObject.d;
+      Polygon poly = mapObject.getPolygon();
 
       float[] worldVertices;
 
-      if (!poly.j) // wierzcholki sa aktualne
       {
-         worldVertices = poly.b;
-      }
-      else
-      {
-         // Recomputing writes into poly.b and clears j, so the polygon's own cache is refreshed as
-         // a side effect.
-         poly.j = false;
+         // 1.11 keeps the polygon's cached world vertices private, so they are computed here.
 
          // lokalne wierzcholki
-         float[] localVertices = poly.a;
+         float[] localVertices = poly.getVertices();
 
-         if (poly.b == null || poly.b.length != localVertices.length)
-         {
-            poly.b = new float[localVertices.length];
-         }
+         worldVertices = new float[localVertices.length];
 
-         worldVertices = poly.b;
 
-         float x = poly.c;
-         float y = poly.d;
-         float originX = poly.e;
-         float originY = poly.f;
-         float scaleX = poly.h;
-         float scaleY = poly.i;
+         float x = poly.getX();
+         float y = poly.getY();
+         float originX = poly.getOriginX();
+         float originY = poly.getOriginY();
+         float scaleX = poly.getScaleX();
+         float scaleY = poly.getScaleY();
          boolean scaled = (scaleX != 1) || (scaleY != 1);
-         float rotation = poly.g;
-         float cos = ac.d(rotation);
-         float sin = ac.c(rotation);
+         float rotation = poly.getRotation();
+         float cos = MathUtils.cosDeg(rotation);
+         float sin = MathUtils.sinDeg(rotation);
 
          // Each vertex is moved relative to the origin, then scaled, then rotated, and finally
          // offset by the position plus the origin.
@@ -291,7 +292,7 @@ public class PhysicsLoader
       for (int i = 0; i < worldVertices.length; ++i)
          myShitsCreator[i] = worldVertices[i] / pixelsPerMeter;
 
-      shape.a(myShitsCreator);
+      shape.set(myShitsCreator);
 
       return shape;
    }
@@ -300,9 +301,9 @@ public class PhysicsLoader
      * Tworzy ³añcuch z obiektu mapy
      * @see com.badlogic.gdx.e.a.d
      */
-    private Shape createChainShape(com.badlogic.gdx.e.a.d polyline)
+    private Shape createChainShape(PolylineMapObject polyline)
     {
-        float[] vertices = polyline.d.a();
+        float[] vertices = polyline.getPolyline().getTransformedVertices();
         // One Vector2 per x,y pair; integer division drops any unpaired trailing value.
         Vector2[] worldVertices = new Vector2[vertices.length / 2];
         for (int i = 0; i < vertices.length/2; ++i)
@@ -313,7 +314,7 @@ public class PhysicsLoader
         }
 
         ChainShape shape = new ChainShape();
-        shape.a(worldVertices);
+        shape.createChain(worldVertices);
 
         return shape;
     }

@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.map;
 
-import com.badlogic.gdx.e.b.h;
+import com.badlogic.gdx.maps.tiled.TiledMapTileSets;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.aw;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import pl.talvolor.racehero.game.level.MapLayer;
 import pl.talvolor.racehero.miscs.GameUtils;
@@ -11,7 +11,7 @@ import pl.talvolor.racehero.miscs.GameUtils;
  * Draws TileObjects in two passes chosen by inShadowPass, and fills in their shadow, track and
  * position data in prepareShadows.
  */
-public final class ShadowLayer extends com.badlogic.gdx.e.b.a.b {
+public final class ShadowLayer extends com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer {
 
     /**
      * Static, so all instances share it; the last renderShadowPass call sets it, and a(int[])
@@ -20,23 +20,23 @@ public final class ShadowLayer extends com.badlogic.gdx.e.b.a.b {
     public static int cullMargin = 2;
 	public float spriteX;
 	public float spriteY;
-	public com.badlogic.gdx.e.e mapLayer;
+	public com.badlogic.gdx.maps.MapLayer mapLayer;
 	
-	private aw<String, ShadowInfo> shadows;
+	private ObjectMap<String, ShadowInfo> shadows;
 	private boolean loaded = false;
 	private boolean hasShadows = false;
 	private boolean inShadowPass = false;
 	public float shadowScale;
 	
-	public ShadowLayer(com.badlogic.gdx.e.b.a_2 layer, boolean shadows) {
-		super(layer);
+	public ShadowLayer(com.badlogic.gdx.maps.tiled.TiledMap layer, boolean shadows) {
+		super(layer, 1 / 24f);
 		hasShadows = shadows;
 		shadowScale = 10.666667F;
 	}
 	
 	@Override
-	public void a(com.badlogic.gdx.e.b.e layer) {
-		super.a(layer);
+	public void renderTileLayer(com.badlogic.gdx.maps.tiled.TiledMapTileLayer layer) {
+		super.renderTileLayer(layer);
 	}
 	
 	/**
@@ -50,13 +50,13 @@ public final class ShadowLayer extends com.badlogic.gdx.e.b.a.b {
 		} else {
 			cullMargin = 2;
 		}
-		super.a(layers);
+		super.render(layers);
 	}
 	
 	@Override
-	public void a(int[] layers) {
+	public void render(int[] layers) {
 		inShadowPass = false;
-		super.a(layers);
+		super.render(layers);
 	}
 
 	public final void prepareShadows() {
@@ -65,66 +65,66 @@ public final class ShadowLayer extends com.badlogic.gdx.e.b.a.b {
 			// When shadows are on, a tile set named MapLayer.OBJECTS.name must exist, or the loop
 			// below gets null.
 			if (hasShadows) {
-				shadows = new aw<String, ShadowInfo>();
-				h tileSets = a.c;
+				shadows = new ObjectMap<String, ShadowInfo>();
+				TiledMapTileSets tileSets = getMap().getTileSets();
 				String objectsName = MapLayer.OBJECTS.name;
-				com.badlogic.gdx.e.b.g objectTileSet = null;
-				for (com.badlogic.gdx.e.b.g tileSet : tileSets.a) {
-					if (objectsName.equals(tileSet.a)) {
+				com.badlogic.gdx.maps.tiled.TiledMapTileSet objectTileSet = null;
+				for (com.badlogic.gdx.maps.tiled.TiledMapTileSet tileSet : tileSets) {
+					if (objectsName.equals(tileSet.getName())) {
 						objectTileSet = tileSet;
 						break;
 					}
 				}
-				for (com.badlogic.gdx.e.b.c o : objectTileSet) {
-					if (o.e().a("shadowName") != null) {
+				for (com.badlogic.gdx.maps.tiled.TiledMapTile o : objectTileSet) {
+					if (o.getProperties().get("shadowName") != null) {
 						// Every tile with shadowName needs a shadowHeight that parses as a float.
-						shadows.a(o.e().a("shadowName").toString(), new ShadowInfo(this, o.b(), Float.parseFloat(o.e().a("shadowHeight").toString())));
+						shadows.put(o.getProperties().get("shadowName").toString(), new ShadowInfo(this, o.getTextureRegion(), Float.parseFloat(o.getProperties().get("shadowHeight").toString())));
 					}
 				}
 			}
 		
-			for (com.badlogic.gdx.e.e layer : a.a) {
-				if (!layer.c) continue;
-				if (layer instanceof com.badlogic.gdx.e.b.e) continue;
+			for (com.badlogic.gdx.maps.MapLayer layer : getMap().getLayers()) {
+				if (!layer.isVisible()) continue;
+				if (layer instanceof com.badlogic.gdx.maps.tiled.TiledMapTileLayer) continue;
 				
-				for (com.badlogic.gdx.e.g object : layer.d) {
+				for (com.badlogic.gdx.maps.MapObject object : layer.getObjects()) {
 					if (object instanceof TileObject) {
                         TileObject tileObject = (TileObject) object;
 
                         // ObjectLoader stores gid boxed as Long on every TileObject, so this cast
                         // holds.
-                        com.badlogic.gdx.e.b.c mo = a.c.a(((Long) tileObject.c.a("gid")).intValue());
+                        com.badlogic.gdx.maps.tiled.TiledMapTile mo = getMap().getTileSets().getTile(((Long) tileObject.getProperties().get("gid")).intValue());
 
                         ShadowInfo shadow;
 
-                        if (hasShadows && (mo.e().a("shadow") != null)) {
+                        if (hasShadows && (mo.getProperties().get("shadow") != null)) {
                            // The shadow value must match a registered shadowName; otherwise shadow
                            // is null here.
-                           shadow = shadows.a(mo.e().a("shadow").toString());
+                           shadow = shadows.get(mo.getProperties().get("shadow").toString());
                            tileObject.region = shadow.region;
                            // For example, a shadowHeight of 16 gives 16 * 3 / 24 = 2.0.
                            tileObject.shadowHeightScale = shadow.height * 3.0F / 24.0F;
 						}
 
-                        if (mo.e().a("type") != null && "track".equals(mo.e().a("type"))) {
+                        if (mo.getProperties().get("type") != null && "track".equals(mo.getProperties().get("type"))) {
                            tileObject.track = true;
                         }
 
-                        if (mo.e().a("item") != null) {
-                           tileObject.c.b("item", mo.e().a("item"));
+                        if (mo.getProperties().get("item") != null) {
+                           tileObject.getProperties().put("item", mo.getProperties().get("item"));
                         }
-                        tileObject.i = mo.b();
-						tileObject.a(tileObject.d * b);
-						tileObject.b(tileObject.e * b);
+                        tileObject.setTextureRegion(mo.getTextureRegion());
+						tileObject.setX(tileObject.getX() * getUnitScale());
+						tileObject.setY(tileObject.getY() * getUnitScale());
 		
-                        Vector2 screen = GameUtils.getScreenPosition(tileObject, b);
+                        Vector2 screen = GameUtils.computeOffset(tileObject, getUnitScale());
                         tileObject.screenX = screen.x;
                         tileObject.screenY = screen.y;
 
                         // The tile's type is copied only when the object has no type of its own,
                         // so the map object's type wins.
-                        if (mo.e().a("type") != null && tileObject.c.a("type") == null) {
-                           tileObject.c.b("type", mo.e().a("type"));
+                        if (mo.getProperties().get("type") != null && tileObject.getProperties().get("type") == null) {
+                           tileObject.getProperties().put("type", mo.getProperties().get("type"));
                         }
 
 					}
@@ -134,7 +134,7 @@ public final class ShadowLayer extends com.badlogic.gdx.e.b.a.b {
 	}
 	
 	@Override
-	public void a(com.badlogic.gdx.e.g object) {
+	public void renderObject(com.badlogic.gdx.maps.MapObject object) {
 		if (object instanceof TileObject)
         {
 	 	    TileObject obj = (TileObject) object;
@@ -146,13 +146,13 @@ public final class ShadowLayer extends com.badlogic.gdx.e.b.a.b {
             if ((obj.track && inShadowPass) || (!obj.track && !inShadowPass)) {
                // The margin is one cullMargin on the left and top sides and two on the right and
                // bottom. With 2, screenX may range from d.x - 2 to d.x + d.width + 4.
-               if (obj.screenX >= d.x - cullMargin
-                  && obj.screenY >= d.y - cullMargin
-                  && obj.screenX <= d.x + d.width + cullMargin * 2
-                  && obj.screenY <= d.y + d.height + cullMargin * 2) {
-                  c.a(obj.i, spriteX, spriteY, 0.0F, 0.0F
-                     , obj.i.F * b, obj.i.G * b
-                     , 1.0F, 1.0F, -obj.h);
+               if (obj.screenX >= getViewBounds().x - cullMargin
+                  && obj.screenY >= getViewBounds().y - cullMargin
+                  && obj.screenX <= getViewBounds().x + getViewBounds().width + cullMargin * 2
+                  && obj.screenY <= getViewBounds().y + getViewBounds().height + cullMargin * 2) {
+                  getBatch().draw(obj.getTextureRegion(), spriteX, spriteY, 0.0F, 0.0F
+                     , obj.getTextureRegion().getRegionWidth() * getUnitScale(), obj.getTextureRegion().getRegionHeight() * getUnitScale()
+                     , 1.0F, 1.0F, -obj.getRotation());
                }
             }
 		}
@@ -164,7 +164,7 @@ public final class ShadowLayer extends com.badlogic.gdx.e.b.a.b {
 		mapLayer = null;
 		
 		if (shadows != null) {
-			shadows.a();
+			shadows.clear();
 			shadows = null;
 		}
 	}

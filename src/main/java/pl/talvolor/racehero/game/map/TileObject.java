@@ -1,9 +1,9 @@
 package pl.talvolor.racehero.game.map;
 
-import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public final class TileObject extends com.badlogic.gdx.e.a.f {
-    public ae region;
+public final class TileObject extends com.badlogic.gdx.maps.objects.TextureMapObject {
+    public TextureRegion region;
 
     float posX;
     float posY;
@@ -20,20 +20,20 @@ public final class TileObject extends com.badlogic.gdx.e.a.f {
      * These setters mirror each value into a field that ShadowLayer reads directly.
      */
     @Override
-    public void a(float x) {
-        super.a(x);
+    public void setX(float x) {
+        super.setX(x);
         posX = x;
     }
 
     @Override
-    public void b(float y) {
-        super.b(y);
+    public void setY(float y) {
+        super.setY(y);
         posY = y;
     }
 
     @Override
-    public void c(float originX) {
-        super.c(originX);
+    public void setRotation(float originX) {
+        super.setRotation(originX);
         this.originX = originX;
     }
 }

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.overlay;
 
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Disposable;
 
 import pl.talvolor.racehero.game.RaceWorld;
@@ -34,9 +34,9 @@ public class RaceHud implements Disposable {
 
     private static final String TAG = RaceHud.class.getName();
 
-    public static float STEP_SECONDS = 0.1f;
+    public static float refreshInterval = 0.1f;
 
-    public j stage;
+    public Stage stage;
     private RaceSession context;
     private RaceConfig settings;
     private RaceWorld world;
@@ -55,16 +55,16 @@ public class RaceHud implements Disposable {
     public CountdownLabel countdownLabel;
     public ModeBadge modeBadge;
     public Minimap minimap;
-    public SpeedLabel scoreLabel;
+    public SpeedLabel speedLabel;
     public TrackNameLabel trackNameLabel;
 
 
     public Banner banner;
 
 
-    public float offsetX = 0f;
+    public float refreshTimer = 0f;
 
-    public RaceHud(j stage, RaceSession context, RaceConfig settings, RaceWorld world) {
+    public RaceHud(Stage stage, RaceSession context, RaceConfig settings, RaceWorld world) {
 
         this.stage = stage;
         this.context = context;
@@ -81,7 +81,7 @@ public class RaceHud implements Disposable {
 
         // The car-select overlay exists only in SINGLE_RACE. In every other mode singleRaceOverlay
         // stays null, so callers must null-check it.
-        if( GameMode.SINGLE_RACE == this.settings.mode ) {
+        if( GameMode.SINGLE_RACE == this.settings.difficulty ) {
             this.singleRaceOverlay = new CarSelectWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
             this.singleRaceOverlay.addToStage();
         }
@@ -99,7 +99,7 @@ public class RaceHud implements Disposable {
         this.countdownLabel = new CountdownLabel(this.context);
         this.modeBadge = new ModeBadge(this.context);
         this.minimap = new Minimap(this.context, this.world);
-        this.scoreLabel = new SpeedLabel(this.context);
+        this.speedLabel = new SpeedLabel(this.context);
         // This is the inverse of the condition above. Only outside race modes does the track label
         // get a start time, and so show a time instead of checkpoints.
         this.trackNameLabel = new TrackNameLabel(this.context, this.settings, !hasRaceSession() ? this.context.lapStartTime : null);
@@ -117,9 +117,9 @@ public class RaceHud implements Disposable {
      * variants are built.
      */
     private boolean hasRaceSession() {
-        return GameMode.SINGLE_RACE == this.settings.mode
-            || GameMode.MULTIPLAYER_CLIENT == this.settings.mode
-            || GameMode.MULTIPLAYER_SERVER == this.settings.mode;
+        return GameMode.SINGLE_RACE == this.settings.difficulty
+            || GameMode.MULTIPLAYER_CLIENT == this.settings.difficulty
+            || GameMode.MULTIPLAYER_SERVER == this.settings.difficulty;
     }
 
 
@@ -173,7 +173,7 @@ public class RaceHud implements Disposable {
         this.countdownLabel = null;
         this.modeBadge = null;
         this.minimap = null;
-        this.scoreLabel = null;
+        this.speedLabel = null;
         this.trackNameLabel = null;
 
         this.singleRaceOverlay = null;

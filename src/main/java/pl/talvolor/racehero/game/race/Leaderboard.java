@@ -39,13 +39,13 @@ public final class Leaderboard extends Array<RaceResult> {
     public final void addResult(final RaceResult result) {
         // Each add renumbers every result, so a position set by hand is overwritten.
         add(result);
-        e();
+        sort();
     }
 
     // Sorts the results and renumbers their positions
     @Override
-    public final void e() {
-        super.e();
+    public final void sort() {
+        super.sort();
 
         // Positions are assigned 1..size in iteration order after the superclass call. For
         // example, three results get 1, 2 and 3.

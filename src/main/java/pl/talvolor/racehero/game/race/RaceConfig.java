@@ -16,8 +16,8 @@ public final class RaceConfig {
     /**
      * Defaults come from Settings and are replaced only by the longer constructors.
      */
-    public Difficulty gearbox = Difficulty.fromValue(Settings.defaultDifficultyLevel);
-    public OpponentMode tyres = OpponentMode.fromValue(Settings.defaultAiCarsType);
+    public Difficulty gearbox = Difficulty.fromIndex(Settings.defaultDifficultyLevel);
+    public OpponentMode tyres = OpponentMode.fromIndex(Settings.defaultAiCarsType);
     public int laps = Settings.defaultAiOpponentsCount;
     public int timeLimit = Settings.defaultLapsCount;
     public TrackType track;

@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.waypoint;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.a.d;
-import com.badlogic.gdx.graphics.glutils.n;
+import com.badlogic.gdx.maps.objects.PolylineMapObject;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
@@ -17,12 +17,17 @@ public class TrackWaypoints extends Array<Vector2> implements Disposable {
 	/**
 	 * Renderer debug obiektów mapy
 	 */
-	private n renderer;
+	private ShapeRenderer renderer;
 	
 	/**
 	 * Punkty mety odczytane z warstwy mapy.
 	 */
 	public Array<Vector2> finishPoints = new Array<Vector2>();
+
+	/**
+	 * Number of waypoints read so far (the same as size).
+	 */
+	public int pointCount;
 	
 	/**
 	 * Nazwa loggera
@@ -43,38 +48,39 @@ public class TrackWaypoints extends Array<Vector2> implements Disposable {
 
 		// Only objects of type d are read. Other map objects are skipped silently, while d objects
 		// with an unknown name are logged.
-		for (MapObject mapObject : layer.d) {
+		for (MapObject mapObject : layer.getObjects()) {
 
 			// parsowanie waypointów
-			if (mapObject instanceof d) {
-				d polyline = (d) mapObject; 				
+			if (mapObject instanceof PolylineMapObject) {
+				PolylineMapObject polyline = (PolylineMapObject) mapObject; 				
 								
 				// waypointy
-				if (polyline.a.startsWith("waypoints")) {
+				if (polyline.getName().startsWith("waypoints")) {
 					// Coordinates come in x,y pairs and are divided by 24, so (48, 72) becomes (2,
 					// 3).
-					final float[] points = polyline.d.a();
+					final float[] points = polyline.getPolyline().getTransformedVertices();
 
 					for (int i = 0; i < points.length; i+=2) {
 						final Vector2 v = new Vector2(
 								points[i] / 24.0f, 
 								points[i+1] / 24.0f);
 
-						a(v);
+						add(v);
+						pointCount = size;
 					}
-				} else if (polyline.a.startsWith("finishpoints")) {
+				} else if (polyline.getName().startsWith("finishpoints")) {
 					// finishPoints
-					final float[] points = polyline.d.a();
+					final float[] points = polyline.getPolyline().getTransformedVertices();
 
 					for (int i = 0; i < points.length; i += 2) {
 						final Vector2 v = new Vector2(
 								points[i] / 24.0f, 
 								points[i+1] / 24.0f);
 
-						finishPoints.a(v);
+						finishPoints.add(v);
 					}
 				} else {
-					Gdx.a.b(
+					Gdx.app.error(
 							LOG_TAG, 
 							"Parsowanie warstwy waypointow - nieznany obiekt mapy: " + mapObject);
 				}
@@ -82,6 +88,13 @@ public class TrackWaypoints extends Array<Vector2> implements Disposable {
 		}
 	}
 
+
+	/**
+	 * Returns the waypoint at the given index.
+	 */
+	public final Vector2 getPoint(int index) {
+		return get(index);
+	}
 	public static void warmUp() {	
 	}
 	
@@ -92,10 +105,10 @@ public class TrackWaypoints extends Array<Vector2> implements Disposable {
 			renderer = null;
 		}
 		
-		finishPoints.d();
+		finishPoints.clear();
 		finishPoints = null;
 		
 		// finishPoints is null afterwards, so parseLayer must not be called after dispose.
-		d();
+		clear();
 	}
 }

@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.miscs.enums;
 
-import pl.talvolor.racehero.services.AdsManager;
+import pl.talvolor.racehero.Analytics;
+import pl.talvolor.racehero.hub.PlayServices;
 
 /**
  * Enums for achievements
@@ -62,7 +63,8 @@ public enum Achievement
     public static boolean grantStarAchievements(int stars)
     {
         boolean granted = false;
-        if(AdsManager.isAvailable())
+        PlayServices AdsManager = Analytics.gameServices;
+        if(AdsManager.isSignedIn())
         {
             if(stars >= Achievement.GET_1_STAR.stars)
             {
@@ -97,7 +99,8 @@ public enum Achievement
     public static boolean grantCarAchievements(int cars)
     {
         boolean granted = false;
-        if(AdsManager.isAvailable())
+        PlayServices AdsManager = Analytics.gameServices;
+        if(AdsManager.isSignedIn())
         {
             if(cars >=  Achievement.UNLOCK_1_CAR.cars)
             {
@@ -123,7 +126,8 @@ public enum Achievement
     public static boolean grantRaceAchievements(int races)
     {
         boolean granted = false;
-        if(AdsManager.isAvailable())
+        PlayServices AdsManager = Analytics.gameServices;
+        if(AdsManager.isSignedIn())
         {
             if(races >= Achievement.WIN_1_RACE.races)
             {
@@ -160,7 +164,8 @@ public enum Achievement
     public static boolean grantCoinAchievements(int coins)
     {
         boolean granted = false;
-        if(AdsManager.isAvailable())
+        PlayServices AdsManager = Analytics.gameServices;
+        if(AdsManager.isSignedIn())
         {
             if(coins >= Achievement.GATHER_100_COINS.coins)
             {

@@ -35,7 +35,7 @@ public enum Difficulty {
 		this.steerRange = steerRange;
 	}
 
-	public static Difficulty fromValue(int value) {
+	public static Difficulty fromIndex(int value) {
 		for (Difficulty difficulty : Difficulty.values()) {
 			if (difficulty.value == value) {
 				return difficulty;

@@ -19,7 +19,7 @@ public enum OpponentMode {
 	/**
 	 * Gives null for a value outside 0..3, so callers must handle a missing mode.
 	 */
-	public static OpponentMode fromValue(int value) {
+	public static OpponentMode fromIndex(int value) {
 		for (OpponentMode opponent : OpponentMode.values()) {
 			if (opponent.value == value) {
 				return opponent;

@@ -18,7 +18,7 @@ public enum ViewSize {
 	/**
 	 * Gives null for a value outside 0..2; unlike CameraMode there is no wrapping next.
 	 */
-	public static ViewSize fromValue(int value) {
+	public static ViewSize fromIndex(int value) {
 		for (ViewSize viewSize : ViewSize.values()) {
 			if (viewSize.value == value) {
 				return viewSize;

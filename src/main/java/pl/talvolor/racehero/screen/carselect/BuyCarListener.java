@@ -1,5 +1,6 @@
 package pl.talvolor.racehero.screen.carselect;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -31,10 +32,10 @@ final class BuyCarListener extends ChangeListener {
         // Boolean.
         if (this.car.getPrice() > coins) {
             (new Dialog("BUY CAR", GameAssets.INSTANCE.skin, "dialog")).text("\n   You don't have enough coins. Choose other   \n   car and gain more coins to buy this one.   \n")
-                    .button("      Ok      ", (Object) null).key(66, (Object) null).key(131, (Object) null).show(this.buyButton.getStage()).setMovable(false);
+                    .button("      Ok      ", (Object) null).key(66, (Object) null).key(Keys.ESCAPE, (Object) null).show(this.buyButton.getStage()).setMovable(false);
         } else {
             (new BuyCarDialog(this, "BUY CAR", GameAssets.INSTANCE.skin, "dialog")).text("\n   Do you want to buy this car?   \n")
-                    .button("     Yes     ", Boolean.TRUE).button("      No      ", Boolean.FALSE).key(66, Boolean.TRUE).key(131, Boolean.FALSE).show(this.buyButton.getStage()).setMovable(false);
+                    .button("     Yes     ", Boolean.TRUE).button("      No      ", Boolean.FALSE).key(66, Boolean.TRUE).key(Keys.ESCAPE, Boolean.FALSE).show(this.buyButton.getStage()).setMovable(false);
         }
 
     }

@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.screen.carselect;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 final class CarAutoScrollAction extends Action {
     final CarCarousel carousel;
@@ -18,7 +19,7 @@ final class CarAutoScrollAction extends Action {
             // The same index is scrolled to now and handed to TrackSelectAction, which runs after
             // the delay.
             carousel.pager.scrollToIndex(carousel.pendingIndex);
-            carousel.pager.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(com.badlogic.gdx.scenes.scene2d.a.a_2.a(0.5F),
+            carousel.pager.addAction(Actions.sequence(Actions.delay(0.5F),
                     new TrackSelectAction(carousel, carousel.pendingIndex)));
             // Returning true ends the action, so one pending index is scrolled to only once;
             // pendingIndex itself is left set.

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.screen.carselect;
 
-import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import pl.talvolor.racehero.miscs.GameAssets;
@@ -11,11 +11,11 @@ import pl.talvolor.racehero.miscs.GameAssets;
  */
 public abstract class CarButtonBase extends Button {
     protected String carName;
-    protected ae carTexture;
+    protected TextureRegion carTexture;
     protected boolean flipped = false;
     protected Integer rank = 0;
 
-    public CarButtonBase(String carName, ae carTexture, boolean flipped, Integer rank) {
+    public CarButtonBase(String carName, TextureRegion carTexture, boolean flipped, Integer rank) {
         super(GameAssets.INSTANCE.skin);
         ButtonStyle style = getStyle();
         // Drops the up, down and over backgrounds so only what build() adds is drawn.

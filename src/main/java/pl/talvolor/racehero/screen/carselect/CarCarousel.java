@@ -1,6 +1,8 @@
 package pl.talvolor.racehero.screen.carselect;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
@@ -36,7 +38,7 @@ public final class CarCarousel extends Table {
         center.add(pager);
         Image frame = new Image(GameAssets.INSTANCE.chooserAssets.frame);
         center.add(frame);
-        frame.setTouchable$7fd68730(com.badlogic.gdx.scenes.scene2d.l.b);
+        frame.setTouchable(Touchable.disabled);
 
         leftButton = new Button(skin, "left");
         leftButton.pad(0.0F);
@@ -67,7 +69,7 @@ public final class CarCarousel extends Table {
         leftButton.addListener(new PreviousCarListener(this));
         rightButton.addListener(new NextCarListener(this));
 
-        addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(com.badlogic.gdx.scenes.scene2d.a.a_2.a(0.35F),
+        addAction(Actions.sequence(Actions.delay(0.35F),
                 new CarAutoScrollAction(this)));
     }
 
@@ -80,7 +82,7 @@ public final class CarCarousel extends Table {
      * items staying in step.
      */
     public final void addItem(CarButtonBase button, CarListItem item) {
-        pager.content.add(button).expandY().fillY().size(310, 280);
+        pager.table.add(button).expandY().fillY().size(310, 280);
         items.add(item);
     }
 
@@ -95,14 +97,14 @@ public final class CarCarousel extends Table {
     public final void applySpacing() {
         float space = 25.0F;
         pager.itemSpacing = space;
-        if (pager.content != null) {
-            pager.content.defaults().space(space);
+        if (pager.table != null) {
+            pager.table.defaults().space(space);
 
-            for (Cell cell : pager.content.getCells()) {
+            for (Cell cell : pager.table.getCells()) {
                 cell.space(space);
             }
 
-            pager.content.invalidate();
+            pager.table.invalidate();
         }
     }
 
@@ -113,14 +115,14 @@ public final class CarCarousel extends Table {
         CarListItem item = items.get(index);
         if (!centerSlot.getActor().equals(item)) {
             item.clearActions();
-            item.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(0.0F, 0.0F));
+            item.addAction(Actions.alpha(0.0F, 0.0F));
             // Runs the just-added action at once with a one-second step, before the item is shown.
             item.act(1.0F);
             if (centerSlot.getActor() != null) {
                 // The new item is only placed by FadeInActorAction after the current actor's
                 // action completes.
-                centerSlot.getActor().addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.a(0.0F, 0.2F), new FadeInActorAction(this, item)));
+                centerSlot.getActor().addAction(Actions.sequence(
+                        Actions.alpha(0.0F, 0.2F), new FadeInActorAction(this, item)));
             }
         }
     }

@@ -1,6 +1,9 @@
 package pl.talvolor.racehero.screen.carselect;
 
-import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
@@ -11,7 +14,7 @@ import pl.talvolor.racehero.miscs.GameAssets;
  * Carousel tile showing a car image over a shadow, with no rank (rank is passed as null).
  */
 public final class CarIconButton extends CarButtonBase {
-    public CarIconButton(String title, ae texture, boolean flipped) {
+    public CarIconButton(String title, TextureRegion texture, boolean flipped) {
         super(title, texture, flipped, null);
     }
 
@@ -51,14 +54,14 @@ public final class CarIconButton extends CarButtonBase {
             stack(shadowContainer, pathContainer, labelContainer);
         }
 
-        com.badlogic.gdx.scenes.scene2d.a.k rotateAction = com.badlogic.gdx.scenes.scene2d.a.a_2.a(com.badlogic.gdx.scenes.scene2d.a.k.class);
-        rotateAction.c = 360.0F;
-        rotateAction.e = 5.0F;
-        rotateAction.f = null;
+        RotateByAction rotateAction = Actions.action(RotateByAction.class);
+        rotateAction.setAmount(360.0F);
+        rotateAction.setDuration(5.0F);
+        rotateAction.setInterpolation(null);
 
-        com.badlogic.gdx.scenes.scene2d.a.j action = com.badlogic.gdx.scenes.scene2d.a.a_2.a(com.badlogic.gdx.scenes.scene2d.a.j.class);
-        action.c = -1;
-        action.a(rotateAction);
+        RepeatAction action = Actions.action(RepeatAction.class);
+        action.setCount(RepeatAction.FOREVER);
+        action.setAction(rotateAction);
         path.addAction(action);
 
         setName(this.carName);

@@ -18,7 +18,7 @@ final class FadeInActorAction extends Action {
     @Override
     public final boolean act(float delta) {
         screen.centerSlot.setActor(this.actor);
-        this.actor.addAction(Actions.a(1, 0.5f));
+        this.actor.addAction(Actions.alpha(1, 0.5f));
         // Returning false keeps this action attached, so both steps above repeat on every act
         // call.
         return false;

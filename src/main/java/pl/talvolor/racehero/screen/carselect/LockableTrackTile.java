@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.screen.carselect;
 
-import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -15,12 +15,12 @@ import pl.talvolor.racehero.miscs.GameAssets;
  * unlocked is true, a lock.
  */
 public final class LockableTrackTile extends CarButtonBase {
-    public LockableTrackTile(String name, ae image, boolean unlockable, Integer stars) {
+    public LockableTrackTile(String name, TextureRegion image, boolean unlockable, Integer stars) {
         super(name, image, unlockable, stars);
     }
 
     @Override
-    protected final void buildLayout() {
+    protected final void build() {
         // Caption
         final Label lblCar = new Label(this.carName, GameAssets.INSTANCE.skin);
         lblCar.setFontScale(1.0f);
@@ -69,7 +69,7 @@ public final class LockableTrackTile extends CarButtonBase {
         }
         // In the first order the lock is stacked last and draws over everything. In the second the
         // selection frame sits under the image.
-        if (unlocked) {
+        if (flipped) {
             stack(contImage, trackSelectionImage, tblStars, contLock);
         } else {
             stack(trackSelectionImage, contImage, tblStars);

@@ -13,9 +13,9 @@ final class NextCarListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent p1, Actor p2) {
-        int nextIndex = carousel.pager.getCenterIndex();
+        int nextIndex = carousel.pager.getCurrentPage();
         // Stops at the last child; with no children the bound is -1 and nothing scrolls.
-        if (nextIndex < carousel.pager.content.getChildren().size - 1) {
+        if (nextIndex < carousel.pager.table.getChildren().size - 1) {
             carousel.pager.scrollToIndex(++nextIndex);
         }
 

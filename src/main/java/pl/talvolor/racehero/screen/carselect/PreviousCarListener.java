@@ -13,7 +13,7 @@ final class PreviousCarListener extends ChangeListener {
 
     @Override
     public final void changed(ChangeEvent p1, Actor p2) {
-        int nextIndex = carousel.pager.getCenterIndex();
+        int nextIndex = carousel.pager.getCurrentPage();
         // Stops at the first item; no wrap-around.
         if (nextIndex > 0) {
             carousel.pager.scrollToIndex(--nextIndex);

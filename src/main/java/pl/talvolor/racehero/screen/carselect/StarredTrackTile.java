@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.screen.carselect;
 
-import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -12,12 +12,12 @@ import pl.talvolor.racehero.miscs.GameAssets;
  * Compact track tile: a fitted image with up to three stars in its bottom-right corner.
  */
 public final class StarredTrackTile extends CarButtonBase {
-    public StarredTrackTile(String name, ae image, Integer stars) {
+    public StarredTrackTile(String name, TextureRegion image, Integer stars) {
         super(name, image, false, stars);
     }
 
     @Override
-    protected final void buildLayout() {
+    protected final void build() {
         final Image image = new Image(this.carTexture);
         final Container<Image> imageCont = new Container<Image>();
         imageCont.pad(8);

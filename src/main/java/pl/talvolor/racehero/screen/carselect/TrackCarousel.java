@@ -45,7 +45,7 @@ public final class TrackCarousel extends ScrollPane {
     @Override
     public final void act(float delta) {
         super.act(delta);
-        currentIndex = getCenterIndex();
+        currentIndex = getCurrentPage();
         // Reports only when the centered item changes. A negative index, meaning nothing is under
         // the center, is never reported.
         if( currentIndex!=lastReportedIndex && currentIndex>=0 ) {
@@ -82,7 +82,7 @@ public final class TrackCarousel extends ScrollPane {
                 }
                 // Centers the chosen child in the viewport. For example, pos 400, width 300 and
                 // viewport 336 give 400 - 18 = 382.
-                final float x = MathUtils.a(pos - (size - dimension) * 0.5f, 0, max);
+                final float x = MathUtils.clamp(pos - (size - dimension) * 0.5f, 0, max);
                 setScrollX(x);
             }
         } else if (isPanning() || isDragging() || isFlinging()) {
@@ -108,7 +108,7 @@ public final class TrackCarousel extends ScrollPane {
      * Index of the child covering the probe point at half visibleWidth plus half itemSpacing right
      * of the scroll position. act treats a negative result as no item.
      */
-    public final int getCenterIndex() {
+    public final int getCurrentPage() {
         float x = getScrollX();
         float pos = 0;
         float dimension = 0;
@@ -131,7 +131,7 @@ public final class TrackCarousel extends ScrollPane {
                 }
             }
         }
-        return table.getChildren().b(found, false);
+        return table.getChildren().indexOf(found, false);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class TrackCarousel extends ScrollPane {
      */
     public final void scrollToIndex(int index) {
         final Array<Actor> children = table.getChildren();
-        final Actor what = children.a(index);
+        final Actor what = children.get(index);
         float itemWidth = 0;
         float itemHeight = 0;
         float x = 0;

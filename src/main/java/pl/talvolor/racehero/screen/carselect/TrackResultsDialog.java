@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
 import pl.talvolor.racehero.miscs.GameAssets;
@@ -32,8 +33,8 @@ public final class TrackResultsDialog extends CarListItem {
         // Summary
         final Label lblTitle = new Label("Total laps: " + String.valueOf(dialog.attempts), GameAssets.INSTANCE.skin);
         this.add(lblTitle)
-            .padTop(10)
-            .row()
+            .padTop(10);
+        this.row()
             .padTop(5);
 
         // Best Times
@@ -43,7 +44,7 @@ public final class TrackResultsDialog extends CarListItem {
         tblTimes.columnDefaults(1).left();
         tblTimes.columnDefaults(2).left();
         if (dialog != null && dialog.results.size > 0) {
-            final SingleResult bestResult = dialog.results.a(0);
+            final SingleResult bestResult = dialog.results.get(0);
             addTimeRow(tblTimes, "Best lap time:", bestResult.time, bestResult.carType, true, true);
         } else {
             addTimeRow(tblTimes, "Best lap time:", null, null, true, true);
@@ -59,11 +60,11 @@ public final class TrackResultsDialog extends CarListItem {
         tblTraget.columnDefaults(0).right().padRight(6);
         tblTraget.columnDefaults(1).left();
         // Target rows pass no car and no fixed-size placeholder, so their third cell stays empty.
-        addTimeRow(tblTraget, "3 stars (+\t" + GameUtils.formatCoins(trackType.getAwardThreeStar()) + " coins):", dialog.trackType.getTimeThreeStarLong(), null, false, false);
-        addTimeRow(tblTraget, "2 stars (+" + GameUtils.formatCoins(trackType.getAwardTwoStar()) + " coins):", dialog.trackType.getTimeTwoStarLong(), null, false, false);
-        addTimeRow(tblTraget, "1 star (+" + GameUtils.formatCoins(trackType.getAwardOneStar()) + " coins):", dialog.trackType.getTimeOneStarLong(), null, false, false);
-        this.add(tblTraget)
-                .row()
+        addTimeRow(tblTraget, "3 stars (+" + GameUtils.formatNumber(trackType.getAwardThreeStar()) + " coins):", dialog.trackType.getTimeThreeStarLong(), null, false, false);
+        addTimeRow(tblTraget, "2 stars (+" + GameUtils.formatNumber(trackType.getAwardTwoStar()) + " coins):", dialog.trackType.getTimeTwoStarLong(), null, false, false);
+        addTimeRow(tblTraget, "1 star (+" + GameUtils.formatNumber(trackType.getAwardOneStar()) + " coins):", dialog.trackType.getTimeOneStarLong(), null, false, false);
+        this.add(tblTraget);
+        this.row()
                 .padTop(15);
 
 
@@ -72,7 +73,7 @@ public final class TrackResultsDialog extends CarListItem {
         // slot is shown as the current star total and value as the required total.
         final Label currentStarls = new Label("Total stars: " + slot, GameAssets.INSTANCE.skin);
         vg.addActor(currentStarls);
-        int toGoStars = MathUtils.a(value - slot, value);
+        int toGoStars = MathUtils.clamp(value - slot, 0, value);
         // Zero or fewer stars to go shows "(Unlocked!)"; otherwise the remaining count is shown.
         final String requiredStarlText = value + (toGoStars <= 0 ? " (Unlocked!)" : " (" + toGoStars + " more)");
         final Label requiredStarls = new Label("Required stars: " + requiredStarlText, GameAssets.INSTANCE.skin);
@@ -90,9 +91,9 @@ public final class TrackResultsDialog extends CarListItem {
         // Car if reached
         Image img = null;
         if (carType != null) {
-            img = new Image(GameAssets.INSTANCE.carAssets.carSprites.get(carType.getIndex()));
+            img = new Image(GameAssets.INSTANCE.carAssets.textures.get(carType.getIndex()));
             // Rotated -40 degrees about (20, 20), the middle of the 40-unit cell it is placed in.
-            img.setCenterPosition(25, 25);
+            img.setPosition(25, 25, Align.center);
             img.setOriginX(20);
             img.setOriginY(20);
             img.setRotation(-40);

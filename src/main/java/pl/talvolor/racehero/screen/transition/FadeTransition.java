@@ -1,9 +1,9 @@
 package pl.talvolor.racehero.screen.transition;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.w;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Interpolation;
 
 public final class FadeTransition implements ScreenTransition {
   /**
@@ -26,25 +26,25 @@ public final class FadeTransition implements ScreenTransition {
   public final float getDuration() { return alpha; }
 
   @Override
-  public final void render(w batch, n currentScreen, n nextScreen, float alpha) {
-    float w = currentScreen.j();
-    float h = currentScreen.k();
+  public final void render(SpriteBatch batch, Texture currentScreen, Texture nextScreen, float alpha) {
+    float w = currentScreen.getWidth();
+    float h = currentScreen.getHeight();
 
-    alpha = e.b.a(alpha);
+    alpha = Interpolation.fade.apply(alpha);
 
     // The screen is cleared to opaque black before either screen is drawn.
-    g.g.glClearColor(0, 0, 0, 1f);
-    g.g.glClear(16384);
+    Gdx.gl.glClearColor(0, 0, 0, 1f);
+    Gdx.gl.glClear(16384);
 
-    batch.a();
-    batch.a(1f, 1f, 1f, 1f);
-    batch.a(
-        currentScreen, 0f, 0f, 0f, 0f, w, h, 1f, 1f, 0f, 0, 0, currentScreen.j(), currentScreen.k(), true
+    batch.begin();
+    batch.setColor(1f, 1f, 1f, 1f);
+    batch.draw(
+        currentScreen, 0f, 0f, 0f, 0f, w, h, 1f, 1f, 0f, 0, 0, currentScreen.getWidth(), currentScreen.getHeight(), false, true
     );
-    batch.a(1f, 1f, 1f, alpha);
-    batch.a(
-        nextScreen, 0f, 0f, 0f, 0f, w, h, 1f, 1f, 0f, 0, 0, nextScreen.j(), nextScreen.k(), true
+    batch.setColor(1f, 1f, 1f, alpha);
+    batch.draw(
+        nextScreen, 0f, 0f, 0f, 0f, w, h, 1f, 1f, 0f, 0, 0, nextScreen.getWidth(), nextScreen.getHeight(), false, true
     );
-    batch.b();
+    batch.end();
   }
 }

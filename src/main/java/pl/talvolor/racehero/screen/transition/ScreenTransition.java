@@ -1,12 +1,12 @@
 package pl.talvolor.racehero.screen.transition;
 
-import com.badlogic.gdx.graphics.g2d.w;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.Texture;
 
 public interface ScreenTransition {
     /**
      * Returns how long the transition lasts; FadeTransition returns the value given to of().
      */
     float getDuration();
-    void render(w batch, n currentScreen, n nextScreen, float alpha);
+    void render(SpriteBatch batch, Texture currentScreen, Texture nextScreen, float alpha);
 }

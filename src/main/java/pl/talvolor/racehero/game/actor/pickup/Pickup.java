@@ -1,11 +1,11 @@
 package pl.talvolor.racehero.game.actor.pickup;
 
-import com.badlogic.gdx.graphics.g2d.ae;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.ac;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.physics.box2d.h;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import pl.talvolor.racehero.game.actor.Actor;
 import pl.talvolor.racehero.game.actor.ActorState;
@@ -37,8 +37,8 @@ public abstract class Pickup extends Actor {
 	public Pickup(
 					World world,
 					Vector2 pos,
-					ae texture,
-					ae texShadow,
+					TextureRegion texture,
+					TextureRegion texShadow,
 					float size,
 					PowerUp type) {
 
@@ -49,38 +49,38 @@ public abstract class Pickup extends Actor {
 
 		state = ActorState.LIVE;
 
-		this.pos = pos;
+		this.position = pos;
 		this.size.x = size;
 		this.size.y = size;
 		origin.x = this.size.x / 2;
 		origin.y = this.size.y / 2;
 		// pos is the caller's vector; this sub and the add below change it in place, e.g. (10,10)
 		// with size 2.5 goes to (8.75,8.75), then back to (10,10) for the body.
-		this.pos.sub(origin.x, origin.y);
+		this.position.sub(origin.x, origin.y);
 		// Starts invisible and grows as spawnProgress rises.
 		scale.x = 0f;
 		scale.y = 0f;
 
 		// physics-actor:
-		com.badlogic.gdx.physics.box2d.a_2 bdef = new com.badlogic.gdx.physics.box2d.a_2();
-		bdef.a = com.badlogic.gdx.physics.box2d.b.KinematicBody;
-		bdef.b_3.set(pos.add(origin));
+		com.badlogic.gdx.physics.box2d.BodyDef bdef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bdef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.KinematicBody;
+		bdef.position.set(pos.add(origin));
 
-		this.body = world.a(bdef);
-		body.e = this;
+		this.body = world.createBody(bdef);
+		body.setUserData(this);
 		this.texture = texture;
 
-		h fixtureDef = new h();
-		fixtureDef.e = true; // Sensor
-		fixtureDef.f.a = 8; // collision category
-		fixtureDef.f.b = 65; // collision mask
+		FixtureDef fixtureDef = new FixtureDef();
+		fixtureDef.isSensor = true; // Sensor
+		fixtureDef.filter.categoryBits = 8; // collision category
+		fixtureDef.filter.maskBits = 65; // collision mask
 
 		CircleShape shape = new CircleShape();
 		// Sensor radius is half the size, matching the drawn sprite.
-		shape.a(this.size.x / 2);
-		fixtureDef.a = shape;
+		shape.setRadius(this.size.x / 2);
+		fixtureDef.shape = shape;
 
-		body.a(fixtureDef);
+		body.createFixture(fixtureDef);
 		
 		setShadowTexture(texShadow);
 	}
@@ -98,7 +98,7 @@ public abstract class Pickup extends Actor {
 		// Truncated per frame: at 60 fps delta 0.0167 adds 3, not 3.33, and frames under 0.005 s
 		// add nothing.
 		phase += (long) (200 * delta);// bereite Winkel auf
-		scale.x = 0.7f * spawnProgress * (1f + 0.15f * ac.c(((1.3f * phase) % 360)));
+		scale.x = 0.7f * spawnProgress * (1f + 0.15f * MathUtils.sinDeg(((1.3f * phase) % 360)));
 		scale.y = scale.x;
 		this.rotation = phase % 360;
 

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import pl.talvolor.racehero.game.actor.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import pl.talvolor.racehero.game.RaceWorld;
 import pl.talvolor.racehero.game.car.PlayerCar;
@@ -32,7 +32,7 @@ final class BackToCarListener extends ChangeListener {
       // unchanged.
       if (playerCar instanceof PlayerCar2) {
         raceWorld.playerCar = playerCar;
-        raceWorld.gameContext.cameraController.follow(raceWorld.playerCar);
+        raceWorld.controller.camera.setTarget(raceWorld.playerCar);
         break;
       }
     }

@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import pl.talvolor.racehero.game.overlay.RaceHud;
@@ -15,7 +15,7 @@ public final class BackToCarWidget extends SizedWidget {
   private static final String TAG5 = CarSelectWidget.class.getName();
   public Button backButton;
 
-  public BackToCarWidget(final j stage, final RaceSession context, final RaceHud hud, final Skin skin) {
+  public BackToCarWidget(final Stage stage, final RaceSession context, final RaceHud hud, final Skin skin) {
     super(stage, context);
     final Button backButton = new Button(skin, "controlBackToCar");
     // 340 wide, and as tall as the setting-based buttonSize.
@@ -25,11 +25,11 @@ public final class BackToCarWidget extends SizedWidget {
   }
 
   public final void addToStage() {
-    this.stage.a(this.backButton);
+    this.stage.addActor(this.backButton);
   }
 
   @Override
-  public final void onResize(final a_2 viewport) {
+  public final void onResize(final Camera viewport) {
     // super sets the screenHeight used just below.
     super.onResize(viewport);
     // Centred on the reference width: (reference - 340) / 2.

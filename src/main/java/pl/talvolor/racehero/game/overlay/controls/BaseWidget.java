@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import pl.talvolor.racehero.miscs.GameConstants;
 import pl.talvolor.racehero.miscs.RaceSession;
 
@@ -14,9 +14,9 @@ public abstract class BaseWidget {
   protected final RaceSession context;
   protected float screenHeight;
   protected float screenWidth;
-  protected final j stage;
+  protected final Stage stage;
 
-  public BaseWidget(final j stage, final RaceSession context) {
+  public BaseWidget(final Stage stage, final RaceSession context) {
     // Fixed reference values, not the viewport, so onResize sets the same numbers again.
     this.screenWidth = GameConstants.referenceHeight;
     this.screenHeight = 800.0F;
@@ -24,7 +24,7 @@ public abstract class BaseWidget {
     this.stage = stage;
   }
 
-  public void onResize(final a_2 viewport) {
+  public void onResize(final Camera viewport) {
     this.screenWidth = GameConstants.referenceHeight;
     this.screenHeight = 800.0F;
   }

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import pl.talvolor.racehero.game.actor.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import pl.talvolor.racehero.miscs.Settings;
 import pl.talvolor.racehero.miscs.enums.CameraMode;
@@ -21,6 +21,6 @@ final class CameraModeListener extends ChangeListener {
     this.owner.context.cameraType = CameraMode.next(this.owner.context.cameraType);
     this.owner.cameraButtons.setMode(this.owner.context.cameraType);
     // Settings hold the id, not the enum.
-    Settings.getInstance().cameraType = this.owner.context.cameraType.id;
+    Settings.getInstance().cameraType = this.owner.context.cameraType.value;
   }
 }

@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -14,7 +14,7 @@ public class CameraModeWidget extends PositionedWidget {
   public static final String TAG6 = CameraModeWidget.class.getName();
   SelectorButton<CameraMode> cameraButtons = new SelectorButton<>();
 
-  public CameraModeWidget(final j stage, final RaceSession context, final Skin skin) {
+  public CameraModeWidget(final Stage stage, final RaceSession context, final Skin skin) {
     super(stage, context);
     // Both modes share one style, so the button looks the same in each.
     this.cameraButtons.addMode(CameraMode.FOLLOW, skin.get("changeCamera", Button.ButtonStyle.class));
@@ -27,12 +27,12 @@ public class CameraModeWidget extends PositionedWidget {
   }
 
   @Override
-  public final void onResize(final a_2 viewport) {
+  public final void onResize(final Camera viewport) {
     super.onResize(viewport);
     this.cameraButtons.setPosition(this.screenWidth, this.screenHeight - (PositionedWidget.buttonSize + PositionedWidget.margin));
   }
 
   public final void addToStage() {
-    this.stage.a(this.cameraButtons);
+    this.stage.addActor(this.cameraButtons);
   }
 }

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import pl.talvolor.racehero.game.actor.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import pl.talvolor.racehero.game.overlay.RaceHud;
 import pl.talvolor.racehero.miscs.RaceSession;

@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import pl.talvolor.racehero.game.overlay.RaceHud;
@@ -15,7 +15,7 @@ public class CarSelectWidget extends PositionedWidget {
   public static final String TAG8 = CarSelectWidget.class.getName();
   SelectorButton<VehicleType> carButtons = new SelectorButton<>();
 
-  public CarSelectWidget(final j stage, final RaceSession context, final RaceHud hud, final Skin skin) {
+  public CarSelectWidget(final Stage stage, final RaceSession context, final RaceHud hud, final Skin skin) {
     super(stage, context);
     this.carButtons.addMode(VehicleType.CAR, skin.get("changeCar", Button.ButtonStyle.class));
     // null is a valid mode, so setMode works when viewType is null.
@@ -28,12 +28,12 @@ public class CarSelectWidget extends PositionedWidget {
   }
 
   @Override
-  public final void onResize(final a_2 viewport) {
+  public final void onResize(final Camera viewport) {
     super.onResize(viewport);
     this.carButtons.setPosition(this.screenWidth, this.screenHeight - (PositionedWidget.buttonSize + PositionedWidget.margin) * 3);
   }
 
   public final void addToStage() {
-    this.stage.a(this.carButtons);
+    this.stage.addActor(this.carButtons);
   }
 }

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import pl.talvolor.racehero.game.actor.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import pl.talvolor.racehero.miscs.Settings;
 import pl.talvolor.racehero.miscs.enums.ControlScheme;
@@ -23,6 +23,6 @@ final class ControlModeListener extends ChangeListener {
     this.owner.controlButtons.setMode(this.owner.context.controlScheme);
     // The HUD is updated before the id is written to settings.
     this.owner.hud.applyControlScheme(this.owner.context.controlScheme);
-    Settings.getInstance().controlType = this.owner.context.controlScheme.id;
+    Settings.getInstance().controlType = this.owner.context.controlScheme.value;
   }
 }

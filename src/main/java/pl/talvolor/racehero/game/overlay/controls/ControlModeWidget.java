@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import pl.talvolor.racehero.game.overlay.RaceHud;
@@ -16,7 +16,7 @@ public class ControlModeWidget extends PositionedWidget {
   RaceHud hud;
   SelectorButton<ControlScheme> controlButtons = new SelectorButton<>();
 
-  public ControlModeWidget(final j stage, final RaceSession context, final RaceHud hud, final Skin skin) {
+  public ControlModeWidget(final Stage stage, final RaceSession context, final RaceHud hud, final Skin skin) {
     super(stage, context);
     this.hud = hud;
     // All three schemes share one style; cycling order comes from ControlScheme.next, not from
@@ -32,12 +32,12 @@ public class ControlModeWidget extends PositionedWidget {
   }
 
   @Override
-  public final void onResize(final a_2 viewport) {
+  public final void onResize(final Camera viewport) {
     super.onResize(viewport);
     this.controlButtons.setPosition(this.screenWidth, this.screenHeight - (PositionedWidget.buttonSize + PositionedWidget.margin) * 2);
   }
 
   public final void addToStage() {
-    this.stage.a(this.controlButtons);
+    this.stage.addActor(this.controlButtons);
   }
 }

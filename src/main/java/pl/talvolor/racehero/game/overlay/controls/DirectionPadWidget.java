@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import pl.talvolor.racehero.miscs.GameConstants;
@@ -18,7 +18,7 @@ public final class DirectionPadWidget extends SizedWidget {
   public Button leftButton;
   public Button rightButton;
 
-  public DirectionPadWidget(final j stage, final RaceSession context, final Skin skin) {
+  public DirectionPadWidget(final Stage stage, final RaceSession context, final Skin skin) {
     super(stage, context);
     this.downButton = createButton(skin, "controlDown");
     this.leftButton = createButton(skin, "controlLeft");
@@ -62,13 +62,13 @@ public final class DirectionPadWidget extends SizedWidget {
   }
 
   public final void addAllToStage() {
-    this.stage.a(this.downButton);
-    this.stage.a(this.leftButton);
-    this.stage.a(this.rightButton);
+    this.stage.addActor(this.downButton);
+    this.stage.addActor(this.leftButton);
+    this.stage.addActor(this.rightButton);
   }
 
   @Override
-  public final void onResize(final a_2 viewport) {
+  public final void onResize(final Camera viewport) {
     // super runs first, because layoutButtons reads the screenWidth that it sets.
     super.onResize(viewport);
     layoutButtons();

@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import pl.talvolor.racehero.miscs.GameConstants;
 import pl.talvolor.racehero.miscs.RaceSession;
 
@@ -20,7 +20,7 @@ public abstract class PositionedWidget extends BaseWidget {
     PositionedWidget.buttonSize = 70;
   }
 
-  public PositionedWidget(final j stage, final RaceSession context) {
+  public PositionedWidget(final Stage stage, final RaceSession context) {
     super(stage, context);
     // x of a button flush with the edge: reference minus 70 with margin 0.
     this.screenWidth = GameConstants.referenceHeight - (PositionedWidget.buttonSize + PositionedWidget.margin);
@@ -29,7 +29,7 @@ public abstract class PositionedWidget extends BaseWidget {
   }
 
   @Override
-  public void onResize(final a_2 viewport) {
+  public void onResize(final Camera viewport) {
     this.screenWidth = GameConstants.referenceHeight - (PositionedWidget.buttonSize + PositionedWidget.margin);
     this.screenHeight = 800.0F - PositionedWidget.spacing;
   }

@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.controls;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import pl.talvolor.racehero.miscs.GameConstants;
 import pl.talvolor.racehero.miscs.RaceSession;
 import pl.talvolor.racehero.miscs.Settings;
@@ -20,11 +20,11 @@ public abstract class SizedWidget extends BaseWidget {
     SizedWidget.margin = 0;
   }
 
-  public SizedWidget(final j stage, final RaceSession context) {
+  public SizedWidget(final Stage stage, final RaceSession context) {
     super(stage, context);
     this.width = 340;
     // Read once here; a later setting change affects only new widgets.
-    this.buttonSize = ViewSize.of(Settings.getInstance().controlSize).size;
+    this.buttonSize = ViewSize.fromIndex(Settings.getInstance().controlSize).size;
     // Unlike onResize, buttonSize is not subtracted, so positions set before the first resize use
     // this wider value.
     this.screenWidth = GameConstants.referenceHeight - SizedWidget.margin;
@@ -33,7 +33,7 @@ public abstract class SizedWidget extends BaseWidget {
   }
 
   @Override
-  public void onResize(final a_2 viewport) {
+  public void onResize(final Camera viewport) {
     this.screenWidth = (GameConstants.referenceHeight - SizedWidget.margin - this.buttonSize);
     this.screenHeight = (0x69 + SizedWidget.margin);
   }

@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Timer;
 
 import pl.talvolor.racehero.miscs.GameAssets;
@@ -17,7 +17,7 @@ public final class Banner extends HudElement {
     public boolean finished = false;
 
     public float timeLeft = 0f;
-    public ae image = null;
+    public TextureRegion image = null;
     public String line1 = null;
     public String line2 = null;
 
@@ -99,7 +99,7 @@ public final class Banner extends HudElement {
     } // showFinish ()
 
 
-    public void show(ae img, String txt1, String txt2) {
+    public void show(TextureRegion img, String txt1, String txt2) {
         this.visible = true;
         this.centered = false;
         // Three seconds, of which the last second fades out when showing is set.
@@ -131,22 +131,22 @@ public final class Banner extends HudElement {
      * shrinks as timeLeft falls from 1 to 0. Images that are neither centred nor fading sit at a
      * fixed y of 690.
      */
-    public void draw(w batch) {
+    public void draw(SpriteBatch batch) {
 
         if( this.visible && this.timeLeft > 0f ) {
 
             // fade in label
             if( this.showing && this.timeLeft < 1f ) {
                 // Alpha equals timeLeft during the last second.
-                batch.a(1f, 1f, 1f, this.timeLeft);
+                batch.setColor(1f, 1f, 1f, this.timeLeft);
             }
 
             // draw image
-            batch.a(
+            batch.draw(
                 this.image,
-                ((this.x - this.image.F)/2f) + (this.centered ? 0 : 20),
-                (this.fadingIn || this.centered) ? this.y - (this.image.G * (this.fadingIn ? this.timeLeft : 1f)) : 690f, // scaled image height
-                this.image.F/2, this.image.G/2, this.image.F, this.image.G, this.scale * (this.fadingIn ? this.timeLeft : 1f), this.scale * (this.fadingIn ? this.timeLeft : 1f), 0f
+                ((this.x - this.image.getRegionWidth())/2f) + (this.centered ? 0 : 20),
+                (this.fadingIn || this.centered) ? this.y - (this.image.getRegionHeight() * (this.fadingIn ? this.timeLeft : 1f)) : 690f, // scaled image height
+                this.image.getRegionWidth()/2, this.image.getRegionHeight()/2, this.image.getRegionWidth(), this.image.getRegionHeight(), this.scale * (this.fadingIn ? this.timeLeft : 1f), this.scale * (this.fadingIn ? this.timeLeft : 1f), 0f
             );
 
             // Text lines disappear during the last half second.
@@ -158,7 +158,7 @@ public final class Banner extends HudElement {
                 GameAssets.INSTANCE.fontAssets.bannerFont.draw(batch, this.line2, this.x/2 - 100f - line2Shift, 665f);
             }
 
-            batch.a(1f, 1f, 1f, 1f); // reset colour
+            batch.setColor(1f, 1f, 1f, 1f); // reset colour
         }
 
     }
@@ -178,9 +178,9 @@ public final class Banner extends HudElement {
 
 
     @Override
-    public void onResize(a_2 camera) {
-        this.x = camera.j;
-        this.y = camera.k / 2f;
+    public void onResize(Camera camera) {
+        this.x = camera.viewportWidth;
+        this.y = camera.viewportHeight / 2f;
     } // onResize ()
 
 

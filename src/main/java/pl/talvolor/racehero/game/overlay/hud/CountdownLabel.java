@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -14,14 +14,14 @@ public final class CountdownLabel extends HudElement {
 
     private float timeLeft;
     private String text;
-    private ae texture = GameAssets.INSTANCE.carAssets.countdownIcon;
+    private TextureRegion texture = GameAssets.INSTANCE.carAssets.countdownIcon;
 
     public CountdownLabel(RaceSession context) {
         super(context);
     } // constructor
 
 
-    public void draw(w batch) {
+    public void draw(SpriteBatch batch) {
 
         // At zero or below, nothing is drawn.
         if( this.timeLeft > 0f ) {
@@ -30,13 +30,13 @@ public final class CountdownLabel extends HudElement {
             if (this.timeLeft < 3f) {
                 // Under 3, alpha follows the fractional part, e.g. 2.6 gives 0.8 and 2.0 gives
                 // 0.5, so it pulses once per whole unit.
-                batch.a(1f, 1f, 1f, 0.5f + (this.timeLeft - (int) this.timeLeft) * 0.5f);
+                batch.setColor(1f, 1f, 1f, 0.5f + (this.timeLeft - (int) this.timeLeft) * 0.5f);
             }
 
-            batch.a(this.texture, 10f + this.x, y - 240f, 22f, 40f, 44f, 80f, 1f, 1f, 0.0f);
+            batch.draw(this.texture, 10f + this.x, y - 240f, 22f, 40f, 44f, 80f, 1f, 1f, 0.0f);
 
-            batch.a(1f, 1f, 1f, 1f); // reset colour
-            GameAssets.INSTANCE.fontAssets.defaultFont.draw(batch, this.text, this.x + 60f, y - 220f);
+            batch.setColor(1f, 1f, 1f, 1f); // reset colour
+            GameAssets.INSTANCE.fontAssets.labelFont.draw(batch, this.text, this.x + 60f, y - 220f);
 
         }
 
@@ -52,9 +52,9 @@ public final class CountdownLabel extends HudElement {
 
 
     @Override
-    public void onResize(a_2 camera) {
+    public void onResize(Camera camera) {
         this.x = -5f;
-        this.y = camera.k - 5f - 35f;
+        this.y = camera.viewportHeight - 5f - 35f;
     } // onResize ()
 
 

@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import java.text.NumberFormat;
 
@@ -42,10 +42,10 @@ public class DebugStats extends HudElement {
 
     public DebugStats(RaceSession context) {
         super(context);
-        this.font = GameAssets.INSTANCE.fontAssets.defaultFont;
+        this.font = GameAssets.INSTANCE.fontAssets.labelFont;
     }
 
-    public void draw(w batch) {
+    public void draw(SpriteBatch batch) {
 
         // color
         if (this.fps >= 45) {
@@ -67,7 +67,7 @@ public class DebugStats extends HudElement {
     @Override
     public void update(float delta) {
 
-        this.fps = com.badlogic.gdx.g.b.d();
+        this.fps = com.badlogic.gdx.Gdx.graphics.getFramesPerSecond();
 
         this.totalMemory = this.runtime.totalMemory();
         this.freeMemory = this.runtime.freeMemory();
@@ -101,7 +101,7 @@ public class DebugStats extends HudElement {
 
 
     @Override
-    public void onResize(a_2 camera) {
+    public void onResize(Camera camera) {
         // This is a fixed position that does not depend on the camera.
         this.x = 5f;
         this.y = 305f;

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.Camera;
 
 import pl.talvolor.racehero.miscs.RaceSession;
 
@@ -28,7 +28,7 @@ public abstract class HudElement {
     /**
      * Put elements in their place
      */
-    public void onResize(a_2 camera) {
+    public void onResize(Camera camera) {
         // no-op
     } // onResize ()
 

@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.GameConstants;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -13,7 +13,7 @@ import pl.talvolor.racehero.miscs.RaceSession;
  */
 public class LapTimeLabel extends HudElement {
   private static final String TAG3 = LapTimeLabel.class.getName();
-  private ae centerLogo;
+  private TextureRegion centerLogo;
   private Long bestLap = null;
   /**
    * Both best-lap fields start null, so this stays "n/a" until a best lap exists.
@@ -26,10 +26,10 @@ public class LapTimeLabel extends HudElement {
    */
   private long lastLap = Long.MIN_VALUE;
   private long lastTotal = Long.MIN_VALUE;
-  private ae leftIcon;
+  private TextureRegion leftIcon;
   private Long lastBestLap = null;
   private String lapText;
-  private ae rightIcon;
+  private TextureRegion rightIcon;
   private long timeTemp;
   private String totalText;
   private long totalTime;
@@ -42,15 +42,15 @@ public class LapTimeLabel extends HudElement {
     this.builder = new StringBuilder();
   }
 
-  public final void draw(final w g) {
-    g.a(this.leftIcon, 0.0F, this.y - this.leftIcon.G, this.leftIcon.F / 2, this.leftIcon.G / 2, this.leftIcon.F, this.leftIcon.G, 5.0F, 1.0F, 0.0F);
-    g.a(this.rightIcon, this.x - this.rightIcon.F, this.y - this.rightIcon.G, this.rightIcon.F / 2, this.rightIcon.G / 2, this.rightIcon.F, this.rightIcon.G, 1.0F, 1.0F, 0.0F);
+  public final void draw(final SpriteBatch g) {
+    g.draw(this.leftIcon, 0.0F, this.y - this.leftIcon.getRegionHeight(), this.leftIcon.getRegionWidth() / 2, this.leftIcon.getRegionHeight() / 2, this.leftIcon.getRegionWidth(), this.leftIcon.getRegionHeight(), 5.0F, 1.0F, 0.0F);
+    g.draw(this.rightIcon, this.x - this.rightIcon.getRegionWidth(), this.y - this.rightIcon.getRegionHeight(), this.rightIcon.getRegionWidth() / 2, this.rightIcon.getRegionHeight() / 2, this.rightIcon.getRegionWidth(), this.rightIcon.getRegionHeight(), 1.0F, 1.0F, 0.0F);
     // Three text rows 18 units apart below y: best lap, total, then current lap.
     GameAssets.INSTANCE.fontAssets.font.draw(g, this.bestLapText, this.x, this.y - 1.0F);
     GameAssets.INSTANCE.fontAssets.font.draw(g, this.totalText, this.x, this.y - 19.0F);
     GameAssets.INSTANCE.fontAssets.font.draw(g, this.lapText, this.x, this.y - 37.0F);
-    g.a(this.centerLogo, (GameConstants.referenceHeight - this.centerLogo.F) / 2.0F, 3.0F, this.centerLogo.F / 2, this.centerLogo.G / 2, this.centerLogo.F, this.centerLogo.G, 1.0F, 1.0F, 0.0F);
-    g.a(this.leftIcon, 0.0F, 0.0F, this.leftIcon.F / 2, this.leftIcon.G / 2, this.leftIcon.F, this.leftIcon.G, 5.0F, 2.3F, 0.0F);
+    g.draw(this.centerLogo, (GameConstants.referenceHeight - this.centerLogo.getRegionWidth()) / 2.0F, 3.0F, this.centerLogo.getRegionWidth() / 2, this.centerLogo.getRegionHeight() / 2, this.centerLogo.getRegionWidth(), this.centerLogo.getRegionHeight(), 1.0F, 1.0F, 0.0F);
+    g.draw(this.leftIcon, 0.0F, 0.0F, this.leftIcon.getRegionWidth() / 2, this.leftIcon.getRegionHeight() / 2, this.leftIcon.getRegionWidth(), this.leftIcon.getRegionHeight(), 5.0F, 2.3F, 0.0F);
   }
 
   // Formats a time in milliseconds as mm:ss.fff, or as mm:ss.f when booleanValue is set.
@@ -108,8 +108,8 @@ public class LapTimeLabel extends HudElement {
   }
 
   @Override
-  public final void onResize(final a_2 viewport) {
-    this.x = (viewport.j - 105.0F);
-    this.y = viewport.k;
+  public final void onResize(final Camera viewport) {
+    this.x = (viewport.viewportWidth - 105.0F);
+    this.y = viewport.viewportHeight;
   }
 }

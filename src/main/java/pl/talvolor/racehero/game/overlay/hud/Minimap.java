@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.game.RaceWorld;
@@ -19,7 +19,7 @@ import pl.talvolor.racehero.multiplayer.MultiplayerManager;
  */
 public final class Minimap extends HudElement {
 
-    private ae trackTexture = null;
+    private TextureRegion trackTexture = null;
     private Vector2 playerPos = new Vector2();
     private Vector2 ghostPos = new Vector2();
     private float scaleX;
@@ -35,22 +35,22 @@ public final class Minimap extends HudElement {
         // Maps world position to minimap offset. Half of trackTexture.F is divided by
         // startPosition.x * 5.3333335, e.g. 100 / (30 * 5.3333335) = 0.625. The start position
         // components must be nonzero.
-        this.scaleX = (this.trackTexture.F/2) / (this.world.startPosition.x * 5.3333335f);
-        this.scaleY = (this.trackTexture.G/2) / (this.world.startPosition.y * 5.3333335f);
+        this.scaleX = (this.trackTexture.getRegionWidth()/2) / (this.world.startPosition.x * 5.3333335f);
+        this.scaleY = (this.trackTexture.getRegionHeight()/2) / (this.world.startPosition.y * 5.3333335f);
     }
 
 
-    public void draw(w batch) {
+    public void draw(SpriteBatch batch) {
 
         // track map
-        batch.a(this.trackTexture, 5f + this.x, 5f + this.y, this.trackTexture.F / 4, this.trackTexture.G / 4, this.trackTexture.F / 2, this.trackTexture.G / 2, 1f, 1f, 0f);
+        batch.draw(this.trackTexture, 5f + this.x, 5f + this.y, this.trackTexture.getRegionWidth() / 4, this.trackTexture.getRegionHeight() / 4, this.trackTexture.getRegionWidth() / 2, this.trackTexture.getRegionHeight() / 2, 1f, 1f, 0f);
 
         // remote cars
-        switch(this.world.trackSettings.mode) {
+        switch(this.world.trackSettings.difficulty) {
             // Only multiplayer modes draw the single remote marker taken from MultiplayerManager.
             case MULTIPLAYER_CLIENT:
             case MULTIPLAYER_SERVER:
-                batch.a(GameAssets.INSTANCE.carAssets.ghostMarker, this.x + (MultiplayerManager.getRemoteParams().position.x * this.scaleX), this.y + (MultiplayerManager.getRemoteParams().position.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
+                batch.draw(GameAssets.INSTANCE.carAssets.ghostMarker, this.x + (MultiplayerManager.remotePlayer().p.x * this.scaleX), this.y + (MultiplayerManager.remotePlayer().p.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
                 break;
             default:
         }
@@ -67,11 +67,11 @@ public final class Minimap extends HudElement {
                     // hasGhost is never cleared here, so once a ghost is seen it keeps being drawn
                     // at its last known position.
                     this.hasGhost = true;
-                    this.ghostPos.set(pc2.ghost.car.position);
+                    this.ghostPos.set(pc2.ghost.ghostCar.position);
                 }
 
             } else {
-                batch.a(GameAssets.INSTANCE.carAssets.carMarker, this.x + (car.position.x * this.scaleX), this.y + (car.position.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
+                batch.draw(GameAssets.INSTANCE.carAssets.carMarker, this.x + (car.position.x * this.scaleX), this.y + (car.position.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
             }
         }
 
@@ -79,24 +79,24 @@ public final class Minimap extends HudElement {
         if( this.hasGhost ) {
             // A ghost within 0.5 of either axis is not drawn.
             if( this.ghostPos.x > 0.5f && this.ghostPos.y > 0.5f  ) {
-                batch.a(GameAssets.INSTANCE.carAssets.ghostMarker, this.x + (this.ghostPos.x * this.scaleX), this.y + (this.ghostPos.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
+                batch.draw(GameAssets.INSTANCE.carAssets.ghostMarker, this.x + (this.ghostPos.x * this.scaleX), this.y + (this.ghostPos.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
             }
         }
 
 
         // player car icon
-        batch.a(GameAssets.INSTANCE.carAssets.playerMarker, this.x + (this.playerPos.x * this.scaleX), this.y + (this.playerPos.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
+        batch.draw(GameAssets.INSTANCE.carAssets.playerMarker, this.x + (this.playerPos.x * this.scaleX), this.y + (this.playerPos.y * this.scaleY), 5f, 5f, 9f, 9f, 1f, 1f, 0f);
 
 
     } // draw ()
 
 
     @Override
-    public void onResize(a_2 camera) {
+    public void onResize(Camera camera) {
         this.x = 0f;
         // Starts 210 below camera.k, then centres the map in a 110-high band. For example, if
         // trackTexture.G / 2 is 80, (110 - 80) / 2 = 15 is added back.
-        this.y = camera.k - 35f - 65f - 110f + (110 - (this.trackTexture.G/2))/2;
+        this.y = camera.viewportHeight - 35f - 65f - 110f + (110 - (this.trackTexture.getRegionHeight()/2))/2;
     } // onResize ()
 
 

@@ -1,9 +1,9 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.w;
-import com.badlogic.gdx.math.ac;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.GameUtils;
@@ -17,7 +17,7 @@ public final class ModeBadge extends HudElement {
 
     private int shownMode;
     private int currentMode;
-    private ae icon = GameAssets.INSTANCE.carAssets.placeIcon;
+    private TextureRegion icon = GameAssets.INSTANCE.carAssets.placeIcon;
     private String label = "0";
     private float wobbleX = 0f;
     private float wobbleY = 0f;
@@ -30,11 +30,11 @@ public final class ModeBadge extends HudElement {
     } // constructor
 
 
-    public void draw(w batch) {
+    public void draw(SpriteBatch batch) {
 
-        batch.a(this.icon, this.x + 11f + this.wobbleX, this.y -97f + this.wobbleY, 15.0f, 15.0f, 36.0f, 36.0f, 1f, 1f, 0f);
+        batch.draw(this.icon, this.x + 11f + this.wobbleX, this.y -97f + this.wobbleY, 15.0f, 15.0f, 36.0f, 36.0f, 1f, 1f, 0f);
 
-        batch.a(1f, 1f, 1f, 1f); // reset colour
+        batch.setColor(1f, 1f, 1f, 1f); // reset colour
         GameAssets.INSTANCE.fontAssets.bannerFont.draw(batch, this.label, this.x + 50f, this.y - 66f);
 
     } // draw ()
@@ -51,8 +51,8 @@ public final class ModeBadge extends HudElement {
             this.timer -= delta;
             this.phase = (long) (this.timer * 10f * 360f);
 
-            this.wobbleX = ac.c(this.phase * 20) * 2f;
-            this.wobbleY = ac.c(this.phase * 16) * 2f;
+            this.wobbleX = MathUtils.sinDeg(this.phase * 20) * 2f;
+            this.wobbleY = MathUtils.sinDeg(this.phase * 16) * 2f;
         } else {
             this.wobbleX = 0f;
             this.wobbleY = 0f;
@@ -61,7 +61,7 @@ public final class ModeBadge extends HudElement {
         // shownMode starts at 0, so the first nonzero place relabels the badge and starts a shake.
         if (this.shownMode != this.currentMode) {
             this.shownMode = this.currentMode;
-            this.label = GameUtils.formatPlace(this.shownMode);
+            this.label = GameUtils.format(this.shownMode);
             // A further change during a shake restarts it at the full 0.5.
             this.timer = 0.5f;
         }
@@ -70,9 +70,9 @@ public final class ModeBadge extends HudElement {
 
 
     @Override
-    public void onResize(a_2 camera) {
+    public void onResize(Camera camera) {
         this.x = -5f;
-        this.y = camera.k - 5f;
+        this.y = camera.viewportHeight - 5f;
     } // onResize ()
 
 } // class

@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -33,7 +33,7 @@ public class PositionLabel extends HudElement {
     } // constructor
 
 
-    public void draw(w batch) {
+    public void draw(SpriteBatch batch) {
         // draw in top left corner
         GameAssets.INSTANCE.fontAssets.labelFont.draw(batch, this.text, this.x, this.y);
     }
@@ -57,9 +57,9 @@ public class PositionLabel extends HudElement {
 
 
     @Override
-    public void onResize(a_2 camera) {
+    public void onResize(Camera camera) {
         this.x = 125f;
-        this.y = camera.k - 19f;
+        this.y = camera.viewportHeight - 19f;
     } // onResize ()
 
 

@@ -16,6 +16,6 @@ final class ResetCameraEnd extends Timer.Task {
   @Override
   public final void run() {
     // One hop back to ResetCameraStart, then its four hops.
-    this.parent.parent.parent.parent.parent.visible = false;
+    this.parent.parent.stageTwo.stageOne.banner.visible = false;
   }
 }

@@ -18,15 +18,15 @@ final class ResetCameraStart extends Timer.Task {
   public final void run() {
     // Four parent hops reach the banner; ResetCameraEnd reaches the same object through one extra
     // hop.
-    this.parent.parent.parent.parent.image = GameAssets.INSTANCE.raceTextAssets.banner;
-    this.parent.parent.parent.parent.timeLeft = 1.0F;
-    this.parent.parent.parent.parent.visible = true;
-    this.parent.parent.parent.parent.showing = true;
-    this.parent.parent.parent.parent.centered = true;
-    this.parent.parent.parent.parent.fadingIn = true;
-    this.parent.parent.parent.parent.context2.currentTime = 0.0F;
-    this.parent.parent.parent.parent.context2.finished = true;
-    this.parent.parent.parent.parent.finished = false;
+    this.parent.stageTwo.stageOne.banner.image = GameAssets.INSTANCE.raceTextAssets.banner;
+    this.parent.stageTwo.stageOne.banner.timeLeft = 1.0F;
+    this.parent.stageTwo.stageOne.banner.visible = true;
+    this.parent.stageTwo.stageOne.banner.showing = true;
+    this.parent.stageTwo.stageOne.banner.centered = true;
+    this.parent.stageTwo.stageOne.banner.fadingIn = true;
+    this.parent.stageTwo.stageOne.banner.context2.currentTime = 0.0F;
+    this.parent.stageTwo.stageOne.banner.context2.finished = true;
+    this.parent.stageTwo.stageOne.banner.finished = false;
     // Same one-second span as timeLeft above.
     Timer.schedule(new ResetCameraEnd(this), 1.0F);
   }

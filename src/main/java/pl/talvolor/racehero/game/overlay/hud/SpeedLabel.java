@@ -1,7 +1,7 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.RaceSession;
 
@@ -21,7 +21,7 @@ public class SpeedLabel extends HudElement {
     super(raceSession);
   }
 
-  public final void draw(final w g) {
+  public final void draw(final SpriteBatch g) {
     GameAssets.INSTANCE.fontAssets.font.draw(g, this.speedText, this.x, this.y);
   }
 
@@ -35,8 +35,8 @@ public class SpeedLabel extends HudElement {
   }
 
   @Override
-  public final void onResize(final a_2 viewport) {
+  public final void onResize(final Camera viewport) {
     this.x = 125.0F;
-    this.y = (viewport.k - 37.0F);
+    this.y = (viewport.viewportHeight - 37.0F);
   }
 }

@@ -1,8 +1,8 @@
 package pl.talvolor.racehero.game.overlay.hud;
 
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.g2d.ae;
-import com.badlogic.gdx.graphics.g2d.w;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.miscs.GameAssets;
@@ -17,7 +17,7 @@ public class TrackNameLabel extends HudElement {
 
     private static final String TAG = TrackNameLabel.class.getName();
 
-    private ae badge = GameAssets.INSTANCE.raceTextAssets.defaultBadge;
+    private TextureRegion badge = GameAssets.INSTANCE.raceTextAssets.defaultBadge;
 
     private RaceConfig settings;
 
@@ -48,10 +48,10 @@ public class TrackNameLabel extends HudElement {
     } // constructor
 
 
-    public void draw(w batch) {
+    public void draw(SpriteBatch batch) {
 
         // draw badge
-        batch.a(this.badge, 5f + this.x, this.y - this.badge.G, this.badge.F / 2, this.badge.G / 2, this.badge.F, this.badge.G, 1f, 1f, 0.0f);
+        batch.draw(this.badge, 5f + this.x, this.y - this.badge.getRegionHeight(), this.badge.getRegionWidth() / 2, this.badge.getRegionHeight() / 2, this.badge.getRegionWidth(), this.badge.getRegionHeight(), 1f, 1f, 0.0f);
 
         // Both texts share the same spot, 125 right of x.
         if( null != this.timeText ) {
@@ -85,9 +85,9 @@ public class TrackNameLabel extends HudElement {
 
 
     @Override
-    public void onResize(a_2 camera) {
+    public void onResize(Camera camera) {
         this.x = 0f;
-        this.y = camera.k;
+        this.y = camera.viewportHeight;
     } // onResize ()
 
 

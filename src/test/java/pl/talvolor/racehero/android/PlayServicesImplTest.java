@@ -1,0 +1,91 @@
+package pl.talvolor.racehero.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import pl.talvolor.racehero.hub.SignInCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayServicesImplTest {
+
+    private AndroidLauncher launcher;
+    private final CountingCallback callback = new CountingCallback();
+
+    @Before
+    public void start() {
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+    }
+
+    @Test
+    public void userInitiatedSignInRunsItsCallbackOnce() {
+        launcher.gameHelper.a().setConnected(true);
+        launcher.playServices.beginUserInitiatedSignIn(callback);
+        ShadowLooper.idleMainLooper();
+        // A later result finds no callback waiting.
+        launcher.o_();
+        assertEquals(1, callback.started);
+        assertEquals(0, callback.cancelled);
+    }
+
+    @Test
+    public void failedSignInShowsAToastAndCancels() {
+        launcher.playServices.beginUserInitiatedSignIn(callback);
+        ShadowLooper.idleMainLooper();
+        assertEquals("GPGS login failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, callback.started);
+        assertEquals(1, callback.cancelled);
+    }
+
+    @Test
+    public void leaderboardsAndAchievementsAreStartedForResultOnceConnected() {
+        ShadowActivity activity = shadowOf(launcher);
+        launcher.playServices.showLeaderboards();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getNextStartedActivityForResult());
+
+        launcher.gameHelper.a().setConnected(true);
+        launcher.playServices.showLeaderboards();
+        assertEquals(100, activity.getNextStartedActivityForResult().requestCode);
+        launcher.playServices.showAchievements();
+        assertEquals(101, activity.getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void shareSendsTheStoreLink() {
+        launcher.playServices.share();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://play.google.com/store/apps/details?id="));
+    }
+
+    private static final class CountingCallback implements SignInCallback {
+        int started;
+        int cancelled;
+
+        @Override
+        public void startSignIn() {
+            started++;
+        }
+
+        @Override
+        public void onSignInCancelled() {
+            cancelled++;
+        }
+    }
+}

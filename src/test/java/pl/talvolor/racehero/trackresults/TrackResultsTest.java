@@ -1,0 +1,93 @@
+package pl.talvolor.racehero.trackresults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+
+import pl.talvolor.racehero.Analytics;
+import pl.talvolor.racehero.HeadlessGdx;
+import pl.talvolor.racehero.game.ghost.GhostTrace;
+import pl.talvolor.racehero.hub.AnalyticsTrackerDelegate;
+import pl.talvolor.racehero.hub.PlayServicesDelegate;
+import pl.talvolor.racehero.miscs.Crypto;
+import pl.talvolor.racehero.miscs.Settings;
+import pl.talvolor.racehero.miscs.enums.CarType;
+import pl.talvolor.racehero.miscs.enums.TrackType;
+
+public class TrackResultsTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        HeadlessGdx.start();
+        Analytics.gameServices = new PlayServicesDelegate(null);
+        Analytics.tracker = new AnalyticsTrackerDelegate(null);
+        Gdx.app.getPreferences("tracks_data").clear();
+        Gdx.app.getPreferences("tracks_data").flush();
+        Gdx.app.getPreferences("prefs").clear();
+        Gdx.app.getPreferences("prefs").flush();
+        restart();
+        // The game saves its settings (and so the uuid behind the key) before the first race.
+        Settings.getInstance().save();
+    }
+
+    /** Drops every in-memory copy, as a new start of the game would. */
+    private static void restart() throws Exception {
+        HeadlessGdx.reloadPreferences();
+        HeadlessGdx.setStatic(TrackResults.class, "instance", null);
+        HeadlessGdx.setStatic(Settings.class, "instance", null);
+        HeadlessGdx.setStatic(Crypto.class, "key", null);
+    }
+
+    @Test
+    public void lapCoinsAndBoughtCarSurviveARestartEncrypted() throws Exception {
+        TrackResults results = TrackResults.getInstance();
+        results.addResult(TrackType.TRACK_002, CarType.CAR_01, 33000L, new GhostTrace(CarType.CAR_01), 2);
+        results.incCoins(3000);
+        assertTrue(results.getGameUserData().unlockCar(CarType.CAR_02));
+        results.saveToStore();
+
+        Preferences store = Gdx.app.getPreferences("tracks_data");
+        assertFalse(store.getString("GAME_USER_DATA").isEmpty());
+        assertFalse(store.getString("GAME_USER_DATA").contains("{"));
+        assertFalse(store.getString("TRACK_Track 02").contains("{"));
+
+        restart();
+        TrackResults reread = TrackResults.getInstance();
+        TrackResult track = reread.getResults().get(TrackType.TRACK_002);
+        assertEquals(2, track.stars);
+        assertEquals(1, track.attempts);
+        assertEquals(33000L, track.results.first().time);
+        assertEquals(CarType.CAR_01, track.results.first().carType);
+        assertNotNull(track.bestLapTrace);
+        assertEquals(0, reread.getResults().get(TrackType.TRACK_001).attempts);
+        assertEquals(2, reread.getTotalTrackStars());
+        GameUserData user = reread.getGameUserData();
+        assertEquals(500, user.getTotalCoins());
+        assertTrue(user.isCarUnlocked(CarType.CAR_02));
+        assertFalse(user.isCarUnlocked(CarType.CAR_03));
+    }
+
+    @Test
+    public void onlyTheTenBestLapsAreKeptAndStarsNeverDrop() throws Exception {
+        TrackResults results = TrackResults.getInstance();
+        for (int lap = 0; lap < 12; lap++) {
+            results.addResult(TrackType.TRACK_001, CarType.CAR_01, 30000L - lap * 100L, new GhostTrace(CarType.CAR_01), lap == 5 ? 3 : 1);
+        }
+        results.saveToStore();
+
+        restart();
+        TrackResult track = TrackResults.getInstance().getResults().get(TrackType.TRACK_001);
+        assertEquals(10, track.results.size);
+        assertEquals(28900L, track.results.first().time);
+        assertEquals(29800L, track.results.peek().time);
+        assertEquals(3, track.stars);
+        assertEquals(12, track.attempts);
+    }
+}

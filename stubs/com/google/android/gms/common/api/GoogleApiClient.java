@@ -1,0 +1,17 @@
+// Stand-in for Play services' GoogleApiClient (d = isConnected): never connected here, unless a test's own call marks it so.
+package com.google.android.gms.common.api;
+
+public class GoogleApiClient {
+
+    private volatile boolean connected;
+
+    /** isConnected */
+    public boolean d() {
+        return connected;
+    }
+
+    /** For tests only: this machine has no Google account to connect with. */
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+}
