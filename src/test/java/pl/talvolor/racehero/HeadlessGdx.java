@@ -43,6 +43,8 @@ public final class HeadlessGdx {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         // Headless preferences are "external" files, resolved against the user's home folder.
         config.preferencesDirectory = Paths.get(HeadlessFiles.externalPath).relativize(prefs) + "/";
+        // No loop thread: tests run the posted runnables and frames themselves (GameDriver).
+        config.updatesPerSecond = -1;
         app = new HeadlessApplication(new ApplicationAdapter() {
         }, config);
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(),
@@ -59,6 +61,9 @@ public final class HeadlessGdx {
                                 break;
                             }
                         }
+                    }
+                    if (method.getName().equals("glCheckFramebufferStatus")) {
+                        return GL20.GL_FRAMEBUFFER_COMPLETE;
                     }
                     Class<?> type = method.getReturnType();
                     return type == int.class ? (Object) 1 : type == boolean.class ? (Object) true
