@@ -258,6 +258,45 @@ public final class GameDriver {
         throw new AssertionError("no field " + name + " on " + owner.getClass());
     }
 
+    /** On the splash: waits for the loading, touches the screen and plays until the main menu's buttons are in. */
+    public GameDriver skipSplash() throws InterruptedException {
+        until(() -> Boolean.TRUE.equals(field(screen(), "assetsLoaded")), 10);
+        Gdx.input.getInputProcessor().touchDown(240, 400, 0, 0);
+        until(() -> screen() instanceof MainMenuScreen && settled(), 5);
+        play(2);
+        return this;
+    }
+
+    /** The button drawn with the skin's button style of that name (e.g. "play", "back"). */
+    public com.badlogic.gdx.scenes.scene2d.ui.Button styled(String style) {
+        Object wanted = pl.talvolor.racehero.miscs.GameAssets.INSTANCE.skin.get(style,
+                com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle.class);
+        return find(stage(), com.badlogic.gdx.scenes.scene2d.ui.Button.class, button -> button.getStyle() == wanted);
+    }
+
+    /** Taps the text button (e.g. a dialog's) whose text, without its padding, is the given word; waits 0.5 s. */
+    public void answer(String word) {
+        tap(find(stage(), TextButton.class, button -> button.getText().toString().trim().equals(word)));
+        play(0.5f); // the dialog fades out
+    }
+
+    /** Opens the select box with a tap, then taps the given item in its drop-down list and waits until the list is gone. */
+    public void choose(com.badlogic.gdx.scenes.scene2d.ui.SelectBox<?> box, Object item) {
+        tap(box);
+        com.badlogic.gdx.scenes.scene2d.ui.List<?> list = box.getList();
+        int index = 0;
+        while (!list.getItems().get(index).equals(item)) {
+            index++;
+        }
+        float top = list.getStyle().background == null ? 0 : list.getStyle().background.getTopHeight();
+        Vector2 point = list.localToStageCoordinates(
+                new Vector2(list.getWidth() / 2, list.getHeight() - top - (index + 0.5f) * list.getItemHeight()));
+        list.getStage().stageToScreenCoordinates(point);
+        Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+        Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+        play(0.5f); // the list fades out
+    }
+
     /** Ends the game as the host would. */
     public void dispose() {
         game.dispose();
