@@ -22,6 +22,7 @@ import pl.talvolor.racehero.hub.AnalyticsTracker;
 import pl.talvolor.racehero.hub.MultiplayerController;
 import pl.talvolor.racehero.hub.PlayServices;
 import pl.talvolor.racehero.miscs.Crypto;
+import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.Settings;
 import pl.talvolor.racehero.screen.AbstractScreen;
 import pl.talvolor.racehero.screen.MainMenuScreen;
@@ -63,6 +64,14 @@ public final class GameDriver {
         HeadlessGdx.setStatic(TrackResults.class, "instance", null);
         HeadlessGdx.setStatic(Settings.class, "instance", null);
         HeadlessGdx.setStatic(Crypto.class, "key", null);
+        // As in a new process, no timer task of the last run is left and no asset group is loaded.
+        com.badlogic.gdx.utils.Timer.instance().clear();
+        ((com.badlogic.gdx.utils.Array<?>) field(Gdx.app, "runnables")).clear();
+        for (Field assets : GameAssets.class.getFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(assets.getModifiers())) {
+                assets.set(GameAssets.INSTANCE, null);
+            }
+        }
         keys.clear();
         Gdx.graphics = new MockGraphics() {
             @Override

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.InputProcessor;
@@ -762,7 +763,7 @@ public class GameScreen extends AbstractScreen {
                     }
                 }
                         .text("\n   Cancel current race?   \n").button("     Yes     ", true)
-                        .button("      No      ", false).key(66, true).key(131, false)
+                        .button("      No      ", false).key(66, true).key(Keys.ESCAPE, false)
                         .show(this.uiStage).setMovable(false);
                 break;
             }
@@ -804,7 +805,7 @@ public class GameScreen extends AbstractScreen {
                     }
                 }
                         .text("\n     Finish current time trial?   \n").button("     Yes     ", true)
-                        .button("      No      ", false).key(66, true).key(131, false)
+                        .button("      No      ", false).key(66, true).key(Keys.ESCAPE, false)
                         .show(this.uiStage).setMovable(false);
                 break;
             }
@@ -830,7 +831,7 @@ public class GameScreen extends AbstractScreen {
                     }
                 }
                         .text("\n   Cancel current race?   \n").button("     Yes     ", true)
-                        .button("      No      ", false).key(66, true).key(131, false)
+                        .button("      No      ", false).key(66, true).key(Keys.ESCAPE, false)
                         .show(this.uiStage).setMovable(false);
                 break;
             }
