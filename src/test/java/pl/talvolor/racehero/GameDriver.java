@@ -159,6 +159,23 @@ public final class GameDriver {
         }
     }
 
+    /**
+     * Like until, but each frame also brings every pending libGDX Timer task 50 ms nearer, so the
+     * splash wait, loading delays and the race countdown pass in a fraction of their real time.
+     */
+    public void hurry(BooleanSupplier condition, float realSeconds) throws InterruptedException {
+        until(() -> {
+            com.badlogic.gdx.utils.Timer.instance().delay(-50);
+            // An empty task wakes the timer thread, so that it looks at the new times.
+            com.badlogic.gdx.utils.Timer.schedule(new com.badlogic.gdx.utils.Timer.Task() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return condition.getAsBoolean();
+        }, realSeconds);
+    }
+
     /** The screen on display (during a switch, the one that is coming). */
     public AbstractScreen screen() {
         AbstractScreen next = (AbstractScreen) field(game, "nextScreen");

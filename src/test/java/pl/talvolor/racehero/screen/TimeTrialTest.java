@@ -1,0 +1,194 @@
+package pl.talvolor.racehero.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import pl.talvolor.racehero.GameDriver;
+import pl.talvolor.racehero.game.RaceController;
+import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.ghost.GhostTrace;
+import pl.talvolor.racehero.game.ghost.GhostTraceInfo;
+import pl.talvolor.racehero.game.overlay.controls.DirectionPadWidget;
+import pl.talvolor.racehero.game.overlay.hud.Banner;
+import pl.talvolor.racehero.game.waypoint.TrackWaypoints;
+import pl.talvolor.racehero.miscs.GameUtils;
+import pl.talvolor.racehero.miscs.enums.GhostMode;
+import pl.talvolor.racehero.miscs.enums.TrackType;
+import pl.talvolor.racehero.trackresults.TrackResult;
+import pl.talvolor.racehero.trackresults.TrackResults;
+
+public class TimeTrialTest {
+
+    private GameDriver driver;
+
+    @After
+    public void end() {
+        ClickListener.visualPressedDuration = 0.1f;
+        driver.dispose();
+    }
+
+    @Test
+    public void lapsAreTimedBonusesPaidAndTheBestLapComesBackAsAGhost() throws Exception {
+        driver = GameDriver.start(null, null, null, null).skipSplash();
+        driver.tap(driver.styled("play"));
+        driver.answer("No");
+        next(PlayMenuScreen.class);
+        driver.tap(driver.styled("timeTrial"));
+        next(SelectCarScreen.class);
+        driver.choose(((SelectCarScreen) driver.screen()).ghostModeBox, GhostMode.MY_BEST);
+        driver.tap(driver.styled("track"));
+        next(SelectTrackScreen.class);
+        driver.tap(driver.styled("go"));
+        RaceController race = startRace();
+        PlayerCar2 car = race.gameWorld.getTimeTrialCar();
+        assertEquals(TrackType.TRACK_001, race.track.track);
+
+        // Three laps; on the third the player brakes for a while, so it is the slowest.
+        List<Long> laps = new ArrayList<>();
+        List<String> banners = new ArrayList<>();
+        TreeMap<Long, Vector2> firstLap = new TreeMap<>();
+        float ghostOff = -1;
+        long lapStart = 0;
+        while (laps.size() < 3) {
+            long elapsed = (long) race.session.currentTime - lapStart;
+            if (laps.isEmpty()) {
+                firstLap.put(elapsed, new Vector2(car.position));
+            } else if (laps.size() == 1 && elapsed > 6000 && ghostOff < 0) {
+                ghostOff = car.ghost.ghostCar.position.dst(firstLap.floorEntry(elapsed).getValue());
+            }
+            int coins = car.nitroCharges;
+            drive(race, car, laps.size() == 2 && elapsed < 2500);
+            if (car.getLap() != null && car.getLap() > laps.size()) {
+                laps.add(car.getLapStartTime() - lapStart);
+                lapStart = car.getLapStartTime();
+                Banner banner = race.hud.banner;
+                banners.add(banner.line1 + "|" + banner.line2 + "|" + (car.nitroCharges - coins));
+            }
+            assertTrue("lap " + laps.size() + " too long", race.session.currentTime < 90_000);
+        }
+        long best = Math.min(laps.get(0), laps.get(1));
+        assertTrue(laps.get(1) < laps.get(0) && laps.get(2) > laps.get(1));
+        // The first lap ever on the track is a record and beats all three star times: 200 + 300 + 400.
+        assertEquals("LAP TIME: " + GameUtils.formatTime(laps.get(0)) + "|BONUS: 900 COINS|900", banners.get(0));
+        assertEquals("LAP TIME: " + GameUtils.formatTime(laps.get(1)) + "|BONUS: 50 COINS|50", banners.get(1));
+        assertEquals("LAP TIME: " + GameUtils.formatTime(laps.get(2)) + "|null|0", banners.get(2));
+        assertEquals(best, (long) race.session.finishTime);
+        // In the second lap the ghost drives the first one.
+        assertTrue("ghost " + ghostOff + " away", ghostOff >= 0 && ghostOff < 4);
+        TrackResult result = TrackResults.getInstance().getResults().get(TrackType.TRACK_001);
+        assertEquals(3, result.attempts);
+        assertEquals(3, result.stars);
+        assertEquals(best, result.results.first().time);
+        assertEquals(best, result.bestLapTrace.time);
+
+        // "Finish current time trial?" No goes on racing, yes shows the summary.
+        int coins = car.nitroCharges;
+        driver.press(Keys.ESCAPE);
+        driver.answer("No");
+        RaceController going = race;
+        driver.hurry(() -> going.session.finished, 3);
+        driver.press(Keys.ESCAPE);
+        driver.answer("Yes");
+        next(TimeTrialResultsScreen.class);
+        List<String> texts = texts();
+        assertEquals("3", texts.get(texts.indexOf("Finished laps: ") + 1));
+        assertEquals(GameUtils.formatTime(best), texts.get(texts.indexOf("Best lap time: ") + 1));
+        assertEquals(GameUtils.formatNumber(coins), texts.get(texts.indexOf("Gathered coins: ") + 1));
+        assertEquals(coins, GameUtils.getCoins());
+
+        // The next run replays the best lap: the ghost waits on its first frame and then follows it.
+        driver.tap(driver.styled("restart"));
+        race = startRace();
+        GhostTrace ghost = race.gameWorld.getTimeTrialCar().ghost.bestTrace;
+        assertEquals(best, ghost.time);
+        assertEquals(result.bestLapTrace.trace.size, ghost.trace.size);
+        Vector2 ghostCar = race.gameWorld.getTimeTrialCar().ghost.ghostCar.position;
+        assertEquals(ghost.trace.first().position, ghostCar);
+        driver.play(3);
+        long elapsed = (long) race.session.currentTime;
+        GhostTraceInfo frame = ghost.trace.first();
+        for (GhostTraceInfo info : ghost.trace) {
+            if (Math.abs(info.time - elapsed) < Math.abs(frame.time - elapsed)) {
+                frame = info;
+            }
+        }
+        assertTrue(ghostCar.dst(frame.position) < 4);
+        assertTrue(ghostCar.dst(ghost.trace.first().position) > 10);
+    }
+
+    private RaceController startRace() throws InterruptedException {
+        next(GameScreen.class);
+        GameScreen screen = (GameScreen) driver.screen();
+        driver.hurry(() -> screen.game2.session.finished, 5);
+        // A released button looks pressed for 0.1 s of real time; frames here run faster than that.
+        ClickListener.visualPressedDuration = 0;
+        return screen.game2;
+    }
+
+    /**
+     * One frame of a player who holds the pad's left or right button toward the waypoint three
+     * ahead of the car, and the down button while braking. The pad's throttle is on by itself.
+     */
+    private void drive(RaceController race, PlayerCar2 car, boolean brake) {
+        DirectionPadWidget pad = race.hud.controls;
+        TrackWaypoints waypoints = (TrackWaypoints) GameDriver.field(car, "track");
+        int nearest = (Integer) GameDriver.field(car, "nearestIndex");
+        Vector2 to = new Vector2(waypoints.getPoint((nearest + 3) % waypoints.pointCount)).sub(car.position);
+        float side = car.body.getWorldVector(new Vector2(0, -1)).crs(to) / to.len();
+        hold(pad.leftButton, side > 0.1f, 1);
+        hold(pad.rightButton, side < -0.1f, 2);
+        hold(pad.downButton, brake, 3);
+        driver.frame();
+    }
+
+    private static void hold(Button button, boolean down, int pointer) {
+        if (button.isPressed() != down) {
+            Vector2 point = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+            button.getStage().stageToScreenCoordinates(point);
+            InputProcessor input = Gdx.input.getInputProcessor();
+            if (down) {
+                input.touchDown((int) point.x, (int) point.y, pointer, 0);
+            } else {
+                input.touchUp((int) point.x, (int) point.y, pointer, 0);
+            }
+        }
+    }
+
+    private void next(Class<? extends AbstractScreen> type) throws InterruptedException {
+        driver.hurry(() -> type.isInstance(driver.screen()) && driver.settled(), 5);
+    }
+
+    /** The texts of the labels on the screen, in stage order. */
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        addTexts(driver.stage().getRoot(), texts);
+        return texts;
+    }
+
+    private static void addTexts(Group group, List<String> texts) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Label) {
+                texts.add(((Label) child).getText().toString());
+            } else if (child instanceof Group) {
+                addTexts((Group) child, texts);
+            }
+        }
+    }
+}
