@@ -16,15 +16,23 @@ import pl.talvolor.racehero.screen.GameScreen;
 
 /**
  * Drives the player's car as a player would: by holding the race's steering pad buttons, turning
- * toward the next waypoint (the pad always gives throttle unless "down" is held).
+ * toward a waypoint ahead (the pad always gives throttle unless "down" is held).
  */
 public final class Pilot {
 
     private final GameDriver driver;
+    private final int ahead;
     private final Button[] down = new Button[3];
 
+    /** Steers toward the next waypoint. */
     public Pilot(GameDriver driver) {
+        this(driver, 1);
+    }
+
+    /** Steers toward the waypoint that many past the nearest one (more takes a faster line). */
+    public Pilot(GameDriver driver, int ahead) {
         this.driver = driver;
+        this.ahead = ahead;
         // Frames run faster than real time: a released button must not stay "pressed" 0.1 real s.
         ClickListener.visualPressedDuration = 0;
     }
@@ -62,11 +70,12 @@ public final class Pilot {
         down[pointer] = on ? button : null;
     }
 
-    /** One frame, steering toward the waypoint the car heads for. */
+    /** One frame, steering toward the waypoint ahead of the car. */
     public void drive() {
         PlayerCar car = race().gameWorld.getTimeTrialCar();
         TrackWaypoints path = (TrackWaypoints) GameDriver.field(car, "track");
-        Vector2 target = path.getPoint((Integer) GameDriver.field(car, "nextIndex"));
+        int nearest = (Integer) GameDriver.field(car, "nearestIndex");
+        Vector2 target = path.getPoint((nearest + ahead) % path.pointCount);
         // The car's nose points along rotation - 90 degrees.
         float turn = new Vector2(target).sub(car.position).angleDeg() - (car.rotation - 90);
         turn = ((turn % 360) + 540) % 360 - 180;

@@ -10,24 +10,19 @@ import java.util.TreeMap;
 import org.junit.After;
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import pl.talvolor.racehero.GameDriver;
+import pl.talvolor.racehero.Pilot;
 import pl.talvolor.racehero.game.RaceController;
 import pl.talvolor.racehero.game.car.PlayerCar2;
 import pl.talvolor.racehero.game.ghost.GhostTrace;
 import pl.talvolor.racehero.game.ghost.GhostTraceInfo;
-import pl.talvolor.racehero.game.overlay.controls.DirectionPadWidget;
 import pl.talvolor.racehero.game.overlay.hud.Banner;
-import pl.talvolor.racehero.game.waypoint.TrackWaypoints;
 import pl.talvolor.racehero.miscs.GameUtils;
 import pl.talvolor.racehero.miscs.enums.GhostMode;
 import pl.talvolor.racehero.miscs.enums.TrackType;
@@ -37,16 +32,18 @@ import pl.talvolor.racehero.trackresults.TrackResults;
 public class TimeTrialTest {
 
     private GameDriver driver;
+    private Pilot pilot;
 
     @After
     public void end() {
-        ClickListener.visualPressedDuration = 0.1f;
+        Pilot.release();
         driver.dispose();
     }
 
     @Test
     public void lapsAreTimedBonusesPaidAndTheBestLapComesBackAsAGhost() throws Exception {
         driver = GameDriver.start(null, null, null, null).skipSplash();
+        pilot = new Pilot(driver, 3);
         driver.tap(driver.styled("play"));
         driver.answer("No");
         next(PlayMenuScreen.class);
@@ -74,7 +71,8 @@ public class TimeTrialTest {
                 ghostOff = car.ghost.ghostCar.position.dst(firstLap.floorEntry(elapsed).getValue());
             }
             int coins = car.nitroCharges;
-            drive(race, car, laps.size() == 2 && elapsed < 2500);
+            pilot.hold(race.hud.controls.downButton, laps.size() == 2 && elapsed < 2500);
+            pilot.drive();
             if (car.getLap() != null && car.getLap() > laps.size()) {
                 laps.add(car.getLapStartTime() - lapStart);
                 lapStart = car.getLapStartTime();
@@ -135,40 +133,8 @@ public class TimeTrialTest {
 
     private RaceController startRace() throws InterruptedException {
         next(GameScreen.class);
-        GameScreen screen = (GameScreen) driver.screen();
-        driver.hurry(() -> screen.game2.session.finished, 5);
-        // A released button looks pressed for 0.1 s of real time; frames here run faster than that.
-        ClickListener.visualPressedDuration = 0;
-        return screen.game2;
-    }
-
-    /**
-     * One frame of a player who holds the pad's left or right button toward the waypoint three
-     * ahead of the car, and the down button while braking. The pad's throttle is on by itself.
-     */
-    private void drive(RaceController race, PlayerCar2 car, boolean brake) {
-        DirectionPadWidget pad = race.hud.controls;
-        TrackWaypoints waypoints = (TrackWaypoints) GameDriver.field(car, "track");
-        int nearest = (Integer) GameDriver.field(car, "nearestIndex");
-        Vector2 to = new Vector2(waypoints.getPoint((nearest + 3) % waypoints.pointCount)).sub(car.position);
-        float side = car.body.getWorldVector(new Vector2(0, -1)).crs(to) / to.len();
-        hold(pad.leftButton, side > 0.1f, 1);
-        hold(pad.rightButton, side < -0.1f, 2);
-        hold(pad.downButton, brake, 3);
-        driver.frame();
-    }
-
-    private static void hold(Button button, boolean down, int pointer) {
-        if (button.isPressed() != down) {
-            Vector2 point = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
-            button.getStage().stageToScreenCoordinates(point);
-            InputProcessor input = Gdx.input.getInputProcessor();
-            if (down) {
-                input.touchDown((int) point.x, (int) point.y, pointer, 0);
-            } else {
-                input.touchUp((int) point.x, (int) point.y, pointer, 0);
-            }
-        }
+        driver.hurry(() -> pilot.race().session.finished, 5);
+        return pilot.race();
     }
 
     private void next(Class<? extends AbstractScreen> type) throws InterruptedException {
