@@ -10,10 +10,12 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.HeadlessGdx;
 import pl.talvolor.racehero.game.ghost.GhostTrace;
+import pl.talvolor.racehero.game.ghost.GhostTraceInfo;
 import pl.talvolor.racehero.hub.AnalyticsTrackerDelegate;
 import pl.talvolor.racehero.hub.PlayServicesDelegate;
 import pl.talvolor.racehero.miscs.Crypto;
@@ -89,5 +91,34 @@ public class TrackResultsTest {
         assertEquals(29800L, track.results.peek().time);
         assertEquals(3, track.stars);
         assertEquals(12, track.attempts);
+    }
+
+    @Test
+    public void aTimeTrialsBestLapAndItsGhostTraceSurviveARestart() throws Exception {
+        // Two laps as PlayerCar2 reports them: the faster one, then a slower one in another car.
+        TrackResults.getInstance().addResult(TrackType.TRACK_003, CarType.CAR_02, 41000, trace(CarType.CAR_02, 41000, 1), 3);
+        TrackResults.getInstance().addResult(TrackType.TRACK_003, CarType.CAR_01, 44000, trace(CarType.CAR_01, 44000, 2), 2);
+        TrackResults.getInstance().saveToStore();
+
+        restart();
+        TrackResult track = TrackResults.getInstance().getResults().get(TrackType.TRACK_003);
+        assertEquals(41000, track.results.first().time);
+        GhostTrace ghost = track.bestLapTrace;
+        assertEquals(41000, ghost.time);
+        assertEquals(CarType.CAR_02, ghost.getCarType());
+        assertEquals(3, ghost.trace.size);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i * 20500L, ghost.get(i).time);
+            assertEquals(new Vector2(10.5f + i, 20.25f * i), ghost.get(i).position);
+            assertEquals(45f * i, ghost.get(i).rotation, 0f);
+        }
+    }
+
+    private static GhostTrace trace(CarType car, long time, int scale) {
+        GhostTrace trace = new GhostTrace(car);
+        for (int i = 0; i < 3; i++) {
+            trace.add(new GhostTraceInfo(i * time / 2, new Vector2(10.5f * scale + i, 20.25f * i * scale), 45f * i * scale));
+        }
+        return trace;
     }
 }
