@@ -251,7 +251,6 @@ public class AndroidLauncher
 	public final void p_() {
 		if( (gameHelper.n != null) ) {
 			playServices.showToast("GPGS login failed");
-			markSignedIn();
 		}
 
 		playServices.onSignInResult(false);

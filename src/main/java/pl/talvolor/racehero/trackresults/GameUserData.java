@@ -25,6 +25,7 @@ public class GameUserData {
     //
     public void reset() {
         coinsCount = 0;
+        raceWins = 0;
 
         unlockedCars.clear();
         unlockedCars.add(CarType.CAR_01);
@@ -92,5 +93,9 @@ public class GameUserData {
 
     public String getGameVersion() {
         return gameVersion;
+    }
+
+    void setGameVersion(String gameVersion) {
+        this.gameVersion = gameVersion;
     }
 }//<-- end class

@@ -160,7 +160,9 @@ public class TrackResults {
             }
             if( recoveryNeeded ) {
                 updateAfterConvert();
+                gameUserData.setGameVersion("1.1.6");
             }
+            loaded = true;
         } catch (Exception e) {
             e.printStackTrace();
             Gdx.app.error(TAG, "Error loading data", e);
@@ -168,9 +170,8 @@ public class TrackResults {
                                  .getSimpleName(), "TrackResults.loadFromStore " + e.getClass()
                                                                                     .getName(), true);
         } finally {
-            // Runs whether or not loading threw, so saving is enabled and CAR_01 is always
-            // unlocked afterwards.
-            loaded = true;
+            // Runs whether or not loading threw, so CAR_01 is always unlocked afterwards. Saving
+            // stays disabled after a failed load, so the stored progress is not overwritten.
             gameUserData.forceUnlockCar(CarType.CAR_01);
         }
     }

@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.talvolor.racehero.HeadlessGdx;
 import pl.talvolor.racehero.hub.SignInCallback;
+import pl.talvolor.racehero.miscs.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesImplTest {
@@ -25,7 +28,9 @@ public class PlayServicesImplTest {
     private final CountingCallback callback = new CountingCallback();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // The settings of an earlier test's launcher are forgotten, as in a new process.
+        HeadlessGdx.setStatic(Settings.class, "instance", null);
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
     }
 
@@ -47,6 +52,8 @@ public class PlayServicesImplTest {
         assertEquals("GPGS login failed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, callback.started);
         assertEquals(1, callback.cancelled);
+        // A failed sign-in, here and at the start, does not turn automatic sign-in on.
+        assertFalse(Settings.getInstance().autologGpgs);
     }
 
     @Test

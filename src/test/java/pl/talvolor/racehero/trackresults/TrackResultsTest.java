@@ -11,6 +11,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Base64Coder;
 
 import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.HeadlessGdx;
@@ -112,6 +113,42 @@ public class TrackResultsTest {
             assertEquals(new Vector2(10.5f + i, 20.25f * i), ghost.get(i).position);
             assertEquals(45f * i, ghost.get(i).rotation, 0f);
         }
+    }
+
+    @Test
+    public void aSaveOfAnOlderVersionIsConvertedOnceAndKeptAsTheCurrentVersion() throws Exception {
+        TrackResults.getInstance().addResult(TrackType.TRACK_002, CarType.CAR_01, 33000L, new GhostTrace(CarType.CAR_01), 2);
+        TrackResults.getInstance().incCoins(1000);
+        TrackResults.getInstance().saveToStore();
+        Preferences store = Gdx.app.getPreferences("tracks_data");
+        String user = Crypto.decrypt(Base64Coder.decodeLines(store.getString("GAME_USER_DATA")));
+        store.putString("GAME_USER_DATA", Base64Coder.encodeLines(Crypto.encrypt(user.replaceFirst("\\{", "{gameVersion:\"1.1.5\","))));
+        store.flush();
+
+        // Converted: the two stars' awards again, then a tenth more.
+        restart();
+        int awarded = 1000 + TrackType.TRACK_002.getAwardOneStar() + TrackType.TRACK_002.getAwardTwoStar();
+        int converted = awarded + awarded / 10;
+        assertEquals(converted, TrackResults.getInstance().getGameUserData().getTotalCoins());
+        TrackResults.getInstance().saveToStore();
+
+        restart();
+        assertEquals(converted, TrackResults.getInstance().getGameUserData().getTotalCoins());
+        assertEquals("1.1.6", TrackResults.getInstance().getGameUserData().getGameVersion());
+        assertEquals(2, TrackResults.getInstance().getResults().get(TrackType.TRACK_002).stars);
+    }
+
+    @Test
+    public void anUnreadableSaveIsNotOverwritten() throws Exception {
+        Preferences store = Gdx.app.getPreferences("tracks_data");
+        String unreadable = Base64Coder.encodeLines("not encrypted with this install's key".getBytes("UTF-8"));
+        store.putString("GAME_USER_DATA", unreadable);
+        store.flush();
+
+        restart();
+        TrackResults.getInstance().addResult(TrackType.TRACK_001, CarType.CAR_01, 30000L, new GhostTrace(CarType.CAR_01), 1);
+        TrackResults.getInstance().saveToStore();
+        assertEquals(unreadable, Gdx.app.getPreferences("tracks_data").getString("GAME_USER_DATA"));
     }
 
     private static GhostTrace trace(CarType car, long time, int scale) {

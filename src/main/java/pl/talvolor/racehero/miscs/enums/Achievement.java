@@ -153,6 +153,7 @@ public enum Achievement
             {
                 AdsManager.unlockAchievement(Achievement.WIN_100_RACES.playId);
             }
+            granted = true;
         }
         return granted;
     }
