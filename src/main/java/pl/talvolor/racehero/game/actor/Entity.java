@@ -50,7 +50,8 @@ public class Entity implements Disposable, Comparable, Typed {
 	public void dispose() {
 		if (body != null) {
 			body.setUserData(null);
-			releaseBody();
+			// Not releaseBody, which a subclass may override to keep the body (Pickup respawns).
+			DeferredDestroyer.getInstance().addBody(body);
 		}
 		body = null;
 	}

@@ -84,7 +84,7 @@ public class AiCar extends PlayerCar {
                     this.recoverTimer += delta;
 
                     //Detect a large difference between the target and the movement direction
-                    if (Math.abs(this.targetAngle - this.carAngle) > this.turnThreshold) {
+                    if (Math.abs((this.targetAngle - this.carAngle + 540) % 360 - 180) > this.turnThreshold) {
                         // Accumulate time during which the angles differ significantly
                         this.turnTimer += delta;
 
@@ -114,13 +114,12 @@ public class AiCar extends PlayerCar {
 
                         //Moving away from the nearest point
                         if (this.distToNearest > this.prevDist) {
-                            // This leaves steerLeft true, because it runs only inside the forward
-                            // branch.
+                            // Moving away for longer than brakeTime reverses, as being stuck does.
                             this.brakeTimer += delta;
 
                             if (this.brakeTimer >= this.brakeTime) {
                                 this.brakeTimer = 0;
-                                this.steerLeft = true;      //Drive forward
+                                this.steerLeft = false;     //Reverse
                             }
                         } else {
                             this.brakeTimer = 0;

@@ -321,6 +321,8 @@ public class Car extends BaseCar {
                 //Move backwards
                 if(this.speed < this.topSpeedRef) {
                     this.lateralForce.set(0, this.driveInput.downAmount * 0.2f * this.grip);
+                } else {
+                    this.lateralForce.set(0, 0);
                 }
             }
         } else if (!(this.speed > this.maxSpeedNow) && (this.driveInput.upAmount != 0 || this.driveInput.downAmount != 0)) {
@@ -372,12 +374,12 @@ public class Car extends BaseCar {
             this.effectSprite.setHighMax(naturalRotation);
         }
 
-        // Speed drop multiplied by delta rather than divided; a drop of 2 at delta 0.016 gives
-        // 0.032, above the 0.015 skid threshold.
-        this.speedDelta = (this.prevSpeed - this.speed) * delta;                                        //Speed drop scaled by delta
+        // Speed drop per second; a drop of 1 at delta 0.016 gives 62.5, above the skid threshold of
+        // 54 (a drop of 0.9 in a frame at 60 fps).
+        this.speedDelta = (this.prevSpeed - this.speed) / delta;                                        //Speed drop per second
 
         //SFX mechanics
-        if(this.velocity2.y < 0 && this.speedDelta > 0.015f && (this.speed > 0.1 * this.topSpeed || this.driveInput.downAmount > 0)) {          //Change if brake and deceleration
+        if(this.velocity2.y < 0 && this.speedDelta > 54f && (this.speed > 0.1 * this.topSpeed || this.driveInput.downAmount > 0)) {          //Change if brake and deceleration
             //Play skid sound if the timers have run out
             if(this.engineSoundTimer <= 0 && this.skidCooldown <= 0) {
                 // A sound starts only when both timers have expired. engineSoundTimer is re-armed

@@ -371,16 +371,16 @@ public class PlayerCar extends Car {
     public final int compareByPriority(final Entity other) {
         int priority = super.compareByPriority(other);
 
-        // Two finishing cars rank by finishTime; otherwise the larger raceOffset ranks first. Two
-        // PlayerCars never compare as 0, not even a car with itself.
+        // Two finishing cars rank by finishTime; otherwise the larger raceOffset ranks first. Equal
+        // times or offsets compare as 0.
         if (priority == 0 && other instanceof PlayerCar) {
             //Compare for race finish
             if ((this.finished || this.finishArmed) && (((PlayerCar) other).finished || ((PlayerCar) other).finishArmed)) {
-                priority = this.finishTime < ((PlayerCar) other).finishTime ? -1 : 1;
+                priority = Long.compare(this.finishTime, ((PlayerCar) other).finishTime);
             } else if (this.raceOffset > ((PlayerCar) other).raceOffset) {
                 //Compare race progress
                 priority = -1;
-            } else {
+            } else if (this.raceOffset < ((PlayerCar) other).raceOffset) {
                 priority = 1;
             }
         }

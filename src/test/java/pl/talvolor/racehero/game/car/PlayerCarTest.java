@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.racehero.GameDriver;
@@ -101,6 +104,59 @@ public class PlayerCarTest {
         assertEquals("LAP TIME: " + GameUtils.formatTime(70_000), banner.line1);
         // A finished player's session is marked paused, which keeps the cancel dialog shut.
         assertTrue(race.session.paused);
+    }
+
+    @Test
+    public void reversingStopsAtAThirdOfTheTopSpeed() throws Exception {
+        driver = GameDriver.start(null, null, null, null).skipSplash();
+        Pilot pilot = new Pilot(driver);
+        RaceController race = pilot.start(race(1));
+        PlayerCar car = race.gameWorld.getTimeTrialCar();
+        float cap = CarType.CAR_01.getMaxSpeed() / 3;
+        // Track 1's start straight is long enough for 4.5 s of reversing.
+        pilot.hold(race.hud.controls.downButton, true);
+        float fastest = 0;
+        for (int i = 0; i < 4.5f / GameDriver.STEP; i++) {
+            driver.frame();
+            fastest = Math.max(fastest, car.getSpeed());
+        }
+        assertTrue(car.velocity2.y > 0);
+        assertEquals(cap, fastest, cap * 0.01f);
+    }
+
+    @Test
+    public void hardBrakingLeavesSkidMarksAtAHighFrameRateToo() throws Exception {
+        driver = GameDriver.start(null, null, null, null).skipSplash();
+        Pilot pilot = new Pilot(driver);
+        RaceController race = pilot.start(race(1));
+        Gdx.graphics = new MockGraphics() {
+            @Override
+            public float getDeltaTime() {
+                return 1f / 120;
+            }
+        };
+        pilot.drive(2);
+        race.gameWorld.carModel.segments.clear();
+        pilot.hold(race.hud.controls.downButton, true);
+        driver.play(0.5f);
+        assertTrue(race.gameWorld.carModel.segments.size > 0);
+    }
+
+    @Test
+    public void anAiCarHeadingRoughlyEastAlongItsTargetKeepsDrivingForward() throws Exception {
+        driver = GameDriver.start(null, null, null, null).skipSplash();
+        RaceController race = new Pilot(driver).start(race(1));
+        Array<PlayerCar> cars = race.gameWorld.cars;
+        AiCar ai = (AiCar) cars.get(cars.get(0) == race.gameWorld.getTimeTrialCar() ? 1 : 0);
+        // Target at 357 degrees, heading at 3: six degrees apart, across 0, for longer than any turn time.
+        for (int i = 0; i < 40; i++) {
+            ((Vector2) GameDriver.field(ai, "targetVec")).set(10, -0.5f);
+            ai.velocity.set(10, 0.5f);
+            ai.speed = 20;
+            ai.distToNearest = Float.MAX_VALUE;
+            ai.animate(0.1f);
+        }
+        assertEquals(true, GameDriver.field(ai, "steerLeft"));
     }
 
     @Test

@@ -25,9 +25,8 @@ public abstract class SizedWidget extends BaseWidget {
     this.width = 340;
     // Read once here; a later setting change affects only new widgets.
     this.buttonSize = ViewSize.fromIndex(Settings.getInstance().controlSize).size;
-    // Unlike onResize, buttonSize is not subtracted, so positions set before the first resize use
-    // this wider value.
-    this.screenWidth = GameConstants.referenceHeight - SizedWidget.margin;
+    // The same as in onResize, so positions set before the first resize are already right.
+    this.screenWidth = GameConstants.referenceHeight - SizedWidget.margin - this.buttonSize;
     // 105 plus margin, the same as in onResize.
     this.screenHeight = (0x69 + SizedWidget.margin);
   }

@@ -91,7 +91,7 @@ public class DebugStats extends HudElement {
         // default locale.
         this.usedText = " used: " + this.numberFormat.format(this.usedMemory/1024);
         this.freeText = "  free: " + this.numberFormat.format(this.freeMemory/1024);
-        this.totalText = " total: " + this.numberFormat.format(this.frameCount/1024);
+        this.totalText = " total: " + this.numberFormat.format(this.totalMemory/1024);
 
         if (this.lastGc != this.gcCount) {
             this.gcText = "   GC: " + this.gcCount;

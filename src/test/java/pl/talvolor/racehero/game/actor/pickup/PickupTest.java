@@ -12,6 +12,7 @@ import pl.talvolor.racehero.Pilot;
 import pl.talvolor.racehero.game.RaceController;
 import pl.talvolor.racehero.game.actor.ActorState;
 import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.collision.DeferredDestroyer;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.miscs.enums.CarType;
 import pl.talvolor.racehero.miscs.enums.GameMode;
@@ -85,5 +86,12 @@ public class PickupTest {
         assertEquals(coins + 5, car.nitroCharges);
         driveOver(nitro, car);
         assertTrue(car.nitroTime > 7.9f);
+
+        // Disposed, as at the end of the race, a pickup's body leaves the physics world.
+        int bodies = race.physicsWorld.getBodyCount();
+        race.gameWorld.pickups.removeValue(coin, true);
+        coin.dispose();
+        DeferredDestroyer.getInstance().flush();
+        assertEquals(bodies - 1, race.physicsWorld.getBodyCount());
     }
 }
