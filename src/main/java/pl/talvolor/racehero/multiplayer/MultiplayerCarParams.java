@@ -51,7 +51,7 @@ public class MultiplayerCarParams implements Comparable<MultiplayerCarParams> {
      */
     @Override
     public int compareTo(MultiplayerCarParams another) {
-        return this.d > another.d ? -1 : 1;
+        return Float.compare(another.d, this.d);
     }
 
     public void setPlayer(boolean player) {

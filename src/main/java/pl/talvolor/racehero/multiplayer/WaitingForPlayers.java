@@ -11,7 +11,8 @@ import pl.talvolor.racehero.miscs.GameUtils;
 
 /**
  * Runs on its own thread. It polls isWaiting() every pollInterval ms behind a cancellable dialog,
- * then hands the end of waiting to the application thread.
+ * which it shows and updates through the application thread, then hands the end of waiting to
+ * that thread.
  */
 public class WaitingForPlayers implements Runnable {
 
@@ -27,19 +28,31 @@ public class WaitingForPlayers implements Runnable {
 	public void run() {
 
 		if (isWaiting()) {
-			Dialog dialog = new WaitingDialog(this, "WAITING", GameAssets.INSTANCE.skin, "dialog").button("    Cancel    ", null).key(Keys.ENTER, null).key(Keys.ESCAPE, null);
-			Label label = new Label("\n   Waiting for other players... " + String.format("%3d", 0) + "   ",
+			final Dialog dialog = new WaitingDialog(this, "WAITING", GameAssets.INSTANCE.skin, "dialog").button("    Cancel    ", null).key(Keys.ENTER, null).key(Keys.ESCAPE, null);
+			final Label label = new Label("\n   Waiting for other players... " + String.format("%3d", 0) + "   ",
 					GameAssets.INSTANCE.skin);
 			dialog.getContentTable().add(label).left().pad(10.0F);
 			dialog.getContentTable().left();
-			dialog.show(stage).setMovable(false);
+			// The stage and the label are changed on the application thread, which draws them.
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					dialog.show(stage).setMovable(false);
+				}
+			});
 			long elapsed = 0;
 			// The loop stops when waiting ends or the dialog is dismissed. The label shows whole
 			// seconds and is blank for the first second; for example, 2300 ms elapsed shows "  2".
 			while (isWaiting() && !dialogClosed) {
 				GameUtils.sleep(pollInterval);
 				elapsed += pollInterval;
-				label.setText("\n   Waiting for other players... " + (elapsed / 1000 >= 1 ? String.format("%3d", elapsed / 1000) : ""));
+				final String text = "\n   Waiting for other players... " + (elapsed / 1000 >= 1 ? String.format("%3d", elapsed / 1000) : "");
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						label.setText(text);
+					}
+				});
 			}			
 		}
 		

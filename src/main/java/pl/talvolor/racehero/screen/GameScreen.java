@@ -284,7 +284,8 @@ public class GameScreen extends AbstractScreen {
                     }
                     if (raceWorld.highQuality) {
                         final TrailRenderer trails = raceWorld.carModel;
-                        for (final TrailSegment segment : trails.segments) {
+                        for (int i = trails.segments.size - 1; i >= 0; i--) {
+                            final TrailSegment segment = trails.segments.get(i);
                             segment.width -= delta;
                             if (segment.width < 0.0f) {
                                 trails.segments.removeValue(segment, true);
@@ -769,8 +770,10 @@ public class GameScreen extends AbstractScreen {
             }
             case TEST_TRACKS: {
                 final TestTracksCase testTracksCase = this.testTracksCase;
-                Gdx.app.log(TestTracksCase.TAG, "TestTracksCase canceled after " + testTracksCase.completedTests + "/" + testTracksCase.tests.size + " tests.");
-                testTracksCase.game.setScreen(new PlayMenuScreen(testTracksCase.game), null);
+                if (testTracksCase != null) {
+                    Gdx.app.log(TestTracksCase.TAG, "TestTracksCase canceled after " + testTracksCase.completedTests + "/" + testTracksCase.tests.size + " tests.");
+                }
+                this.game.setScreen(new PlayMenuScreen(this.game), null);
                 break;
             }
             case TIME_TRIAL: {

@@ -372,8 +372,6 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
                                         .key(Input.Keys.ESCAPE, true)
                                         .show(stage)
                                         .setMovable(false);
-
-                                Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RESET_PROFILE);
                             }
                         }
                     }.text("\n   Are you sure you want to reset user data?   \n   It is the last chance to change your mind.   \n")

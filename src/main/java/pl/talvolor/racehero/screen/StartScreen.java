@@ -213,10 +213,10 @@ public class StartScreen extends AbstractMenuScreen {
 	}
 
 	/**
-	 * Only the first call switches screens, with a 1.25 s fade.
+	 * Only the first call after the assets are loaded switches screens, with a 1.25 s fade.
 	 */
 	final void proceedToMenu() {
-		if (!this.leaving) {
+		if (!this.leaving && this.assetsLoaded) {
 			this.leaving = true;
 			this.game.setScreen(new MainMenuScreen(this.game), FadeTransition.of(1.25f));
 		}

@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
@@ -282,6 +287,34 @@ public class MultiplayerRaceTest {
         assertFalse(race.hud.banner.finished);
         link.deliver(message(MessageType.RACE_START));
         assertTrue(race.hud.banner.finished);
+    }
+
+    @Test
+    public void theWaitingDialogIsShownOnTheApplicationThreadThatDrawsTheStage() throws Exception {
+        open(PlayMenuScreen::new);
+        List<Thread> adders = new CopyOnWriteArrayList<>();
+        Stage stage = new Stage() {
+            @Override
+            public void addActor(Actor actor) {
+                adders.add(Thread.currentThread());
+                super.addActor(actor);
+            }
+        };
+        boolean[] waiting = {true};
+        Thread wait = new Thread(new WaitingForPlayers(stage) {
+            @Override
+            public boolean isWaiting() {
+                return waiting[0];
+            }
+        });
+        wait.start();
+        long end = System.nanoTime() + 2_000_000_000L;
+        while (adders.isEmpty() && System.nanoTime() < end) {
+            ((HeadlessApplication) Gdx.app).executeRunnables();
+        }
+        waiting[0] = false;
+        wait.join(1000);
+        assertEquals(List.of(Thread.currentThread()), adders);
     }
 
     @Test

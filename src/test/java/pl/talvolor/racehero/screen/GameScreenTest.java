@@ -35,6 +35,7 @@ import pl.talvolor.racehero.game.RaceController;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.checkpoint.Checkpoint;
+import pl.talvolor.racehero.game.effects.TrailRenderer;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.AnalyticsTracker;
@@ -283,6 +284,28 @@ public class GameScreenTest {
         assertEquals(gathered, GameUtils.getCoins());
         assertTrue(events.contains(AnalyticsAction.RACE_CANCELED));
         to(RaceParamsScreen.class);
+    }
+
+    @Test
+    public void skidMarksThatRunOutInTheSameFrameAreAllRemoved() throws Exception {
+        driver = GameDriver.start(null, null, null, null).skipSplash();
+        RaceController race = new Pilot(driver).start(race(1, 3, 0, 0, 0));
+        TrailRenderer marks = race.gameWorld.carModel;
+        marks.segments.clear();
+        for (int i = 0; i < 3; i++) {
+            marks.addSegment(new Vector2(i, 0), new Vector2(i, 1));
+            marks.segments.peek().width = 0.001f;
+        }
+        driver.frame();
+        assertEquals(0, marks.segments.size);
+    }
+
+    @Test
+    public void backInATestTracksRaceGoesToThePlayMenu() throws Exception {
+        driver = GameDriver.start(null, null, null, null).skipSplash();
+        new Pilot(driver).start(new RaceConfig(TrackType.TRACK_001, CarType.CAR_01, GameMode.TEST_TRACKS, GhostMode.NONE));
+        driver.press(Keys.BACK);
+        to(PlayMenuScreen.class);
     }
 
     @Test

@@ -3,13 +3,16 @@ package pl.talvolor.racehero.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
+import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.miscs.Settings;
@@ -62,6 +65,11 @@ public class SelectCarScreenTest {
         driver.tap(driver.styled("right"));
         driver.play(1);
         assertEquals(1, pager.getCurrentPage());
+        // The first car's details faded out and the second car's in, and nothing is left running.
+        Object cars = GameDriver.field(driver.screen(), "carList");
+        Array<?> details = (Array<?>) GameDriver.field(cars, "items");
+        assertSame(details.get(1), ((Container<?>) GameDriver.field(cars, "centerSlot")).getActor());
+        assertEquals(0, ((Actor) details.get(0)).getActions().size);
         assertTrue(driver.shows("Price: 2,500 coins"));
         driver.tap(driver.styled("track"));
         assertTrue(driver.shows("Car is still locked."));

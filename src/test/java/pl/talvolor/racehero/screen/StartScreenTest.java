@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+
 import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.Settings;
@@ -29,6 +31,12 @@ public class StartScreenTest {
         driver.dispose();
 
         driver = GameDriver.restart(null, null, null, null);
+        assertTrue(driver.screen() instanceof StartScreen);
+        // A touch before the assets are loaded does not leave the splash.
+        driver.frame();
+        assertEquals(false, GameDriver.field(driver.screen(), "assetsLoaded"));
+        Gdx.input.getInputProcessor().touchDown(240, 400, 0, 0);
+        driver.frame();
         assertTrue(driver.screen() instanceof StartScreen);
         driver.until(() -> GameAssets.INSTANCE.soundAssets != null, 10);
         assertTrue(GameAssets.INSTANCE.assetManager.isFinished());

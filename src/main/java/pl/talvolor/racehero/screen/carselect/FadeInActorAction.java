@@ -19,8 +19,7 @@ final class FadeInActorAction extends Action {
     public final boolean act(float delta) {
         screen.centerSlot.setActor(this.actor);
         this.actor.addAction(Actions.alpha(1, 0.5f));
-        // Returning false keeps this action attached, so both steps above repeat on every act
-        // call.
-        return false;
+        // Done after one act call, so both steps above run once.
+        return true;
     }
 }
