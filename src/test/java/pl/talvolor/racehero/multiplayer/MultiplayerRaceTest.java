@@ -199,7 +199,10 @@ public class MultiplayerRaceTest {
         link.connected = true;
         go(driver.styled("startServer"));
         driver.until(() -> driver.shows("Server started. Client connected."), 3);
+        AbstractScreen lobby = driver.screen();
         go(driver.styled("next"));
+        // The lobby's status poller stops once the game moves on.
+        assertEquals(true, GameDriver.field(lobby, "serverStopped"));
         go(driver.styled("track"));
         driver.tap(driver.styled("go"));
         RaceController race = raceScreen().game2;
