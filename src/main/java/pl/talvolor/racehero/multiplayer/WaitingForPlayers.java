@@ -17,7 +17,7 @@ import pl.talvolor.racehero.miscs.GameUtils;
 public class WaitingForPlayers implements Runnable {
 
 	private Stage stage;
-	boolean dialogClosed = false;
+	volatile boolean dialogClosed = false;
 	private int pollInterval = 100;
 
 	public WaitingForPlayers(Stage stage) {

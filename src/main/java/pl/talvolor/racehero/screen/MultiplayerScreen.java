@@ -58,7 +58,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
      * Exit signals for the background threads: serverStopped ends the server status loop and
      * aborted ends the client connect loop.
      */
-    boolean serverStopped = false, aborted = false;
+    volatile boolean serverStopped = false, aborted = false;
     String headerText = null;
     NetworkRole networkRole = NetworkRole.NONE;
 
