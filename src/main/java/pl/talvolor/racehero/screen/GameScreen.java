@@ -2,6 +2,7 @@ package pl.talvolor.racehero.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
@@ -231,41 +232,41 @@ public class GameScreen extends AbstractScreen {
                         // Free camera movement is ignored while the camera follows the player car.
                         // Zoom keys below work either way.
                         if (!(camera.hasTarget() && camera.car.equals(player))) {
-                            // The step is 5 per second of delta, or 25 with key 59 held. For
+                            // The step is 5 per second of delta, or 25 with Keys.SHIFT_LEFT held. For
                             // example, delta 0.016 gives 0.08 or 0.4.
                             float moveStep = 5.0f * delta;
-                            if (Gdx.input.isKeyPressed(59)) {
+                            if (Gdx.input.isKeyPressed(Keys.SHIFT_LEFT)) {
                                 moveStep *= 5.0f;
                             }
-                            if (Gdx.input.isKeyPressed(21)) {
+                            if (Gdx.input.isKeyPressed(Keys.LEFT)) {
                                 controller.moveCamera(-moveStep, 0.0f);
                             }
-                            if (Gdx.input.isKeyPressed(22)) {
+                            if (Gdx.input.isKeyPressed(Keys.RIGHT)) {
                                 controller.moveCamera(moveStep, 0.0f);
                             }
-                            if (Gdx.input.isKeyPressed(19)) {
+                            if (Gdx.input.isKeyPressed(Keys.UP)) {
                                 controller.moveCamera(0.0f, moveStep);
                             }
-                            if (Gdx.input.isKeyPressed(20)) {
+                            if (Gdx.input.isKeyPressed(Keys.DOWN)) {
                                 controller.moveCamera(0.0f, -moveStep);
                             }
-                            if (Gdx.input.isKeyPressed(67)) {
+                            if (Gdx.input.isKeyPressed(Keys.BACKSPACE)) {
                                 controller.camera.setPosition(0.0f, 0.0f);
                             }
                         }
-                        // The zoom step is 1 per second of delta, also multiplied by 5 with key 59
+                        // The zoom step is 1 per second of delta, also multiplied by 5 with Keys.SHIFT_LEFT
                         // held.
                         float zoomStep = 1.0f * delta;
-                        if (Gdx.input.isKeyPressed(59)) {
+                        if (Gdx.input.isKeyPressed(Keys.SHIFT_LEFT)) {
                             zoomStep *= 5.0f;
                         }
-                        if (Gdx.input.isKeyPressed(55)) {
+                        if (Gdx.input.isKeyPressed(Keys.COMMA)) {
                             controller.camera.zoomBy(zoomStep);
                         }
-                        if (Gdx.input.isKeyPressed(56)) {
+                        if (Gdx.input.isKeyPressed(Keys.PERIOD)) {
                             controller.camera.zoomBy(-zoomStep);
                         }
-                        if (Gdx.input.isKeyPressed(76)) {
+                        if (Gdx.input.isKeyPressed(Keys.SLASH)) {
                             controller.camera.setScale(1.0f);
                         }
                     }
@@ -491,7 +492,7 @@ public class GameScreen extends AbstractScreen {
             }
         }
         Gdx.gl.glClearColor(0.0f, 0.2f, 0.0f, 1.0f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         final GameRenderer renderer = this.renderer;
         final SpriteBatch batch = renderer.batch;
         final CameraController cameraController = renderer.controller.camera;
@@ -531,8 +532,8 @@ public class GameScreen extends AbstractScreen {
             Gdx.gl20.glLineWidth(trails.width);
             trails.renderer.setProjectionMatrix(worldCamera.combined);
             trails.renderer.begin(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Line);
-            Gdx.gl.glEnable(3042);
-            Gdx.gl.glBlendFunc(770, 771);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             for (int i = 0; i < trails.segments.size; i++) {
                 // Only segments whose start point lies inside the view, edges included, are drawn.
                 if (trails.segments.get(i).start.x >= minX && trails.segments.get(i).start.y >= minY
@@ -764,7 +765,7 @@ public class GameScreen extends AbstractScreen {
                     }
                 }
                         .text("\n   Cancel current race?   \n").button("     Yes     ", true)
-                        .button("      No      ", false).key(66, true).key(Keys.ESCAPE, false)
+                        .button("      No      ", false).key(Keys.ENTER, true).key(Keys.ESCAPE, false)
                         .show(this.uiStage).setMovable(false);
                 break;
             }
@@ -808,7 +809,7 @@ public class GameScreen extends AbstractScreen {
                     }
                 }
                         .text("\n     Finish current time trial?   \n").button("     Yes     ", true)
-                        .button("      No      ", false).key(66, true).key(Keys.ESCAPE, false)
+                        .button("      No      ", false).key(Keys.ENTER, true).key(Keys.ESCAPE, false)
                         .show(this.uiStage).setMovable(false);
                 break;
             }
@@ -834,7 +835,7 @@ public class GameScreen extends AbstractScreen {
                     }
                 }
                         .text("\n   Cancel current race?   \n").button("     Yes     ", true)
-                        .button("      No      ", false).key(66, true).key(Keys.ESCAPE, false)
+                        .button("      No      ", false).key(Keys.ENTER, true).key(Keys.ESCAPE, false)
                         .show(this.uiStage).setMovable(false);
                 break;
             }

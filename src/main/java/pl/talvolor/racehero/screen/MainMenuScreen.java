@@ -115,7 +115,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                             .button("     Later    ", "     Later    ")
                             .button("    Never    ", "    Never    ")
                             // Enter and Escape key codes
-                            .key(66, "      Now     ")
+                            .key(Keys.ENTER, "      Now     ")
                             .key(Keys.ESCAPE, "     Later    ")
                             .show(stage)
                             .setMovable(false);
@@ -169,7 +169,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                             .button("     Yes     ", true)
                             .button("      No      ", false)
                             // Enter and Escape key codes
-                            .key(66, true)
+                            .key(Keys.ENTER, true)
                             .key(Keys.ESCAPE, false)
                             .show(stage)
                             .setMovable(false);
@@ -365,7 +365,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                 .button("     Yes     ", true)
                 .button("      No      ", false)
                 // Enter and Escape key codes
-                .key(66, true)
+                .key(Keys.ENTER, true)
                 .key(Keys.ESCAPE, false)
                 .show(stage)
                 .setMovable(false);

@@ -108,7 +108,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 					dialog.button("      Ok      ", null);
 
 					// key codes that close the dialog
-					dialog.key(66, null);
+					dialog.key(Keys.ENTER, null);
 					dialog.key(Keys.ESCAPE, null);
 					dialog.show(stage).setMovable(false);
 				} else {

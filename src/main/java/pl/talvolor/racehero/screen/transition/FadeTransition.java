@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.screen.transition;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
@@ -34,7 +35,7 @@ public final class FadeTransition implements ScreenTransition {
 
     // The screen is cleared to opaque black before either screen is drawn.
     Gdx.gl.glClearColor(0, 0, 0, 1f);
-    Gdx.gl.glClear(16384);
+    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
     batch.begin();
     batch.setColor(1f, 1f, 1f, 1f);
