@@ -43,7 +43,7 @@ public final class Pilot {
     }
 
     public RaceController race() {
-        return ((GameScreen) driver.screen()).game2;
+        return ((GameScreen) driver.screen()).raceController;
     }
 
     /** Opens a race on the config at once and plays through its countdown. */

@@ -13,7 +13,7 @@ import pl.talvolor.racehero.miscs.enums.TrackType;
 import pl.talvolor.racehero.Analytics;
 
 /**
- * All race state is static and shared. carParams holds the local entry first, then the remote one.
+ * All race state is static and shared. cars holds the local entry first, then the remote one.
  */
 public final class MultiplayerManager {
     public static TrackType trackType;
@@ -31,7 +31,7 @@ public final class MultiplayerManager {
         remoteParams = new MultiplayerCarParams(new Vector2(0, 0), 0f, 0, 0);
         localParams = new MultiplayerCarParams(new Vector2(0, 0), 0f, 0, 0);
         localParams.setPlayer(true);
-        // carParams holds these same two objects, so updates to either show through it.
+        // cars holds these same two objects, so updates to either show through it.
         cars = new Array<MultiplayerCarParams>();
         cars.add(localParams);
         cars.add(remoteParams);
@@ -141,7 +141,7 @@ public final class MultiplayerManager {
         Analytics.gameServices.showToast("Connection was lost...");
         if (game != null) {
             // Dispose before reset(), because reset() nulls game.
-            game.screen.stage.clear();
+            game.screen.inputMultiplexer.clear();
             reset();
         }
         if (app != null) {

@@ -37,8 +37,8 @@ public abstract class AbstractMenuScreen extends AbstractScreen {
 
     }
 
-    public AbstractMenuScreen(RaceHeroGame game, GameMode transitionType) {
-        super(game, transitionType);
+    public AbstractMenuScreen(RaceHeroGame game, GameMode gameMode) {
+        super(game, gameMode);
 
     }
 

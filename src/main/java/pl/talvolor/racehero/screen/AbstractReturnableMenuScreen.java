@@ -28,8 +28,8 @@ public abstract class AbstractReturnableMenuScreen extends AbstractMenuScreen {
         this.titleKey=titleKey;
     }
 
-    public AbstractReturnableMenuScreen(RaceHeroGame game, GameMode transitionType, String titleKey) {
-        super(game, transitionType);
+    public AbstractReturnableMenuScreen(RaceHeroGame game, GameMode gameMode, String titleKey) {
+        super(game, gameMode);
         this.titleKey=titleKey;
     }
 

@@ -24,11 +24,11 @@ import pl.talvolor.racehero.screen.transition.ScreenTransition;
 public abstract class AbstractScreen implements InputProcessor {
 
     public RaceHeroGame game;
-    protected GameMode transitionType;
+    protected GameMode gameMode;
 
-    public AbstractScreen(RaceHeroGame game, GameMode transitionType) {
+    public AbstractScreen(RaceHeroGame game, GameMode gameMode) {
         this.game = game;
-        this.transitionType = transitionType;
+        this.gameMode = gameMode;
     }
 
     public abstract void render(float delta);

@@ -16,7 +16,7 @@ import pl.talvolor.racehero.screen.transition.FadeTransition;
  */
 public class CreditsScreen extends AbstractReturnableMenuScreen {
 
-    private static final String TAG10 = CreditsScreen.class.getName();
+    private static final String TAG = CreditsScreen.class.getName();
 
 
     public CreditsScreen(RaceHeroGame game) {
@@ -28,12 +28,12 @@ public class CreditsScreen extends AbstractReturnableMenuScreen {
     protected final void buildLayout() {
         super.buildLayout();
         Table creditsTable = new Table();
-        Table creditsTable2 = new Table();
+        Table versionTable = new Table();
 
         // Content starts 160 units below the top, leaving room for the title and logo layers added
         // by the parent.
         creditsTable.center().top().padTop(160);
-        creditsTable2.bottom().right();
+        versionTable.bottom().right();
         // Headings use the skin's yellow colour with default-font, and entries use the default
         // label style.
         creditsTable.add(new Label("Game design/programming", GameAssets.INSTANCE.skin, "default-font", "yellow")).row();
@@ -82,11 +82,11 @@ public class CreditsScreen extends AbstractReturnableMenuScreen {
 
         // The version sits in its own table anchored at the bottom right, so it does not move with
         // the length of the credits list.
-        creditsTable2.add(new Label(
+        versionTable.add(new Label(
                             version,
                             GameAssets.INSTANCE.skin)).pad(8);
 
-        rootStack.add(creditsTable2);
+        rootStack.add(versionTable);
 
     }
 

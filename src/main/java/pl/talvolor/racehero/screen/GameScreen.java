@@ -61,18 +61,18 @@ import pl.talvolor.racehero.testing.TestTracksCase;
 
 public class GameScreen extends AbstractScreen {
 
-    public RaceController game2;
+    public RaceController raceController;
     RaceConfig raceConfig = null;
 
     public Stage uiStage;
-    public InputMultiplexer stage;
+    public InputMultiplexer inputMultiplexer;
     private GameRenderer renderer;
     boolean paused = false;
     private TestTracksCase testTracksCase = null;
 
     @Override
     public final InputProcessor getInputProcessor() {
-        return this.stage;
+        return this.inputMultiplexer;
     }
 
     public GameScreen(final RaceHeroGame game, final RaceConfig raceConfig) {
@@ -94,19 +94,19 @@ public class GameScreen extends AbstractScreen {
         super.show();
 
         Analytics.ads.loadInterstitial();
-        // game2 must exist before the renderer and before the stage registers it, since both take
+        // raceController must exist before the renderer and before the input multiplexer registers it, since both take
         // it.
-        this.game2 = new RaceController(this, this.uiStage, this.raceConfig);
-        MultiplayerManager.setGame(this.game2);
-        this.renderer = new GameRenderer(this.game2);
-        (this.stage = new InputMultiplexer()).addProcessor(this.uiStage);
-        this.stage.addProcessor(this);
-        this.stage.addProcessor(this.game2);
+        this.raceController = new RaceController(this, this.uiStage, this.raceConfig);
+        MultiplayerManager.setGame(this.raceController);
+        this.renderer = new GameRenderer(this.raceController);
+        (this.inputMultiplexer = new InputMultiplexer()).addProcessor(this.uiStage);
+        this.inputMultiplexer.addProcessor(this);
+        this.inputMultiplexer.addProcessor(this.raceController);
         Gdx.input.setCatchBackKey(true);
 
         // Only non-multiplayer modes start the race at once. The two multiplayer modes first
         // announce their state to the other side and show a waiting message.
-        switch (this.transitionType) {
+        switch (this.gameMode) {
             case MULTIPLAYER_CLIENT: {
                 MessageSender.instance.sendClientLoaded(this.raceConfig.car, MultiplayerManager.getLocalParams().p,
                         MultiplayerManager.getLocalParams().r);
@@ -123,7 +123,7 @@ public class GameScreen extends AbstractScreen {
                 break;
             }
             default: {
-                this.game2.start();
+                this.raceController.start();
                 break;
             }
         }
@@ -143,16 +143,16 @@ public class GameScreen extends AbstractScreen {
     public final void disposeResources() {
         this.renderer.dispose();
         this.renderer = null;
-        this.game2.dispose();
-        this.game2 = null;
+        this.raceController.dispose();
+        this.raceController = null;
         if (this.uiStage != null) {
             this.uiStage.dispose();
         }
         this.uiStage = null;
-        if (this.stage != null) {
-            this.stage.clear();
+        if (this.inputMultiplexer != null) {
+            this.inputMultiplexer.clear();
         }
-        this.stage = null;
+        this.inputMultiplexer = null;
         this.raceConfig = null;
         super.disposeResources();
     }
@@ -167,7 +167,7 @@ public class GameScreen extends AbstractScreen {
         renderer.uiCamera.viewportWidth = GameConstants.defaultDistance;
         renderer.controller.stage.getViewport().setWorldSize(GameConstants.referenceHeight, 800.0f);
         renderer.gameCamera = (com.badlogic.gdx.graphics.OrthographicCamera) renderer.controller.stage.getViewport().getCamera();
-        final RaceHud hud = this.game2.hud;
+        final RaceHud hud = this.raceController.hud;
         hud.stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         hud.banner.onResize(hud.stage.getViewport().getCamera());
         hud.debugStats.onResize(hud.stage.getViewport().getCamera());
@@ -187,7 +187,7 @@ public class GameScreen extends AbstractScreen {
         hud.lapPanel.onResize(hud.stage.getViewport().getCamera());
         // Integer division ties the trail line width to screen height. For example, 720 gives 4
         // and 1080 gives 6, and any height under 160 gives 0.
-        this.game2.gameWorld.carModel.width = height / 160;
+        this.raceController.gameWorld.carModel.width = height / 160;
     }
 
     @Override
@@ -195,7 +195,7 @@ public class GameScreen extends AbstractScreen {
         // a finished multiplayer race leaves this block early, skipping the camera and HUD update
         update: {
             if (!this.paused) {
-                final RaceController controller = this.game2;
+                final RaceController controller = this.raceController;
                 if (controller.session.finished) {
                     final World world = controller.physicsWorld;
                     // The physics world steps only while session.finished is true, with 8 velocity
@@ -642,7 +642,7 @@ public class GameScreen extends AbstractScreen {
             renderer.debugRenderer.render(renderer.controller.gameWorld.physicsWorld, renderer.uiCamera.combined);
         }
         final SpriteBatch hudBatch = renderer.batch;
-        // The HUD is drawn with gameCamera, the stage viewport camera set in a(int, int), and not
+        // The HUD is drawn with gameCamera, the stage viewport camera set in resize(int, int), and not
         // with the world camera used above.
         hudBatch.setProjectionMatrix(renderer.gameCamera.combined);
         hudBatch.begin();
@@ -671,7 +671,7 @@ public class GameScreen extends AbstractScreen {
         super.pause();
         // In multiplayer modes the paused flag is left unset, so the simulation and network
         // updates keep running.
-        if (this.transitionType == GameMode.MULTIPLAYER_CLIENT || this.transitionType == GameMode.MULTIPLAYER_SERVER) {
+        if (this.gameMode == GameMode.MULTIPLAYER_CLIENT || this.gameMode == GameMode.MULTIPLAYER_SERVER) {
             return;
         }
         this.paused = true;
@@ -691,7 +691,7 @@ public class GameScreen extends AbstractScreen {
         this.loadThenRun(this.uiStage, new Runnable() {
             @Override
             public void run() {
-                game.setScreen(new RaceResultsScreen(game, leaderboard, transitionType), GameScreen.shortTransition());
+                game.setScreen(new RaceResultsScreen(game, leaderboard, gameMode), GameScreen.shortTransition());
             }
         });
     }
@@ -701,26 +701,26 @@ public class GameScreen extends AbstractScreen {
      * modes change screen and notify the other side.
      */
     public final void leaveRace() {
-        this.game2.awardCoins();
+        this.raceController.awardCoins();
         MultiplayerManager.reset();
         if (this.raceConfig.difficulty == GameMode.MULTIPLAYER_CLIENT) {
             final RaceHeroGame game = this.game;
-            final GameMode transitionType = this.transitionType;
+            final GameMode gameMode = this.gameMode;
             this.loadThenRun(this.uiStage, new Runnable() {
                 @Override
                 public void run() {
-                    game.setScreen(new SelectCarScreen(game, transitionType), GameScreen.longTransition());
+                    game.setScreen(new SelectCarScreen(game, gameMode), GameScreen.longTransition());
                 }
             });
             // The cancel message is sent after the screen change is scheduled through loadThenRun.
             MessageSender.instance.sendClientCanceled();
         } else if (this.raceConfig.difficulty == GameMode.MULTIPLAYER_SERVER) {
-            final RaceHeroGame game2 = this.game;
-            final GameMode transitionType2 = this.transitionType;
+            final RaceHeroGame game = this.game;
+            final GameMode gameMode = this.gameMode;
             this.loadThenRun(this.uiStage, new Runnable() {
                 @Override
                 public void run() {
-                    game2.setScreen(new SelectTrackScreen(game2, transitionType2), GameScreen.longTransition());
+                    game.setScreen(new SelectTrackScreen(game, gameMode), GameScreen.longTransition());
                 }
             });
             MessageSender.instance.sendRaceCanceled();
@@ -731,31 +731,31 @@ public class GameScreen extends AbstractScreen {
     public final void goToMainMenu() {
         // Nothing happens while the overlay is dimmed. Outside multiplayer, it also does nothing
         // while the session is paused.
-        if (this.game2.hud.banner.finished) {
+        if (this.raceController.hud.banner.finished) {
             return;
         }
-        if (this.transitionType != GameMode.MULTIPLAYER_CLIENT && this.transitionType != GameMode.MULTIPLAYER_SERVER) {
-            if (this.game2.session.paused) {
+        if (this.gameMode != GameMode.MULTIPLAYER_CLIENT && this.gameMode != GameMode.MULTIPLAYER_SERVER) {
+            if (this.raceController.session.paused) {
                 return;
             }
             // Outside multiplayer, the local flag and session.finished are both switched off,
             // which stops updating and physics while the dialog is open. In multiplayer, the race
             // keeps running under the dialog.
             this.paused = true;
-            this.game2.session.finished = false;
+            this.raceController.session.finished = false;
         }
-        switch (this.transitionType) {
+        switch (this.gameMode) {
             case MULTIPLAYER_CLIENT:
             case MULTIPLAYER_SERVER: {
                 new Dialog("CANCEL RACE", GameAssets.INSTANCE.skin, "dialog") {
                     @Override
-                    protected void result(final Object o) {
+                    protected void result(final Object object) {
                         // paused is cleared whichever button is chosen.
                         GameScreen.this.paused = false;
-                        if (o.equals(true)) {
-                            if (GameScreen.this.transitionType == GameMode.MULTIPLAYER_SERVER) {
+                        if (object.equals(true)) {
+                            if (GameScreen.this.gameMode == GameMode.MULTIPLAYER_SERVER) {
                                 Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_SERVER_CANCELED, GameScreen.this.raceConfig.track.getName());
-                            } else if (GameScreen.this.transitionType == GameMode.MULTIPLAYER_CLIENT) {
+                            } else if (GameScreen.this.gameMode == GameMode.MULTIPLAYER_CLIENT) {
                                 Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_CLIENT_CANCELED, GameScreen.this.raceConfig.track.getName());
                             }
                             GameScreen.this.leaveRace();
@@ -780,13 +780,13 @@ public class GameScreen extends AbstractScreen {
             case TIME_TRIAL: {
                 new Dialog("FINISH TIME TRIAL", GameAssets.INSTANCE.skin, "dialog") {
                     @Override
-                    protected void result(final Object o) {
+                    protected void result(final Object object) {
                         GameScreen.this.paused = false;
-                        if (o.equals(true)) {
+                        if (object.equals(true)) {
                             Analytics.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.TIME_TRIAL_END,
-                                    GameScreen.this.raceConfig.track.getName(), Long.valueOf(GameScreen.this.game2.session.lap));
-                            GameScreen.this.game2.awardCoins();
-                            final RaceWorld gameWorld = GameScreen.this.game2.gameWorld;
+                                    GameScreen.this.raceConfig.track.getName(), Long.valueOf(GameScreen.this.raceController.session.lap));
+                            GameScreen.this.raceController.awardCoins();
+                            final RaceWorld gameWorld = GameScreen.this.raceController.gameWorld;
                             final RaceHeroGame game = GameScreen.this.game;
                             final RaceSummary summary = new RaceSummary(gameWorld.trackSettings.track,
                                     gameWorld.trackSettings.car,
@@ -795,7 +795,7 @@ public class GameScreen extends AbstractScreen {
                                     gameWorld.raceSettings.getElapsedTime(),
                                     gameWorld.raceSettings.lap,
                                     gameWorld.getTimeTrialCar().nitroCharges);
-                            final GameMode mode = GameScreen.this.transitionType;
+                            final GameMode mode = GameScreen.this.gameMode;
                             GameScreen.this.loadThenRun(GameScreen.this.uiStage, new Runnable() {
                                 @Override
                                 public void run() {
@@ -804,7 +804,7 @@ public class GameScreen extends AbstractScreen {
                             });
                         } else {
                             // On No, the HUD is reset and the race stays on this screen.
-                            GameScreen.this.game2.resetHud();
+                            GameScreen.this.raceController.resetHud();
                         }
                     }
                 }
@@ -816,13 +816,13 @@ public class GameScreen extends AbstractScreen {
             default: {
                 new Dialog("CANCEL RACE", GameAssets.INSTANCE.skin, "dialog") {
                     @Override
-                    protected void result(final Object o) {
+                    protected void result(final Object object) {
                         GameScreen.this.paused = false;
-                        if (o.equals(true)) {
+                        if (object.equals(true)) {
                             Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.RACE_CANCELED, GameScreen.this.raceConfig.track.getName());
-                            GameScreen.this.game2.awardCoins();
+                            GameScreen.this.raceController.awardCoins();
                             final RaceHeroGame game = GameScreen.this.game;
-                            final GameMode mode = GameScreen.this.transitionType;
+                            final GameMode mode = GameScreen.this.gameMode;
                             GameScreen.this.loadThenRun(GameScreen.this.uiStage, new Runnable() {
                                 @Override
                                 public void run() {
@@ -830,7 +830,7 @@ public class GameScreen extends AbstractScreen {
                                 }
                             });
                         } else {
-                            GameScreen.this.game2.resetHud();
+                            GameScreen.this.raceController.resetHud();
                         }
                     }
                 }

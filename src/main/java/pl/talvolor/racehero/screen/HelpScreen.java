@@ -16,7 +16,7 @@ import pl.talvolor.racehero.screen.transition.FadeTransition;
  */
 public abstract class HelpScreen extends AbstractReturnableMenuScreen {
 
-    private static final String TAG11 = HelpScreen.class.getName();
+    private static final String TAG = HelpScreen.class.getName();
     private Button nextButton;
 
     public HelpScreen(RaceHeroGame game) {

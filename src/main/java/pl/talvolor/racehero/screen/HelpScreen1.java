@@ -10,7 +10,7 @@ import pl.talvolor.racehero.screen.transition.FadeTransition;
  */
 public class HelpScreen1 extends HelpScreen {
 
-    private static final String TAG12 = HelpScreen1.class.getName();
+    private static final String TAG = HelpScreen1.class.getName();
 
 
     public HelpScreen1(RaceHeroGame game) {

@@ -10,7 +10,7 @@ import pl.talvolor.racehero.screen.transition.FadeTransition;
  */
 public class HelpScreen2 extends HelpScreen {
 
-    private static final String TAG13 = HelpScreen2.class.getName();
+    private static final String TAG = HelpScreen2.class.getName();
 
 
     public HelpScreen2(RaceHeroGame game) {
@@ -25,20 +25,19 @@ public class HelpScreen2 extends HelpScreen {
         contentTable.center().top().padTop(160);
 
 
-        // Despite its name, carsHelp holds the Coins text; trackHelp below holds the Stars text.
-        String carsHelp = " Allows to unlock better cars. \n " +
+        String coinsHelp = " Allows to unlock better cars. \n " +
             "The easiest way to get coins is   \n " +
             "to collect randomly appearing coins   \n " +
             "on the track. Coins are also bonus  \n " +
             "for reaching the time required to  \n " +
             "gain star and as a reward for  \n " +
             "winning the race.";
-        HelpScreen.addSection(contentTable, "Coins", carsHelp);
+        HelpScreen.addSection(contentTable, "Coins", coinsHelp);
 
         // 30 units of padding separate the Coins section from Stars.
         contentTable.row().padTop(30);
 
-        String trackHelp = " Allows to unlock next racing tracks. \n " +
+        String starsHelp = " Allows to unlock next racing tracks. \n " +
             "Each track has a specific lap times \n " +
             "for which you can gain stars. \n " +
             "Beware - on each next track times \n " +
@@ -46,7 +45,7 @@ public class HelpScreen2 extends HelpScreen {
             "you will need better car. ";
 
 
-        HelpScreen.addSection(contentTable, "Stars", trackHelp);
+        HelpScreen.addSection(contentTable, "Stars", starsHelp);
 
         return contentTable;
     }

@@ -9,7 +9,7 @@ import pl.talvolor.racehero.screen.transition.FadeTransition;
  * Third help page. Back goes to HelpScreen2, and next opens CreditsScreen.
  */
 public class HelpScreen3 extends HelpScreen {
-    private static final String TAG14 = HelpScreen3.class.getName();
+    private static final String TAG = HelpScreen3.class.getName();
 
 
     public HelpScreen3(RaceHeroGame game) {

@@ -30,14 +30,14 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
      * headerText, if not null, is shown above the create-or-join prompt the first time that stage
      * is displayed.
      */
-    public MultiplayerScreen(final RaceHeroGame app, final GameMode gm, final String headerText) {
-        super(app, gm, "titleMultiplayer");
+    public MultiplayerScreen(final RaceHeroGame app, final GameMode gameMode, final String headerText) {
+        super(app, gameMode, "titleMultiplayer");
         MultiplayerManager.setApp(app);
         this.headerText = headerText;
     }
 
-    public MultiplayerScreen(final RaceHeroGame app, final GameMode gm) {
-        this(app, gm, null);
+    public MultiplayerScreen(final RaceHeroGame app, final GameMode gameMode) {
+        this(app, gameMode, null);
     }
 
     @Override
@@ -208,10 +208,10 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
         });
 
         // When the screen is built while a connection already exists, the stage is rebuilt from
-        // transitionType. This brings back the server or client view with the remote device name
+        // gameMode. This brings back the server or client view with the remote device name
         // instead of the initial choice.
-        if (transitionType != null && Analytics.MultiplayerConnection.isConnected()) {
-            switch (transitionType) {
+        if (gameMode != null && Analytics.MultiplayerConnection.isConnected()) {
+            switch (gameMode) {
                 case MULTIPLAYER_CLIENT:
                     setStage(StageType.CLIENT_CONECTED);
                     setStatus("Connected to the server!\n");
@@ -293,12 +293,12 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
             public void run() {
                 deviceLabel.setText(title);
                 int index = deviceList.getSelectedIndex();
-                Array<String> o = new Array<String>();
+                Array<String> deviceNames = new Array<String>();
                 if (devices != null && devices.length > 0) {
                     for (String device : devices)
-                        o.add(new String(device));
+                        deviceNames.add(new String(device));
                 }
-                deviceList.setItems(o);
+                deviceList.setItems(deviceNames);
                 if (index >= 0) deviceList.setSelectedIndex(index);
 
                 if (devices.length == 0) connectButton.remove();

@@ -204,7 +204,7 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
                         RaceParamsScreen.this.game.setScreen(new GameScreen(game,
                                 new RaceConfig(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex),
                                         CarType.findByIndex(Settings.getInstance().selectedCarIndex),
-                                        transitionType,
+                                        gameMode,
                                         GhostMode.fromValue(Settings.getInstance().raceGhostMode),
                                         Settings.getInstance().aiOpponentsCount,
                                         Settings.getInstance().lapsCount,
@@ -223,8 +223,8 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
         rootStack.add(buttonsTable);
     }
 
-    public RaceParamsScreen(RaceHeroGame game, GameMode transitionType) {
-        super(game, transitionType, "titleRaceParams");
+    public RaceParamsScreen(RaceHeroGame game, GameMode gameMode) {
+        super(game, gameMode, "titleRaceParams");
 
     }
 
@@ -325,7 +325,7 @@ public class RaceParamsScreen extends AbstractReturnableMenuScreen {
         // Back leads to track selection. The picks are saved first so they survive leaving this
         // screen.
         saveSettings();
-        game.setScreen(new SelectTrackScreen(game, transitionType), FadeTransition.of(0.5f));
+        game.setScreen(new SelectTrackScreen(game, gameMode), FadeTransition.of(0.5f));
     }
 
 }

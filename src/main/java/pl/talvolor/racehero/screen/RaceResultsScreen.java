@@ -50,8 +50,8 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
 
     private int raceAward = 0;
 
-    public RaceResultsScreen(RaceHeroGame game, Leaderboard raceResult, GameMode transitionType) {
-        super(game, transitionType, "titleRaceResults");
+    public RaceResultsScreen(RaceHeroGame game, Leaderboard raceResult, GameMode gameMode) {
+        super(game, gameMode, "titleRaceResults");
         this.raceResult = raceResult;
     }
 
@@ -142,7 +142,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
 
         // The award line appears only in single race mode. Gathered and total coins are shown in
         // every mode.
-        if (transitionType == GameMode.SINGLE_RACE) {
+        if (gameMode == GameMode.SINGLE_RACE) {
             coinsTable.add(new Label("Race award: ", GameAssets.INSTANCE.skin)).padRight(10).right();
             if (raceAward > 0) {
                 coinsTable.add(new Label(GameUtils.formatNumber(raceAward), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
@@ -165,7 +165,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
         mainTable.center().top().padTop(125);
         rootStack.add(mainTable);
 
-        if (transitionType == GameMode.SINGLE_RACE) {
+        if (gameMode == GameMode.SINGLE_RACE) {
 
             Table restartTable = new Table();
             restartTable.bottom().right().padRight(2).padBottom(2);
@@ -185,7 +185,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
                             RaceResultsScreen.this.game.setScreen(new GameScreen(game,
                                             new RaceConfig(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex),
                                                     CarType.findByIndex(Settings.getInstance().selectedCarIndex),
-                                                    transitionType,
+                                                    gameMode,
                                                     GhostMode.fromValue(Settings.getInstance().raceGhostMode),
                                                     Settings.getInstance().aiOpponentsCount,
                                                     Settings.getInstance().lapsCount,
@@ -217,15 +217,15 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
     @Override
     protected final void goToMainMenu() {
         // Back goes to the screen that set up this mode. Any other mode goes to the main menu.
-        switch (transitionType) {
+        switch (gameMode) {
             case SINGLE_RACE:
-                game.setScreen(new RaceParamsScreen(game, transitionType), FadeTransition.of(0.5f));
+                game.setScreen(new RaceParamsScreen(game, gameMode), FadeTransition.of(0.5f));
                 break;
             case MULTIPLAYER_CLIENT:
-                game.setScreen(new SelectCarScreen(game, transitionType), FadeTransition.of(0.5f));
+                game.setScreen(new SelectCarScreen(game, gameMode), FadeTransition.of(0.5f));
                 break;
             case MULTIPLAYER_SERVER:
-                game.setScreen(new SelectTrackScreen(game, transitionType), FadeTransition.of(0.5f));
+                game.setScreen(new SelectTrackScreen(game, gameMode), FadeTransition.of(0.5f));
                 break;
             default:
                 game.setScreen(new MainMenuScreen(game), FadeTransition.of(0.5f));

@@ -51,8 +51,8 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 	 */
 	int totalStars = 0;
 
-	public SelectCarScreen(RaceHeroGame game, GameMode transitionType) {
-		super(game, transitionType, "titleSelectCar");
+	public SelectCarScreen(RaceHeroGame game, GameMode gameMode) {
+		super(game, gameMode, "titleSelectCar");
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 		carList.setPendingIndex(Settings.getInstance().selectedCarIndex);
 
 		// Multiplayer modes get no ghost selector.
-		switch (this.transitionType) {
+		switch (this.gameMode) {
 			case MULTIPLAYER_CLIENT:
 			case MULTIPLAYER_SERVER:
 				break;
@@ -108,7 +108,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 
 				// TIME_TRIAL and NONE share timeTrialGhostMode, and every other mode uses
 				// raceGhostMode. The listener below and SelectTrackScreen use the same split.
-				switch (this.transitionType) {
+				switch (this.gameMode) {
 					case TIME_TRIAL:
 					case NONE:
 						this.ghostModeBox.setSelectedIndex(Settings.getInstance().timeTrialGhostMode);
@@ -122,7 +122,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 				this.ghostModeBox.addListener(new ChangeListener() {
 					@Override
 					public void changed(ChangeEvent event, Actor actor) {
-						switch (SelectCarScreen.this.transitionType) {
+						switch (SelectCarScreen.this.gameMode) {
 							case TIME_TRIAL:
 							case NONE:
 								Settings.getInstance().timeTrialGhostMode = SelectCarScreen.this.ghostModeBox.getSelectedIndex();
@@ -149,7 +149,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 		mainMenuTable.bottom().right().padRight(2).padBottom(2);
 		// A client goes straight to the race, hence the "go" style; other modes go on to track
 		// selection.
-		nextButton = new Button(GameAssets.INSTANCE.skin, (this.transitionType == GameMode.MULTIPLAYER_CLIENT) ? "go" : "track");
+		nextButton = new Button(GameAssets.INSTANCE.skin, (this.gameMode == GameMode.MULTIPLAYER_CLIENT) ? "go" : "track");
 		mainMenuTable.add(nextButton);
 
 		nextButton.addListener(new ChangeListener() {
@@ -176,7 +176,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 					if (canSave) {
 						Settings.getInstance().save();
 					}
-					if (SelectCarScreen.this.transitionType == GameMode.MULTIPLAYER_CLIENT) {
+					if (SelectCarScreen.this.gameMode == GameMode.MULTIPLAYER_CLIENT) {
 						// The wait runs on its own thread. Clearing ready in onWaitEnded makes the
 						// next wait block until the flag is set again.
 						new Thread(new WaitingForPlayers(stage) {
@@ -192,12 +192,12 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 								MultiplayerManager.setCarType(CarType.findByIndex(Settings.getInstance().selectedCarIndex));
 								// Passes playerCount - 1, e.g. 1 for a two-player match.
 								game.setScreen(new GameScreen(game, new RaceConfig(MultiplayerManager.trackType,
-										MultiplayerManager.getLocalParams().carType, SelectCarScreen.this.transitionType, GhostMode.NONE,
+										MultiplayerManager.getLocalParams().carType, SelectCarScreen.this.gameMode, GhostMode.NONE,
 										MultiplayerManager.playerCount - 1, MultiplayerManager.lapsCount), (byte) 0), longTransition());
 							}
 						}).start();
 					} else {
-						game.setScreen(new SelectTrackScreen(game, transitionType), shortTransition());
+						game.setScreen(new SelectTrackScreen(game, gameMode), shortTransition());
 					}
 				}
 			}
@@ -211,10 +211,10 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 	protected final void goToMainMenu() {
 		// Back returns multiplayer modes to the multiplayer screen and all others to the play
 		// menu.
-		switch (this.transitionType) {
+		switch (this.gameMode) {
 			case MULTIPLAYER_SERVER:
 			case MULTIPLAYER_CLIENT:
-				this.game.setScreen(new MultiplayerScreen(this.game, this.transitionType), FadeTransition.of(0.5f));
+				this.game.setScreen(new MultiplayerScreen(this.game, this.gameMode), FadeTransition.of(0.5f));
 				break;
 			default:
 				this.game.setScreen(new PlayMenuScreen(this.game), FadeTransition.of(0.5f));

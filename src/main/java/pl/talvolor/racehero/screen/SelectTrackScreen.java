@@ -43,8 +43,8 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 	 */
 	int totalStars;
 
-	public SelectTrackScreen(RaceHeroGame game, GameMode transitionType) {
-		super(game, transitionType, "titleSelectTrack");
+	public SelectTrackScreen(RaceHeroGame game, GameMode gameMode) {
+		super(game, gameMode, "titleSelectTrack");
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 
 		// A single race has a parameters screen after this one, hence "next"; other modes start
 		// the race.
-		nextButton = new Button(GameAssets.INSTANCE.skin, (transitionType == GameMode.SINGLE_RACE) ? "next" : "go");
+		nextButton = new Button(GameAssets.INSTANCE.skin, (gameMode == GameMode.SINGLE_RACE) ? "next" : "go");
 		mainMenuTable.add(nextButton);
 
 		nextButton.addListener(new ChangeListener() {
@@ -124,16 +124,16 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 					}
 					// A single race needs no loading here and goes straight to the parameters
 					// screen.
-					if (SelectTrackScreen.this.transitionType == GameMode.SINGLE_RACE) {
-						game.setScreen(new RaceParamsScreen(game, SelectTrackScreen.this.transitionType), shortTransition());
+					if (SelectTrackScreen.this.gameMode == GameMode.SINGLE_RACE) {
+						game.setScreen(new RaceParamsScreen(game, SelectTrackScreen.this.gameMode), shortTransition());
 					} else {
 						Runnable runnable =
 								new Runnable() {
 									@Override
 									public void run() {
-										switch (SelectTrackScreen.this.transitionType) {
+										switch (SelectTrackScreen.this.gameMode) {
 											case SINGLE_RACE:
-												game.setScreen(new RaceParamsScreen(game, SelectTrackScreen.this.transitionType), shortTransition());
+												game.setScreen(new RaceParamsScreen(game, SelectTrackScreen.this.gameMode), shortTransition());
 												break;
 											case MULTIPLAYER_SERVER:
 												// These fields must be set before the RaceConfig
@@ -145,14 +145,14 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 												MultiplayerManager.playerCount = 2;
 												MultiplayerManager.setCarType(CarType.findByIndex(Settings.getInstance().selectedCarIndex));
 												game.setScreen(new GameScreen(game, new RaceConfig(MultiplayerManager.trackType,
-														MultiplayerManager.getLocalParams().carType, SelectTrackScreen.this.transitionType, GhostMode.NONE,
+														MultiplayerManager.getLocalParams().carType, SelectTrackScreen.this.gameMode, GhostMode.NONE,
 														MultiplayerManager.playerCount - 1, MultiplayerManager.lapsCount), (byte) 0), longTransition());
 												break;
 											default:
 												// Same TIME_TRIAL/NONE versus other-mode split that
 												// SelectCarScreen uses when saving the ghost mode.
 												int ghostModeIndex;
-												switch (SelectTrackScreen.this.transitionType) {
+												switch (SelectTrackScreen.this.gameMode) {
 													case TIME_TRIAL:
 													case NONE:
 														ghostModeIndex = Settings.getInstance().timeTrialGhostMode;
@@ -163,7 +163,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 												game.setScreen(new GameScreen(game,
 														new RaceConfig(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex),
 																CarType.findByIndex(Settings.getInstance().selectedCarIndex),
-																SelectTrackScreen.this.transitionType, GhostMode.fromValue(ghostModeIndex)), (byte) 0),
+																SelectTrackScreen.this.gameMode, GhostMode.fromValue(ghostModeIndex)), (byte) 0),
 														longTransition());
 										}
 									}
@@ -181,7 +181,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 	@Override
 	protected final void goToMainMenu() {
 		// Back returns to car selection in the same mode.
-		this.game.setScreen(new SelectCarScreen(this.game, this.transitionType), FadeTransition.of(0.5f));
+		this.game.setScreen(new SelectCarScreen(this.game, this.gameMode), FadeTransition.of(0.5f));
 	}
 
 	/**

@@ -87,8 +87,8 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
         infoRows.add(new Label("Total coins: ", GameAssets.INSTANCE.skin)).padRight(10).right();
         // The coin total is read once while the layout is built and is not refreshed while the
         // screen stays open.
-        String cp = GameUtils.formatNumber(GameUtils.getCoins());
-        infoRows.add(new Label(String.valueOf(cp), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
+        String totalCoins = GameUtils.formatNumber(GameUtils.getCoins());
+        infoRows.add(new Label(String.valueOf(totalCoins), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
         infoRows.row();
 
         levelSummary.add(infoRows);
@@ -104,11 +104,11 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 // Track, car and ghost mode are read from Settings when the runnable runs, and
-                // transitionType is passed on as the race mode.
+                // gameMode is passed on as the race mode.
                 TimeTrialResultsScreen.this.loadThenRun(TimeTrialResultsScreen.this.stage, new Runnable() {
                     @Override
                     public void run() {
-                        game.setScreen(new GameScreen(game, new RaceConfig(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex), CarType.findByIndex(Settings.getInstance().selectedCarIndex), transitionType, GhostMode.fromValue(Settings.getInstance().timeTrialGhostMode))), longTransition());
+                        game.setScreen(new GameScreen(game, new RaceConfig(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex), CarType.findByIndex(Settings.getInstance().selectedCarIndex), gameMode, GhostMode.fromValue(Settings.getInstance().timeTrialGhostMode))), longTransition());
                     }
                 });
             }
@@ -129,9 +129,9 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
     protected final void goToMainMenu() {
         // Only TIME_TRIAL returns to track selection, keeping the same mode; every other mode goes
         // to the main menu. Both use a 0.5 fade.
-        switch (this.transitionType) {
+        switch (this.gameMode) {
             case TIME_TRIAL:
-                game.setScreen(new SelectTrackScreen(game, transitionType), FadeTransition.of(0.5f));
+                game.setScreen(new SelectTrackScreen(game, gameMode), FadeTransition.of(0.5f));
                 break;
             default:
                 game.setScreen(new MainMenuScreen(game), FadeTransition.of(0.5f));

@@ -57,7 +57,7 @@ public class RaceControllerTest {
     private void timeTrial(TrackType track) throws InterruptedException {
         driver.game.setScreen(new GameScreen(driver.game, new RaceConfig(track, CarType.CAR_01, GameMode.TIME_TRIAL, GhostMode.NONE)), null);
         driver.frame();
-        race = ((GameScreen) driver.screen()).game2;
+        race = ((GameScreen) driver.screen()).raceController;
         // The car's first pass over the line starts the first lap.
         cross(0);
     }

@@ -205,7 +205,7 @@ public class MultiplayerRaceTest {
         assertEquals(true, GameDriver.field(lobby, "serverStopped"));
         go(driver.styled("track"));
         driver.tap(driver.styled("go"));
-        RaceController race = raceScreen().game2;
+        RaceController race = raceScreen().raceController;
 
         MultiplayerMessage ready = link.last(MessageType.SERVER_READY);
         assertEquals(TrackType.TRACK_001, ready.trackType);
@@ -271,7 +271,7 @@ public class MultiplayerRaceTest {
 
         MultiplayerMessage ready = serverReady();
         link.deliver(ready);
-        RaceController race = raceScreen().game2;
+        RaceController race = raceScreen().raceController;
         assertEquals(GameMode.MULTIPLAYER_CLIENT, race.track.difficulty);
         assertEquals(TrackType.TRACK_001, race.track.track);
         assertEquals(ready.c.p, race.gameWorld.getTimeTrialCar().position);

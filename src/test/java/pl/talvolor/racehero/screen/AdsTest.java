@@ -57,7 +57,7 @@ public class AdsTest {
         GameScreen race = (GameScreen) driver.screen();
         assertEquals(asList("hideBanners"), ads());
 
-        driver.until(() -> !race.game2.hud.banner.finished, 6);
+        driver.until(() -> !race.raceController.hud.banner.finished, 6);
         // Two minutes of racing.
         Settings.getInstance().startTime -= 120_000;
         driver.press(Keys.BACK);

@@ -33,7 +33,7 @@ public class PlayMenuScreenTest {
             assertTrue(driver.screen() instanceof PlayMenuScreen);
             go(driver, driver.styled(buttons[i]));
             assertEquals(screens[i], driver.screen().getClass());
-            assertEquals(modes[i], driver.screen().transitionType);
+            assertEquals(modes[i], driver.screen().gameMode);
             go(driver, driver.styled("back"));
         }
         assertTrue(driver.screen() instanceof PlayMenuScreen);

@@ -25,7 +25,7 @@ final class BuyCarListener extends ChangeListener {
     }
 
     @Override
-    public final void changed(ChangeEvent event, Actor p2) {
+    public final void changed(ChangeEvent event, Actor actor) {
         int coins = GameUtils.getCoins();
         // The test is strict, so a balance exactly equal to the price can buy. The plain Dialog's
         // OK result is null and never reaches BuyCarDialog, whose buttons and keys always pass a

@@ -34,24 +34,24 @@ public final class CarIconButton extends CarButtonBase {
         shadowContainer.center();
         shadowContainer.setActor(shadow);
 
-        com.badlogic.gdx.scenes.scene2d.ui.Image path = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.carTexture);
-        Container pathContainer = new Container();
+        com.badlogic.gdx.scenes.scene2d.ui.Image carImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.carTexture);
+        Container carContainer = new Container();
         // The origin (100, 100) is the centre of the 200 x 200 container the image is fitted into.
-        path.setOriginX(100.0F);
-        path.setOriginY(100.0F);
-        path.setScaling(Scaling.fit);
-        pathContainer.width(200).height(200);
-        pathContainer.center();
-        pathContainer.setActor(path);
+        carImage.setOriginX(100.0F);
+        carImage.setOriginY(100.0F);
+        carImage.setScaling(Scaling.fit);
+        carContainer.width(200).height(200);
+        carContainer.center();
+        carContainer.setActor(carImage);
         Table labelContainer = new Table();
         labelContainer.bottom().right();
 
         // When flipped, the car image goes under the shadow and a lock is stacked on top;
         // otherwise the shadow lies under the car and no lock is shown.
         if (this.flipped) {
-            stack(pathContainer, shadowContainer, labelContainer, lockContainer);
+            stack(carContainer, shadowContainer, labelContainer, lockContainer);
         } else {
-            stack(shadowContainer, pathContainer, labelContainer);
+            stack(shadowContainer, carContainer, labelContainer);
         }
 
         RotateByAction rotateAction = Actions.action(RotateByAction.class);
@@ -62,7 +62,7 @@ public final class CarIconButton extends CarButtonBase {
         RepeatAction action = Actions.action(RepeatAction.class);
         action.setCount(RepeatAction.FOREVER);
         action.setAction(rotateAction);
-        path.addAction(action);
+        carImage.addAction(action);
 
         setName(this.carName);
     }

@@ -11,20 +11,20 @@ import pl.talvolor.racehero.miscs.GameAssets;
 public abstract class CarListItem extends Table {
     protected CarCarousel carousel;
     protected int index;
-    protected boolean selected = false;
-    protected Integer slot;
+    protected boolean locked = false;
+    protected Integer totalStars;
     protected Integer counter;
-    protected Integer value;
+    protected Integer starsRequired;
     protected Object[] args;
 
-    public CarListItem(CarCarousel carousel, int index, boolean selected, int slot, Integer value, Object... args) {
+    public CarListItem(CarCarousel carousel, int index, boolean locked, int totalStars, Integer starsRequired, Object... args) {
         super(GameAssets.INSTANCE.skin);
         this.carousel = carousel;
         this.index = index;
-        this.selected = selected;
-        this.slot = slot;
+        this.locked = locked;
+        this.totalStars = totalStars;
         this.counter = 0;
-        this.value = value;
+        this.starsRequired = starsRequired;
         this.args = args;
         update(args);
     }

@@ -12,9 +12,9 @@ import pl.talvolor.racehero.miscs.enums.CarType;
 public final class CarStatsTable extends CarListItem {
     protected CarButtonBase carButton;
 
-    public CarStatsTable(CarCarousel carousel, CarButtonBase carButton, int index, boolean selected, int slot, CarType car) {
+    public CarStatsTable(CarCarousel carousel, CarButtonBase carButton, int index, boolean locked, int totalStars, CarType car) {
         // args holds just the car; update reads args[0] as a CarType.
-        super(carousel, index, selected, slot, 0, car);
+        super(carousel, index, locked, totalStars, 0, car);
         this.carButton = carButton;
     }
 

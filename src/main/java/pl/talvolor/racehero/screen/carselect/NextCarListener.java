@@ -12,7 +12,7 @@ final class NextCarListener extends ChangeListener {
     }
 
     @Override
-    public final void changed(ChangeEvent p1, Actor p2) {
+    public final void changed(ChangeEvent event, Actor actor) {
         int nextIndex = carousel.pager.getCurrentPage();
         // Stops at the last child; with no children the bound is -1 and nothing scrolls.
         if (nextIndex < carousel.pager.table.getChildren().size - 1) {

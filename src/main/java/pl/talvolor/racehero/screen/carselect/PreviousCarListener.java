@@ -12,11 +12,11 @@ final class PreviousCarListener extends ChangeListener {
     }
 
     @Override
-    public final void changed(ChangeEvent p1, Actor p2) {
-        int nextIndex = carousel.pager.getCurrentPage();
+    public final void changed(ChangeEvent event, Actor actor) {
+        int index = carousel.pager.getCurrentPage();
         // Stops at the first item; no wrap-around.
-        if (nextIndex > 0) {
-            carousel.pager.scrollToIndex(--nextIndex);
+        if (index > 0) {
+            carousel.pager.scrollToIndex(--index);
         }
 
     }

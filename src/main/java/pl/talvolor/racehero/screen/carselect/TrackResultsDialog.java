@@ -20,18 +20,18 @@ import pl.talvolor.racehero.trackresults.TrackResult;
  * requirement.
  */
 public final class TrackResultsDialog extends CarListItem {
-    public TrackResultsDialog(CarCarousel screen, int slotIndex, boolean focused, int index, int slot, TrackResult dialog) {
-        super(screen, slotIndex, focused, index, slot, dialog);
+    public TrackResultsDialog(CarCarousel carousel, int index, boolean locked, int totalStars, int starsRequired, TrackResult trackResult) {
+        super(carousel, index, locked, totalStars, starsRequired, trackResult);
     }
 
     @Override
     public final void update(Object... params) {
         // params[0] must be a TrackResult. Its trackType is read before any null check.
-        final TrackResult dialog = (TrackResult)params[0];
-        final TrackType trackType = dialog.trackType;
+        final TrackResult trackResult = (TrackResult)params[0];
+        final TrackType trackType = trackResult.trackType;
 
         // Summary
-        final Label lblTitle = new Label("Total laps: " + String.valueOf(dialog.attempts), GameAssets.INSTANCE.skin);
+        final Label lblTitle = new Label("Total laps: " + String.valueOf(trackResult.attempts), GameAssets.INSTANCE.skin);
         this.add(lblTitle)
             .padTop(10);
         this.row()
@@ -43,8 +43,8 @@ public final class TrackResultsDialog extends CarListItem {
         tblTimes.columnDefaults(0).right().padRight(6);
         tblTimes.columnDefaults(1).left();
         tblTimes.columnDefaults(2).left();
-        if (dialog != null && dialog.results.size > 0) {
-            final SingleResult bestResult = dialog.results.get(0);
+        if (trackResult != null && trackResult.results.size > 0) {
+            final SingleResult bestResult = trackResult.results.get(0);
             addTimeRow(tblTimes, "Best lap time:", bestResult.time, bestResult.carType, true, true);
         } else {
             addTimeRow(tblTimes, "Best lap time:", null, null, true, true);
@@ -60,9 +60,9 @@ public final class TrackResultsDialog extends CarListItem {
         tblTraget.columnDefaults(0).right().padRight(6);
         tblTraget.columnDefaults(1).left();
         // Target rows pass no car and no fixed-size placeholder, so their third cell stays empty.
-        addTimeRow(tblTraget, "3 stars (+" + GameUtils.formatNumber(trackType.getAwardThreeStar()) + " coins):", dialog.trackType.getTimeThreeStarLong(), null, false, false);
-        addTimeRow(tblTraget, "2 stars (+" + GameUtils.formatNumber(trackType.getAwardTwoStar()) + " coins):", dialog.trackType.getTimeTwoStarLong(), null, false, false);
-        addTimeRow(tblTraget, "1 star (+" + GameUtils.formatNumber(trackType.getAwardOneStar()) + " coins):", dialog.trackType.getTimeOneStarLong(), null, false, false);
+        addTimeRow(tblTraget, "3 stars (+" + GameUtils.formatNumber(trackType.getAwardThreeStar()) + " coins):", trackResult.trackType.getTimeThreeStarLong(), null, false, false);
+        addTimeRow(tblTraget, "2 stars (+" + GameUtils.formatNumber(trackType.getAwardTwoStar()) + " coins):", trackResult.trackType.getTimeTwoStarLong(), null, false, false);
+        addTimeRow(tblTraget, "1 star (+" + GameUtils.formatNumber(trackType.getAwardOneStar()) + " coins):", trackResult.trackType.getTimeOneStarLong(), null, false, false);
         this.add(tblTraget);
         this.row()
                 .padTop(15);
@@ -70,12 +70,12 @@ public final class TrackResultsDialog extends CarListItem {
 
         // Stars requirements
         final VerticalGroup vg = new VerticalGroup();
-        // slot is shown as the current star total and value as the required total.
-        final Label currentStarls = new Label("Total stars: " + slot, GameAssets.INSTANCE.skin);
+        // totalStars is shown as the current star total and starsRequired as the required total.
+        final Label currentStarls = new Label("Total stars: " + totalStars, GameAssets.INSTANCE.skin);
         vg.addActor(currentStarls);
-        int toGoStars = MathUtils.clamp(value - slot, 0, value);
+        int toGoStars = MathUtils.clamp(starsRequired - totalStars, 0, starsRequired);
         // Zero or fewer stars to go shows "(Unlocked!)"; otherwise the remaining count is shown.
-        final String requiredStarlText = value + (toGoStars <= 0 ? " (Unlocked!)" : " (" + toGoStars + " more)");
+        final String requiredStarlText = starsRequired + (toGoStars <= 0 ? " (Unlocked!)" : " (" + toGoStars + " more)");
         final Label requiredStarls = new Label("Required stars: " + requiredStarlText, GameAssets.INSTANCE.skin);
         vg.addActor(requiredStarls);
         this.add(vg);

@@ -13,18 +13,18 @@ public final class FadeTransition implements ScreenTransition {
    */
   private static final FadeTransition INSTANCE = new FadeTransition();
   
-  private float alpha;
+  private float duration;
 
   /**
-   * Despite its name, the argument is stored as the value getDuration returns.
+   * The argument is stored as the value getDuration returns.
    */
-  public static FadeTransition of(float alpha) {
-    INSTANCE.alpha = alpha;
+  public static FadeTransition of(float duration) {
+    INSTANCE.duration = duration;
     return INSTANCE;
   }
   
   @Override
-  public final float getDuration() { return alpha; }
+  public final float getDuration() { return duration; }
 
   @Override
   public final void render(SpriteBatch batch, Texture currentScreen, Texture nextScreen, float alpha) {

@@ -53,7 +53,7 @@ public class PlayerCarTest {
         // The race waits on its countdown (real time), so only the crossings below move the car on.
         driver.game.setScreen(new GameScreen(driver.game, race(3)), null);
         driver.frame();
-        RaceController race = ((GameScreen) driver.screen()).game2;
+        RaceController race = ((GameScreen) driver.screen()).raceController;
         PlayerCar car = race.gameWorld.getTimeTrialCar();
         Array<Checkpoint> line = (Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints");
         int last = race.gameWorld.raceEvents.lastIndex;

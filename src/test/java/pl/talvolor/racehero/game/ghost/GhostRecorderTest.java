@@ -90,7 +90,7 @@ public class GhostRecorderTest {
         driver.game.setScreen(new GameScreen(driver.game, new RaceConfig(TrackType.TRACK_001, CarType.CAR_01, GameMode.TIME_TRIAL, mode)), null);
         driver.frame();
         GameScreen screen = (GameScreen) driver.screen();
-        race = screen.game2;
+        race = screen.raceController;
         car = race.gameWorld.getTimeTrialCar();
         ((GameRenderer) GameDriver.field(screen, "renderer")).batch = new SpriteBatch() {
             @Override

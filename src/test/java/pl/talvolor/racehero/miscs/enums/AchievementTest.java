@@ -41,7 +41,7 @@ public class AchievementTest {
         // One time-trial lap of 23 s on track 01 (three stars, 900 coins), then "finish".
         driver.game.setScreen(new GameScreen(driver.game, new RaceConfig(TrackType.TRACK_001, CarType.CAR_01, GameMode.TIME_TRIAL, GhostMode.NONE)), null);
         driver.frame();
-        RaceController race = ((GameScreen) driver.screen()).game2;
+        RaceController race = ((GameScreen) driver.screen()).raceController;
         driver.hurry(() -> race.session.finished, 5);
         @SuppressWarnings("unchecked")
         Array<Checkpoint> checkpoints = (Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints");
