@@ -10,7 +10,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -110,7 +109,7 @@ public class GameScreen extends AbstractScreen {
             case MULTIPLAYER_CLIENT: {
                 MessageSender.instance.sendClientLoaded(this.raceConfig.car, MultiplayerManager.getLocalParams().p,
                         MultiplayerManager.getLocalParams().r);
-                Analytics.gameServices.showToast((CharSequence) "Waiting for other player...");
+                Analytics.gameServices.showToast("Waiting for other player...");
                 break;
             }
             case MULTIPLAYER_SERVER: {
@@ -119,7 +118,7 @@ public class GameScreen extends AbstractScreen {
                         CarType.findByIndex(Settings.getInstance().selectedCarIndex),
                         MultiplayerManager.remotePlayer().p,
                         MultiplayerManager.remotePlayer().r);
-                Analytics.gameServices.showToast((CharSequence) "Waiting for other player...");
+                Analytics.gameServices.showToast("Waiting for other player...");
                 break;
             }
             default: {
@@ -159,7 +158,6 @@ public class GameScreen extends AbstractScreen {
 
     @Override
     public final void resize(final int width, final int height) {
-        final GameRenderer renderer = this.renderer;
         GameUtils.resize(width, height);
         // Every HUD element below is resized against the HUD stage camera. The minimap is optional
         // and is skipped when absent.
@@ -197,11 +195,10 @@ public class GameScreen extends AbstractScreen {
             if (!this.paused) {
                 final RaceController controller = this.raceController;
                 if (controller.session.finished) {
-                    final World world = controller.physicsWorld;
                     // The physics world steps only while session.finished is true, with 8 velocity
                     // and 3 position iterations. goToMainMenu sets the flag to false, which
                     // freezes the simulation behind its dialog.
-                    world.step(delta, 8, 3);
+                    controller.physicsWorld.step(delta, 8, 3);
                     final SteeringInput input = controller.gameWorld.playerCar;
                     if (input != null) {
                         input.disable();
@@ -272,8 +269,7 @@ public class GameScreen extends AbstractScreen {
                     }
                     // Forces are cleared after the step. Forces applied by the car updates further
                     // down therefore act in the next frame's step.
-                    final World physicsWorld = controller.physicsWorld;
-                    physicsWorld.clearForces();
+                    controller.physicsWorld.clearForces();
                     final RaceWorld raceWorld = controller.gameWorld;
                     if (raceWorld.highlightPlayer) {
                         raceWorld.highlightTime += delta;
@@ -399,7 +395,7 @@ public class GameScreen extends AbstractScreen {
                                         final boolean isPlayer = params.isPlayer;
                                         leaderboard.addResult(new RaceResult(carType, finishTime, name, isPlayer));
                                     }
-                                    if (((RaceResult) leaderboard.get(0)).finished) {
+                                    if (leaderboard.get(0).finished) {
                                         RaceController.recordWin();
                                     }
                                     finishedWorld.controller.awardCoins();
@@ -493,7 +489,6 @@ public class GameScreen extends AbstractScreen {
         }
         Gdx.gl.glClearColor(0.0f, 0.2f, 0.0f, 1.0f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        final GameRenderer renderer = this.renderer;
         final SpriteBatch batch = renderer.batch;
         final CameraController cameraController = renderer.controller.camera;
         final com.badlogic.gdx.graphics.OrthographicCamera camera = renderer.uiCamera;
@@ -660,7 +655,6 @@ public class GameScreen extends AbstractScreen {
         hud.banner.draw(hudBatch);
         hudBatch.end();
         final RaceHud stageHud = renderer.controller.hud;
-        final com.badlogic.gdx.utils.viewport.Viewport viewport = renderer.controller.stage.getViewport();
         // The HUD stage is updated and drawn last, so its widgets sit on top of everything else.
         stageHud.stage.act(Gdx.graphics.getDeltaTime());
         stageHud.stage.draw();

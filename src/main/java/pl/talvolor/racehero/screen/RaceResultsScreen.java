@@ -157,7 +157,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
             coinsTable.row();
 
         coinsTable.add(new Label("Total coins: ", GameAssets.INSTANCE.skin)).padRight(10).right();
-        coinsTable.add(new Label(String.valueOf(GameUtils.formatNumber(GameUtils.getCoins())), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
+        coinsTable.add(new Label(GameUtils.formatNumber(GameUtils.getCoins()), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
         coinsTable.row();
 
         mainTable.add(coinsTable);

@@ -13,7 +13,6 @@ import com.badlogic.gdx.utils.Timer;
 
 import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
-import pl.talvolor.racehero.hub.SignInCallback;
 import pl.talvolor.racehero.miscs.AudioManager;
 import pl.talvolor.racehero.miscs.CarAssets;
 import pl.talvolor.racehero.miscs.ChooserAssets;
@@ -144,7 +143,7 @@ public class StartScreen extends AbstractMenuScreen {
 				gameAssets.musicAssets = new MusicAssets(gameAssets, gameAssets.assetManager);
 				assetsLoaded = true;
 				if (Settings.getInstance().autologGpgs) {
-					Analytics.gameServices.beginUserInitiatedSignIn((SignInCallback) null);
+					Analytics.gameServices.beginUserInitiatedSignIn(null);
 				}
 
 				footerTable.addAction(Actions.alpha(0f, 0.5f));

@@ -20,7 +20,6 @@ import pl.talvolor.racehero.miscs.enums.TrackType;
 import pl.talvolor.racehero.screen.carselect.CarButtonBase;
 import pl.talvolor.racehero.screen.carselect.StarredTrackTile;
 import pl.talvolor.racehero.screen.transition.FadeTransition;
-import pl.talvolor.racehero.trackresults.TrackResult;
 import pl.talvolor.racehero.trackresults.TrackResults;
 
 /**
@@ -52,7 +51,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
         int trackIndex = trackType.getIndex();
         // The results map must hold an entry for this track, or reading stars throws a
         // NullPointerException.
-        int stars = ((TrackResult) TrackResults.getInstance().getResults().get(trackType)).stars;
+        int stars = TrackResults.getInstance().getResults().get(trackType).stars;
         summaryCard = new StarredTrackTile(trackType.getName(), GameAssets.INSTANCE.trackAssets.regions.get(trackIndex), stars);
         levelSummary.add(summaryCard).width(220).height(160).row();
 
@@ -88,7 +87,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
         // The coin total is read once while the layout is built and is not refreshed while the
         // screen stays open.
         String totalCoins = GameUtils.formatNumber(GameUtils.getCoins());
-        infoRows.add(new Label(String.valueOf(totalCoins), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
+        infoRows.add(new Label(totalCoins, GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
         infoRows.row();
 
         levelSummary.add(infoRows);

@@ -32,7 +32,7 @@ final class BuyCarListener extends ChangeListener {
         // Boolean.
         if (this.car.getPrice() > coins) {
             (new Dialog("BUY CAR", GameAssets.INSTANCE.skin, "dialog")).text("\n   You don't have enough coins. Choose other   \n   car and gain more coins to buy this one.   \n")
-                    .button("      Ok      ", (Object) null).key(Keys.ENTER, (Object) null).key(Keys.ESCAPE, (Object) null).show(this.buyButton.getStage()).setMovable(false);
+                    .button("      Ok      ", null).key(Keys.ENTER, null).key(Keys.ESCAPE, null).show(this.buyButton.getStage()).setMovable(false);
         } else {
             (new BuyCarDialog(this, "BUY CAR", GameAssets.INSTANCE.skin, "dialog")).text("\n   Do you want to buy this car?   \n")
                     .button("     Yes     ", Boolean.TRUE).button("      No      ", Boolean.FALSE).key(Keys.ENTER, Boolean.TRUE).key(Keys.ESCAPE, Boolean.FALSE).show(this.buyButton.getStage()).setMovable(false);

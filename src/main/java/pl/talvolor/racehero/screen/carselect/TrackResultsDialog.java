@@ -86,7 +86,7 @@ public final class TrackResultsDialog extends CarListItem {
      */
     private static void addTimeRow(Table table, String label, Long timeMsec, CarType carType, boolean addImgIfEmpty, boolean withPad) {
         // Time
-        final String timeStr = timeMsec != null ? GameUtils.formatTime((long)timeMsec) : "n/a";
+        final String timeStr = timeMsec != null ? GameUtils.formatTime(timeMsec) : "n/a";
 
         // Car if reached
         Image img = null;
