@@ -350,7 +350,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
 
     /**
      * Package-private so goToMainMenu and the quit button share one dialog; only a true result
-     * calls Gdx.app.g().
+     * calls Gdx.app.exit().
      */
     final void showQuitDialog() {
         new Dialog("QUIT", GameAssets.INSTANCE.skin, "dialog") {

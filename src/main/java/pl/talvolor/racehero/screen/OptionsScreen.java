@@ -231,7 +231,7 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
 
     /**
      * Pushes the stored Settings into the widgets. Each setter fires a ChangeEvent, so once the
-     * show3 listeners exist this also triggers saveSettings through the sound and music widgets.
+     * show() listeners exist this also triggers saveSettings through the sound and music widgets.
      */
     final void loadSettings() {
 

@@ -84,7 +84,7 @@ public class PlayMenuScreen extends AbstractReturnableMenuScreen {
     }
 
     /**
-     * Refreshes the analytics session each time this screen's state is reset, before the base
+     * Shows an interstitial each time this screen's state is reset, before the base
      * class reset runs.
      */
     @Override

@@ -209,7 +209,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
 
     @Override
     protected final void resetState() {
-        // Ends the analytics session before the base class resets.
+        // Shows an interstitial before the base class resets.
         Analytics.ads.showInterstitial();
         super.resetState();
     }

@@ -192,7 +192,7 @@ public class StartScreen extends AbstractMenuScreen {
 
 	@Override
 	protected final void resetState() {
-		// End before start, so each reset opens a fresh analytics session.
+		// No banner on the splash: the banners are hidden and an interstitial is loaded.
 		Analytics.ads.hideBanners();
 		Analytics.ads.loadInterstitial();
 	}

@@ -118,7 +118,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
 
     @Override
     protected final void resetState() {
-        // Analytics is told the screen is hidden before the base class resets its state.
+        // An interstitial is shown before the base class resets its state.
         Analytics.ads.showInterstitial();
         super.resetState();
     }
