@@ -18,7 +18,7 @@ final class BuyCarDialog extends Dialog {
         // Only the Yes button or its key (Boolean.TRUE) buys; a null result would throw here.
         if (object.equals(true)) {
             // Unlock and save first, then rebuild every item so prices and coin totals change,
-            // then redraw the tile unflipped.
+            // then redraw the tile unlocked.
             TrackResults.getInstance().getGameUserData().unlockCar(listener.car);
             TrackResults.getInstance().saveToStore();
             listener.owner.refreshAll();

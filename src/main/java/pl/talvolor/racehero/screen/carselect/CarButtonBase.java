@@ -12,10 +12,10 @@ import pl.talvolor.racehero.miscs.GameAssets;
 public abstract class CarButtonBase extends Button {
     protected String carName;
     protected TextureRegion carTexture;
-    protected boolean flipped = false;
+    protected boolean locked = false;
     protected Integer rank = 0;
 
-    public CarButtonBase(String carName, TextureRegion carTexture, boolean flipped, Integer rank) {
+    public CarButtonBase(String carName, TextureRegion carTexture, boolean locked, Integer rank) {
         super(GameAssets.INSTANCE.skin);
         ButtonStyle style = getStyle();
         // Drops the up, down and over backgrounds so only what build() adds is drawn.
@@ -24,17 +24,17 @@ public abstract class CarButtonBase extends Button {
         style.over = null;
         this.carName = carName;
         this.carTexture = carTexture;
-        this.flipped = flipped;
+        this.locked = locked;
         this.rank = rank;
         build();
         pad(0.0F, 27.0F, 0.0F, 27.0F);
     }
 
     /**
-     * Returns the tile to its unflipped layout; called after a purchase.
+     * Returns the tile to its unlocked layout; called after a purchase.
      */
     public final void reset() {
-        this.flipped = false;
+        this.locked = false;
         clear();
         build();
     }

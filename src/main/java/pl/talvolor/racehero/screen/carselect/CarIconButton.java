@@ -14,8 +14,8 @@ import pl.talvolor.racehero.miscs.GameAssets;
  * Carousel tile showing a car image over a shadow, with no rank (rank is passed as null).
  */
 public final class CarIconButton extends CarButtonBase {
-    public CarIconButton(String title, TextureRegion texture, boolean flipped) {
-        super(title, texture, flipped, null);
+    public CarIconButton(String title, TextureRegion texture, boolean locked) {
+        super(title, texture, locked, null);
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class CarIconButton extends CarButtonBase {
         Table labelContainer = new Table();
         labelContainer.bottom().right();
 
-        // When flipped, the car image goes under the shadow and a lock is stacked on top;
+        // When locked, the car image goes under the shadow and a lock is stacked on top;
         // otherwise the shadow lies under the car and no lock is shown.
-        if (this.flipped) {
+        if (this.locked) {
             stack(carContainer, shadowContainer, labelContainer, lockContainer);
         } else {
             stack(shadowContainer, carContainer, labelContainer);

@@ -12,11 +12,11 @@ import pl.talvolor.racehero.miscs.GameAssets;
 
 /**
  * Large track tile with a caption above a stack of the frame, the image, the stars and, when
- * unlocked is true, a lock.
+ * locked is true, a lock.
  */
 public final class LockableTrackTile extends CarButtonBase {
-    public LockableTrackTile(String name, TextureRegion image, boolean unlockable, Integer stars) {
-        super(name, image, unlockable, stars);
+    public LockableTrackTile(String name, TextureRegion image, boolean locked, Integer stars) {
+        super(name, image, locked, stars);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class LockableTrackTile extends CarButtonBase {
         }
         // In the first order the lock is stacked last and draws over everything. In the second the
         // selection frame sits under the image.
-        if (flipped) {
+        if (locked) {
             stack(contImage, trackSelectionImage, tblStars, contLock);
         } else {
             stack(trackSelectionImage, contImage, tblStars);
