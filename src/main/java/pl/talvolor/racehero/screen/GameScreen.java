@@ -82,7 +82,7 @@ public class GameScreen extends AbstractScreen {
     }
 
     /**
-     * The byte argument is not used. This overload only delegates to the private constructor.
+     * The byte argument is not used. This overload only delegates to the two-argument constructor.
      */
     public GameScreen(final RaceHeroGame game, final RaceConfig raceConfig, final byte ignored) {
         this(game, raceConfig);

@@ -115,7 +115,7 @@ public final class TrackCarousel extends ScrollPane {
 
         // Uses the fixed visibleWidth rather than getWidth(). With spacing 0 and scroll 0 the
         // probe sits at 168.
-        final float xf = (itemSpacing / 2) + (visibleWidth / 2) + x;
+        final float probeX = (itemSpacing / 2) + (visibleWidth / 2) + x;
 
         Actor found = null;
         final Array<Actor> children = table.getChildren();
@@ -125,7 +125,7 @@ public final class TrackCarousel extends ScrollPane {
                 dimension = actor.getWidth();
 
                 // Both edges are inclusive, and the earlier child wins on a shared edge.
-                if (xf >= pos && xf <= pos + dimension) {
+                if (probeX >= pos && probeX <= pos + dimension) {
                     found = actor;
                     break;
                 }
