@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v4's GoogleAnalytics, under the obfuscated names the launcher calls (a = getInstance/newTracker/reportActivityStart, b = reportActivityStop, c = getLogger); nothing leaves the device.
+// Stand-in for Google Analytics v4's GoogleAnalytics: it hands out trackers and ignores activity reports; nothing leaves the device.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
@@ -7,44 +7,33 @@ import android.content.Context;
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
-    private static final Logger logger = new Logger();
+    private final Logger logger = new Logger();
 
     /** Set when activities are reported automatically; the launcher then skips its own reports. */
-    public boolean d;
+    public boolean autoActivityReports;
 
     private GoogleAnalytics() {
     }
 
-    /** getInstance */
-    public static synchronized GoogleAnalytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    /** getLogger */
-    public static Logger c() {
+    public Logger getLogger() {
         return logger;
     }
 
-    /** newTracker from an XML configuration resource */
-    public Tracker a(int configResId) {
+    /** A tracker configured from an XML resource */
+    public Tracker newTracker(int configResId) {
         return new Tracker();
     }
 
-    /** reportActivityStart */
-    public void a(Activity activity) {
+    public void reportActivityStart(Activity activity) {
     }
 
-    /** reportActivityStop */
-    public void b() {
-    }
-
-    public static final class Logger {
-
-        /** setLogLevel */
-        public void a(int level) {
-        }
+    public void reportActivityStop(Activity activity) {
     }
 }

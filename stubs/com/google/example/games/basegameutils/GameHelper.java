@@ -1,107 +1,102 @@
-// Stand-in for BaseGameUtils' GameHelper, under the obfuscated names android/ calls; with no Google account here a connection attempt ends in the listener's failure callback.
+// Stand-in for BaseGameUtils' GameHelper and its GameHelperListener; with no Google account here a connection attempt ends in the listener's failure callback.
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class GameHelper {
 
-    private static final String TAG = "GameHelper";
+    public interface GameHelperListener {
 
-    /** mConnecting */
-    public boolean a;
-    /** mSignInCancelled */
-    public boolean c;
-    /** mConnectOnStart */
-    public boolean k = true;
-    /** mUserInitiatedSignIn */
-    public boolean l;
-    /** mConnectionResult: a failed connection waiting for resolution (never set here) */
-    public Object m;
-    /** the reason of the last failed sign-in, or null */
-    public Object n;
-    /** mAppContext */
-    public Context e_3;
-    /** mGoogleApiClient */
-    public GoogleApiClient i = new GoogleApiClient();
+        void onSignInFailed();
 
-    private c listener;
-
-    public GameHelper(Activity activity, int clientsToUse) {
-        e_3 = activity.getApplicationContext();
+        void onSignInSucceeded();
     }
 
-    /** debugLog */
-    public void a(String message) {
+    private static final String TAG = "GameHelper";
+
+    public boolean mConnecting;
+    public boolean mSignInCancelled;
+    public boolean mConnectOnStart = true;
+    public boolean mUserInitiatedSignIn;
+    /** A failed connection waiting for resolution (never set here) */
+    public Object mConnectionResult;
+    /** The reason of the last failed sign-in, or null */
+    public Object mSignInFailureReason;
+    public Context mAppContext;
+    public GoogleApiClient mGoogleApiClient = new GoogleApiClient();
+
+    private GameHelperListener mListener;
+
+    public GameHelper(Activity activity, int clientsToUse) {
+        mAppContext = activity.getApplicationContext();
+    }
+
+    public void debugLog(String message) {
         Log.d(TAG, message);
     }
 
-    /** logWarn */
-    public static void b(String message) {
+    public static void logWarn(String message) {
         Log.w(TAG, message);
     }
 
-    /** setup */
-    public void a(c listener) {
-        this.listener = listener;
+    public void setup(GameHelperListener listener) {
+        mListener = listener;
     }
 
-    /** onStart: connects only when mConnectOnStart is set */
-    public void a(Activity activity) {
-        if (k && !i.d()) {
-            a = true;
-            d();
+    /** Connects only when mConnectOnStart is set */
+    public void onStart(Activity activity) {
+        if (mConnectOnStart && !mGoogleApiClient.isConnected()) {
+            mConnecting = true;
+            connect();
         }
     }
 
-    /** onActivityResult: no resolution screen is ever started here, so there is nothing to take back */
-    public void a(int requestCode, int responseCode) {
+    /** No resolution screen is ever started here, so there is nothing to take back */
+    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
     }
 
-    /** onStop */
-    public void c() {
-        a = false;
+    public void onStop() {
+        mConnecting = false;
     }
 
-    /** getApiClient */
-    public GoogleApiClient a() {
-        return i;
+    public GoogleApiClient getApiClient() {
+        return mGoogleApiClient;
     }
 
-    /** isSignedIn */
-    public boolean b() {
-        return i.d();
+    public boolean isSignedIn() {
+        return mGoogleApiClient.isConnected();
     }
 
-    /** notifyListener */
-    public void a(boolean success) {
-        if (listener != null) {
+    public void notifyListener(boolean success) {
+        if (mListener != null) {
             if (success) {
-                listener.o_();
+                mListener.onSignInSucceeded();
             } else {
-                listener.p_();
+                mListener.onSignInFailed();
             }
         }
     }
 
-    /** connect: succeeds only if the client was marked connected; otherwise there is no account to sign in with */
-    public void d() {
-        a = false;
-        if (i.d()) {
-            n = null;
-            a(true);
+    /** Succeeds only if the client was marked connected; otherwise there is no account to sign in with */
+    public void connect() {
+        mConnecting = false;
+        if (mGoogleApiClient.isConnected()) {
+            mSignInFailureReason = null;
+            notifyListener(true);
         } else {
-            n = "No Google account on this device";
-            a(false);
+            mSignInFailureReason = "No Google account on this device";
+            notifyListener(false);
         }
     }
 
-    /** resolveConnectionResult: there is no resolution to start, so it is a fresh connection attempt */
-    public void e() {
-        m = null;
-        d();
+    /** There is no resolution to start, so it is a fresh connection attempt */
+    public void resolveConnectionResult() {
+        mConnectionResult = null;
+        connect();
     }
 }

@@ -1,7 +1,5 @@
 package pl.talvolor.racehero.android;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,11 +29,11 @@ import pl.talvolor.racehero.miscs.Settings;
 
 /**
  * Hosts the libGDX game view with two banner ads over it, wires the platform services into
- * RaceHeroGame, and receives sign-in results through p_ and o_.
+ * RaceHeroGame, and receives sign-in results through onSignInFailed and onSignInSucceeded.
  */
 public class AndroidLauncher
 	extends AndroidApplication
-		implements com.google.example.games.basegameutils.c {
+		implements GameHelper.GameHelperListener {
 
 	protected PlayServices playServices;
 	protected AdController adController;
@@ -48,7 +46,7 @@ public class AndroidLauncher
 
 	private HashMap<TrackerId, Tracker> trackers = new HashMap<TrackerId, Tracker>();
 
-	protected MultiplayerManager raceController;
+	protected MultiplayerManager multiplayerManager;
 
 	protected View gameView;
 
@@ -59,29 +57,29 @@ public class AndroidLauncher
 	 */
 	final synchronized Tracker getTracker(TrackerId trackerId) {
 		if (!trackers.containsKey(trackerId)) {
-			GoogleAnalytics analytics = GoogleAnalytics.a((Context) this);
-			GoogleAnalytics.c().a(0);
-			Tracker t;
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+			analytics.getLogger().setLogLevel(0);
+			Tracker tracker;
 			if (trackerId == TrackerId.APP_TRACKER) {
-				t =  analytics.a(R.xml.app_tracker);
+				tracker =  analytics.newTracker(R.xml.app_tracker);
 			} else {
 				if (trackerId == TrackerId.GLOBAL_TRACKER) {
-					t =  analytics.a(R.xml.global_tracker);
+					tracker =  analytics.newTracker(R.xml.global_tracker);
 				} else {
 					// Any id other than APP_TRACKER and GLOBAL_TRACKER falls through to the
 					// ecommerce configuration.
-					t =  analytics.a(R.xml.ecommerce_tracker);
+					tracker =  analytics.newTracker(R.xml.ecommerce_tracker);
 				}
 			}
-			t.a = true;
-			trackers.put(trackerId, t);
+			tracker.enableAdvertisingIdCollection(true);
+			trackers.put(trackerId, tracker);
 
 		}
 		return trackers.get(trackerId);
 	}
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before any content view is set, so this comes before
 		// setContentView below.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -96,7 +94,7 @@ public class AndroidLauncher
 		smartBannerTop.setAdSize(AdSize.SMART_BANNER);
 		smartBannerTop.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-		com.google.android.gms.ads.AdRequest.Builder adBuilder = new AdRequest.Builder();
+		AdRequest.Builder adBuilder = new AdRequest.Builder();
 		smartBannerTop.loadAd(adBuilder.build());
 		// Banners start hidden until BannerAdController makes one visible.
 		smartBannerTop.setVisibility(View.GONE);
@@ -120,10 +118,9 @@ public class AndroidLauncher
 
 		// An existing helper is kept if one was already assigned.
 		if(gameHelper == null) {
-			gameHelper = new GameHelper((Activity) this, 1);
-			GameHelper gh = gameHelper;
-			gh.a("Forcing mConnectOnStart=false");
-			gh.k = false;
+			gameHelper = new GameHelper(this, 1);
+			gameHelper.debugLog("Forcing mConnectOnStart=false");
+			gameHelper.mConnectOnStart = false;
 		}
 
 		// These must exist before RaceHeroGame is built, because the game receives them in its
@@ -134,11 +131,11 @@ public class AndroidLauncher
 		analyticsTracker.trackEvent(Category.APPLICATION, AnalyticsAction.START);
 
 		ToastHandler toastHandler = new ToastHandler(this);
-		raceController = new MultiplayerManager(this, toastHandler, new MultiplayerHelper());
-		raceController.start();
+		multiplayerManager = new MultiplayerManager(this, toastHandler, new MultiplayerHelper());
+		multiplayerManager.start();
 
         RaceHeroGame game = new RaceHeroGame(playServices, adController,
-				analyticsTracker, raceController);
+				analyticsTracker, multiplayerManager);
 
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -147,14 +144,14 @@ public class AndroidLauncher
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
 		setContentView(R.layout.main);
-		RelativeLayout r = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
 		
 		gameView = initializeForView(game, cfg);
 		
 		gameView.setKeepScreenOn(true);
 
 		// Added before the banners so that the banners draw over the game view.
-		r.addView(gameView);
+		layout.addView(gameView);
 
 
 		// Both banners are anchored to the right edge, one at the top and one at the bottom.
@@ -166,24 +163,24 @@ public class AndroidLauncher
 		bottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		r.addView(smartBannerTop, top);
-        r.addView(smartBannerBottom, bottom);
-		setContentView(r);
+		layout.addView(smartBannerTop, top);
+        layout.addView(smartBannerBottom, bottom);
+		setContentView(layout);
 
-	   // This comes after playServices is assigned, because p_ and o_ dereference it.
-	   gameHelper.a((com.google.example.games.basegameutils.c) this);
+	   // This comes after playServices is assigned, because both listener callbacks dereference it.
+	   gameHelper.setup(this);
 
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		GoogleAnalytics googleAnalytics = GoogleAnalytics.a((Context) this);
-		if (!googleAnalytics.d) {
-			googleAnalytics.a((Activity) this);
+		GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(this);
+		if (!googleAnalytics.autoActivityReports) {
+			googleAnalytics.reportActivityStart(this);
 		}
 
-		gameHelper.a((Activity) this);
+		gameHelper.onStart(this);
 
 	}
 
@@ -192,7 +189,7 @@ public class AndroidLauncher
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result goes to gameHelper, including request codes 100 and 101 from the
 		// leaderboard and achievement screens.
-		gameHelper.a(requestCode, resultCode);
+		gameHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -215,14 +212,14 @@ public class AndroidLauncher
 	protected void onStop() {
 		// Recorded before the analytics calls below and before super.onStop.
 		analyticsTracker.trackEvent(Category.APPLICATION, AnalyticsAction.STOP);
-		GoogleAnalytics googleAnalytics = GoogleAnalytics.a((Context) this);
-		if (!googleAnalytics.d) {
-			googleAnalytics.b();
+		GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(this);
+		if (!googleAnalytics.autoActivityReports) {
+			googleAnalytics.reportActivityStop(this);
 		}
 
 		super.onStop();
 
-		gameHelper.c();
+		gameHelper.onStop();
 
 	}
 
@@ -232,11 +229,10 @@ public class AndroidLauncher
 
 		// Unregisters the receiver and drops entries. The manager must not be used afterwards,
 		// since entries is now null.
-		if(raceController != null) {
-			MultiplayerManager manager = raceController;
-			manager.context.unregisterReceiver(manager.receiver);
-			manager.entries.clear();
-			manager.entries = null;
+		if(multiplayerManager != null) {
+			multiplayerManager.context.unregisterReceiver(multiplayerManager.receiver);
+			multiplayerManager.entries.clear();
+			multiplayerManager.entries = null;
 		}
 
 		super.onDestroy();
@@ -245,11 +241,11 @@ public class AndroidLauncher
 
 	/**
 	 * Always reports false, which PlayServicesImpl turns into onSignInCancelled on the pending
-	 * callback. The toast shows only when gameHelper.n is set.
+	 * callback. The toast shows only when gameHelper.mSignInFailureReason is set.
 	 */
 	@Override
-	public final void p_() {
-		if( (gameHelper.n != null) ) {
+	public final void onSignInFailed() {
+		if( (gameHelper.mSignInFailureReason != null) ) {
 			playServices.showToast("GPGS login failed");
 		}
 
@@ -269,10 +265,10 @@ public class AndroidLauncher
 	}
 
 	/**
-	 * Reports success, which runs the pending callback's startSignIn.
+	 * Reports success, which runs the pending callback's onSignInSucceeded.
 	 */
 	@Override
-	public final void o_() {
+	public final void onSignInSucceeded() {
 		markSignedIn();
 		playServices.onSignInResult(true);
 	}

@@ -1,5 +1,6 @@
 package pl.talvolor.racehero.android;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import pl.talvolor.racehero.hub.AnalyticsAction;
@@ -17,46 +18,43 @@ public final class GoogleAnalyticsTracker implements AnalyticsTracker {
         tracker = activity.getTracker(TrackerId.APP_TRACKER);
     }
 
-	/**
-	 * "&cd" is the Measurement Protocol screen name parameter.
-	 */
 	@Override
 	public final void trackScreen(String screenName) {
         // Set screen name.
-        tracker.a("&cd", screenName);
+        tracker.setScreenName(screenName);
 
         // Send a screen view.
-        tracker.a(new com.google.android.gms.analytics.l().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
     public final void trackEventWithValue(Category category, AnalyticsAction action, String label, Long value) {
-        com.google.android.gms.analytics.m builder = new com.google.android.gms.analytics.m()
-                .a(category.name())
-                .b(action.name())
-                .c(label);
-        // "&ev" is the event value parameter. value is unboxed here, so it must not be null.
-        builder.a("&ev", Long.toString(value));
-        tracker.a(builder.a());
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
+                .setCategory(category.name())
+                .setAction(action.name())
+                .setLabel(label);
+        // value is unboxed here, so it must not be null.
+        builder.setValue(value);
+        tracker.send(builder.build());
     }
 
     @Override
     public final void trackEventWithLabel(Category category, AnalyticsAction action, String label) {
-        tracker.a(
-                new com.google.android.gms.analytics.m()
-                .a(category.name())
-                .b(action.name())
-                .c(label)
-                .a());
+        tracker.send(
+                new HitBuilders.EventBuilder()
+                .setCategory(category.name())
+                .setAction(action.name())
+                .setLabel(label)
+                .build());
     }
 
     @Override
     public final void trackEvent(Category category, AnalyticsAction action) {
-        tracker.a(
-                new com.google.android.gms.analytics.m()
-                .a(category.name())
-                .b(action.name())
-                .a());
+        tracker.send(
+                new HitBuilders.EventBuilder()
+                .setCategory(category.name())
+                .setAction(action.name())
+                .build());
     }
 
     @Override
@@ -64,10 +62,10 @@ public final class GoogleAnalyticsTracker implements AnalyticsTracker {
         // Truncated to 100 characters. A 3-character class name plus a 120-character message gives
         // 126 characters, of which the first 100 are sent.
         String description = className + " : " + message;
-        tracker.a(
-                new com.google.android.gms.analytics.n()
-                .a(description.length() > 100 ? description.substring(0, 100) : description)
-                .a(fatal)
-                .a());
+        tracker.send(
+                new HitBuilders.ExceptionBuilder()
+                .setDescription(description.length() > 100 ? description.substring(0, 100) : description)
+                .setFatal(fatal)
+                .build());
     }
 }

@@ -17,10 +17,10 @@ final class LaunchAchievementsCallback implements SignInCallback {
     }
 
     @Override
-    public final void startSignIn() {
+    public final void onSignInSucceeded() {
         owner.activity.startActivityForResult(
-                Games.g
-                        .a(owner.gameHelper.a()), 101);
+                Games.Achievements
+                        .getAchievementsIntent(owner.gameHelper.getApiClient()), 101);
     }
 
     @Override

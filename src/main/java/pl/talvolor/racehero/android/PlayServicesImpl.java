@@ -40,7 +40,7 @@ public final class PlayServicesImpl implements PlayServices {
 
     @Override
     public final boolean isSignedIn() {
-        return gameHelper.b();
+        return gameHelper.isSignedIn();
     }
 
     @Override
@@ -56,22 +56,22 @@ public final class PlayServicesImpl implements PlayServices {
 
     @Override
     public final void showLeaderboards() {
-        if (gameHelper.b()) {
-            // Request code 100 matches the one LaunchSignInCallback uses after a deferred sign-in.
-            activity.startActivityForResult(Games.j.a(gameHelper.a()), 100);
-        } else if (!gameHelper.a) {
+        if (gameHelper.isSignedIn()) {
+            // Request code 100 matches the one LaunchLeaderboardsCallback uses after a deferred sign-in.
+            activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), 100);
+        } else if (!gameHelper.mConnecting) {
             // Signs in first; the callback opens the leaderboards on success.
-            beginUserInitiatedSignIn(new LaunchSignInCallback(this));
+            beginUserInitiatedSignIn(new LaunchLeaderboardsCallback(this));
         }
 
     }
     @Override
     public final void showAchievements() {
-        if (gameHelper.b()) {
+        if (gameHelper.isSignedIn()) {
             // Request code 101 matches the one LaunchAchievementsCallback uses.
             activity.startActivityForResult(
-                    Games.g.a(this.gameHelper.a()), 101);
-        } else if (!gameHelper.a) {
+                    Games.Achievements.getAchievementsIntent(this.gameHelper.getApiClient()), 101);
+        } else if (!gameHelper.mConnecting) {
             beginUserInitiatedSignIn(new LaunchAchievementsCallback(this));
         }
     }
@@ -79,14 +79,14 @@ public final class PlayServicesImpl implements PlayServices {
 
     @Override
     public final void submitScore(String leaderboardId, long score) {
-        Games.j.a(gameHelper.a(),
+        Games.Leaderboards.submitScore(gameHelper.getApiClient(),
                 leaderboardId, score);
     }
 
 
     @Override
     public final void unlockAchievement(String achievementId) {
-        Games.g.a(gameHelper.a(), achievementId);
+        Games.Achievements.unlock(gameHelper.getApiClient(), achievementId);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class PlayServicesImpl implements PlayServices {
         // Without a pending callback the result is ignored.
         if(callback != null) {
             if(result) {
-                callback.startSignIn();
+                callback.onSignInSucceeded();
             } else {
                 callback.onSignInCancelled();
             }

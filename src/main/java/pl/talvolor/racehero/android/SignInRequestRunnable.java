@@ -26,9 +26,9 @@ final class SignInRequestRunnable implements Runnable {
         // Stored first, so the already-connected and already-connecting paths also leave this
         // callback pending.
         service.callback = callback;
-        GameHelper gh = service.gameHelper;
-        gh.a("beginUserInitiatedSignIn: resetting attempt count.");
-        SharedPreferences.Editor editor = gh.e_3
+        GameHelper gameHelper = service.gameHelper;
+        gameHelper.debugLog("beginUserInitiatedSignIn: resetting attempt count.");
+        SharedPreferences.Editor editor = gameHelper.mAppContext
                 .getSharedPreferences(
                         "GAMEHELPER_SHARED_PREFS",
                         (Context.MODE_PRIVATE)).edit();
@@ -36,19 +36,19 @@ final class SignInRequestRunnable implements Runnable {
         // synchronously, before the flow starts.
         editor.putInt("KEY_SIGN_IN_CANCELLATIONS", 0);
         editor.commit();
-        gh.c = false;
-        gh.k = true;
+        gameHelper.mSignInCancelled = false;
+        gameHelper.mConnectOnStart = true;
 
         // Already connected, so no new flow is started.
-        if (gh.i.d()) {
+        if (gameHelper.mGoogleApiClient.isConnected()) {
             GameHelper
-                    .b( "beginUserInitiatedSignIn() called when already connected. "
+                    .logWarn( "beginUserInitiatedSignIn() called when already connected. "
                             + "Calling listener directly to notify of success.");
-            gh.a(true);
+            gameHelper.notifyListener(true);
             return;
-        } else if (gh.a) {
+        } else if (gameHelper.mConnecting) {
             GameHelper
-                    .b( "beginUserInitiatedSignIn() called when already connecting. "
+                    .logWarn( "beginUserInitiatedSignIn() called when already connecting. "
                             + "Be patient! You can only call this method after you get an "
                             + "onSignInSucceeded() or onSignInFailed() callback. "
                             + "Suggestion: disable the sign-in button on startup and also when "
@@ -56,18 +56,18 @@ final class SignInRequestRunnable implements Runnable {
             return;
         }
 
-        gh.a("Starting USER-INITIATED sign-in flow.");
+        gameHelper.debugLog("Starting USER-INITIATED sign-in flow.");
 
-        gh.l = true;
-        // Both branches set gh.a before their call; only the call differs, depending on gh.m.
-        if (gh.m != null) {
-            gh.a("beginUserInitiatedSignIn: continuing pending sign-in flow.");
-            gh.a = true;
-            gh.e();
+        gameHelper.mUserInitiatedSignIn = true;
+        // Both branches set mConnecting before their call; only the call differs, depending on mConnectionResult.
+        if (gameHelper.mConnectionResult != null) {
+            gameHelper.debugLog("beginUserInitiatedSignIn: continuing pending sign-in flow.");
+            gameHelper.mConnecting = true;
+            gameHelper.resolveConnectionResult();
         } else {
-            gh.a("beginUserInitiatedSignIn: starting new sign-in flow.");
-            gh.a = true;
-            gh.d();
+            gameHelper.debugLog("beginUserInitiatedSignIn: starting new sign-in flow.");
+            gameHelper.mConnecting = true;
+            gameHelper.connect();
         }
     }
 

@@ -1,11 +1,11 @@
 package pl.talvolor.racehero.hub;
 
 /**
- * One of these runs per sign-in request: startSignIn on success, onSignInCancelled otherwise.
+ * One of these runs per sign-in request: onSignInSucceeded on success, onSignInCancelled otherwise.
  */
 public interface SignInCallback {
 
-    void startSignIn();
+    void onSignInSucceeded();
 
     void onSignInCancelled();
 

@@ -137,7 +137,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                             if (object.equals(true)) {
                                 Analytics.gameServices.beginUserInitiatedSignIn(new SignInCallback() {
                                     @Override
-                                    public final void startSignIn() {
+                                    public final void onSignInSucceeded() {
                                         // postRunnable runs the screen change on the libGDX render
                                         // thread, where scene2d and screen changes belong.
                                         Gdx.app.postRunnable(new Runnable() {
@@ -152,8 +152,8 @@ public class MainMenuScreen extends AbstractMenuScreen {
                                     @Override
                                     public final void onSignInCancelled() {
                                         // A cancelled sign-in continues to the play menu exactly
-                                        // as a started one does.
-                                        startSignIn();
+                                        // as a successful one does.
+                                        onSignInSucceeded();
                                     }
                                 });
                             } else {

@@ -86,18 +86,18 @@ public class AndroidLauncherTest {
 
     @Test
     public void aToastMessageIsShown() {
-        Message msg = launcher.raceController.toastHandler.obtainMessage();
+        Message msg = launcher.multiplayerManager.toastHandler.obtainMessage();
         Bundle data = new Bundle();
         data.putString("toast", "Unable to connect device");
         msg.setData(data);
-        launcher.raceController.toastHandler.sendMessage(msg);
+        launcher.multiplayerManager.toastHandler.sendMessage(msg);
         ShadowLooper.idleMainLooper();
         assertEquals("Unable to connect device", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void onDestroyUnregistersTheBluetoothReceiver() {
-        MultiplayerManager bluetooth = launcher.raceController;
+        MultiplayerManager bluetooth = launcher.multiplayerManager;
         assertTrue(isRegistered(bluetooth));
         controller.pause().stop().destroy();
         assertFalse(isRegistered(bluetooth));

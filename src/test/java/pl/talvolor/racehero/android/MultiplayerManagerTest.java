@@ -55,8 +55,8 @@ public class MultiplayerManagerTest {
     public void start() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-        client = launcher.raceController;
-        server = new MultiplayerManager(launcher, launcher.raceController.toastHandler, peer);
+        client = launcher.multiplayerManager;
+        server = new MultiplayerManager(launcher, launcher.multiplayerManager.toastHandler, peer);
         server.start();
         pl.talvolor.racehero.multiplayer.MultiplayerManager.reset();
     }

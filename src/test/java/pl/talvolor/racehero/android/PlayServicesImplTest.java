@@ -36,11 +36,11 @@ public class PlayServicesImplTest {
 
     @Test
     public void userInitiatedSignInRunsItsCallbackOnce() {
-        launcher.gameHelper.a().setConnected(true);
+        launcher.gameHelper.getApiClient().setConnected(true);
         launcher.playServices.beginUserInitiatedSignIn(callback);
         ShadowLooper.idleMainLooper();
         // A later result finds no callback waiting.
-        launcher.o_();
+        launcher.onSignInSucceeded();
         assertEquals(1, callback.started);
         assertEquals(0, callback.cancelled);
     }
@@ -63,7 +63,7 @@ public class PlayServicesImplTest {
         ShadowLooper.idleMainLooper();
         assertNull(activity.getNextStartedActivityForResult());
 
-        launcher.gameHelper.a().setConnected(true);
+        launcher.gameHelper.getApiClient().setConnected(true);
         launcher.playServices.showLeaderboards();
         assertEquals(100, activity.getNextStartedActivityForResult().requestCode);
         launcher.playServices.showAchievements();
@@ -86,7 +86,7 @@ public class PlayServicesImplTest {
         int cancelled;
 
         @Override
-        public void startSignIn() {
+        public void onSignInSucceeded() {
             started++;
         }
 

@@ -19,14 +19,14 @@ public class ShowBoardsSignsInFirstTest {
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         ShadowActivity activity = shadowOf(launcher);
         for (int board = 0; board < 2; board++) {
-            launcher.gameHelper.a().setConnected(false);
+            launcher.gameHelper.getApiClient().setConnected(false);
             // Asked for from the game's thread, as the main menu's buttons do.
             Thread menu = new Thread(board == 0 ? launcher.playServices::showLeaderboards : launcher.playServices::showAchievements);
             menu.start();
             menu.join();
             assertNull(activity.getNextStartedActivityForResult());
             // The sign-in it starts on the UI thread succeeds.
-            launcher.gameHelper.a().setConnected(true);
+            launcher.gameHelper.getApiClient().setConnected(true);
             ShadowLooper.idleMainLooper();
             assertEquals(100 + board, activity.getNextStartedActivityForResult().requestCode);
         }

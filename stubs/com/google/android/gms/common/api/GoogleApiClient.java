@@ -1,12 +1,11 @@
-// Stand-in for Play services' GoogleApiClient (d = isConnected): never connected here, unless a test's own call marks it so.
+// Stand-in for Play services' GoogleApiClient: never connected here, unless a test's own call marks it so.
 package com.google.android.gms.common.api;
 
 public class GoogleApiClient {
 
     private volatile boolean connected;
 
-    /** isConnected */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 

@@ -8,19 +8,19 @@ import pl.talvolor.racehero.hub.SignInCallback;
  * After a deferred sign-in succeeds, opens the leaderboards with request code 100. Cancellation
  * does nothing.
  */
-final class LaunchSignInCallback implements SignInCallback {
+final class LaunchLeaderboardsCallback implements SignInCallback {
 
     final PlayServicesImpl owner;
 
-    LaunchSignInCallback(PlayServicesImpl owner) {
+    LaunchLeaderboardsCallback(PlayServicesImpl owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void startSignIn() {
+    public final void onSignInSucceeded() {
         owner.activity
-                .startActivityForResult(Games.j.a(
-                        owner.gameHelper.a()), 100);
+                .startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(
+                        owner.gameHelper.getApiClient()), 100);
     }
 
     @Override
