@@ -9,9 +9,9 @@ public interface AnalyticsTracker {
 
     void trackEvent(Category category, AnalyticsAction action);
 
-    void trackEventWithValue(Category category, AnalyticsAction action, String scenario, Long currentColor);
+    void trackEventWithValue(Category category, AnalyticsAction action, String label, Long value);
 
-    void trackEventWithLabel(Category category, AnalyticsAction action, String details);
+    void trackEventWithLabel(Category category, AnalyticsAction action, String label);
 
     void trackException(String className, String message, boolean fatal);
 

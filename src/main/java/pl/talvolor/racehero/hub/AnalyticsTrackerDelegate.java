@@ -22,17 +22,17 @@ public final class AnalyticsTrackerDelegate implements AnalyticsTracker {
         }
 
         @Override
-        public final void trackEventWithValue(Category category, AnalyticsAction action, String msg, Long value) {
+        public final void trackEventWithValue(Category category, AnalyticsAction action, String label, Long value) {
             if(delegate != null) {
-                delegate.trackEventWithValue(category, action, msg, value);
+                delegate.trackEventWithValue(category, action, label, value);
             }
 
         }
 
         @Override
-        public final void trackEventWithLabel(Category category, AnalyticsAction action, String details) {
+        public final void trackEventWithLabel(Category category, AnalyticsAction action, String label) {
             if(delegate != null) {
-                delegate.trackEventWithLabel(category, action, details);
+                delegate.trackEventWithLabel(category, action, label);
             }
         }
 

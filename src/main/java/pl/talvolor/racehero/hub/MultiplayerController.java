@@ -29,5 +29,5 @@ public interface MultiplayerController {
 
     String[] getDiscoveredDevices();
 
-    void connect(String string);
+    void connect(String deviceName);
 }

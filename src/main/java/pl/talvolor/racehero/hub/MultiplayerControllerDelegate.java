@@ -78,9 +78,9 @@ public final class MultiplayerControllerDelegate implements MultiplayerControlle
     }
 
     @Override
-    public final void connect(String text) {
+    public final void connect(String deviceName) {
         if(delegate != null) {
-            delegate.connect(text);
+            delegate.connect(deviceName);
         }
     }
 

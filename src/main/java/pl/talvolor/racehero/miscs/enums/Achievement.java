@@ -38,7 +38,7 @@ public enum Achievement
     ;
 
     /**
-     * playId is the id handed to AdsManager; each constant sets exactly one of the four thresholds
+     * playId is the id handed to playServices; each constant sets exactly one of the four thresholds
      * and leaves the others at 0.
      */
     String playId;
@@ -63,28 +63,28 @@ public enum Achievement
     public static boolean grantStarAchievements(int stars)
     {
         boolean granted = false;
-        PlayServices AdsManager = Analytics.gameServices;
-        if(AdsManager.isSignedIn())
+        PlayServices playServices = Analytics.gameServices;
+        if(playServices.isSignedIn())
         {
             if(stars >= Achievement.GET_1_STAR.stars)
             {
-                AdsManager.unlockAchievement(Achievement.GET_1_STAR.playId);
+                playServices.unlockAchievement(Achievement.GET_1_STAR.playId);
             }
             if(stars >= Achievement.GET_5_STARS.stars)
             {
-                AdsManager.unlockAchievement(Achievement.GET_5_STARS.playId);
+                playServices.unlockAchievement(Achievement.GET_5_STARS.playId);
             }
             if(stars >= Achievement.GET_10_STARS.stars)
             {
-                AdsManager.unlockAchievement(Achievement.GET_10_STARS.playId);
+                playServices.unlockAchievement(Achievement.GET_10_STARS.playId);
             }
             if(stars >= Achievement.GET_20_STARS.stars)
             {
-                AdsManager.unlockAchievement(Achievement.GET_20_STARS.playId);
+                playServices.unlockAchievement(Achievement.GET_20_STARS.playId);
             }
             if(stars >= Achievement.GET_30_STARS.stars)
             {
-                AdsManager.unlockAchievement(Achievement.GET_30_STARS.playId);
+                playServices.unlockAchievement(Achievement.GET_30_STARS.playId);
             }
             // True means the service was available, not that a tier was reached; 0 stars still
             // returns true.
@@ -99,20 +99,20 @@ public enum Achievement
     public static boolean grantCarAchievements(int cars)
     {
         boolean granted = false;
-        PlayServices AdsManager = Analytics.gameServices;
-        if(AdsManager.isSignedIn())
+        PlayServices playServices = Analytics.gameServices;
+        if(playServices.isSignedIn())
         {
             if(cars >=  Achievement.UNLOCK_1_CAR.cars)
             {
-                AdsManager.unlockAchievement(Achievement.UNLOCK_1_CAR.playId);
+                playServices.unlockAchievement(Achievement.UNLOCK_1_CAR.playId);
             }
             if(cars >=  Achievement.UNLOCK_3_CARS.cars)
             {
-                AdsManager.unlockAchievement(Achievement.UNLOCK_3_CARS.playId);
+                playServices.unlockAchievement(Achievement.UNLOCK_3_CARS.playId);
             }
             if(cars >=  Achievement.UNLOCK_5_CARS.cars)
             {
-                AdsManager.unlockAchievement(Achievement.UNLOCK_5_CARS.playId);
+                playServices.unlockAchievement(Achievement.UNLOCK_5_CARS.playId);
             }
             granted = true;
         }
@@ -121,37 +121,37 @@ public enum Achievement
 
     /**
      * Cumulative race wins: 25 wins unlocks the 1, 5, 10 and 20 tiers. Nothing is sent when
-     * AdsManager is unavailable.
+     * playServices is unavailable.
      */
     public static boolean grantRaceAchievements(int races)
     {
         boolean granted = false;
-        PlayServices AdsManager = Analytics.gameServices;
-        if(AdsManager.isSignedIn())
+        PlayServices playServices = Analytics.gameServices;
+        if(playServices.isSignedIn())
         {
             if(races >= Achievement.WIN_1_RACE.races)
             {
-                AdsManager.unlockAchievement(Achievement.WIN_1_RACE.playId);
+                playServices.unlockAchievement(Achievement.WIN_1_RACE.playId);
             }
             if(races >= Achievement.WIN_5_RACES.races)
             {
-                AdsManager.unlockAchievement(Achievement.WIN_5_RACES.playId);
+                playServices.unlockAchievement(Achievement.WIN_5_RACES.playId);
             }
             if(races >= Achievement.WIN_10_RACES.races)
             {
-                AdsManager.unlockAchievement(Achievement.WIN_10_RACES.playId);
+                playServices.unlockAchievement(Achievement.WIN_10_RACES.playId);
             }
             if(races >= Achievement.WIN_20_RACES.races)
             {
-                AdsManager.unlockAchievement(Achievement.WIN_20_RACES.playId);
+                playServices.unlockAchievement(Achievement.WIN_20_RACES.playId);
             }
             if(races >= Achievement.WIN_50_RACES.races)
             {
-                AdsManager.unlockAchievement(Achievement.WIN_50_RACES.playId);
+                playServices.unlockAchievement(Achievement.WIN_50_RACES.playId);
             }
             if(races >= Achievement.WIN_100_RACES.races)
             {
-                AdsManager.unlockAchievement(Achievement.WIN_100_RACES.playId);
+                playServices.unlockAchievement(Achievement.WIN_100_RACES.playId);
             }
             granted = true;
         }
@@ -165,32 +165,32 @@ public enum Achievement
     public static boolean grantCoinAchievements(int coins)
     {
         boolean granted = false;
-        PlayServices AdsManager = Analytics.gameServices;
-        if(AdsManager.isSignedIn())
+        PlayServices playServices = Analytics.gameServices;
+        if(playServices.isSignedIn())
         {
             if(coins >= Achievement.GATHER_100_COINS.coins)
             {
-                AdsManager.unlockAchievement(Achievement.GATHER_100_COINS.playId);
+                playServices.unlockAchievement(Achievement.GATHER_100_COINS.playId);
             }
             if(coins >= Achievement.GATHER_1K_COINS.coins)
             {
-                AdsManager.unlockAchievement(Achievement.GATHER_1K_COINS.playId);
+                playServices.unlockAchievement(Achievement.GATHER_1K_COINS.playId);
             }
             if(coins >= Achievement.GATHER_10K_COINS.coins)
             {
-                AdsManager.unlockAchievement(Achievement.GATHER_10K_COINS.playId);
+                playServices.unlockAchievement(Achievement.GATHER_10K_COINS.playId);
             }
             if(coins >= Achievement.GATHER_50K_COINS.coins)
             {
-                AdsManager.unlockAchievement(Achievement.GATHER_50K_COINS.playId);
+                playServices.unlockAchievement(Achievement.GATHER_50K_COINS.playId);
             }
             if(coins >= Achievement.GATHER_100K_COINS.coins)
             {
-                AdsManager.unlockAchievement(Achievement.GATHER_100K_COINS.playId);
+                playServices.unlockAchievement(Achievement.GATHER_100K_COINS.playId);
             }
             if(coins >= Achievement.GATHER_200K_COINS.coins)
             {
-                AdsManager.unlockAchievement(Achievement.GATHER_200K_COINS.playId);
+                playServices.unlockAchievement(Achievement.GATHER_200K_COINS.playId);
             }
             granted = true;
         }

@@ -38,7 +38,7 @@ public enum Statistic {
     }
 
     /**
-     * Returns false and sends nothing when AdsManager is unavailable; the value is not kept for
+     * Returns false and sends nothing when gameServices is unavailable; the value is not kept for
      * later.
      */
     public static boolean submitProgress(Statistic statistic, long value) {
