@@ -37,7 +37,7 @@ public class RaceHeroGame implements ApplicationListener {
     private AbstractScreen currScreen;
     private AbstractScreen nextScreen;
     private ScreenTransition screenTransition;
-    private float t;
+    private float transitionTime;
 
     private FrameBuffer currFbo;
     private FrameBuffer nextFbo;
@@ -91,7 +91,7 @@ public class RaceHeroGame implements ApplicationListener {
         nextScreen.pause();
         Gdx.input.setInputProcessor(null);
         screenTransition = transition;
-        t = 0;
+        transitionTime = 0;
     }
 
     private void endTransition() {
@@ -110,11 +110,11 @@ public class RaceHeroGame implements ApplicationListener {
         float deltaTime = Math.min(Gdx.graphics.getDeltaTime(), 1.0f / 60.0f);
         if (nextScreen != null) {
             float duration = screenTransition != null ? screenTransition.getDuration() : 0;
-            t = Math.min(t + deltaTime, duration);
-            if (screenTransition == null || t >= duration) {
+            transitionTime = Math.min(transitionTime + deltaTime, duration);
+            if (screenTransition == null || transitionTime >= duration) {
                 endTransition();
             } else {
-                renderTransition(deltaTime, t / duration);
+                renderTransition(deltaTime, transitionTime / duration);
                 return;
             }
         }

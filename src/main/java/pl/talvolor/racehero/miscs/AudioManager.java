@@ -54,10 +54,10 @@ public class AudioManager {
         }
     }
 
-    public final long playSoundAtPercent(Sound sound, Vector2 pos, float chance) {
-        if (chance < 1) chance = 1;
-        if (chance > 100) chance = 100;
-        return playSoundAt(sound, 1 * (chance / 100), pos);
+    public final long playSoundAtPercent(Sound sound, Vector2 pos, float percent) {
+        if (percent < 1) percent = 1;
+        if (percent > 100) percent = 100;
+        return playSoundAt(sound, 1 * (percent / 100), pos);
     }
 
     // Volume fades with the squared distance to the listener and is silent from 20 units on.

@@ -99,9 +99,9 @@ public class CameraController {
         return baseAngle;
     }
 
-    public static float getAngle(OrthographicCamera v) {
+    public static float getAngle(OrthographicCamera camera) {
 
-        return (float) Math.atan2(v.up.x, v.up.y) * 57.295776f;
+        return (float) Math.atan2(camera.up.x, camera.up.y) * 57.295776f;
 
     }
 

@@ -12,7 +12,7 @@ public final class CarAssets {
     public final Array<TextureRegion> textures;
     public final Array<TextureRegion> shadows;
 
-    public final TextureRegion countdownIcon;
+    public final TextureRegion nitroIcon;
     public final TextureRegion nosShadow;
     public final TextureRegion coin;
     public final TextureRegion coinShadow;
@@ -32,7 +32,7 @@ public final class CarAssets {
             shadows.add(assets.findRegion(carType.getRegionName() + "shadow"));
         }
 
-        countdownIcon = assets.findRegion("nos");
+        nitroIcon = assets.findRegion("nos");
         nosShadow = assets.findRegion("nosShadow");
         coin = assets.findRegion("coin");
         coinShadow = assets.findRegion("coinShadow");

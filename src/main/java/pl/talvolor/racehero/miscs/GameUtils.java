@@ -57,19 +57,19 @@ public final class GameUtils {
 		float w = actor.getTextureRegion().getRegionWidth();
 		float h = actor.getTextureRegion().getRegionHeight();
 
-		final Vector2 offsetShip = new Vector2(w * scale, h * scale);
-		offsetShip.scl(0.5f);
+		final Vector2 centerOffset = new Vector2(w * scale, h * scale);
+		centerOffset.scl(0.5f);
 
 		// setAngle keeps the vector's length and changes only its direction, turned back by the
 		// "rotation" value (0 when absent).
-		final float indicatorAngle = (float) Math.toDegrees(offsetShip.angleRad());
+		final float offsetAngle = (float) Math.toDegrees(centerOffset.angleRad());
 
-		offsetShip.setAngleDeg(indicatorAngle - actor.getProperties().get("rotation", 0f, Float.class));
+		centerOffset.setAngleDeg(offsetAngle - actor.getProperties().get("rotation", 0f, Float.class));
 
-		Vector2 startCenter = new Vector2(actor.getX(), actor.getY());
-		startCenter.add(offsetShip);
+		Vector2 center = new Vector2(actor.getX(), actor.getY());
+		center.add(centerOffset);
 
-		return startCenter;
+		return center;
 	}
 
 	/**

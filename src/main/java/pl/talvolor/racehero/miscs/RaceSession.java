@@ -19,7 +19,7 @@ public final class RaceSession implements Disposable {
     public boolean paused;
     public int place;
 
-    public float distance;
+    public float nitroTime;
 
     public VehicleType viewType;
     public ControlScheme controlScheme;
@@ -36,7 +36,7 @@ public final class RaceSession implements Disposable {
         lap = 0;
         viewType = VehicleType.CAR;
         controlScheme = ControlScheme.KEYS_TWO_HAND;
-        distance = 0f;
+        nitroTime = 0f;
         place = 0;
     }
 

@@ -7,10 +7,10 @@ public final class RandomRange {
     /**
      * The second argument is a span, not an upper bound: (3, 7) yields values in [3, 10).
      */
-    public RandomRange(float min, float max)
+    public RandomRange(float min, float range)
     {
         this.min = min;
-        this.range = max;
+        this.range = range;
     }
 
     public final float random()

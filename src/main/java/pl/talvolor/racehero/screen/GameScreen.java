@@ -346,7 +346,7 @@ public class GameScreen extends AbstractScreen {
                         }
                         raceWorld.controller.session.startTime = raceWorld.playerCar.getLapStartTime();
                         raceWorld.controller.session.finishTime = raceWorld.playerCar.getBestLap();
-                        raceWorld.controller.session.distance = raceWorld.playerCar.nitroTime;
+                        raceWorld.controller.session.nitroTime = raceWorld.playerCar.nitroTime;
                         raceWorld.controller.session.place = raceWorld.playerCar.nitroCharges;
                         final SpeedLabel speedLabel = raceWorld.controller.hud.speedLabel;
                         // smooth the displayed speed

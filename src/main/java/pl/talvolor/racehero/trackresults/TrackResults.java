@@ -65,8 +65,8 @@ public class TrackResults {
      */
     public int getTotalTrackStars() {
         int total = 0;
-        for( TrackResult tr : results.values()) {
-            total += tr.stars;
+        for( TrackResult trackResult : results.values()) {
+            total += trackResult.stars;
         }
         return total;
     }
@@ -76,8 +76,8 @@ public class TrackResults {
      */
     public int getTotalAttempts() {
         int total = 0;
-        for( TrackResult tr : results.values()) {
-            total += tr.attempts;
+        for( TrackResult trackResult : results.values()) {
+            total += trackResult.attempts;
         }
         return total;
     }
@@ -86,10 +86,10 @@ public class TrackResults {
      * Adds empty results for tracks that are missing from the store
      */
     private void addNewTracks() {
-        for (TrackType t : TrackType.values()) {
-            if (results.containsKey(t) == false) {
-                results.put(t, new TrackResult(t));
-                Gdx.app.log(TAG, "Add new track: " + t.getUqName());
+        for (TrackType trackType : TrackType.values()) {
+            if (results.containsKey(trackType) == false) {
+                results.put(trackType, new TrackResult(trackType));
+                Gdx.app.log(TAG, "Add new track: " + trackType.getUqName());
             }
         }
     }
@@ -105,8 +105,8 @@ public class TrackResults {
      * Clears in memory only; nothing is written until saveToStore.
      */
     public void reset() {
-        for(TrackResult tr : results.values()) {
-            tr.reset();
+        for(TrackResult trackResult : results.values()) {
+            trackResult.reset();
         }
         gameUserData.reset();
     }
@@ -143,19 +143,19 @@ public class TrackResults {
                 }
             }
             // Top scores
-            for (TrackType t : TrackType.values()) {
-                final String tracd = store.getString(TRACK_NAME_PREFIX + t.getUqName());
-                if (tracd != null && tracd.length() > 0) {
-                    String jsonData = Crypto.decrypt(Base64Coder.decodeLines(tracd));
+            for (TrackType trackType : TrackType.values()) {
+                final String trackData = store.getString(TRACK_NAME_PREFIX + trackType.getUqName());
+                if (trackData != null && trackData.length() > 0) {
+                    String jsonData = Crypto.decrypt(Base64Coder.decodeLines(trackData));
                     // Old-format text is renamed before parsing so the current field names match.
                     if( recoveryNeeded ) {
                         jsonData = convertJson(jsonData);
                     }
-                    TrackResult tr = new Json().fromJson(TrackResult.class, jsonData);
-                    if( tr==null ) {
-                        tr = new TrackResult(t);
+                    TrackResult trackResult = new Json().fromJson(TrackResult.class, jsonData);
+                    if( trackResult==null ) {
+                        trackResult = new TrackResult(trackType);
                     }
-                    this.results.put(t, tr);
+                    this.results.put(trackType, trackResult);
                 }
             }
             if( recoveryNeeded ) {
@@ -205,18 +205,18 @@ public class TrackResults {
      * stars.
      */
     private void updateAfterConvert() {
-        for(TrackResult tr : results.values()) {
-            if( tr!=null ) {
-                TrackType t = tr.trackType;
+        for(TrackResult trackResult : results.values()) {
+            if( trackResult!=null ) {
+                TrackType trackType = trackResult.trackType;
                 // For example, 2 stars award both the one-star and two-star amounts.
-                if( tr.stars>0) {
-                    incCoins(t.getAwardOneStar());
+                if( trackResult.stars>0) {
+                    incCoins(trackType.getAwardOneStar());
                 }
-                if( tr.stars>=2 ) {
-                    incCoins(t.getAwardTwoStar());
+                if( trackResult.stars>=2 ) {
+                    incCoins(trackType.getAwardTwoStar());
                 }
-                if( tr.stars>=3 ) {
-                    incCoins(t.getAwardThreeStar());
+                if( trackResult.stars>=3 ) {
+                    incCoins(trackType.getAwardThreeStar());
                 }
             }
         }
@@ -257,10 +257,10 @@ public class TrackResults {
             store.putString(NAME_USER_DATA, strUserData);
 
             // Top scores
-            for (TrackType t : TrackType.values()) {
-                TrackResult res = this.results.get(t);
-                String jsonData = Base64Coder.encodeLines(Crypto.encrypt(new Json().toJson(res)));
-                store.putString(TRACK_NAME_PREFIX + t.getUqName(), jsonData);
+            for (TrackType trackType : TrackType.values()) {
+                TrackResult trackResult = this.results.get(trackType);
+                String jsonData = Base64Coder.encodeLines(Crypto.encrypt(new Json().toJson(trackResult)));
+                store.putString(TRACK_NAME_PREFIX + trackType.getUqName(), jsonData);
             }
             store.flush();
         } catch (Exception e) {
@@ -287,10 +287,10 @@ public class TrackResults {
         Achievement.grantRaceAchievements(raceWins);
 
         // [scores] Send best times
-        for (TrackResult tracket : results.values()) {
+        for (TrackResult trackResult : results.values()) {
             // Only tracks with at least one result submit a best time.
-            if (tracket != null && tracket.results != null && tracket.results.size > 0) {
-                Statistic.submitProgress(Statistic.fromTrackType(tracket.trackType), tracket.results.get(0).time);
+            if (trackResult != null && trackResult.results != null && trackResult.results.size > 0) {
+                Statistic.submitProgress(Statistic.fromTrackType(trackResult.trackType), trackResult.results.get(0).time);
             }
         }
 

@@ -13,9 +13,9 @@ public enum CameraMode {
 	}
 
 	public static CameraMode fromValue(int value) {
-		for (CameraMode CameraMode : CameraMode.values()) {
-			if (CameraMode.value == value) {
-				return CameraMode;
+		for (CameraMode cameraMode : CameraMode.values()) {
+			if (cameraMode.value == value) {
+				return cameraMode;
 			}
 		}
 		return null;

@@ -30,15 +30,15 @@ public enum CarType {
 	private float POWER_SCALE = 1.0f;
 
 	private CarType(int index, String name, String regionName, int price, float awardMultiplier, 
-			float len, float w,	float power, float maxSpeed, float maxWheelAngle, float drift_multiplier) {
+			float length, float width,	float power, float maxSpeed, float maxWheelAngle, float drift_multiplier) {
 		this.index = index;
 		this.name = name;
 		this.regionName = regionName;		
 		this.price = price;
 		this.awardMultiplier = awardMultiplier;
 		// E.g. CAR_01 gets length 0.75 * 4.4 = 3.3 and width 0.75 * (0.25 + 1.69) = 1.455.
-		this.length = SIZE_SCALE * len;
-		this.width = SIZE_SCALE * (0.25f + w);
+		this.length = SIZE_SCALE * length;
+		this.width = SIZE_SCALE * (0.25f + width);
 		this.power = power;
 		this.maxSpeed = maxSpeed;
 		this.maxWheelAngle = maxWheelAngle;
@@ -81,8 +81,8 @@ public enum CarType {
 		return power;
 	}
 	
-	public float getEfficientPower(RoadType track) {
-		return POWER_SCALE * power * track.gripMultiplier;
+	public float getEfficientPower(RoadType roadType) {
+		return POWER_SCALE * power * roadType.gripMultiplier;
 	}
 
 	public float getMaxSpeed() {		
@@ -93,8 +93,8 @@ public enum CarType {
 		return maxWheelAngle;
 	}
 
-	public float getEfficientMaxWheelAngle(RoadType track) {
-		return maxWheelAngle * track.speedMultiplier;
+	public float getEfficientMaxWheelAngle(RoadType roadType) {
+		return maxWheelAngle * roadType.speedMultiplier;
 	}	
 
 	public int getPrice() {

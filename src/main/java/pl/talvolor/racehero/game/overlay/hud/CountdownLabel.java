@@ -14,7 +14,7 @@ public final class CountdownLabel extends HudElement {
 
     private float timeLeft;
     private String text;
-    private TextureRegion texture = GameAssets.INSTANCE.carAssets.countdownIcon;
+    private TextureRegion texture = GameAssets.INSTANCE.carAssets.nitroIcon;
 
     public CountdownLabel(RaceSession context) {
         super(context);
@@ -45,7 +45,7 @@ public final class CountdownLabel extends HudElement {
 
     @Override
     public void update(float delta) {
-        this.timeLeft = this.context2.distance;
+        this.timeLeft = this.context2.nitroTime;
         // Rounds half up for non-negative values: 2.5 gives "3" and 2.4 gives "2".
         this.text = String.valueOf((int)(this.timeLeft + 0.5f));
     } // update ()
