@@ -232,16 +232,16 @@ public class RaceWorld {
         physicsWorld.setContactListener(eventListener);
 
         // Update can respawn property
-        highlightPlayer = (trackSettings.difficulty != GameMode.TIME_TRIAL);
+        highlightPlayer = (trackSettings.gameMode != GameMode.TIME_TRIAL);
     }
 
     /**
-     * Creates the cars for the mode held in trackSettings.difficulty. A marker weight becomes a
+     * Creates the cars for the mode held in trackSettings.gameMode. A marker weight becomes a
      * body angle as 180 minus the weight in degrees, then radians. Weight 90 gives 90 degrees,
      * about 1.571 rad; weight 0 gives 180 degrees, about 3.142 rad.
      */
     private void spawnCars(TrackWaypoints path) {
-        switch (trackSettings.difficulty) {
+        switch (trackSettings.gameMode) {
             // A single AI car is placed on the first start point with the fixed test
             // configuration.
             case TEST_TRACKS:
@@ -255,7 +255,7 @@ public class RaceWorld {
                 // Only the player's car is created. Null goes where the other modes pass a lap
                 // count or time limit.
                 cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, null,
-                        trackSettings.track, trackSettings.mode, new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
+                        trackSettings.track, trackSettings.ghostMode, new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
                         (float) Math.toRadians(180 - spawnPoints.get(0).weight),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
                 break;
@@ -270,7 +270,7 @@ public class RaceWorld {
                 MultiplayerManager.getLocalParams().r = (180 - playerStartPoint.weight);
 
                 cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
-                        trackSettings.track, trackSettings.mode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
+                        trackSettings.track, trackSettings.ghostMode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
                 // Create ghost from data
@@ -289,7 +289,7 @@ public class RaceWorld {
                 // Create player from data
                 MultiplayerManager.getLocalParams().r = (180 - MultiplayerManager.getLocalParams().r);
                 cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
-                        trackSettings.track, trackSettings.mode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
+                        trackSettings.track, trackSettings.ghostMode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
                 // Create ghost from data
@@ -302,8 +302,8 @@ public class RaceWorld {
                 // Put the player on a random start point and fill the remaining ones with AI opponents
                 int index = GameUtils.getInstance().random.nextInt(spawnPoints.size);
                 PrioritizedPosition playerStartPoint = spawnPoints.get(index);
-                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, trackSettings.timeLimit,
-                        trackSettings.track, trackSettings.mode, new Vector2(playerStartPoint.position.x, playerStartPoint.position.y),
+                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, trackSettings.lapCount,
+                        trackSettings.track, trackSettings.ghostMode, new Vector2(playerStartPoint.position.x, playerStartPoint.position.y),
                         (float) Math.toRadians(180 - playerStartPoint.weight), new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
                 for (int i = 0; i < spawnPoints.size; i++) {
@@ -319,26 +319,26 @@ public class RaceWorld {
                         }
 
                         // The opponent car index range is inclusive at both ends and starts as 0
-                        // to CAR_07. The mode held in trackSettings.tyres narrows it around the
+                        // to CAR_07. The mode held in trackSettings.opponentMode narrows it around the
                         // player's car.
                         int minVal = 0;
                         int maxVal = CarType.CAR_07.getIndex();
 
-                        if (trackSettings.tyres == OpponentMode.SAME_AS_MINE) {
+                        if (trackSettings.opponentMode == OpponentMode.SAME_AS_MINE) {
                             minVal = trackSettings.car.getIndex();
                             maxVal = trackSettings.car.getIndex();
 
-                        } else if (trackSettings.tyres == OpponentMode.SAME_OR_WORSE) {
+                        } else if (trackSettings.opponentMode == OpponentMode.SAME_OR_WORSE) {
                             maxVal = trackSettings.car.getIndex();
 
-                        } else if (trackSettings.tyres == OpponentMode.SAME_OR_BETTER) {
+                        } else if (trackSettings.opponentMode == OpponentMode.SAME_OR_BETTER) {
                             minVal = trackSettings.car.getIndex();
                         }
 
                         // Pick a random car type within the allowed range
                         CarType type = CarType.findByIndex(GameUtils.getInstance().random.nextInt(maxVal - minVal + 1) + minVal);
 
-                        Difficulty level = trackSettings.gearbox;
+                        Difficulty level = trackSettings.difficulty;
                         RaceEntry entry = new RaceEntry(type, carModel, trackSettings.track);
                         level.speedRange.random();
                         // Speed and grip are drawn separately for each opponent from the
@@ -347,7 +347,7 @@ public class RaceWorld {
                         float grip = level.steerRange.random();
 
                         AiCar actor = new AiCar(physicsWorld, controller.session, raceEvents, controller, path,
-                                trackSettings.timeLimit, new Vector2(position.position.x, position.position.y),
+                                trackSettings.lapCount, new Vector2(position.position.x, position.position.y),
                                 (float) Math.toRadians(180 - position.weight), entry, speed, grip);
                         cars.add(actor);
                     }
@@ -475,11 +475,11 @@ public class RaceWorld {
         spawnPoints = new Array<>();
         Vector2 vector = new Vector2();
 
-        // How many markers are read depends on laps. 5 takes every marker, 4 and 3 read markers 0
+        // How many markers are read depends on opponentCount. 5 takes every marker, 4 and 3 read markers 0
         // to 5, and 2 and 1 read markers 0 to 2. These produce five, four, three and two start
-        // points for laps 4, 3, 2 and 1. Any other laps value leaves startPoints empty, so
+        // points for opponentCount 4, 3, 2 and 1. Any other opponentCount value leaves spawnPoints empty, so
         // spawnCars finds no start point.
-        switch (trackSettings.laps) {
+        switch (trackSettings.opponentCount) {
 
             case 5:
                 spawnPoints.addAll(positions);
@@ -560,19 +560,19 @@ public class RaceWorld {
                 break;
         }
 
-        if (trackSettings.laps == 4) {
+        if (trackSettings.opponentCount == 4) {
             positions.removeIndex(4);
 
-        } else if (trackSettings.laps == 3) {
+        } else if (trackSettings.opponentCount == 3) {
             positions.removeIndex(5);
             positions.removeIndex(3);
 
-        } else if (trackSettings.laps == 2) {
+        } else if (trackSettings.opponentCount == 2) {
             positions.removeIndex(5);
             positions.removeIndex(4);
             positions.removeIndex(3);
 
-        } else if (trackSettings.laps == 1) {
+        } else if (trackSettings.opponentCount == 1) {
             positions.removeIndex(5);
             positions.removeIndex(4);
             positions.removeIndex(3);

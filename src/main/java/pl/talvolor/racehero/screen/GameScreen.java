@@ -75,7 +75,7 @@ public class GameScreen extends AbstractScreen {
     }
 
     public GameScreen(final RaceHeroGame game, final RaceConfig raceConfig) {
-        super(game, raceConfig.difficulty);
+        super(game, raceConfig.gameMode);
         this.raceConfig = raceConfig;
         this.testTracksCase = null;
         this.uiStage = new Stage();
@@ -114,7 +114,7 @@ public class GameScreen extends AbstractScreen {
             }
             case MULTIPLAYER_SERVER: {
                 MessageSender.instance.sendServerReady(TrackType.findByIndex(Settings.getInstance().selectedTrackIndex),
-                        this.raceConfig.timeLimit,
+                        this.raceConfig.lapCount,
                         CarType.findByIndex(Settings.getInstance().selectedCarIndex),
                         MultiplayerManager.remotePlayer().p,
                         MultiplayerManager.remotePlayer().r);
@@ -289,7 +289,7 @@ public class GameScreen extends AbstractScreen {
                             }
                         }
                     }
-                    switch (raceWorld.trackSettings.difficulty) {
+                    switch (raceWorld.trackSettings.gameMode) {
                         case MULTIPLAYER_SERVER:
                         case MULTIPLAYER_CLIENT: {
                             MessageSender.instance.sendClientRaceParams(raceWorld.cars.get(0).position, raceWorld.cars.get(0).rotation,
@@ -323,7 +323,7 @@ public class GameScreen extends AbstractScreen {
                             break;
                     }
                     if (raceWorld.playerCar != null) {
-                        switch (raceWorld.trackSettings.difficulty) {
+                        switch (raceWorld.trackSettings.gameMode) {
                             case MULTIPLAYER_SERVER:
                             case MULTIPLAYER_CLIENT:
                                 MultiplayerManager.cars.sort();
@@ -368,7 +368,7 @@ public class GameScreen extends AbstractScreen {
                     // adds 16.
                     session.currentTime = 1000.0f * delta + session.currentTime;
                     if (controller.gameWorld.raceOver) {
-                        switch (controller.track.difficulty) {
+                        switch (controller.track.gameMode) {
                             case MULTIPLAYER_CLIENT:
                             case MULTIPLAYER_SERVER:
                                 // Until every multiplayer car has finished, nothing happens here.
@@ -421,8 +421,8 @@ public class GameScreen extends AbstractScreen {
                                 }
                                 finishedWorld.cars.sort();
                                 final Leaderboard leaderboard = new Leaderboard(finishedWorld.trackSettings.track,
-                                        finishedWorld.getTimeTrialCar().nitroCharges, finishedWorld.trackSettings.points,
-                                        finishedWorld.trackSettings.coins, finishedWorld.trackSettings.penalties);
+                                        finishedWorld.getTimeTrialCar().nitroCharges, finishedWorld.trackSettings.firstAward,
+                                        finishedWorld.trackSettings.secondAward, finishedWorld.trackSettings.thirdAward);
                                 // index is a 1-based place that counts every BaseCar, not only
                                 // Cars. playerPlace stays 0 when no PlayerCar is found, which
                                 // falls to the awardCoins branch.
@@ -446,13 +446,13 @@ public class GameScreen extends AbstractScreen {
                                 switch (playerPlace) {
                                     case 1:
                                         RaceController.recordWin();
-                                        finishedWorld.controller.awardPrize(leaderboard.bestLap);
+                                        finishedWorld.controller.awardPrize(leaderboard.firstAward);
                                         break;
                                     case 2:
-                                        finishedWorld.controller.awardPrize(leaderboard.worstLap);
+                                        finishedWorld.controller.awardPrize(leaderboard.secondAward);
                                         break;
                                     case 3:
-                                        finishedWorld.controller.awardPrize(leaderboard.offset);
+                                        finishedWorld.controller.awardPrize(leaderboard.thirdAward);
                                         break;
                                     default:
                                         finishedWorld.controller.awardCoins();
@@ -592,8 +592,8 @@ public class GameScreen extends AbstractScreen {
         }
         // The ghost car is drawn only in the two multiplayer modes, and only while it exists and
         // is visible.
-        if (drawnWorld.trackSettings.difficulty == GameMode.MULTIPLAYER_CLIENT
-                || drawnWorld.trackSettings.difficulty == GameMode.MULTIPLAYER_SERVER) {
+        if (drawnWorld.trackSettings.gameMode == GameMode.MULTIPLAYER_CLIENT
+                || drawnWorld.trackSettings.gameMode == GameMode.MULTIPLAYER_SERVER) {
             final GhostHolder ghost = drawnWorld.ghost;
             if (ghost.ghost != null && ghost.hasGhost) {
                 ghost.ghost.draw(batch);
@@ -697,7 +697,7 @@ public class GameScreen extends AbstractScreen {
     public final void leaveRace() {
         this.raceController.awardCoins();
         MultiplayerManager.reset();
-        if (this.raceConfig.difficulty == GameMode.MULTIPLAYER_CLIENT) {
+        if (this.raceConfig.gameMode == GameMode.MULTIPLAYER_CLIENT) {
             final RaceHeroGame game = this.game;
             final GameMode gameMode = this.gameMode;
             this.loadThenRun(this.uiStage, new Runnable() {
@@ -708,7 +708,7 @@ public class GameScreen extends AbstractScreen {
             });
             // The cancel message is sent after the screen change is scheduled through loadThenRun.
             MessageSender.instance.sendClientCanceled();
-        } else if (this.raceConfig.difficulty == GameMode.MULTIPLAYER_SERVER) {
+        } else if (this.raceConfig.gameMode == GameMode.MULTIPLAYER_SERVER) {
             final RaceHeroGame game = this.game;
             final GameMode gameMode = this.gameMode;
             this.loadThenRun(this.uiStage, new Runnable() {

@@ -43,7 +43,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
     private Button restartButton;
 
     /**
-     * In this screen bestLap, worstLap and offset are read as the first, second and third place
+     * In this screen firstAward, secondAward and thirdAward are read as the first, second and third place
      * awards.
      */
     Leaderboard raceResult;
@@ -79,15 +79,15 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
                 switch (result.position) {
                     case 1:
                         resultText = "1st place!";
-                        raceAward = raceResult.bestLap;
+                        raceAward = raceResult.firstAward;
                         break;
                     case 2:
                         resultText = "2nd place!";
-                        raceAward = raceResult.worstLap;
+                        raceAward = raceResult.secondAward;
                         break;
                     case 3:
                         resultText = "3rd place!";
-                        raceAward = raceResult.offset;
+                        raceAward = raceResult.thirdAward;
                         break;
                     case 4:
                         resultText = "4th place";
@@ -152,8 +152,8 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
             coinsTable.row();
         }
             coinsTable.add(new Label("Gathered coins: ", GameAssets.INSTANCE.skin)).padRight(10).right();
-            // entryCount is what this screen shows as gathered coins.
-            coinsTable.add(new Label(GameUtils.formatNumber(raceResult.entryCount), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
+            // coins is what this screen shows as gathered coins.
+            coinsTable.add(new Label(GameUtils.formatNumber(raceResult.coins), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
             coinsTable.row();
 
         coinsTable.add(new Label("Total coins: ", GameAssets.INSTANCE.skin)).padRight(10).right();
@@ -191,9 +191,9 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
                                                     Settings.getInstance().lapsCount,
                                                     Difficulty.fromIndex(Settings.getInstance().selectedDifficultyIndex),
                                                     OpponentMode.fromIndex(Settings.getInstance().aiCarsType),
-                                                    raceResult.bestLap,
-                                                    raceResult.worstLap,
-                                                    raceResult.offset
+                                                    raceResult.firstAward,
+                                                    raceResult.secondAward,
+                                                    raceResult.thirdAward
                                             )),
                                     longTransition());
                         }

@@ -272,7 +272,7 @@ public class MultiplayerRaceTest {
         MultiplayerMessage ready = serverReady();
         link.deliver(ready);
         RaceController race = raceScreen().raceController;
-        assertEquals(GameMode.MULTIPLAYER_CLIENT, race.track.difficulty);
+        assertEquals(GameMode.MULTIPLAYER_CLIENT, race.track.gameMode);
         assertEquals(TrackType.TRACK_001, race.track.track);
         assertEquals(ready.c.p, race.gameWorld.getTimeTrialCar().position);
         MultiplayerMessage loaded = link.last(MessageType.CLIENT_LOADED_AND_READY);

@@ -67,12 +67,12 @@ public class RaceParamsScreenTest {
         driver.tap(driver.styled("go"));
         driver.until(() -> driver.screen() instanceof GameScreen, 5);
         RaceConfig race = (RaceConfig) GameDriver.field(driver.screen(), "raceConfig");
-        assertEquals(90, race.points);
-        assertEquals(0, race.coins);
-        assertEquals(Difficulty.EXTREME, race.gearbox);
-        assertEquals(OpponentMode.SAME_OR_WORSE, race.tyres);
-        assertEquals(1, race.laps);
-        assertEquals(10, race.timeLimit);
+        assertEquals(90, race.firstAward);
+        assertEquals(0, race.secondAward);
+        assertEquals(Difficulty.EXTREME, race.difficulty);
+        assertEquals(OpponentMode.SAME_OR_WORSE, race.opponentMode);
+        assertEquals(1, race.opponentCount);
+        assertEquals(10, race.lapCount);
         driver.dispose();
 
         driver = GameDriver.restart(null, null, null, null);

@@ -95,7 +95,7 @@ public class SelectTrackScreenTest {
         RaceConfig race = (RaceConfig) GameDriver.field(driver.screen(), "raceConfig");
         assertEquals(TrackType.TRACK_004, race.track);
         assertEquals(CarType.CAR_02, race.car);
-        assertEquals(GameMode.TIME_TRIAL, race.difficulty);
-        assertEquals(GhostMode.CURRENT_GAME, race.mode);
+        assertEquals(GameMode.TIME_TRIAL, race.gameMode);
+        assertEquals(GhostMode.CURRENT_GAME, race.ghostMode);
     }
 }

@@ -81,7 +81,7 @@ public class RaceHud implements Disposable {
 
         // The car-select overlay exists only in SINGLE_RACE. In every other mode singleRaceOverlay
         // stays null, so callers must null-check it.
-        if( GameMode.SINGLE_RACE == this.settings.difficulty ) {
+        if( GameMode.SINGLE_RACE == this.settings.gameMode ) {
             this.singleRaceOverlay = new CarSelectWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
             this.singleRaceOverlay.addToStage();
         }
@@ -92,9 +92,9 @@ public class RaceHud implements Disposable {
 
         // HUD
         this.debugStats = new DebugStats(this.context);
-        // Only race modes pass timeLimit as the lap cap. Outside them null is passed, and the
+        // Only race modes pass lapCount as the lap cap. Outside them null is passed, and the
         // label shows no "/max" suffix.
-        this.positionLabel = new PositionLabel(this.context, hasRaceSession() ? this.settings.timeLimit : null);
+        this.positionLabel = new PositionLabel(this.context, hasRaceSession() ? this.settings.lapCount : null);
         this.timerLabel = new LapTimeLabel(this.context);
         this.countdownLabel = new CountdownLabel(this.context);
         this.modeBadge = new ModeBadge(this.context);
@@ -117,9 +117,9 @@ public class RaceHud implements Disposable {
      * variants are built.
      */
     private boolean hasRaceSession() {
-        return GameMode.SINGLE_RACE == this.settings.difficulty
-            || GameMode.MULTIPLAYER_CLIENT == this.settings.difficulty
-            || GameMode.MULTIPLAYER_SERVER == this.settings.difficulty;
+        return GameMode.SINGLE_RACE == this.settings.gameMode
+            || GameMode.MULTIPLAYER_CLIENT == this.settings.gameMode
+            || GameMode.MULTIPLAYER_SERVER == this.settings.gameMode;
     }
 
 

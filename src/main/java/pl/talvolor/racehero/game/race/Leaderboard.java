@@ -11,24 +11,24 @@ public final class Leaderboard extends Array<RaceResult> {
 
     // Leaderboard's properties
     public TrackType track;
-    public int entryCount;
-    public int bestLap;
-    public int worstLap;
-    public int offset;
+    public int coins;
+    public int firstAward;
+    public int secondAward;
+    public int thirdAward;
 
     /**
      * Leaderboard's constructor
      *
      * @param track      Type of track
-     * @param entryCount Results count
+     * @param coins      Coins gathered
      */
-    public Leaderboard(final TrackType track, final int entryCount, final int best,
-                       final int worst, final int offset) {
+    public Leaderboard(final TrackType track, final int coins, final int firstAward,
+                       final int secondAward, final int thirdAward) {
         this.track = track;
-        this.entryCount = entryCount;
-        this.bestLap = best;
-        this.worstLap = worst;
-        this.offset = offset;
+        this.coins = coins;
+        this.firstAward = firstAward;
+        this.secondAward = secondAward;
+        this.thirdAward = thirdAward;
     }
 
     /**

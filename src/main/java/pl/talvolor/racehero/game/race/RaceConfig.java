@@ -16,53 +16,53 @@ public final class RaceConfig {
     /**
      * Defaults come from Settings and are replaced only by the longer constructors.
      */
-    public Difficulty gearbox = Difficulty.fromIndex(Settings.defaultDifficultyLevel);
-    public OpponentMode tyres = OpponentMode.fromIndex(Settings.defaultAiCarsType);
-    public int laps = Settings.defaultAiOpponentsCount;
-    public int timeLimit = Settings.defaultLapsCount;
+    public Difficulty difficulty = Difficulty.fromIndex(Settings.defaultDifficultyLevel);
+    public OpponentMode opponentMode = OpponentMode.fromIndex(Settings.defaultAiCarsType);
+    public int opponentCount = Settings.defaultAiOpponentsCount;
+    public int lapCount = Settings.defaultLapsCount;
     public TrackType track;
     public CarType car;
-    public GameMode difficulty;
-    public GhostMode mode;
-    public int points;
-    public int coins;
-    public int penalties;
+    public GameMode gameMode;
+    public GhostMode ghostMode;
+    public int firstAward;
+    public int secondAward;
+    public int thirdAward;
 
-    public RaceConfig(final TrackType track, final CarType car, final GameMode diff,
-                      final GhostMode mode) {
+    public RaceConfig(final TrackType track, final CarType car, final GameMode gameMode,
+                      final GhostMode ghostMode) {
         this.track = track;
         this.car = car;
-        this.difficulty = diff;
-        this.mode = mode;
+        this.gameMode = gameMode;
+        this.ghostMode = ghostMode;
     }
 
-    public RaceConfig(final TrackType track, final CarType car, final GameMode diff,
-                      final GhostMode mode, final int laps, final int timelimit) {
+    public RaceConfig(final TrackType track, final CarType car, final GameMode gameMode,
+                      final GhostMode ghostMode, final int opponentCount, final int lapCount) {
         // Each longer constructor chains to the shorter one, then overwrites the fields it adds.
-        this(track, car, diff, mode);
-        this.laps = laps;
-        this.timeLimit = timelimit;
+        this(track, car, gameMode, ghostMode);
+        this.opponentCount = opponentCount;
+        this.lapCount = lapCount;
     }
 
     /**
-     * Private, so setting gearbox and tyres without points, coins and penalties is only possible
+     * Private, so setting difficulty and opponentMode without firstAward, secondAward and thirdAward is only possible
      * through the public constructor below.
      */
-    private RaceConfig(final TrackType track, final CarType car, final GameMode diff,
-                       final GhostMode mode, final int laps, final int limit, final Difficulty gear, final OpponentMode tyres) {
-        this(track, car, diff, mode, laps, limit);
-        this.gearbox = gear;
-        this.tyres = tyres;
+    private RaceConfig(final TrackType track, final CarType car, final GameMode gameMode,
+                       final GhostMode ghostMode, final int opponentCount, final int lapCount, final Difficulty difficulty, final OpponentMode opponentMode) {
+        this(track, car, gameMode, ghostMode, opponentCount, lapCount);
+        this.difficulty = difficulty;
+        this.opponentMode = opponentMode;
     }
 
-    public RaceConfig(final TrackType track, final CarType car, final GameMode diff,
-                      final GhostMode mode, final int laps, final int timelimit,
-                      final Difficulty gearbox, final OpponentMode tyres, final int points,
-                      final int coins, final int penalties) {
-        this(track, car, diff, mode, laps, timelimit, gearbox, tyres);
+    public RaceConfig(final TrackType track, final CarType car, final GameMode gameMode,
+                      final GhostMode ghostMode, final int opponentCount, final int lapCount,
+                      final Difficulty difficulty, final OpponentMode opponentMode, final int firstAward,
+                      final int secondAward, final int thirdAward) {
+        this(track, car, gameMode, ghostMode, opponentCount, lapCount, difficulty, opponentMode);
         // These stay 0 when any shorter constructor is used.
-        this.points = points;
-        this.coins = coins;
-        this.penalties = penalties;
+        this.firstAward = firstAward;
+        this.secondAward = secondAward;
+        this.thirdAward = thirdAward;
     }
 }

@@ -46,7 +46,7 @@ public final class Minimap extends HudElement {
         batch.draw(this.trackTexture, 5f + this.x, 5f + this.y, this.trackTexture.getRegionWidth() / 4, this.trackTexture.getRegionHeight() / 4, this.trackTexture.getRegionWidth() / 2, this.trackTexture.getRegionHeight() / 2, 1f, 1f, 0f);
 
         // remote cars
-        switch(this.world.trackSettings.difficulty) {
+        switch(this.world.trackSettings.gameMode) {
             // Only multiplayer modes draw the single remote marker taken from MultiplayerManager.
             case MULTIPLAYER_CLIENT:
             case MULTIPLAYER_SERVER:

@@ -70,9 +70,9 @@ public class TrackNameLabel extends HudElement {
 
 
         // Checkpoint mode. The count shows only while session.finished is true, otherwise "n/a".
-        // The total is laps + 1, e.g. laps 2 and checkpoint 1 give "1/3".
+        // The total is opponentCount + 1, e.g. opponentCount 2 and checkpoint 1 give "1/3".
         if( null == this.lapStartTime && this.lastCheckpoint != this.context2.checkpoint ) {
-            this.checkpointText = (this.context2.finished ? this.context2.checkpoint : "n/a" ) + "/" + (this.settings.laps + 1);
+            this.checkpointText = (this.context2.finished ? this.context2.checkpoint : "n/a" ) + "/" + (this.settings.opponentCount + 1);
             this.lastCheckpoint = this.context2.checkpoint;
         } else if( null != this.lapStartTime && this.lapStartTime != this.context2.lapStartTime ) {
             this.lapStartTime = this.context2.lapStartTime;
