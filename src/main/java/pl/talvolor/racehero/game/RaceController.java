@@ -12,7 +12,7 @@ import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.Category;
 import pl.talvolor.racehero.game.actor.Actor;
-import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.RaceCar;
 import pl.talvolor.racehero.game.car.PlayerCar2;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.collision.DeferredDestroyer;
@@ -100,7 +100,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
      * Awards bonus coins for a new best lap or a newly reached star time and lowers the session's
      * reference time to the next star threshold; returns true when that time was lowered.
      */
-    private boolean checkLapResult(final PlayerCar car, final long lapTime) {
+    private boolean checkLapResult(final RaceCar car, final long lapTime) {
         // Only PlayerCar2 laps, or the null seeding call, are scored; any other car changes
         // nothing and returns false.
         if (car != null && !(car instanceof PlayerCar2)) {
@@ -216,7 +216,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarEnterTimed(final PlayerCar car, final long lapTime) {
+    public final void onCarEnterTimed(final RaceCar car, final long lapTime) {
         if (this.gameWorld.playerCar == car) {
             Banner banner = this.hud.banner;
             String title = "LAP TIME: " + GameUtils.formatTime(lapTime);
@@ -237,7 +237,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarLeaveTimed(final PlayerCar car, final long lapTime) {
+    public final void onCarLeaveTimed(final RaceCar car, final long lapTime) {
         // The banner shows only for the focused car, but every car's lap is passed to
         // checkLapResult, which filters it.
         if (this.gameWorld.playerCar == car) {
@@ -247,7 +247,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarLap(final PlayerCar car, final long lapTime) {
+    public final void onCarLap(final RaceCar car, final long lapTime) {
         if (this.gameWorld.playerCar == car) {
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextNextLap, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
         }
@@ -255,14 +255,14 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarEnter(final PlayerCar car) {
+    public final void onCarEnter(final RaceCar car) {
         if (this.gameWorld.playerCar == car) {
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextWrongTurn, null, null);
         }
     }
 
     @Override
-    public final void onCarLeave(final PlayerCar car) {
+    public final void onCarLeave(final RaceCar car) {
         // Image-only banner at 0.75 scale; title and subtitle are cleared so earlier text is not
         // shown.
         if (this.gameWorld.playerCar == car) {
@@ -336,7 +336,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
         }
         world.staticBodies.clear();
         world.staticBodies = null;
-        for (PlayerCar car : world.cars) {
+        for (RaceCar car : world.cars) {
             car.dispose();
         }
         world.cars.clear();

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.racehero.config.TestTrackConfig;
 import pl.talvolor.racehero.game.car.AiCar;
-import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.RaceCar;
 import pl.talvolor.racehero.game.car.PlayerCar2;
 import pl.talvolor.racehero.game.actor.pickup.CoinPickup;
 import pl.talvolor.racehero.game.actor.pickup.ItemPickup;
@@ -102,8 +102,8 @@ public class RaceWorld {
     /**
      * A list of car actors, with player actor field kept for convenience.
      */
-    public Array<PlayerCar> cars = new Array<>();
-    public PlayerCar playerCar;
+    public Array<RaceCar> cars = new Array<>();
+    public RaceCar playerCar;
 
     /**
      * Other static bodies created from the physics layer.
@@ -592,7 +592,7 @@ public class RaceWorld {
         PlayerCar2 car = null;
         // Cars are checked in insertion order, and every mode that makes a PlayerCar2 adds it
         // first.
-        for (PlayerCar player: cars) {
+        for (RaceCar player: cars) {
             if (player instanceof PlayerCar2) {
                 car = (PlayerCar2) player;
                 break;

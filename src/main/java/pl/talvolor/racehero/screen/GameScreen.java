@@ -23,7 +23,7 @@ import pl.talvolor.racehero.game.MultiplayerJoinTask;
 import pl.talvolor.racehero.game.MultiplayerRejoinTask;
 import pl.talvolor.racehero.game.car.BaseCar;
 import pl.talvolor.racehero.game.car.Car;
-import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.RaceCar;
 import pl.talvolor.racehero.game.car.PlayerCar2;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.debug.draw.DebugShapes;
@@ -299,7 +299,7 @@ public class GameScreen extends AbstractScreen {
                                     (long) raceWorld.raceSettings.currentTime);
                             for (final Car car : raceWorld.cars) {
                                 if (car instanceof PlayerCar2) {
-                                    final PlayerCar player = (PlayerCar) car;
+                                    final RaceCar player = (RaceCar) car;
                                     // raceOver is set right after the first send, so the finish
                                     // time goes out only once per race.
                                     if (player.isFinished() && !raceWorld.raceOver) {
@@ -409,7 +409,7 @@ public class GameScreen extends AbstractScreen {
                                 final long raceTime = (long) finishedWorld.raceSettings.currentTime;
                                 for (final BaseCar baseCar : finishedWorld.cars) {
                                     if (baseCar instanceof Car) {
-                                        final PlayerCar car = (PlayerCar) baseCar;
+                                        final RaceCar car = (RaceCar) baseCar;
                                         if (car.getFinishTime() == null) {
                                             // estimate the finish time of cars still racing from their remaining distance
                                             car.setFinishTime(Long.valueOf((long) (Math.abs((car.getTotalDistance() - car.getDistance())
@@ -424,14 +424,14 @@ public class GameScreen extends AbstractScreen {
                                         finishedWorld.getTimeTrialCar().nitroCharges, finishedWorld.trackSettings.firstAward,
                                         finishedWorld.trackSettings.secondAward, finishedWorld.trackSettings.thirdAward);
                                 // index is a 1-based place that counts every BaseCar, not only
-                                // Cars. playerPlace stays 0 when no PlayerCar is found, which
+                                // Cars. playerPlace stays 0 when no PlayerCar2 is found, which
                                 // falls to the awardCoins branch.
                                 int index = 0;
                                 int playerPlace = 0;
                                 for (final BaseCar baseCar : finishedWorld.cars) {
                                     index++;
                                     if (baseCar instanceof Car) {
-                                        final PlayerCar car = (PlayerCar) baseCar;
+                                        final RaceCar car = (RaceCar) baseCar;
                                         // The loop above gave every Car without a finish time an
                                         // estimate, so longValue never sees null here.
                                         leaderboard.addResult(new RaceResult(car.carType, car.getFinishTime().longValue(),
@@ -551,7 +551,7 @@ public class GameScreen extends AbstractScreen {
             for (final Car car : drawnWorld.cars) {
                 if (car instanceof PlayerCar2 && car.position.x > drawnWorld.viewLeft && car.position.x < drawnWorld.viewRight
                         && car.position.y > drawnWorld.viewBottom && car.position.y < drawnWorld.viewTop) {
-                    final PlayerCar player = (PlayerCar) car;
+                    final RaceCar player = (RaceCar) car;
                     final float pulse = MathUtils.cosDeg(drawnWorld.highlightTime * 0.344f * 360.0f);
                     // Alpha swings between 0.05 and 0.45 around 0.25 as the pulse moves.
                     batch.setColor(0.0f, 0.58f, 0.8f, 0.25f + 0.2f * pulse);
@@ -631,7 +631,7 @@ public class GameScreen extends AbstractScreen {
             final RaceWorld debugWorld = renderer.controller.gameWorld;
             final com.badlogic.gdx.graphics.OrthographicCamera debugCamera = renderer.uiCamera;
             for (final BaseCar baseCar : debugWorld.cars) {
-                ((PlayerCar) baseCar).drawDebug(batch, debugCamera);
+                ((RaceCar) baseCar).drawDebug(batch, debugCamera);
             }
             DebugShapes.flush();
             renderer.debugRenderer.render(renderer.controller.gameWorld.physicsWorld, renderer.uiCamera.combined);

@@ -24,7 +24,7 @@ import pl.talvolor.racehero.trackresults.TrackResults;
  * <li>Stuck car detection
  * </ul>
  */
-public final class PlayerCar2 extends PlayerCar {
+public final class PlayerCar2 extends RaceCar {
 
 	/**
 	 * Minimalny czas po którym uznajemy że samochód utknął

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.checkpoint;
 
-import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.RaceCar;
 
 /**
  * Handles checkpoint events
@@ -12,7 +12,7 @@ public interface CheckpointListener {
 	 * 
 	 * @param car the car
 	 */
-	public void onCarEnter(PlayerCar car);
+	public void onCarEnter(RaceCar car);
 	
 	/**
 	 * Called on car enter checkpoint
@@ -20,14 +20,14 @@ public interface CheckpointListener {
 	 * @param car the car
 	 * @param carIndex event value
 	 */
-	public void onCarEnterTimed(PlayerCar car, long carIndex);
+	public void onCarEnterTimed(RaceCar car, long carIndex);
 	
 	/**
 	 * Called on car leave checkpoint
 	 * 
 	 * @param car the car
 	 */
-	public void onCarLeave(PlayerCar car);
+	public void onCarLeave(RaceCar car);
 	
 	/**
 	 * Called on car leave checkpoint
@@ -35,7 +35,7 @@ public interface CheckpointListener {
 	 * @param car the car
 	 * @param carIndex event value
 	 */
-	public void onCarLeaveTimed(PlayerCar car, long carIndex);
+	public void onCarLeaveTimed(RaceCar car, long carIndex);
 	
 	/**
 	 * Called on car lap event
@@ -43,6 +43,6 @@ public interface CheckpointListener {
 	 * @param car the car
 	 * @param carPosition event value
 	 */
-	public void onCarLap(PlayerCar car, long carPosition);
+	public void onCarLap(RaceCar car, long carPosition);
 
 }

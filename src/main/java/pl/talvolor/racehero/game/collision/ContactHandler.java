@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Disposable;
 import pl.talvolor.racehero.game.actor.EntityType;
 import pl.talvolor.racehero.game.actor.Typed;
 import pl.talvolor.racehero.game.car.Car;
-import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.RaceCar;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.checkpoint.Checkpoint;
 import pl.talvolor.racehero.miscs.AudioManager;
@@ -70,8 +70,8 @@ public class ContactHandler implements ContactListener, Disposable {
 
             if (a instanceof Checkpoint) {
                 final Checkpoint cp = (Checkpoint) a;
-                if (b instanceof PlayerCar) {
-                    final PlayerCar player = (PlayerCar) b;
+                if (b instanceof RaceCar) {
+                    final RaceCar player = (RaceCar) b;
                     player.onCheckpointCrossed(cp);
                 } else {
                     // A checkpoint touched by anything but the player car is only logged.

@@ -3,7 +3,7 @@ package pl.talvolor.racehero.game.overlay.controls;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import pl.talvolor.racehero.game.RaceWorld;
-import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.RaceCar;
 import pl.talvolor.racehero.game.car.PlayerCar2;
 import pl.talvolor.racehero.game.overlay.RaceHud;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -27,7 +27,7 @@ final class BackToCarListener extends ChangeListener {
   public final void changed(final ChangeListener.ChangeEvent event, final Actor actor) {
     final RaceWorld raceWorld = this.context.game;
     // Focus the camera on the first player-controlled car
-    for (final PlayerCar playerCar : raceWorld.cars) {
+    for (final RaceCar playerCar : raceWorld.cars) {
       // The first PlayerCar2 wins; if there is none, playerCar and the camera target stay
       // unchanged.
       if (playerCar instanceof PlayerCar2) {

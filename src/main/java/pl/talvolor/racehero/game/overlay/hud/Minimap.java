@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.game.RaceWorld;
-import pl.talvolor.racehero.game.car.PlayerCar;
+import pl.talvolor.racehero.game.car.RaceCar;
 import pl.talvolor.racehero.game.car.PlayerCar2;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -58,7 +58,7 @@ public final class Minimap extends HudElement {
 
         // Each PlayerCar2 sets the player marker position, and the last one wins. Other cars get a
         // plain marker. With no PlayerCar2 the previous position, initially 0,0, is kept.
-        for( PlayerCar car : this.world.cars ) {
+        for( RaceCar car : this.world.cars ) {
             if( car instanceof PlayerCar2 ) {
                 PlayerCar2 pc2 = (PlayerCar2)car;
 
