@@ -19,8 +19,8 @@ import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.game.GameRenderer;
 import pl.talvolor.racehero.game.RaceController;
 import pl.talvolor.racehero.game.RaceWorld;
-import pl.talvolor.racehero.game.MultiplayerJoinTask;
-import pl.talvolor.racehero.game.MultiplayerRejoinTask;
+import pl.talvolor.racehero.game.MultiplayerResultsTask;
+import pl.talvolor.racehero.game.RaceResultsTask;
 import pl.talvolor.racehero.game.car.BaseCar;
 import pl.talvolor.racehero.game.car.Car;
 import pl.talvolor.racehero.game.car.RaceCar;
@@ -399,7 +399,7 @@ public class GameScreen extends AbstractScreen {
                                         RaceController.recordWin();
                                     }
                                     finishedWorld.controller.awardCoins();
-                                    Gdx.app.postRunnable(new MultiplayerJoinTask(controller, leaderboard));
+                                    Gdx.app.postRunnable(new MultiplayerResultsTask(controller, leaderboard));
                                     break update;
                                 }
                                 break;
@@ -458,7 +458,7 @@ public class GameScreen extends AbstractScreen {
                                         finishedWorld.controller.awardCoins();
                                         break;
                                 }
-                                Gdx.app.postRunnable(new MultiplayerRejoinTask(controller, leaderboard));
+                                Gdx.app.postRunnable(new RaceResultsTask(controller, leaderboard));
                                 // Stops the race, so the prize, the win and the results are handled once.
                                 controller.session.finished = false;
                                 break;
