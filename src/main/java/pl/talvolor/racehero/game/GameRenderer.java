@@ -24,18 +24,18 @@ public final class GameRenderer implements Disposable {
 
     public SpriteBatch batch;
 
-    public OrthographicCamera uiCamera;
-    public OrthographicCamera gameCamera;
+    public OrthographicCamera worldCamera;
+    public OrthographicCamera hudCamera;
 
     public GameRenderer(final RaceController controller) {
         this.controller = controller;
         Gdx.graphics.setVSync(true);
         this.batch = new SpriteBatch();
-        this.uiCamera = new OrthographicCamera(GameConstants.defaultDistance, 25f);
-        this.uiCamera.update();
+        this.worldCamera = new OrthographicCamera(GameConstants.defaultDistance, 25f);
+        this.worldCamera.update();
 
-        this.gameCamera = new OrthographicCamera(GameConstants.referenceHeight, 800f);
-        OrthographicCamera camera = this.gameCamera;
+        this.hudCamera = new OrthographicCamera(GameConstants.referenceHeight, 800f);
+        OrthographicCamera camera = this.hudCamera;
         float width = Gdx.graphics.getWidth();
         float height = Gdx.graphics.getHeight();
         // centre the camera on a screen-sized viewport
@@ -45,7 +45,7 @@ public final class GameRenderer implements Disposable {
         camera.viewportWidth = width;
         camera.viewportHeight = height;
         camera.update();
-        this.gameCamera.update();
+        this.hudCamera.update();
 
         if (this.enabled) {
             // Created only when enabled, which is why dispose checks for null.
@@ -65,7 +65,7 @@ public final class GameRenderer implements Disposable {
         }
 
         this.controller = null;
-        this.gameCamera = null;
-        this.uiCamera = null;
+        this.hudCamera = null;
+        this.worldCamera = null;
     }
 }

@@ -161,10 +161,10 @@ public class GameScreen extends AbstractScreen {
         GameUtils.resize(width, height);
         // Every HUD element below is resized against the HUD stage camera. The minimap is optional
         // and is skipped when absent.
-        renderer.uiCamera.viewportHeight = 25.0f;
-        renderer.uiCamera.viewportWidth = GameConstants.defaultDistance;
+        renderer.worldCamera.viewportHeight = 25.0f;
+        renderer.worldCamera.viewportWidth = GameConstants.defaultDistance;
         renderer.controller.stage.getViewport().setWorldSize(GameConstants.referenceHeight, 800.0f);
-        renderer.gameCamera = (com.badlogic.gdx.graphics.OrthographicCamera) renderer.controller.stage.getViewport().getCamera();
+        renderer.hudCamera = (com.badlogic.gdx.graphics.OrthographicCamera) renderer.controller.stage.getViewport().getCamera();
         final RaceHud hud = this.raceController.hud;
         hud.stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         hud.banner.onResize(hud.stage.getViewport().getCamera());
@@ -491,7 +491,7 @@ public class GameScreen extends AbstractScreen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         final SpriteBatch batch = renderer.batch;
         final CameraController cameraController = renderer.controller.camera;
-        final com.badlogic.gdx.graphics.OrthographicCamera camera = renderer.uiCamera;
+        final com.badlogic.gdx.graphics.OrthographicCamera camera = renderer.worldCamera;
         camera.position.x = cameraController.position.x;
         camera.position.y = cameraController.position.y;
         camera.zoom = 1.0f * cameraController.scale;
@@ -501,7 +501,7 @@ public class GameScreen extends AbstractScreen {
         camera.direction.rotate(direction, angle);
         camera.up.rotate(direction, angle);
         final RaceWorld raceWorld = renderer.controller.gameWorld;
-        final com.badlogic.gdx.graphics.OrthographicCamera worldCamera = renderer.uiCamera;
+        final com.badlogic.gdx.graphics.OrthographicCamera worldCamera = renderer.worldCamera;
         final com.badlogic.gdx.maps.tiled.renderers.BatchTiledMapRenderer mapRenderer = raceWorld.trackData;
         final Matrix4 combined = worldCamera.combined;
         // The map view is a 60 × 60 square centred on the camera. For example, a camera at (100,
@@ -544,7 +544,7 @@ public class GameScreen extends AbstractScreen {
             trails.renderer.end();
             Gdx.gl20.glLineWidth(1.0f);
         }
-        batch.setProjectionMatrix(renderer.uiCamera.combined);
+        batch.setProjectionMatrix(renderer.worldCamera.combined);
         batch.begin();
         final RaceWorld drawnWorld = renderer.controller.gameWorld;
         if (drawnWorld.highlightPlayer) {
@@ -629,17 +629,17 @@ public class GameScreen extends AbstractScreen {
         }
         if (renderer.enabled) {
             final RaceWorld debugWorld = renderer.controller.gameWorld;
-            final com.badlogic.gdx.graphics.OrthographicCamera debugCamera = renderer.uiCamera;
+            final com.badlogic.gdx.graphics.OrthographicCamera debugCamera = renderer.worldCamera;
             for (final BaseCar baseCar : debugWorld.cars) {
                 ((RaceCar) baseCar).drawDebug(batch, debugCamera);
             }
             DebugShapes.flush();
-            renderer.debugRenderer.render(renderer.controller.gameWorld.physicsWorld, renderer.uiCamera.combined);
+            renderer.debugRenderer.render(renderer.controller.gameWorld.physicsWorld, renderer.worldCamera.combined);
         }
         final SpriteBatch hudBatch = renderer.batch;
-        // The HUD is drawn with gameCamera, the stage viewport camera set in resize(int, int), and not
+        // The HUD is drawn with hudCamera, the stage viewport camera set in resize(int, int), and not
         // with the world camera used above.
-        hudBatch.setProjectionMatrix(renderer.gameCamera.combined);
+        hudBatch.setProjectionMatrix(renderer.hudCamera.combined);
         hudBatch.begin();
         final RaceHud hud = renderer.controller.hud;
         if (Settings.getInstance().showFpsCounter) {
