@@ -72,7 +72,7 @@ public final class Pilot {
 
     /** One frame, steering toward the waypoint ahead of the car. */
     public void drive() {
-        RaceCar car = race().gameWorld.getTimeTrialCar();
+        RaceCar car = race().gameWorld.getPlayerCar();
         TrackWaypoints path = (TrackWaypoints) GameDriver.field(car, "track");
         int nearest = (Integer) GameDriver.field(car, "nearestIndex");
         Vector2 target = path.getPoint((nearest + ahead) % path.pointCount);

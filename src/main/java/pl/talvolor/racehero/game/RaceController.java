@@ -13,7 +13,7 @@ import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.Category;
 import pl.talvolor.racehero.game.actor.Actor;
 import pl.talvolor.racehero.game.car.RaceCar;
-import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.collision.DeferredDestroyer;
 import pl.talvolor.racehero.game.ghost.GhostHolder;
@@ -89,7 +89,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
             PrioritizedPosition cameraMarker = this.gameWorld.cameraMarker;
             this.camera.setPosition(cameraMarker.position.x, cameraMarker.position.y);
         }
-        this.camera.setTarget(this.gameWorld.playerCar);
+        this.camera.setTarget(this.gameWorld.followedCar);
         this.camera.game = this.gameWorld;
 
         // Runs last, once the world, HUD and camera exist.
@@ -101,9 +101,9 @@ public final class RaceController extends InputAdapter implements InputProcessor
      * reference time to the next star threshold; returns true when that time was lowered.
      */
     private boolean checkLapResult(final RaceCar car, final long lapTime) {
-        // Only PlayerCar2 laps, or the null seeding call, are scored; any other car changes
+        // Only LocalPlayerCar laps, or the null seeding call, are scored; any other car changes
         // nothing and returns false.
-        if (car != null && !(car instanceof PlayerCar2)) {
+        if (car != null && !(car instanceof LocalPlayerCar)) {
             return false;
         }
         final TrackResult result = TrackResults.getInstance().getResults().get(this.track.track);
@@ -205,10 +205,10 @@ public final class RaceController extends InputAdapter implements InputProcessor
             this.init();
         // Enter: toggle following the player's car
         } else if (keycode == 66) {
-            this.camera.setTarget(this.camera.hasTarget() ? null : this.gameWorld.playerCar);
+            this.camera.setTarget(this.camera.hasTarget() ? null : this.gameWorld.followedCar);
             RaceSession session = this.session;
             RaceWorld game = session.game;
-            game.playerCar = null;
+            game.followedCar = null;
             game.controller.camera.setTarget((Actor) null);
             session.viewType = null;
         }
@@ -217,7 +217,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
 
     @Override
     public final void onCarEnterTimed(final RaceCar car, final long lapTime) {
-        if (this.gameWorld.playerCar == car) {
+        if (this.gameWorld.followedCar == car) {
             Banner banner = this.hud.banner;
             String title = "LAP TIME: " + GameUtils.formatTime(lapTime);
             banner.visible = true;
@@ -230,8 +230,8 @@ public final class RaceController extends InputAdapter implements InputProcessor
             banner.line1 = title;
             banner.line2 = null;
         }
-        // Entering a timed section with a PlayerCar2 pauses the session.
-        if (car instanceof PlayerCar2) {
+        // Entering a timed section with a LocalPlayerCar pauses the session.
+        if (car instanceof LocalPlayerCar) {
             this.session.paused = true;
         }
     }
@@ -240,7 +240,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     public final void onCarLeaveTimed(final RaceCar car, final long lapTime) {
         // The banner shows only for the focused car, but every car's lap is passed to
         // checkLapResult, which filters it.
-        if (this.gameWorld.playerCar == car) {
+        if (this.gameWorld.followedCar == car) {
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextFinalLap, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
         }
         this.checkLapResult(car, lapTime);
@@ -248,7 +248,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
 
     @Override
     public final void onCarLap(final RaceCar car, final long lapTime) {
-        if (this.gameWorld.playerCar == car) {
+        if (this.gameWorld.followedCar == car) {
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextNextLap, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
         }
         this.checkLapResult(car, lapTime);
@@ -256,7 +256,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
 
     @Override
     public final void onCarEnter(final RaceCar car) {
-        if (this.gameWorld.playerCar == car) {
+        if (this.gameWorld.followedCar == car) {
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextWrongTurn, null, null);
         }
     }
@@ -265,7 +265,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     public final void onCarLeave(final RaceCar car) {
         // Image-only banner at 0.75 scale; title and subtitle are cleared so earlier text is not
         // shown.
-        if (this.gameWorld.playerCar == car) {
+        if (this.gameWorld.followedCar == car) {
             Banner banner = this.hud.banner;
             banner.line1 = null;
             banner.line2 = null;
@@ -309,18 +309,18 @@ public final class RaceController extends InputAdapter implements InputProcessor
     public final void awardCoins() {
         // Coins paid out equal the time-trial car's nitroCharges, which the lap bonuses above add
         // to.
-        addCoins(this.gameWorld.getTimeTrialCar().nitroCharges);
+        addCoins(this.gameWorld.getPlayerCar().nitroCharges);
     }
 
     public final void awardPrize(final int extra) {
-        addCoins(this.gameWorld.getTimeTrialCar().nitroCharges + extra);
+        addCoins(this.gameWorld.getPlayerCar().nitroCharges + extra);
     }
 
     @Override
     public final void dispose() {
         // Every field is nulled, so a second dispose would fail at gameWorld.
         RaceWorld world = this.gameWorld;
-        world.playerCar = null;
+        world.followedCar = null;
         world.controller = null;
         world.tiledMap.dispose();
         world.tiledMap = null;

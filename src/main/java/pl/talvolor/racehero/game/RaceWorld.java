@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import pl.talvolor.racehero.config.TestTrackConfig;
 import pl.talvolor.racehero.game.car.AiCar;
 import pl.talvolor.racehero.game.car.RaceCar;
-import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.actor.pickup.CoinPickup;
 import pl.talvolor.racehero.game.actor.pickup.ItemPickup;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
@@ -103,7 +103,7 @@ public class RaceWorld {
      * A list of car actors, with player actor field kept for convenience.
      */
     public Array<RaceCar> cars = new Array<>();
-    public RaceCar playerCar;
+    public RaceCar followedCar;
 
     /**
      * Other static bodies created from the physics layer.
@@ -254,7 +254,7 @@ public class RaceWorld {
             case TIME_TRIAL:
                 // Only the player's car is created. Null goes where the other modes pass a lap
                 // count or time limit.
-                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, null,
+                cars.add(new LocalPlayerCar(physicsWorld, controller.session, raceEvents, controller, path, null,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
                         (float) Math.toRadians(180 - spawnPoints.get(0).weight),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
@@ -269,7 +269,7 @@ public class RaceWorld {
                 // still in degrees.
                 MultiplayerManager.getLocalParams().r = (180 - playerStartPoint.weight);
 
-                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
+                cars.add(new LocalPlayerCar(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
@@ -288,7 +288,7 @@ public class RaceWorld {
             case MULTIPLAYER_CLIENT: {
                 // Create player from data
                 MultiplayerManager.getLocalParams().r = (180 - MultiplayerManager.getLocalParams().r);
-                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
+                cars.add(new LocalPlayerCar(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
                         new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
@@ -302,7 +302,7 @@ public class RaceWorld {
                 // Put the player on a random start point and fill the remaining ones with AI opponents
                 int index = GameUtils.getInstance().random.nextInt(spawnPoints.size);
                 PrioritizedPosition playerStartPoint = spawnPoints.get(index);
-                cars.add(new PlayerCar2(physicsWorld, controller.session, raceEvents, controller, path, trackSettings.lapCount,
+                cars.add(new LocalPlayerCar(physicsWorld, controller.session, raceEvents, controller, path, trackSettings.lapCount,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(playerStartPoint.position.x, playerStartPoint.position.y),
                         (float) Math.toRadians(180 - playerStartPoint.weight), new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
 
@@ -588,13 +588,13 @@ public class RaceWorld {
     /**
      * Returns the first player-controlled car, or null if there is none.
      */
-    public final PlayerCar2 getTimeTrialCar() {
-        PlayerCar2 car = null;
-        // Cars are checked in insertion order, and every mode that makes a PlayerCar2 adds it
+    public final LocalPlayerCar getPlayerCar() {
+        LocalPlayerCar car = null;
+        // Cars are checked in insertion order, and every mode that makes a LocalPlayerCar adds it
         // first.
         for (RaceCar player: cars) {
-            if (player instanceof PlayerCar2) {
-                car = (PlayerCar2) player;
+            if (player instanceof LocalPlayerCar) {
+                car = (LocalPlayerCar) player;
                 break;
             }
         }

@@ -46,12 +46,12 @@ public final class RaceSession implements Disposable {
 
     // Switches to the next car in the list, wrapping around to the first one.
     public final void selectNextCar() {
-        int next = game.cars.indexOf(game.playerCar, false);
+        int next = game.cars.indexOf(game.followedCar, false);
         if (next < 0 || next > game.cars.size - 2) {
-            game.playerCar = game.cars.first();
-        } else game.playerCar = game.cars.get(next + 1);
-        game.controller.camera.setTarget(game.playerCar);
-        viewType = game.playerCar != null ? game.playerCar.getType2() : null;
+            game.followedCar = game.cars.first();
+        } else game.followedCar = game.cars.get(next + 1);
+        game.controller.camera.setTarget(game.followedCar);
+        viewType = game.followedCar != null ? game.followedCar.getType2() : null;
     }
 
     @Override

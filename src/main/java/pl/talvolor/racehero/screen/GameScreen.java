@@ -24,7 +24,7 @@ import pl.talvolor.racehero.game.RaceResultsTask;
 import pl.talvolor.racehero.game.car.BaseCar;
 import pl.talvolor.racehero.game.car.Car;
 import pl.talvolor.racehero.game.car.RaceCar;
-import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.debug.draw.DebugShapes;
 import pl.talvolor.racehero.game.effects.TrailRenderer;
@@ -199,7 +199,7 @@ public class GameScreen extends AbstractScreen {
                     // and 3 position iterations. goToMainMenu sets the flag to false, which
                     // freezes the simulation behind its dialog.
                     controller.physicsWorld.step(delta, 8, 3);
-                    final SteeringInput input = controller.gameWorld.playerCar;
+                    final SteeringInput input = controller.gameWorld.followedCar;
                     if (input != null) {
                         input.disable();
                         input.reset();
@@ -225,7 +225,7 @@ public class GameScreen extends AbstractScreen {
                     if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                         // keyboard camera controls for debugging
                         final CameraController camera = controller.camera;
-                        final Car player = controller.gameWorld.playerCar;
+                        final Car player = controller.gameWorld.followedCar;
                         // Free camera movement is ignored while the camera follows the player car.
                         // Zoom keys below work either way.
                         if (!(camera.hasTarget() && camera.car.equals(player))) {
@@ -294,11 +294,11 @@ public class GameScreen extends AbstractScreen {
                         case MULTIPLAYER_CLIENT: {
                             MessageSender.instance.sendClientRaceParams(raceWorld.cars.get(0).position, raceWorld.cars.get(0).rotation,
                                     raceWorld.cars.get(0).getDistance(), (long) raceWorld.raceSettings.currentTime);
-                            MultiplayerManager.updateLocalCar(raceWorld.getTimeTrialCar().position,
-                                    raceWorld.getTimeTrialCar().rotation, raceWorld.getTimeTrialCar().getDistance(),
+                            MultiplayerManager.updateLocalCar(raceWorld.getPlayerCar().position,
+                                    raceWorld.getPlayerCar().rotation, raceWorld.getPlayerCar().getDistance(),
                                     (long) raceWorld.raceSettings.currentTime);
                             for (final Car car : raceWorld.cars) {
-                                if (car instanceof PlayerCar2) {
+                                if (car instanceof LocalPlayerCar) {
                                     final RaceCar player = (RaceCar) car;
                                     // raceOver is set right after the first send, so the finish
                                     // time goes out only once per race.
@@ -314,7 +314,7 @@ public class GameScreen extends AbstractScreen {
                         case SINGLE_RACE:
                             raceWorld.cars.sort();
                             for (final Car car : raceWorld.cars) {
-                                if (car instanceof PlayerCar2 && ((PlayerCar2) car).isFinished()) {
+                                if (car instanceof LocalPlayerCar && ((LocalPlayerCar) car).isFinished()) {
                                     raceWorld.raceOver = true;
                                 }
                             }
@@ -322,7 +322,7 @@ public class GameScreen extends AbstractScreen {
                         default:
                             break;
                     }
-                    if (raceWorld.playerCar != null) {
+                    if (raceWorld.followedCar != null) {
                         switch (raceWorld.trackSettings.gameMode) {
                             case MULTIPLAYER_SERVER:
                             case MULTIPLAYER_CLIENT:
@@ -331,28 +331,28 @@ public class GameScreen extends AbstractScreen {
                                         MultiplayerManager.getLocalParams(), true) + 1;
                                 break;
                             case SINGLE_RACE:
-                                raceWorld.controller.session.checkpoint = raceWorld.cars.indexOf(raceWorld.playerCar, true) + 1;
+                                raceWorld.controller.session.checkpoint = raceWorld.cars.indexOf(raceWorld.followedCar, true) + 1;
                                 break;
                             default:
                                 break;
                         }
                         final RaceSession playerSession = raceWorld.controller.session;
-                        final Integer lap = raceWorld.playerCar.getLap();
+                        final Integer lap = raceWorld.followedCar.getLap();
                         // A null lap is shown as lap 0.
                         if (lap == null) {
                             playerSession.lap = 0;
                         } else {
                             playerSession.lap = lap;
                         }
-                        raceWorld.controller.session.startTime = raceWorld.playerCar.getLapStartTime();
-                        raceWorld.controller.session.finishTime = raceWorld.playerCar.getBestLap();
-                        raceWorld.controller.session.nitroTime = raceWorld.playerCar.nitroTime;
-                        raceWorld.controller.session.place = raceWorld.playerCar.nitroCharges;
+                        raceWorld.controller.session.startTime = raceWorld.followedCar.getLapStartTime();
+                        raceWorld.controller.session.finishTime = raceWorld.followedCar.getBestLap();
+                        raceWorld.controller.session.nitroTime = raceWorld.followedCar.nitroTime;
+                        raceWorld.controller.session.place = raceWorld.followedCar.nitroCharges;
                         final SpeedLabel speedLabel = raceWorld.controller.hud.speedLabel;
                         // smooth the displayed speed
-                        speedLabel.speed = (int) (raceWorld.playerCar.getSpeed() + speedLabel.speed) / 2;
-                        AudioManager.INSTANCE.car = raceWorld.playerCar;
-                        AudioManager.INSTANCE.setListenerPosition(raceWorld.playerCar.position);
+                        speedLabel.speed = (int) (raceWorld.followedCar.getSpeed() + speedLabel.speed) / 2;
+                        AudioManager.INSTANCE.car = raceWorld.followedCar;
+                        AudioManager.INSTANCE.setListenerPosition(raceWorld.followedCar.position);
                     } else {
                         AudioManager.INSTANCE.car = null;
                         AudioManager.INSTANCE.setListenerPosition(raceWorld.controller.camera.position);
@@ -375,12 +375,12 @@ public class GameScreen extends AbstractScreen {
                                 // The race keeps running, and this check repeats every frame.
                                 if (MultiplayerManager.allFinished()) {
                                     final RaceWorld finishedWorld = controller.gameWorld;
-                                    if (finishedWorld.getTimeTrialCar().isFinished()) {
-                                        MultiplayerManager.setLocalFinishTime(finishedWorld.getTimeTrialCar().getFinishTime().longValue());
+                                    if (finishedWorld.getPlayerCar().isFinished()) {
+                                        MultiplayerManager.setLocalFinishTime(finishedWorld.getPlayerCar().getFinishTime().longValue());
                                     }
                                     MultiplayerManager.cars.sort();
                                     final Leaderboard leaderboard = new Leaderboard(MultiplayerManager.trackType,
-                                            finishedWorld.getTimeTrialCar().nitroCharges, 0, 0, 0);
+                                            finishedWorld.getPlayerCar().nitroCharges, 0, 0, 0);
                                     for (final MultiplayerCarParams params : MultiplayerManager.cars) {
                                         CarType carType;
                                         if (params.carType != null) {
@@ -421,10 +421,10 @@ public class GameScreen extends AbstractScreen {
                                 }
                                 finishedWorld.cars.sort();
                                 final Leaderboard leaderboard = new Leaderboard(finishedWorld.trackSettings.track,
-                                        finishedWorld.getTimeTrialCar().nitroCharges, finishedWorld.trackSettings.firstAward,
+                                        finishedWorld.getPlayerCar().nitroCharges, finishedWorld.trackSettings.firstAward,
                                         finishedWorld.trackSettings.secondAward, finishedWorld.trackSettings.thirdAward);
                                 // index is a 1-based place that counts every BaseCar, not only
-                                // Cars. playerPlace stays 0 when no PlayerCar2 is found, which
+                                // Cars. playerPlace stays 0 when no LocalPlayerCar is found, which
                                 // falls to the awardCoins branch.
                                 int index = 0;
                                 int playerPlace = 0;
@@ -435,8 +435,8 @@ public class GameScreen extends AbstractScreen {
                                         // The loop above gave every Car without a finish time an
                                         // estimate, so longValue never sees null here.
                                         leaderboard.addResult(new RaceResult(car.carType, car.getFinishTime().longValue(),
-                                                car.carType.getName(), car instanceof PlayerCar2));
-                                        if (car instanceof PlayerCar2) {
+                                                car.carType.getName(), car instanceof LocalPlayerCar));
+                                        if (car instanceof LocalPlayerCar) {
                                             playerPlace = index;
                                         }
                                     }
@@ -549,7 +549,7 @@ public class GameScreen extends AbstractScreen {
         final RaceWorld drawnWorld = renderer.controller.gameWorld;
         if (drawnWorld.highlightPlayer) {
             for (final Car car : drawnWorld.cars) {
-                if (car instanceof PlayerCar2 && car.position.x > drawnWorld.viewLeft && car.position.x < drawnWorld.viewRight
+                if (car instanceof LocalPlayerCar && car.position.x > drawnWorld.viewLeft && car.position.x < drawnWorld.viewRight
                         && car.position.y > drawnWorld.viewBottom && car.position.y < drawnWorld.viewTop) {
                     final RaceCar player = (RaceCar) car;
                     final float pulse = MathUtils.cosDeg(drawnWorld.highlightTime * 0.344f * 360.0f);
@@ -788,7 +788,7 @@ public class GameScreen extends AbstractScreen {
                                     gameWorld.raceSettings.finishTime,
                                     gameWorld.raceSettings.getElapsedTime(),
                                     gameWorld.raceSettings.lap,
-                                    gameWorld.getTimeTrialCar().nitroCharges);
+                                    gameWorld.getPlayerCar().nitroCharges);
                             final GameMode mode = GameScreen.this.gameMode;
                             GameScreen.this.loadThenRun(GameScreen.this.uiStage, new Runnable() {
                                 @Override

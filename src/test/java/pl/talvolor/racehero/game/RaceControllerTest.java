@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.racehero.GameDriver;
-import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.checkpoint.Checkpoint;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.miscs.GameAssets;
@@ -72,13 +72,13 @@ public class RaceControllerTest {
         assertEquals(banner, race.hud.banner.image);
         assertEquals("LAP TIME: " + GameUtils.formatTime(time), race.hud.banner.line1);
         assertEquals(bonus, race.hud.banner.line2);
-        assertEquals(coins, race.gameWorld.getTimeTrialCar().nitroCharges);
+        assertEquals(coins, race.gameWorld.getPlayerCar().nitroCharges);
         assertEquals(nextStarTime, (long) race.session.lapStartTime);
     }
 
     @SuppressWarnings("unchecked")
     private void cross(int index) {
-        PlayerCar2 car = race.gameWorld.getTimeTrialCar();
+        LocalPlayerCar car = race.gameWorld.getPlayerCar();
         car.onCheckpointCrossed(((Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints")).get(index));
     }
 }

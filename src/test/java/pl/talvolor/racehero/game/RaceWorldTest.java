@@ -45,7 +45,7 @@ public class RaceWorldTest {
     private static boolean lapped(RaceController race, boolean player) {
         for (int i = 0; i < race.gameWorld.cars.size; i++) {
             RaceCar car = race.gameWorld.cars.get(i);
-            if ((car == race.gameWorld.getTimeTrialCar()) == player && car.getLap() != null && car.getLap() >= 1) {
+            if ((car == race.gameWorld.getPlayerCar()) == player && car.getLap() != null && car.getLap() >= 1) {
                 return true;
             }
         }

@@ -165,7 +165,7 @@ public class MultiplayerRaceTest {
     @SuppressWarnings("unchecked")
     private static void driveLaps(RaceController race, int laps) {
         Array<Checkpoint> checkpoints = (Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints");
-        RaceCar car = race.gameWorld.getTimeTrialCar();
+        RaceCar car = race.gameWorld.getPlayerCar();
         car.onCheckpointCrossed(checkpoints.get(0));
         for (int i = 1; i <= laps * checkpoints.size; i++) {
             car.onCheckpointCrossed(checkpoints.get(i % checkpoints.size));
@@ -211,7 +211,7 @@ public class MultiplayerRaceTest {
         assertEquals(TrackType.TRACK_001, ready.trackType);
         assertEquals(3, ready.lapsCount);
         assertEquals(CarType.CAR_01, ready.c.carType);
-        assertNotEquals(race.gameWorld.getTimeTrialCar().position, ready.c.p);
+        assertNotEquals(race.gameWorld.getPlayerCar().position, ready.c.p);
         assertTrue(toasts("Waiting for other player..."));
         assertFalse(race.hud.banner.finished);
 
@@ -221,7 +221,7 @@ public class MultiplayerRaceTest {
         loaded.c.r = 90;
         link.deliver(loaded);
         assertEquals(List.of(MessageType.SERVER_READY, MessageType.CLIENT_RACE_PARAMS, MessageType.RACE_START), link.types());
-        assertEquals(race.gameWorld.getTimeTrialCar().position, link.last(MessageType.CLIENT_RACE_PARAMS).c.p);
+        assertEquals(race.gameWorld.getPlayerCar().position, link.last(MessageType.CLIENT_RACE_PARAMS).c.p);
         assertTrue(race.gameWorld.ghost.hasGhost);
         assertEquals(CarType.CAR_02, GameDriver.field(race.gameWorld.ghost.ghost, "carType"));
         assertEquals(ready.c.p, race.gameWorld.ghost.ghost.position);
@@ -230,7 +230,7 @@ public class MultiplayerRaceTest {
 
         driver.play(2);
         MultiplayerMessage own = link.last(MessageType.CLIENT_RACE_PARAMS);
-        assertTrue(race.gameWorld.getTimeTrialCar().position.dst(own.c.p) < 0.5f);
+        assertTrue(race.gameWorld.getPlayerCar().position.dst(own.c.p) < 0.5f);
         assertTrue(own.c.t > 1900);
         MultiplayerMessage moved = message(MessageType.CLIENT_RACE_PARAMS);
         moved.c.p.set(ready.c.p.x + 3, ready.c.p.y);
@@ -242,7 +242,7 @@ public class MultiplayerRaceTest {
 
         driveLaps(race, 3);
         driver.play(3.5f);
-        long finish = race.gameWorld.getTimeTrialCar().getFinishTime();
+        long finish = race.gameWorld.getPlayerCar().getFinishTime();
         assertEquals(finish, link.last(MessageType.CLIENT_FINISHED).c.finishTime);
         driver.play(1);
         assertTrue(driver.screen() instanceof GameScreen);
@@ -274,7 +274,7 @@ public class MultiplayerRaceTest {
         RaceController race = raceScreen().raceController;
         assertEquals(GameMode.MULTIPLAYER_CLIENT, race.track.gameMode);
         assertEquals(TrackType.TRACK_001, race.track.track);
-        assertEquals(ready.c.p, race.gameWorld.getTimeTrialCar().position);
+        assertEquals(ready.c.p, race.gameWorld.getPlayerCar().position);
         MultiplayerMessage loaded = link.last(MessageType.CLIENT_LOADED_AND_READY);
         assertEquals(CarType.CAR_01, loaded.c.carType);
         assertEquals(ready.c.p, loaded.c.p);

@@ -116,7 +116,7 @@ public class GameScreenTest {
 
         // The countdown: 3, 2, 1, GO over the grid; nothing moves until it ends.
         RaceController race = pilot.race();
-        RaceCar player = race.gameWorld.getTimeTrialCar();
+        RaceCar player = race.gameWorld.getPlayerCar();
         assertEquals(3, race.gameWorld.cars.size);
         Vector2 grid = new Vector2(player.position);
         RaceTextAssets text = GameAssets.INSTANCE.raceTextAssets;
@@ -221,7 +221,7 @@ public class GameScreenTest {
                 driver.hurry(() -> pilot.race().session.finished, 5);
             }
             RaceController race = pilot.race();
-            RaceCar player = race.gameWorld.getTimeTrialCar();
+            RaceCar player = race.gameWorld.getPlayerCar();
             int coins = GameUtils.getCoins();
             int wins = TrackResults.getInstance().getGameUserData().getRaceWins();
             List<RaceCar> opponents = new ArrayList<>();
@@ -252,7 +252,7 @@ public class GameScreenTest {
         driver = GameDriver.start(null, null, tracker, null).skipSplash();
         Pilot pilot = new Pilot(driver);
         RaceController race = pilot.start(race(1, 3, 0, 0, 0));
-        RaceCar player = race.gameWorld.getTimeTrialCar();
+        RaceCar player = race.gameWorld.getPlayerCar();
         assertTrue(pilot.driveUntil(() -> player.getLap() != null && player.getLap() == 1, 40));
         assertTrue(player.nitroCharges > 0);
 

@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.Pilot;
 import pl.talvolor.racehero.game.RaceController;
-import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.ghost.GhostTrace;
 import pl.talvolor.racehero.game.ghost.GhostTraceInfo;
 import pl.talvolor.racehero.game.overlay.hud.Banner;
@@ -54,7 +54,7 @@ public class TimeTrialTest {
         next(SelectTrackScreen.class);
         driver.tap(driver.styled("go"));
         RaceController race = startRace();
-        PlayerCar2 car = race.gameWorld.getTimeTrialCar();
+        LocalPlayerCar car = race.gameWorld.getPlayerCar();
         assertEquals(TrackType.TRACK_001, race.track.track);
 
         // Three laps; on the third the player brakes for a while, so it is the slowest.
@@ -114,10 +114,10 @@ public class TimeTrialTest {
         // The next run replays the best lap: the ghost waits on its first frame and then follows it.
         driver.tap(driver.styled("restart"));
         race = startRace();
-        GhostTrace ghost = race.gameWorld.getTimeTrialCar().ghost.bestTrace;
+        GhostTrace ghost = race.gameWorld.getPlayerCar().ghost.bestTrace;
         assertEquals(best, ghost.time);
         assertEquals(result.bestLapTrace.trace.size, ghost.trace.size);
-        Vector2 ghostCar = race.gameWorld.getTimeTrialCar().ghost.ghostCar.position;
+        Vector2 ghostCar = race.gameWorld.getPlayerCar().ghost.ghostCar.position;
         assertEquals(ghost.trace.first().position, ghostCar);
         driver.play(3);
         long elapsed = (long) race.session.currentTime;

@@ -96,7 +96,7 @@ public class TrackResultsTest {
 
     @Test
     public void aTimeTrialsBestLapAndItsGhostTraceSurviveARestart() throws Exception {
-        // Two laps as PlayerCar2 reports them: the faster one, then a slower one in another car.
+        // Two laps as LocalPlayerCar reports them: the faster one, then a slower one in another car.
         TrackResults.getInstance().addResult(TrackType.TRACK_003, CarType.CAR_02, 41000, trace(CarType.CAR_02, 41000, 1), 3);
         TrackResults.getInstance().addResult(TrackType.TRACK_003, CarType.CAR_01, 44000, trace(CarType.CAR_01, 44000, 2), 2);
         TrackResults.getInstance().saveToStore();

@@ -137,7 +137,7 @@ public class RaceHud implements Disposable {
 
         // A player car that is an AiCar gets only the back-to-car panel and never the direction
         // pad.
-        if( this.context.game.playerCar instanceof AiCar) {
+        if( this.context.game.followedCar instanceof AiCar) {
             this.lapPanel.addToStage();
         } else {
             // add depending on selected control scheme

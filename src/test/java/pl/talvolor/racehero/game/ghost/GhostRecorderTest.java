@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Array;
 import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.game.GameRenderer;
 import pl.talvolor.racehero.game.RaceController;
-import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.checkpoint.Checkpoint;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.miscs.GameAssets;
@@ -33,7 +33,7 @@ public class GhostRecorderTest {
 
     private GameDriver driver;
     private RaceController race;
-    private PlayerCar2 car;
+    private LocalPlayerCar car;
     /** Where the half-transparent ghost was last drawn, or null. */
     private Vector2 ghostDrawn;
 
@@ -91,7 +91,7 @@ public class GhostRecorderTest {
         driver.frame();
         GameScreen screen = (GameScreen) driver.screen();
         race = screen.raceController;
-        car = race.gameWorld.getTimeTrialCar();
+        car = race.gameWorld.getPlayerCar();
         ((GameRenderer) GameDriver.field(screen, "renderer")).batch = new SpriteBatch() {
             @Override
             public void draw(Texture texture, float x, float y, float originX, float originY, float width, float height,

@@ -46,10 +46,10 @@ public class AchievementTest {
         @SuppressWarnings("unchecked")
         Array<Checkpoint> checkpoints = (Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints");
         for (Checkpoint checkpoint : checkpoints) {
-            race.gameWorld.getTimeTrialCar().onCheckpointCrossed(checkpoint);
+            race.gameWorld.getPlayerCar().onCheckpointCrossed(checkpoint);
         }
         race.session.currentTime = 23000;
-        race.gameWorld.getTimeTrialCar().onCheckpointCrossed(checkpoints.first());
+        race.gameWorld.getPlayerCar().onCheckpointCrossed(checkpoints.first());
         driver.press(Keys.ESCAPE);
         driver.answer("Yes");
         assertEquals(Arrays.asList(unlock(Achievement.UNLOCK_1_CAR), unlock(Achievement.GET_1_STAR),

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import pl.talvolor.racehero.game.RaceWorld;
 import pl.talvolor.racehero.game.car.RaceCar;
-import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.overlay.RaceHud;
 import pl.talvolor.racehero.miscs.RaceSession;
 
@@ -27,17 +27,17 @@ final class BackToCarListener extends ChangeListener {
   public final void changed(final ChangeListener.ChangeEvent event, final Actor actor) {
     final RaceWorld raceWorld = this.context.game;
     // Focus the camera on the first player-controlled car
-    for (final RaceCar playerCar : raceWorld.cars) {
-      // The first PlayerCar2 wins; if there is none, playerCar and the camera target stay
+    for (final RaceCar car : raceWorld.cars) {
+      // The first LocalPlayerCar wins; if there is none, followedCar and the camera target stay
       // unchanged.
-      if (playerCar instanceof PlayerCar2) {
-        raceWorld.playerCar = playerCar;
-        raceWorld.controller.camera.setTarget(raceWorld.playerCar);
+      if (car instanceof LocalPlayerCar) {
+        raceWorld.followedCar = car;
+        raceWorld.controller.camera.setTarget(raceWorld.followedCar);
         break;
       }
     }
     // viewType follows the selected car, or null when there is no player car.
-    this.context.viewType = ((raceWorld.playerCar != null) ? raceWorld.playerCar.getType2() : null);
+    this.context.viewType = ((raceWorld.followedCar != null) ? raceWorld.followedCar.getType2() : null);
     // Reapplies the session's control scheme after the switch.
     this.hud.applyControlScheme(context.controlScheme);
   }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.game.RaceWorld;
 import pl.talvolor.racehero.game.car.RaceCar;
-import pl.talvolor.racehero.game.car.PlayerCar2;
+import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.RaceSession;
 import pl.talvolor.racehero.miscs.enums.GhostMode;
@@ -56,18 +56,18 @@ public final class Minimap extends HudElement {
         }
 
 
-        // Each PlayerCar2 sets the player marker position, and the last one wins. Other cars get a
-        // plain marker. With no PlayerCar2 the previous position, initially 0,0, is kept.
+        // Each LocalPlayerCar sets the player marker position, and the last one wins. Other cars get a
+        // plain marker. With no LocalPlayerCar the previous position, initially 0,0, is kept.
         for( RaceCar car : this.world.cars ) {
-            if( car instanceof PlayerCar2 ) {
-                PlayerCar2 pc2 = (PlayerCar2)car;
+            if( car instanceof LocalPlayerCar ) {
+                LocalPlayerCar playerCar = (LocalPlayerCar)car;
 
                 this.playerPos.set(car.position.x, car.position.y);
-                if( pc2.ghost.mode != GhostMode.NONE ) {
+                if( playerCar.ghost.mode != GhostMode.NONE ) {
                     // hasGhost is never cleared here, so once a ghost is seen it keeps being drawn
                     // at its last known position.
                     this.hasGhost = true;
-                    this.ghostPos.set(pc2.ghost.ghostCar.position);
+                    this.ghostPos.set(playerCar.ghost.ghostCar.position);
                 }
 
             } else {

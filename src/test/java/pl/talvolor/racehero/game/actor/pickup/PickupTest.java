@@ -57,7 +57,7 @@ public class PickupTest {
         driver = GameDriver.start(null, null, null, null).skipSplash();
         // A time trial: no other car to take the pickups.
         race = new Pilot(driver).start(new RaceConfig(TrackType.TRACK_001, CarType.CAR_01, GameMode.TIME_TRIAL, GhostMode.NONE));
-        RaceCar car = race.gameWorld.getTimeTrialCar();
+        RaceCar car = race.gameWorld.getPlayerCar();
         Pickup nitro = first(PowerUp.NITRO);
         Pickup coin = first(PowerUp.COIN);
 

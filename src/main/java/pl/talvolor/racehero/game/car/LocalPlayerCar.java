@@ -24,7 +24,7 @@ import pl.talvolor.racehero.trackresults.TrackResults;
  * <li>Stuck car detection
  * </ul>
  */
-public final class PlayerCar2 extends RaceCar {
+public final class LocalPlayerCar extends RaceCar {
 
 	/**
 	 * Minimalny czas po którym uznajemy że samochód utknął
@@ -68,7 +68,7 @@ public final class PlayerCar2 extends RaceCar {
 	 * @param rotation początkowy kąt obrotu pojazdu
 	 * @param riderData dane zawodnika
 	 */
-	public PlayerCar2(World world,
+	public LocalPlayerCar(World world,
 			RaceSession race,
 			CheckpointManager checkpoints,
 			CheckpointListener checkpointListener,
