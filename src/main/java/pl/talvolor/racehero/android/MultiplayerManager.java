@@ -264,29 +264,29 @@ public final class MultiplayerManager implements MultiplayerController {
     public void stop() {
         cancelDiscovery();
         BluetoothServerSocket server;
-        BluetoothSocket s;
+        BluetoothSocket connection;
         synchronized (this) {
             server = serverSocket;
-            s = socket;
+            connection = socket;
             serverSocket = null;
             socket = null;
             serverStarted = false;
         }
         disconnected();
         close(server);
-        close(s);
+        close(connection);
     }
 
     /** Runs on the thread that made the connection: reads frames until the connection ends. */
-    private void communicate(BluetoothSocket s, BluetoothDevice remote) {
+    private void communicate(BluetoothSocket connection, BluetoothDevice remote) {
         DataInputStream in;
         try {
-            in = new DataInputStream(s.getInputStream());
+            in = new DataInputStream(connection.getInputStream());
             synchronized (writeLock) {
-                out = new DataOutputStream(s.getOutputStream());
+                out = new DataOutputStream(connection.getOutputStream());
             }
         } catch (IOException e) {
-            lost(s);
+            lost(connection);
             return;
         }
         remoteDeviceName = displayName(remote);
@@ -298,21 +298,21 @@ public final class MultiplayerManager implements MultiplayerController {
                 listener.onMessage(reader.fromJson(MultiplayerMessage.class, in.readUTF()));
             }
         } catch (IOException e) {
-            lost(s);
+            lost(connection);
         }
     }
 
     /** A connection that stop() did not close has ended. */
-    private void lost(BluetoothSocket s) {
+    private void lost(BluetoothSocket connection) {
         synchronized (this) {
-            if (socket != s) {
+            if (socket != connection) {
                 return;
             }
             socket = null;
             serverStarted = false;
         }
         disconnected();
-        close(s);
+        close(connection);
         toast("Device connection was lost");
         listener.onReset();
     }

@@ -17,8 +17,8 @@ public final class Crypto {
     // The key is built from the per-install uuid kept in the settings.
     private static SecretKey getKey() {
         if (key == null) {
-            String k = ("RH" + Settings.getInstance().uuid).substring(0, 8);
-            key = new SecretKeySpec(k.getBytes(), "DES");
+            String keyText = ("RH" + Settings.getInstance().uuid).substring(0, 8);
+            key = new SecretKeySpec(keyText.getBytes(), "DES");
         }
         return key;
     }

@@ -9,8 +9,8 @@ public final class RaceTextAssets {
     public final TextureRegion countdownFirst;
     public final TextureRegion countdownSecond;
     public final TextureRegion countdownThird;
-    public final TextureRegion banner;
-    public final TextureRegion finishText;
+    public final TextureRegion goText;
+    public final TextureRegion readyText;
     public final TextureRegion raceTextFinish;
     public final TextureRegion raceTextCheckpoint;
     public final TextureRegion raceTextNewRecord;
@@ -34,8 +34,8 @@ public final class RaceTextAssets {
         countdownFirst = assets.findRegion("raceText3");
         countdownSecond = assets.findRegion("raceText2");
         countdownThird = assets.findRegion("raceText1");
-        banner = assets.findRegion("raceTextGo");
-        finishText = assets.findRegion("raceTextReady");
+        goText = assets.findRegion("raceTextGo");
+        readyText = assets.findRegion("raceTextReady");
         raceTextFinish = assets.findRegion("raceTextFinish");
         raceTextCheckpoint = assets.findRegion("raceTextCheckpoint");
         raceTextNewRecord = assets.findRegion("raceTextNewRecord");

@@ -54,8 +54,8 @@ public class TrackResult {
             this.stars = stars;
         }
 
-        final SingleResult sr = new SingleResult(carType, lapTime);
-        this.results.add(sr);
+        final SingleResult result = new SingleResult(carType, lapTime);
+        this.results.add(result);
         this.results.sort();
         if( this.results.size>MAX_RESULTS_PER_TRACK) {
             this.results.removeRange(MAX_RESULTS_PER_TRACK, this.results.size-1);

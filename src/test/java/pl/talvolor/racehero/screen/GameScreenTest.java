@@ -126,7 +126,7 @@ public class GameScreenTest {
             return race.session.finished;
         }, 5);
         assertEquals(grid, player.position);
-        assertTrue(banners.containsAll(List.of(text.countdownFirst, text.countdownSecond, text.countdownThird, text.banner)));
+        assertTrue(banners.containsAll(List.of(text.countdownFirst, text.countdownSecond, text.countdownThird, text.goText)));
 
         // Drive two laps with the pad; AI cars race too.
         Array<RaceCar> cars = race.gameWorld.cars;

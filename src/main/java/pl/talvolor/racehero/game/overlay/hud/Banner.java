@@ -90,7 +90,7 @@ public final class Banner extends HudElement {
 
                 this.context2.finished = false;
 
-                this.image = GameAssets.INSTANCE.raceTextAssets.finishText;
+                this.image = GameAssets.INSTANCE.raceTextAssets.readyText;
                 this.timeLeft =1f;
 
                 System.gc();

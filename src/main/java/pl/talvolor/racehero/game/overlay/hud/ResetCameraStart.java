@@ -18,7 +18,7 @@ final class ResetCameraStart extends Timer.Task {
   public final void run() {
     // Four parent hops reach the banner; ResetCameraEnd reaches the same object through one extra
     // hop.
-    this.parent.stageTwo.stageOne.banner.image = GameAssets.INSTANCE.raceTextAssets.banner;
+    this.parent.stageTwo.stageOne.banner.image = GameAssets.INSTANCE.raceTextAssets.goText;
     this.parent.stageTwo.stageOne.banner.timeLeft = 1.0F;
     this.parent.stageTwo.stageOne.banner.visible = true;
     this.parent.stageTwo.stageOne.banner.showing = true;

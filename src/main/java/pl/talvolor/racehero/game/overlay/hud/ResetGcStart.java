@@ -16,7 +16,7 @@ final class ResetGcStart extends Timer.Task {
 
   @Override
   public final void run() {
-    this.parent.image = GameAssets.INSTANCE.raceTextAssets.banner;
+    this.parent.image = GameAssets.INSTANCE.raceTextAssets.goText;
     this.parent.timeLeft = 1.0F;
     this.parent.visible = true;
     this.parent.centered = true;
