@@ -8,7 +8,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import pl.talvolor.racehero.Analytics;
+import pl.talvolor.racehero.Platform;
 import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.Category;
 import pl.talvolor.racehero.game.actor.Actor;
@@ -293,7 +293,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
 
     public final void start() {
         this.hud.banner.showReady();
-        Analytics.tracker.trackEvent(Category.GAME, AnalyticsAction.START);
+        Platform.tracker.trackEvent(Category.GAME, AnalyticsAction.START);
     }
 
     private static void addCoins(final int coins) {

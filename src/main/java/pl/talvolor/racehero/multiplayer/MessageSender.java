@@ -4,10 +4,10 @@ import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.miscs.enums.CarType;
 import pl.talvolor.racehero.miscs.enums.TrackType;
-import static pl.talvolor.racehero.Analytics.MultiplayerConnection;
+import static pl.talvolor.racehero.Platform.multiplayerConnection;
 
 /**
- * Every send reuses one MultiplayerMessage. MultiplayerConnection.send must be done with it before
+ * Every send reuses one MultiplayerMessage. multiplayerConnection.send must be done with it before
  * the next send refills it.
  */
 public final class MessageSender {
@@ -31,7 +31,7 @@ public final class MessageSender {
         message.c.carType = serverCarType;
         message.lapsCount = lapsCount;
         message.setRaceParams(position, angle, 0, 0);
-        MultiplayerConnection.send(message);
+        multiplayerConnection.send(message);
     }
 
     /**
@@ -42,28 +42,28 @@ public final class MessageSender {
         message.c.p.set(position);
         message.c.r = angle;
         message.c.carType = clientCarType;
-        MultiplayerConnection.send(message);
+        multiplayerConnection.send(message);
     }
 
     public static void sendRaceStart() {
         message.reset(MessageType.RACE_START);
-        MultiplayerConnection.send(message);
+        multiplayerConnection.send(message);
     }
 
     public static void sendRaceCanceled() {
         message.reset(MessageType.RACE_CANCELED);
-        MultiplayerConnection.send(message);
+        multiplayerConnection.send(message);
     }
 
     public static void sendClientCanceled() {
         message.reset(MessageType.CLIENT_CANCELED);
-        MultiplayerConnection.send(message);
+        multiplayerConnection.send(message);
     }
 
     public static void sendClientRaceParams(Vector2 position, float angle, float distance, long timestamp) {
         message.reset(MessageType.CLIENT_RACE_PARAMS);
         message.setRaceParams(position, angle, distance, timestamp);
-        MultiplayerConnection.send(message);
+        multiplayerConnection.send(message);
     }
 
     /**
@@ -72,6 +72,6 @@ public final class MessageSender {
     public static void sendFinishTime(long finishTime) {
         message.reset(MessageType.CLIENT_FINISHED);
         message.c.finishTime = finishTime;
-        MultiplayerConnection.send(message);
+        multiplayerConnection.send(message);
     }
 }

@@ -14,7 +14,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 
-import pl.talvolor.racehero.Analytics;
+import pl.talvolor.racehero.Platform;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.game.GameRenderer;
 import pl.talvolor.racehero.game.RaceController;
@@ -92,7 +92,7 @@ public class GameScreen extends AbstractScreen {
     public final void show() {
         super.show();
 
-        Analytics.ads.loadInterstitial();
+        Platform.ads.loadInterstitial();
         // raceController must exist before the renderer and before the input multiplexer registers it, since both take
         // it.
         this.raceController = new RaceController(this, this.uiStage, this.raceConfig);
@@ -109,7 +109,7 @@ public class GameScreen extends AbstractScreen {
             case MULTIPLAYER_CLIENT: {
                 MessageSender.instance.sendClientLoaded(this.raceConfig.car, MultiplayerManager.getLocalParams().p,
                         MultiplayerManager.getLocalParams().r);
-                Analytics.gameServices.showToast("Waiting for other player...");
+                Platform.gameServices.showToast("Waiting for other player...");
                 break;
             }
             case MULTIPLAYER_SERVER: {
@@ -118,7 +118,7 @@ public class GameScreen extends AbstractScreen {
                         CarType.findByIndex(Settings.getInstance().selectedCarIndex),
                         MultiplayerManager.remotePlayer().p,
                         MultiplayerManager.remotePlayer().r);
-                Analytics.gameServices.showToast("Waiting for other player...");
+                Platform.gameServices.showToast("Waiting for other player...");
                 break;
             }
             default: {
@@ -130,7 +130,7 @@ public class GameScreen extends AbstractScreen {
 
     @Override
     protected final void resetState() {
-        Analytics.ads.hideBanners();
+        Platform.ads.hideBanners();
     }
 
     @Override
@@ -748,9 +748,9 @@ public class GameScreen extends AbstractScreen {
                         GameScreen.this.paused = false;
                         if (object.equals(true)) {
                             if (GameScreen.this.gameMode == GameMode.MULTIPLAYER_SERVER) {
-                                Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_SERVER_CANCELED, GameScreen.this.raceConfig.track.getName());
+                                Platform.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_SERVER_CANCELED, GameScreen.this.raceConfig.track.getName());
                             } else if (GameScreen.this.gameMode == GameMode.MULTIPLAYER_CLIENT) {
-                                Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_CLIENT_CANCELED, GameScreen.this.raceConfig.track.getName());
+                                Platform.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_CLIENT_CANCELED, GameScreen.this.raceConfig.track.getName());
                             }
                             GameScreen.this.leaveRace();
                         } else {
@@ -777,7 +777,7 @@ public class GameScreen extends AbstractScreen {
                     protected void result(final Object object) {
                         GameScreen.this.paused = false;
                         if (object.equals(true)) {
-                            Analytics.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.TIME_TRIAL_END,
+                            Platform.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.TIME_TRIAL_END,
                                     GameScreen.this.raceConfig.track.getName(), Long.valueOf(GameScreen.this.raceController.session.lap));
                             GameScreen.this.raceController.awardCoins();
                             final RaceWorld gameWorld = GameScreen.this.raceController.gameWorld;
@@ -813,7 +813,7 @@ public class GameScreen extends AbstractScreen {
                     protected void result(final Object object) {
                         GameScreen.this.paused = false;
                         if (object.equals(true)) {
-                            Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.RACE_CANCELED, GameScreen.this.raceConfig.track.getName());
+                            Platform.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.RACE_CANCELED, GameScreen.this.raceConfig.track.getName());
                             GameScreen.this.raceController.awardCoins();
                             final RaceHeroGame game = GameScreen.this.game;
                             final GameMode mode = GameScreen.this.gameMode;

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Array;
 
-import pl.talvolor.racehero.Analytics;
+import pl.talvolor.racehero.Platform;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.GameUtils;
@@ -42,7 +42,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
 
     @Override
     public final void hide() {
-        Analytics.MultiplayerConnection.reset();
+        Platform.multiplayerConnection.reset();
         super.hide();
     }
 
@@ -72,10 +72,10 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
         startServerButton.addListener(new ChangeListener() {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
-                Analytics.MultiplayerConnection.startServer();
+                Platform.multiplayerConnection.startServer();
                 // Any server start that does not report started leaves the user on the current
                 // stage with an error message.
-                if (Analytics.MultiplayerConnection.isServerStarted()) {
+                if (Platform.multiplayerConnection.isServerStarted()) {
                     setStage(StageType.SERVER_WAITING);
                     // Status poller for the server. It refreshes the text every second and shows
                     // the remote device once connected. It exits only when serverStopped becomes
@@ -89,9 +89,9 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                             int dots = 0;
                             do {
                                 ++dots;
-                                if (Analytics.MultiplayerConnection.isConnected()) {
+                                if (Platform.multiplayerConnection.isConnected()) {
                                     setStatus("Server started. Client connected.");
-                                    setDevices("Conected device:", new String[]{Analytics.MultiplayerConnection.getRemoteDeviceName()});
+                                    setDevices("Conected device:", new String[]{Platform.multiplayerConnection.getRemoteDeviceName()});
                                 } else {
                                     setStatus("Server started.  \nWaiting for clients... " + dots);
                                 }
@@ -119,7 +119,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
                 connectButton.setDisabled(true);
-                Analytics.MultiplayerConnection.cancelDiscovery();
+                Platform.multiplayerConnection.cancelDiscovery();
 
                 setStage(StageType.CONNECTING);
                 setStatus("Connecting to device... ");
@@ -130,24 +130,24 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                 new Thread(new Runnable() {
                     public void run() {
                         connectButton.setDisabled(false);
-                        Analytics.MultiplayerConnection.connect(deviceList.getSelected());
+                        Platform.multiplayerConnection.connect(deviceList.getSelected());
                         int dots = 0;
                         do {
                             GameUtils.sleep(1000);
                             ++dots;
-                            if (Analytics.MultiplayerConnection.isConnected()) {
+                            if (Platform.multiplayerConnection.isConnected()) {
                                 setStage(StageType.CLIENT_CONECTED);
                                 setStatus("Connected to the server!\n");
-                                setDevices("Server device:", new String[]{Analytics.MultiplayerConnection.getRemoteDeviceName()});
+                                setDevices("Server device:", new String[]{Platform.multiplayerConnection.getRemoteDeviceName()});
                                 break;
                             } else {
                                 setStatus("Connecting to the server... " + dots);
                             }
-                        } while (!Analytics.MultiplayerConnection.isConnected() && dots < 15 && !aborted);
+                        } while (!Platform.multiplayerConnection.isConnected() && dots < 15 && !aborted);
 
                         // Reached on timeout or abort; the screen goes back to the create-or-join
                         // choice.
-                        if (!Analytics.MultiplayerConnection.isConnected()) {
+                        if (!Platform.multiplayerConnection.isConnected()) {
                             setStage(StageType.START_OR_JOIN);
                             setStatus("Connection error.  \nCreate server or join existing game.");
                         }
@@ -182,7 +182,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                                 Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
                         break;
                     case SERVER:
-                        if (!Analytics.MultiplayerConnection.isConnected()) {
+                        if (!Platform.multiplayerConnection.isConnected()) {
                             dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.INSTANCE.skin, "dialog");
                             dialog.text("\n   You have to wait for at least   \n   one client to continue   \n").button("      Ok      ", true).key(
                                     Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
@@ -193,7 +193,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                         game.setScreen(new SelectCarScreen(game, GameMode.MULTIPLAYER_SERVER), null);
                         break;
                     case CLIENT:
-                        if (!Analytics.MultiplayerConnection.isConnected()) {
+                        if (!Platform.multiplayerConnection.isConnected()) {
                             dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.INSTANCE.skin, "dialog");
                             dialog.text("\n   You have to connect to the   \n   game server to continue.   \n").button("      Ok      ", true).key(
                                     Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
@@ -210,17 +210,17 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
         // When the screen is built while a connection already exists, the stage is rebuilt from
         // gameMode. This brings back the server or client view with the remote device name
         // instead of the initial choice.
-        if (gameMode != null && Analytics.MultiplayerConnection.isConnected()) {
+        if (gameMode != null && Platform.multiplayerConnection.isConnected()) {
             switch (gameMode) {
                 case MULTIPLAYER_CLIENT:
                     setStage(StageType.CLIENT_CONECTED);
                     setStatus("Connected to the server!\n");
-                    setDevices("Server device:", new String[]{Analytics.MultiplayerConnection.getRemoteDeviceName()});
+                    setDevices("Server device:", new String[]{Platform.multiplayerConnection.getRemoteDeviceName()});
                     break;
                 case MULTIPLAYER_SERVER:
                     setStage(StageType.SERVER_WAITING);
                     setStatus("Server started. Client connected.");
-                    setDevices("Conected device:", new String[]{Analytics.MultiplayerConnection.getRemoteDeviceName()});
+                    setDevices("Conected device:", new String[]{Platform.multiplayerConnection.getRemoteDeviceName()});
                     break;
                 default:
                     setStage(StageType.START_OR_JOIN);
@@ -237,9 +237,9 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
      * by the time the discovery layout shows.
      */
     final void startDiscovery() {
-        Analytics.MultiplayerConnection.cancelDiscovery();
-        Analytics.MultiplayerConnection.reset();
-        Analytics.MultiplayerConnection.startDiscovery();
+        Platform.multiplayerConnection.cancelDiscovery();
+        Platform.multiplayerConnection.reset();
+        Platform.multiplayerConnection.startDiscovery();
         clearDevices();
         setStage(StageType.DISCOVERING);
 
@@ -250,21 +250,21 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
             public void run() {
                 int dots = 0;
                 GameUtils.sleep(1000);
-                while (Analytics.MultiplayerConnection.isDiscovering()) {
+                while (Platform.multiplayerConnection.isDiscovering()) {
                     ++dots;
                     setStatus("Searching bluetooth devices... " + dots);
-                    if (Analytics.MultiplayerConnection.getDiscoveredDevices().length > 0) {
-                        setDevices("Available devices:", Analytics.MultiplayerConnection.getDiscoveredDevices());
+                    if (Platform.multiplayerConnection.getDiscoveredDevices().length > 0) {
+                        setDevices("Available devices:", Platform.multiplayerConnection.getDiscoveredDevices());
                     }
                     GameUtils.sleep(1000);
                 }
 
                 // The final layout depends on whether anything was found. An empty result returns
                 // to the create-or-join choice with an empty list.
-                if (Analytics.MultiplayerConnection.getDiscoveredDevices().length > 0) {
+                if (Platform.multiplayerConnection.getDiscoveredDevices().length > 0) {
                     setStage(StageType.DISCOVERED);
                     setStatus("Bluetooth devices found.\nSelect one and connect.");
-                    setDevices("Availiabe devices:", Analytics.MultiplayerConnection.getDiscoveredDevices());
+                    setDevices("Availiabe devices:", Platform.multiplayerConnection.getDiscoveredDevices());
                 } else {
                     setStage(StageType.START_OR_JOIN);
                     clearDevices();
@@ -326,7 +326,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
      */
     @Override
     protected final void goToMainMenu() {
-        Analytics.MultiplayerConnection.stop();
+        Platform.multiplayerConnection.stop();
         serverStopped = true;
         aborted = true;
         game.setScreen(new PlayMenuScreen(game), FadeTransition.of(0.5f));

@@ -9,7 +9,7 @@ import pl.talvolor.racehero.hub.PlayServices;
  * Holds the four platform services the game reaches statically. RaceHeroGame's constructor fills
  * them with the hub's null-object wrappers, so every service is optional.
  */
-public final class Analytics {
+public final class Platform {
 
     public static AdController ads;
 
@@ -17,8 +17,8 @@ public final class Analytics {
 
     public static AnalyticsTracker tracker;
 
-    public static MultiplayerController MultiplayerConnection;
+    public static MultiplayerController multiplayerConnection;
 
-    private Analytics() {
+    private Platform() {
     }
 }
