@@ -341,14 +341,14 @@ public class RaceWorld {
                         Difficulty level = trackSettings.difficulty;
                         RaceEntry entry = new RaceEntry(type, carModel, trackSettings.track);
                         level.speedRange.random();
-                        // Speed and grip are drawn separately for each opponent from the
+                        // steerThreshold and throttle are drawn separately for each opponent from the
                         // difficulty's ranges.
-                        float speed = level.accelRange.random();
-                        float grip = level.steerRange.random();
+                        float steerThreshold = level.accelRange.random();
+                        float throttle = level.steerRange.random();
 
                         AiCar actor = new AiCar(physicsWorld, controller.session, raceEvents, controller, path,
                                 trackSettings.lapCount, new Vector2(position.position.x, position.position.y),
-                                (float) Math.toRadians(180 - position.weight), entry, speed, grip);
+                                (float) Math.toRadians(180 - position.weight), entry, steerThreshold, throttle);
                         cars.add(actor);
                     }
                 }

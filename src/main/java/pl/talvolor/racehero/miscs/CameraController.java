@@ -63,7 +63,7 @@ public class CameraController {
             if (offsetLength > maxLookAhead) {
                 offset.nor().scl(maxLookAhead);
             } else {
-                if (offsetLength <= 3 || ((RaceCar) car).velocity2.y > 0) {
+                if (offsetLength <= 3 || ((RaceCar) car).localVelocity.y > 0) {
                     offset.set(
                             -(float) Math.sin(-car.body.getAngle()),
                             -(float) Math.cos(-car.body.getAngle()))

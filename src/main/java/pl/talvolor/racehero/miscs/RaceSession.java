@@ -51,7 +51,7 @@ public final class RaceSession implements Disposable {
             game.followedCar = game.cars.first();
         } else game.followedCar = game.cars.get(next + 1);
         game.controller.camera.setTarget(game.followedCar);
-        viewType = game.followedCar != null ? game.followedCar.getType2() : null;
+        viewType = game.followedCar != null ? game.followedCar.getVehicleType() : null;
     }
 
     @Override

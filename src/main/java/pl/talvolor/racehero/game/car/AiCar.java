@@ -17,21 +17,21 @@ public class AiCar extends RaceCar {
 
     private float  targetDist;                               //Distance to the chequered flag
     private float steerThreshold = 15;                                         //Angle threshold for AI to start steering
-    private float maxSteer = 1;                                                //Throttle applied by AI
+    private float throttle = 1;                                                //Throttle applied by AI
 
     private float slowdownSpeed = 1f;                                          //Speed below which AI counts as stuck
-    private float steerTimer = 0f;                                             //Accumulated time at low speed
+    private float slowTimer = 0f;                                             //Accumulated time at low speed
     /**
      * Each timer limit is drawn once per instance within the range shown.
      */
-    private float randomSwerveTime = 0.75f + (float) (Math.random() * 0.5);    //0.75-1.25s //Max time at low speed before reversing
-    private boolean steerLeft = true;                                          //Drive forward (true) or reverse (false)
+    private float slowTime = 0.75f + (float) (Math.random() * 0.5);    //0.75-1.25s //Max time at low speed before reversing
+    private boolean forward = true;                                          //Drive forward (true) or reverse (false)
 
     private float brakeTimer = 0f;                                             //Accumulated time moving away from the nearest point
     private float brakeTime = 0.75f + (float) (Math.random() * 0.5);           //0.75-1.25s //Max time for braking
 
-    private float accelTime = 1f + (float) (Math.random() * 1.0); //1s-2s //Time spent reversing
-    private float accelTimer = accelTime;  //Counts down while reversing
+    private float reverseTime = 1f + (float) (Math.random() * 1.0); //1s-2s //Time spent reversing
+    private float reverseTimer = reverseTime;  //Counts down while reversing
 
     private float recoverTimer = 0;
     private float recoverTime = 2f + (float) (Math.random() * 1.0); //2-3s       //Time without reaching a point before snapping back to the track
@@ -46,13 +46,13 @@ public class AiCar extends RaceCar {
     private Vector2 targetPoint = null;
     private float minDist = Float.MAX_VALUE;                        //Closest distance to the finish point so far
 
-    public AiCar(final World world, final RaceSession raceClock, final CheckpointManager rules, final CheckpointListener listener, final TrackWaypoints track, final Integer targetLap, final Vector2 initialPosition, final float initialAngle, final RaceEntry raceEntry, final float steerThreshold, final float maxSteer) {
-        super(world, raceClock, rules, listener, track, targetLap, initialPosition, initialAngle, raceEntry);    //Create RaceCar for AI
+    public AiCar(final World world, final RaceSession session, final CheckpointManager checkpoints, final CheckpointListener listener, final TrackWaypoints track, final Integer targetLap, final Vector2 initialPosition, final float initialAngle, final RaceEntry raceEntry, final float steerThreshold, final float throttle) {
+        super(world, session, checkpoints, listener, track, targetLap, initialPosition, initialAngle, raceEntry);    //Create RaceCar for AI
 
         // Enabled input means Car.animate sets the wheel angle directly from the input.
         this.driveInput.enabled = true;
         this.steerThreshold = steerThreshold;
-        this.maxSteer = maxSteer;
+        this.throttle = throttle;
     }
 
     //Custom animation for AI
@@ -73,7 +73,7 @@ public class AiCar extends RaceCar {
             }
 
             //List of options to steer
-            if (this.steerLeft) {
+            if (this.forward) {
                 // Detect long AI delays for long than given pauses and snap back on track
                 if (this.recoverTimer > this.recoverTime) {
                     // Re-finds the nearest waypoint after recoverTime passes with no waypoint
@@ -91,7 +91,7 @@ public class AiCar extends RaceCar {
                         // If the condition persists for longer than turnTime, reverse
                         if (this.turnTimer >= this.turnTime) {
                             this.turnTimer = 0;         // Reset the turn timer
-                            this.steerLeft = false;     // Reverse
+                            this.forward = false;     // Reverse
                         }
                     } else {
                         // Reset timer when angles are not significantly different
@@ -101,16 +101,16 @@ public class AiCar extends RaceCar {
                     //Stuck at low speed
                     if (this.speed < this.slowdownSpeed) {
                         //Accumulate time. If the car is slow for this long, reverse
-                        this.steerTimer += delta;
+                        this.slowTimer += delta;
                         // Switches to reverse after staying below slowdownSpeed for
-                        // randomSwerveTime.
-                        if (this.steerTimer >= this.randomSwerveTime) {
-                            this.steerTimer = 0;    //Reset timer
-                            this.steerLeft = false;
+                        // slowTime.
+                        if (this.slowTimer >= this.slowTime) {
+                            this.slowTimer = 0;    //Reset timer
+                            this.forward = false;
                         }
                     } else {
                         //No delay scenario
-                        this.steerTimer = 0;
+                        this.slowTimer = 0;
 
                         //Moving away from the nearest point
                         if (this.distToNearest > this.prevDist) {
@@ -119,7 +119,7 @@ public class AiCar extends RaceCar {
 
                             if (this.brakeTimer >= this.brakeTime) {
                                 this.brakeTimer = 0;
-                                this.steerLeft = false;     //Reverse
+                                this.forward = false;     //Reverse
                             }
                         } else {
                             this.brakeTimer = 0;
@@ -128,13 +128,13 @@ public class AiCar extends RaceCar {
                 }
             } else {
                 this.brakeTimer = 0;
-                this.steerTimer = 0;
+                this.slowTimer = 0;
 
-                // The reverse phase lasts accelTime; the timer refills for the next one.
-                this.accelTimer -= delta;
-                if (this.accelTimer <= 0) {
-                    this.steerLeft = true;               //Drive forward again
-                    this.accelTimer = this.accelTime;    //Reset for the next cycle
+                // The reverse phase lasts reverseTime; the timer refills for the next one.
+                this.reverseTimer -= delta;
+                if (this.reverseTimer <= 0) {
+                    this.forward = true;               //Drive forward again
+                    this.reverseTimer = this.reverseTime;    //Reset for the next cycle
                 }
             }
 
@@ -143,16 +143,16 @@ public class AiCar extends RaceCar {
             this.targetVec.sub(this.position);
 
             // targetAngle compared with the heading gives digital steering of −1, 0 or 1.
-            final float trackAngle = this.getTrackAngle();
+            final float headingAngle = this.getHeadingAngle();
 
             //Set digital input
-            final float baseSteer = this.angleDiff(this.targetAngle, trackAngle);
+            final float baseSteer = this.angleDiff(this.targetAngle, headingAngle);
 
             // Mirror steering when reversing
-            this.driveInput.applyHorizontal(this.steerLeft ? baseSteer : -baseSteer);
+            this.driveInput.applyHorizontal(this.forward ? baseSteer : -baseSteer);
 
             // Forward or reverse throttle
-            this.driveInput.applyVertical(this.steerLeft ? this.maxSteer : -this.maxSteer);
+            this.driveInput.applyVertical(this.forward ? this.throttle : -this.throttle);
             // Kept enabled so that steering stays direct rather than ramped.
             this.driveInput.enabled = true;
         } else if (this.finishArmed) {
@@ -178,16 +178,16 @@ public class AiCar extends RaceCar {
                 this.finishArmed = false;
             }
 
-            final float trackAngle = this.getTrackAngle();
+            final float headingAngle = this.getHeadingAngle();
 
             //Modulate steer based on car and target angle
-            final float baseSteer = this.angleDiff(this.targetAngle, trackAngle);
+            final float baseSteer = this.angleDiff(this.targetAngle, headingAngle);
 
             this.driveInput.applyHorizontal(baseSteer);
 
-            // Equal to maxSteer·d/(d+10): 0.5 at 10 units, about 0.17 at 2, and 0.9 at 90, so the
+            // Equal to throttle·d/(d+10): 0.5 at 10 units, about 0.17 at 2, and 0.9 at 90, so the
             // car eases in.
-            this.driveInput.applyVertical(this.maxSteer * (1f - (1f / ((float) this.targetDist / 10f + 1f))));
+            this.driveInput.applyVertical(this.throttle * (1f - (1f / (this.targetDist / 10f + 1f))));
             this.driveInput.enabled = true;
         } else {
             // Once finished, input is cleared and the car only coasts or slows down.
@@ -212,7 +212,7 @@ public class AiCar extends RaceCar {
     }
 
     //Normalize angle to horizontal, as if angle looks like vector pointing directly up
-    private float getTrackAngle() {
+    private float getHeadingAngle() {
         // rotation 0 gives −90 and rotation 270 gives 180; the result lies in −180 to 180.
         float angle = this.rotation + 90;       //Shift 90deg
 

@@ -12,18 +12,18 @@ import pl.talvolor.racehero.miscs.enums.VehicleType;
 public abstract class BaseCar extends Actor implements SteeringInput {
     protected float power;                                                                              //Max engine force to apply
     protected float topSpeed;                                                                           //Maximum speed
-    protected final VehicleType type2;
+    protected final VehicleType vehicleType;
     public SteeringBalance driveInput;
 
     /**
      * The vehicle starts with a fresh SteeringBalance, so every input call below has a target
      * until dispose runs.
      */
-    public BaseCar(final EntityType type, final float powerIn, final float topSpeedIn, final VehicleType type2In) {
+    public BaseCar(final EntityType type, final float powerIn, final float topSpeedIn, final VehicleType vehicleTypeIn) {
         super(type, true, 5);
         this.topSpeed = topSpeedIn;
         this.power = powerIn;
-        this.type2 = type2In;
+        this.vehicleType = vehicleTypeIn;
         this.driveInput = new SteeringBalance();
     }
 
@@ -45,8 +45,8 @@ public abstract class BaseCar extends Actor implements SteeringInput {
         driveInput.applyVertical(control);
     }
 
-    public final VehicleType getType2() {
-        return this.type2;
+    public final VehicleType getVehicleType() {
+        return this.vehicleType;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.game.car;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter.ScaledNumericValue;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -37,7 +38,7 @@ public class Car extends BaseCar {
                 raceEntry.car.getMaxSpeed(), VehicleType.CAR);
 
         this.carType = raceEntry.car;                                                                   //Type of the car
-        this.sensor = raceEntry.trails;                                                                 //Trail renderer info
+        this.trails = raceEntry.trails;                                                                 //Trail renderer info
 
         //View data
         this.setTexture(GameAssets.INSTANCE.carAssets.textures.get(this.carType.getIndex()));           //Get the car texture based on it in enum
@@ -45,15 +46,15 @@ public class Car extends BaseCar {
         this.setFadeTexture(GameAssets.INSTANCE.carAssets.textures.get(this.carType.getIndex()));       //Get ghost fade out texture
         // Reverse speed cap is a third of the type's maximum; for example, a max of 150 allows
         // reversing up to 50.
-        this.topSpeedRef = this.carType.getMaxSpeed() / 3;                                              //Speed limit for reversing
+        this.maxReverseSpeed = this.carType.getMaxSpeed() / 3;                                              //Speed limit for reversing
         this.size.set(this.carType.getWidth(), this.carType.getLength());                               //Size of the car to render
         this.origin.set(this.carType.getWidth() / 2, this.carType.getLength() / 2);
         // The caller's vector is kept, not copied, so animate's per-frame position update also
         // moves the vector that was passed in.
         this.position = position;                                                                       //Reference center position in the world
-        // 57.295776 is 180/π, converting the radian angle used by the physics body into degrees
+        // radiansToDegrees is 180/π, converting the radian angle used by the physics body into degrees
         // for rendering; π/2 gives 90.
-        this.rotation = 57.295776f * angle;                                                             //Angle in degrees to render in view
+        this.rotation = MathUtils.radiansToDegrees * angle;                                                             //Angle in degrees to render in view
         this.maxWheelAngle = this.carType.getEfficientMaxWheelAngle(raceEntry.track.getTrackCarModifiers());
         this.steerAngle = 0;                                                                            //Angle to apply to wheels
 
@@ -78,22 +79,22 @@ public class Car extends BaseCar {
         //Define shape of the car (hexagon)
         final PolygonShape poly = new PolygonShape();
         // Hexagon along the length: a body half-length of 3/8 of size.y plus a point of size.y/5
-        // at each end. A length of 4 gives h = 1.5 and tips at ±2.3. Going by the vertex labels,
+        // at each end. A length of 4 gives halfLength = 1.5 and tips at ±2.3. Going by the vertex labels,
         // negative local y is the front.
         final float topMod = this.size.y / 4f;
-        final float w = this.size.x / 2f;
-        final float h = (this.size.y - topMod) / 2f;
-        final float f = this.size.y / 5f;
-        final float b = this.size.y / 5f;
+        final float halfWidth = this.size.x / 2f;
+        final float halfLength = (this.size.y - topMod) / 2f;
+        final float frontTip = this.size.y / 5f;
+        final float backTip = this.size.y / 5f;
 
         // 6 points, clockwise order
         poly.set(new Vector2[]{
-                new Vector2(-w, h),                 // top-left
-                new Vector2(0, h + b),              // back
-                new Vector2(w, h),                  // top-right
-                new Vector2(w, -h),                 // bottom-right
-                new Vector2(0, -h - f),              // front
-                new Vector2(-w, -h)                // bottom-left
+                new Vector2(-halfWidth, halfLength),                 // top-left
+                new Vector2(0, halfLength + backTip),              // back
+                new Vector2(halfWidth, halfLength),                  // top-right
+                new Vector2(halfWidth, -halfLength),                 // bottom-right
+                new Vector2(0, -halfLength - frontTip),              // front
+                new Vector2(-halfWidth, -halfLength)                // bottom-left
         });
 
         fixtureDef.shape = poly;
@@ -184,9 +185,9 @@ public class Car extends BaseCar {
     //Car-specific animation
     float steerStep;
     private float prevSpeed;
-    private Vector2 steerPivot;
+    private Vector2 forcePoint;
     private float steerLimit;
-    private ScaledNumericValue effectSprite;
+    private ScaledNumericValue effectAngle;
     private long skidSoundId;
     private com.badlogic.gdx.audio.Sound skidSound;
 
@@ -197,26 +198,26 @@ public class Car extends BaseCar {
     private Vector2 leftSkidStart = new Vector2();
     private Vector2 rightSkidStart = new Vector2();
     private Vector2 offsetPos = new Vector2(0, 0);
-    private float baseDrag = -0.3f;
-    private float drag = this.baseDrag;                                                                 //Drag power
+    private float baseThrust = -0.3f;
+    private float thrust = this.baseThrust;                                                                 //Drag power
     public float nitroTime = 0;
     private float maxSpeedNow = 0;
     private float speedDelta = 0;
     private float skidCooldown = 0;
-    private float engineSoundTimer = 0;
-    private float distanceSinceSkid = 0;
-    public Vector2 velocity2 = new Vector2();
+    private float skidTimer = 0;
+    private float timeSinceSegment = 0;
+    public Vector2 localVelocity = new Vector2();
     public float heading = 270f;
-    private float lateralDrag = 0;
+    private float speedFraction = 0;
 
-    private Vector2 pivotDelta = new Vector2();
-    private Vector2 lateralForce = new Vector2(0, 0);
+    private Vector2 scaledForce = new Vector2();
+    private Vector2 driveForce = new Vector2(0, 0);
     public int nitroCharges = 0;
 
     public CarType carType;
 
-    private TrailRenderer sensor;
-    private float topSpeedRef;
+    private TrailRenderer trails;
+    private float maxReverseSpeed;
     private float maxWheelAngle;
     private float steerAngle;
 
@@ -230,11 +231,10 @@ public class Car extends BaseCar {
 
     @Override
     public void animate(final float delta) {
-        this.velocity2.set(this.body.getLocalVector(this.body.getLinearVelocityFromLocalPoint(this.offsetPos)));
+        this.localVelocity.set(this.body.getLocalVector(this.body.getLinearVelocityFromLocalPoint(this.offsetPos)));
 
         // Converts world velocity length to displayed speed; a length of 10 gives 54.
-        this.speed = this.velocity2.len() * 5.3999996f;                                                 //World to speed metric
-        this.speed = this.speed;
+        this.speed = this.localVelocity.len() * 5.3999996f;                                                 //World to speed metric
 
         //Steering penalty at high speed (dynamic)
         // Angle decreases linearly from full at 25% speed to 75% at 75% speed
@@ -259,12 +259,12 @@ public class Car extends BaseCar {
         //Nitro acceleration (power-up)
         if (this.nitroTime > 0) {
             this.nitroTime -= delta;                                                                    //Reduce available nitro time
-            // baseDrag is negative because driving force points toward local -y, the front.
+            // baseThrust is negative because driving force points toward local -y, the front.
             // Multiplying it strengthens the forward push during nitro.
-            this.drag = this.baseDrag * PowerUp.NITRO.accelMultiplier;                                  //Boost drag to the car
+            this.thrust = this.baseThrust * PowerUp.NITRO.accelMultiplier;                                  //Boost thrust to the car
             this.maxSpeedNow = this.topSpeed * PowerUp.NITRO.speedMultiplier;                           //Max speed boost
         } else {
-            this.drag = this.baseDrag;                                                                  //Normal drag
+            this.thrust = this.baseThrust;                                                                  //Normal thrust
             this.maxSpeedNow = this.topSpeed;                                                           //Max speed normal
             if(this.trailEffect != null) {
                 this.trailEffect.stop();                                                                //Stop effect manager from fire after nitro
@@ -273,8 +273,8 @@ public class Car extends BaseCar {
 
         // Squared fraction of the current cap, so thrust fades to zero at maxSpeedNow; at half the
         // cap the force is scaled by 0.75.
-        this.lateralDrag = (this.speed * 1f * this.speed / this.maxSpeedNow / this.maxSpeedNow);        //Squared fraction of max speed
-        this.drag *= 1f - this.lateralDrag;                                                             //Adjust drag
+        this.speedFraction = (this.speed * 1f * this.speed / this.maxSpeedNow / this.maxSpeedNow);        //Squared fraction of max speed
+        this.thrust *= 1f - this.speedFraction;                                                             //Adjust thrust
 
         //Order tires to kill lateral velocity
         this.frontRightWheel.killLateralVelocity();
@@ -310,27 +310,27 @@ public class Car extends BaseCar {
         // Throttle is ignored once speed reaches the current cap.
         if (this.driveInput.upAmount > 0f && this.speed < this.maxSpeedNow) {
             //Accelerate forward
-            this.lateralForce.set(0, (this.drag * this.driveInput.upAmount * this.grip));
+            this.driveForce.set(0, (this.thrust * this.driveInput.upAmount * this.grip));
         } else if (this.driveInput.downAmount > 0f) {
-            // velocity2.y < 0 is forward motion, so a positive y force opposes it. Braking is not
-            // scaled by grip; reversing is, and only below topSpeedRef.
-            if(this.velocity2.y < 0) {
+            // localVelocity.y < 0 is forward motion, so a positive y force opposes it. Braking is not
+            // scaled by grip; reversing is, and only below maxReverseSpeed.
+            if(this.localVelocity.y < 0) {
                 //Brake hard if it moves forward
-                this.lateralForce.set(0, 0.8f * this.driveInput.downAmount);
+                this.driveForce.set(0, 0.8f * this.driveInput.downAmount);
             } else {
                 //Move backwards
-                if(this.speed < this.topSpeedRef) {
-                    this.lateralForce.set(0, this.driveInput.downAmount * 0.2f * this.grip);
+                if(this.speed < this.maxReverseSpeed) {
+                    this.driveForce.set(0, this.driveInput.downAmount * 0.2f * this.grip);
                 } else {
-                    this.lateralForce.set(0, 0);
+                    this.driveForce.set(0, 0);
                 }
             }
         } else if (!(this.speed > this.maxSpeedNow) && (this.driveInput.upAmount != 0 || this.driveInput.downAmount != 0)) {
             //Coast
-            this.lateralForce.set(0, 0);
+            this.driveForce.set(0, 0);
         } else {
             //Do nothing
-            this.lateralForce.set(0, 0);
+            this.driveForce.set(0, 0);
 
             //But freely slow down if almost zero
             if (this.speed < 5) {
@@ -339,11 +339,11 @@ public class Car extends BaseCar {
             } else {
                 // These oppose the current direction of travel. At exactly y == 0 the force stays
                 // zero.
-                if (this.velocity2.y < 0) {
-                    this.lateralForce.set(0, 0.2f);             //Slow down
+                if (this.localVelocity.y < 0) {
+                    this.driveForce.set(0, 0.2f);             //Slow down
                 } else {
-                    if (this.velocity2.y > 0) {
-                        this.lateralForce.set(0, -0.2f);        //Slow down
+                    if (this.localVelocity.y > 0) {
+                        this.driveForce.set(0, -0.2f);        //Slow down
                     }
                 }
             }
@@ -351,14 +351,14 @@ public class Car extends BaseCar {
 
         // power scales every force here. With power 50, full throttle, grip 1, no nitro and
         // near-zero speed, the force is (0, -15).
-        this.pivotDelta.set(this.power * this.lateralForce.x, this.power * this.lateralForce.y);
+        this.scaledForce.set(this.power * this.driveForce.x, this.power * this.driveForce.y);
         // Force is applied only at the two front tires, at each tire's own point, so the rear
         // tires never receive a drive force.
-        this.steerPivot = this.frontLeftWheel.body.getWorldCenter();
-        this.frontLeftWheel.body.applyForce(this.frontLeftWheel.body.getWorldVector(this.pivotDelta), this.steerPivot, true);
+        this.forcePoint = this.frontLeftWheel.body.getWorldCenter();
+        this.frontLeftWheel.body.applyForce(this.frontLeftWheel.body.getWorldVector(this.scaledForce), this.forcePoint, true);
 
-        this.steerPivot = this.frontRightWheel.body.getWorldCenter();
-        this.frontRightWheel.body.applyForce(this.frontRightWheel.body.getWorldVector(this.pivotDelta), this.steerPivot, true);
+        this.forcePoint = this.frontRightWheel.body.getWorldCenter();
+        this.frontRightWheel.body.applyForce(this.frontRightWheel.body.getWorldVector(this.scaledForce), this.forcePoint, true);
 
         // The rendered position follows the physics body each frame.
         this.position.set(this.body.getPosition());
@@ -366,12 +366,12 @@ public class Car extends BaseCar {
         //Animate effects
         if(this.trailEffect != null) {
             // Aligns the nitro effect with the body heading, offset by 90 degrees.
-            this.effectSprite = this.trailEffect.effects.getEmitters().first().getAngle();           //Access to the effect sprite and change rotation
+            this.effectAngle = this.trailEffect.effects.getEmitters().first().getAngle();           //Access to the effect sprite and change rotation
             final float naturalRotation = 90f + (float) Math.toDegrees(this.body.getAngle());                 //Remember angle
-            this.effectSprite.setLowMin(naturalRotation);
-            this.effectSprite.setLowMax(naturalRotation);
-            this.effectSprite.setHighMin(naturalRotation);
-            this.effectSprite.setHighMax(naturalRotation);
+            this.effectAngle.setLowMin(naturalRotation);
+            this.effectAngle.setLowMax(naturalRotation);
+            this.effectAngle.setHighMin(naturalRotation);
+            this.effectAngle.setHighMax(naturalRotation);
         }
 
         // Speed drop per second; a drop of 1 at delta 0.016 gives 62.5, above the skid threshold of
@@ -379,22 +379,22 @@ public class Car extends BaseCar {
         this.speedDelta = (this.prevSpeed - this.speed) / delta;                                        //Speed drop per second
 
         //SFX mechanics
-        if(this.velocity2.y < 0 && this.speedDelta > 54f && (this.speed > 0.1 * this.topSpeed || this.driveInput.downAmount > 0)) {          //Change if brake and deceleration
+        if(this.localVelocity.y < 0 && this.speedDelta > 54f && (this.speed > 0.1 * this.topSpeed || this.driveInput.downAmount > 0)) {          //Change if brake and deceleration
             //Play skid sound if the timers have run out
-            if(this.engineSoundTimer <= 0 && this.skidCooldown <= 0) {
-                // A sound starts only when both timers have expired. engineSoundTimer is re-armed
+            if(this.skidTimer <= 0 && this.skidCooldown <= 0) {
+                // A sound starts only when both timers have expired. skidTimer is re-armed
                 // to 0.3 s every skidding frame, so a continuous skid starts one sound.
                 this.skidSound = GameUtils.getInstance().random.nextBoolean() ? GameAssets.INSTANCE.soundAssets.skid2 : GameAssets.INSTANCE.soundAssets.skid1;
                 this.skidSoundId = AudioManager.INSTANCE.playSoundAt(this.skidSound, 1f, this.position);
             }
 
-            this.engineSoundTimer = 0.3f;                                                                          //Activate timer (cached sound)
+            this.skidTimer = 0.3f;                                                                          //Activate timer (cached sound)
         }
 
         //Determine skid start values
-        if(engineSoundTimer > 0 && skidCooldown <= 0) {
+        if(skidTimer > 0 && skidCooldown <= 0) {
             //Accumulate time
-            this.distanceSinceSkid += delta;
+            this.timeSinceSegment += delta;
         } else {
             //Snap
             this.leftSkidStart.set(this.rearLeftWheel.body.getPosition());
@@ -404,65 +404,65 @@ public class Car extends BaseCar {
         }
 
         //Stop the skid sound when the timer is about to run out
-        if(engineSoundTimer > 0 && engineSoundTimer < delta) {
+        if(skidTimer > 0 && skidTimer < delta) {
             // The sound is stopped in the last frame before the 0.3 s timer lapses.
-            this.playSkidSound();
+            this.stopSkidSound();
         }
 
         //Update timers
-        this.engineSoundTimer -= delta;
+        this.skidTimer -= delta;
         // Timers keep going negative; every check uses <= 0 or > 0, so this is harmless.
         this.skidCooldown -= delta;
         this.prevSpeed = this.speed;
 
         //Skid from the sensors
-        if(this.sensor.enabled && this.distanceSinceSkid >= 0.06f) {
+        if(this.trails.enabled && this.timeSinceSegment >= 0.06f) {
             //Add skid segment
-            this.sensor.addSegment(this.leftSkidStart, this.rearLeftWheel.body.getPosition());
-            // distanceSinceSkid accumulates time, so a pair of segments is added roughly every
+            this.trails.addSegment(this.leftSkidStart, this.rearLeftWheel.body.getPosition());
+            // timeSinceSegment accumulates time, so a pair of segments is added roughly every
             // 0.06 s of skidding.
-            this.sensor.addSegment(this.rightSkidStart, this.rearRightWheel.body.getPosition());
+            this.trails.addSegment(this.rightSkidStart, this.rearRightWheel.body.getPosition());
 
             //Reset skid start
             this.leftSkidStart.set(this.rearLeftWheel.body.getPosition());
             this.rightSkidStart.set(this.rearRightWheel.body.getPosition());
 
-            this.distanceSinceSkid = 0;
+            this.timeSinceSegment = 0;
         }
     }
 
     /**
      * This stops the current skid sound; it does not start one.
      */
-    private void playSkidSound() {
+    private void stopSkidSound() {
         //Stop the skid sound
         AudioManager.stopSound(this.skidSound, this.skidSoundId);
     }
 
     /**
      * A 0.5 s cooldown blocks new skid sounds and skid-mark accumulation. The impulse is 90% of
-     * the current speed along the direction from body.e().
+     * the current speed along the direction from body.getLinearVelocity().
      */
     public void onCrash() {
         this.skidCooldown = 0.5f;
 
-        this.playSkidSound();
+        this.stopSkidSound();
         applyForwardImpulse(this.speed * 0.9f);
     }
 
     /**
      * Hook for subclasses; RaceCar calls it through super.
      */
-    public void onReset() {
+    public void onCarCollision() {
     }
 
     @Override
     public void dispose() {
         //Dispose wheels
-        for(final Tire n : this.wheels) {
+        for(final Tire wheel : this.wheels) {
             // Tires are disposed before the lists are cleared. A second dispose call would throw,
             // because wheels is null after the first.
-            n.dispose();
+            wheel.dispose();
         }
 
         //Nulls
@@ -479,16 +479,16 @@ public class Car extends BaseCar {
         this.drivingWheels = null;
 
         //Nulls
-        this.sensor = null;
+        this.trails = null;
         this.carType = null;
         this.leftSkidStart = null;
         this.rightSkidStart = null;
         this.offsetPos = null;
-        this.velocity2 = null;
-        this.steerPivot = null;
-        this.pivotDelta = null;
-        this.lateralForce = null;
-        this.effectSprite = null;
+        this.localVelocity = null;
+        this.forcePoint = null;
+        this.scaledForce = null;
+        this.driveForce = null;
+        this.effectAngle = null;
 
         super.dispose();
     }

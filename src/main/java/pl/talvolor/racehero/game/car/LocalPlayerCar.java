@@ -45,7 +45,7 @@ public final class LocalPlayerCar extends RaceCar {
 	/**
 	 * Poprzednia prędkość auta
 	 */
-	private float previousSpeed = 0;
+	private float previousNextDistance = 0;
 
 	/**
 	 * Nagrywacz ducha
@@ -56,12 +56,12 @@ public final class LocalPlayerCar extends RaceCar {
 	 * Konstruktor gracza
 	 * 
 	 * @param world obiekt świata gry
-	 * @param race sesja wyścigu
+	 * @param session sesja wyścigu
 	 * @param checkpoints menadżer punktów do przejechania
 	 * @param checkpointListener obsługa przejeżdżającego pojazdu przez wskazane
 	 * checkpointy
 	 * @param waypoints waypointy toru
-	 * @param playerId id kontrolowanego przez człowieka samochodu
+	 * @param targetLap id kontrolowanego przez człowieka samochodu
 	 * @param trackType typ toru
 	 * @param ghostMode typ wyścigu z duchem
 	 * @param position początkowa pozycja pojazdu
@@ -69,11 +69,11 @@ public final class LocalPlayerCar extends RaceCar {
 	 * @param riderData dane zawodnika
 	 */
 	public LocalPlayerCar(World world,
-			RaceSession race,
+			RaceSession session,
 			CheckpointManager checkpoints,
 			CheckpointListener checkpointListener,
 			TrackWaypoints waypoints,
-			Integer playerId,
+			Integer targetLap,
 			TrackType trackType,
 			GhostMode ghostMode,
 			Vector2 position,
@@ -81,7 +81,7 @@ public final class LocalPlayerCar extends RaceCar {
 			RaceEntry riderData) {
 		// The recorder is built after super and reads riderData.car, so riderData must not be
 		// null.
-		super(world, race, checkpoints, checkpointListener, waypoints, playerId, position, rotation, riderData);
+		super(world, session, checkpoints, checkpointListener, waypoints, targetLap, position, rotation, riderData);
 
 		ghost = new GhostRecorder(trackType, riderData.car, ghostMode);
 	}
@@ -91,9 +91,9 @@ public final class LocalPlayerCar extends RaceCar {
 		super.animate(deltaTime);
 
 		// stuckTime grows on each frame where nextPoint.len() rose above the previous frame's
-		// value, and returns to 0 otherwise. previousSpeed is updated only below, so the
+		// value, and returns to 0 otherwise. previousNextDistance is updated only below, so the
 		// comparison is always against the last frame.
-		if (previousSpeed < nextPoint.len()) {
+		if (previousNextDistance < nextPoint.len()) {
 			stuckTime += deltaTime;
 		} else {
 			stuckTime = 0;
@@ -102,21 +102,21 @@ public final class LocalPlayerCar extends RaceCar {
 		// wykryto zatrzymanie samochodu
 		if (stuckTime > stuckMinTime) {
 			// Past stuckMaxTime (2 s) the car is snapped back and the timer restarts. Between 1.5
-			// and 2 s, and only while previousSpeed is below 100, the listener gets onCarEnter on
+			// and 2 s, and only while previousNextDistance is below 100, the listener gets onCarEnter on
 			// every frame.
 			if (stuckTime > stuckMaxTime) {
 				snapToTrack();
 				stuckTime = 0;
-			} else if (previousSpeed < 100) {
+			} else if (previousNextDistance < 100) {
 				listener.onCarEnter(this);
 			}
 		}
 
-		previousSpeed = (nextPoint).len();
+		previousNextDistance = nextPoint.len();
 
 		// rejestruj parametry pojazdu aby móc je wykorzystać przy zawodach z duchem
 		long elapsed = lapElapsed;
-		// A frame is recorded once 0.16 s has accumulated, or at once while currentTrace.trace.b
+		// A frame is recorded once 0.16 s has accumulated, or at once while currentTrace.trace.size
 		// is 0, so a new lap starts with a frame on its first animate call. recordFrame sets
 		// recordTimer back to 0.
 		ghost.recordTimer += deltaTime;
@@ -163,13 +163,13 @@ public final class LocalPlayerCar extends RaceCar {
 	}
 
 	@Override
-	public final void drawDebug(SpriteBatch spriteBatch, OrthographicCamera debugRenderer) {
-		super.drawDebug(spriteBatch, debugRenderer);
+	public final void drawDebug(SpriteBatch spriteBatch, OrthographicCamera camera) {
+		super.drawDebug(spriteBatch, camera);
 	}
 
 	@Override
-	protected final void onLapStart(int l, long time) {
-		super.onLapStart(l, time);
+	protected final void onLapStart(int lap, long time) {
+		super.onLapStart(lap, time);
 		// The closing frame is recorded before the comparison so that currentTrace.time holds the
 		// full lap time.
 		ghost.recordFrame(lapElapsed, this);
@@ -190,8 +190,8 @@ public final class LocalPlayerCar extends RaceCar {
 	}
 
 	@Override
-	protected final void onLapProgress(int l, long time) {
-		super.onLapProgress(l, time);
+	protected final void onLapProgress(int lap, long time) {
+		super.onLapProgress(lap, time);
 		// A fresh lap starts recording: frames, lap time, timer and playback index all return to
 		// 0.
 		ghost.currentTrace.clearLapData();
@@ -200,8 +200,8 @@ public final class LocalPlayerCar extends RaceCar {
 	}
 	
 	@Override
-	public final void onReset() {
-		super.onReset();
+	public final void onCarCollision() {
+		super.onCarCollision();
 		
 		AudioManager.INSTANCE.vibrate(this, 100);		
 	}
@@ -214,7 +214,7 @@ public final class LocalPlayerCar extends RaceCar {
 	}
 
 	@Override
-	public final float getRemainingTime() {
+	public final float getFinishGrip() {
 		// Returns the time beyond the first 4000 ms, in units of 4000 ms. For example, 10000 ms
 		// gives 1.5, and 4000 ms or less gives 0.
 		return (remainingMillis <= 4000.0f) ? 0 : (remainingMillis - 4000.0f) / 4000.0f;

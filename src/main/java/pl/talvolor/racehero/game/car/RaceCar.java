@@ -17,7 +17,7 @@ import pl.talvolor.racehero.miscs.AudioManager;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.GameUtils;
 import pl.talvolor.racehero.miscs.RaceSession;
-import pl.talvolor.racehero.miscs.SoundAssets;
+
 
 /**
  * Adds lap timing, waypoint-based race progress and finish handling to a Car. Race order comes
@@ -49,9 +49,9 @@ public class RaceCar extends Car {
     protected long remainingMillis = 3000;                                  //After finish line player has from this time to finish the race
     protected boolean finished = false;                                     //Race finished
 
-    protected float honkCooldown = 0;                                       //Cooldown for collision sounds
+    protected float crashSoundCooldown = 0;                                       //Cooldown for collision sounds
 
-    private Vector2 tmpVec2 = new Vector2();                                //Tmp vec 2
+    private Vector2 toNearest = new Vector2();                                //Vector to the nearest point
 
     /**
      * Any argument that is not an Entity throws ClassCastException.
@@ -64,16 +64,16 @@ public class RaceCar extends Car {
     private com.badlogic.gdx.graphics.glutils.ShapeRenderer debugRenderer = new com.badlogic.gdx.graphics.glutils.ShapeRenderer();
 
     //Related objects
-    protected RaceSession raceClock;
-    private CheckpointManager rules;
+    protected RaceSession session;
+    private CheckpointManager checkpoints;
     protected CheckpointListener listener;
     protected TrackWaypoints track;
 
-    public RaceCar(final World world, final RaceSession raceClock, final CheckpointManager rules, final CheckpointListener listener, final TrackWaypoints track, final Integer targetLap, final Vector2 initialPosition, final float initialAngle, final RaceEntry raceEntry) {
+    public RaceCar(final World world, final RaceSession session, final CheckpointManager checkpoints, final CheckpointListener listener, final TrackWaypoints track, final Integer targetLap, final Vector2 initialPosition, final float initialAngle, final RaceEntry raceEntry) {
         super(world, initialPosition, initialAngle, raceEntry, EntityType.PLAYER_CAR);  //Create car instance with player car identifier
 
-        this.raceClock = raceClock;
-        this.rules = rules;
+        this.session = session;
+        this.checkpoints = checkpoints;
         this.listener = listener;
         this.track = track;
         this.targetLap = targetLap;
@@ -117,11 +117,11 @@ public class RaceCar extends Car {
 
     @Override
     public void animate(final float delta) {
-        if (this.honkCooldown > 0) this.honkCooldown -= delta;                                          //Calculate honk cooldown
+        if (this.crashSoundCooldown > 0) this.crashSoundCooldown -= delta;                                          //Calculate sound cooldown
 
         // Measured from lapStartTime, which stays 0 until the first full lap, so lap 1 is timed
-        // from 0 on raceClock.
-        this.lapElapsed = (long) this.raceClock.currentTime - this.lapStartTime;                        //Calculate local lap time progress
+        // from 0 on session.
+        this.lapElapsed = (long) this.session.currentTime - this.lapStartTime;                        //Calculate local lap time progress
         this.updateRaceProgress();
 
         // Progress is updated before the physics step, so it uses the previous frame's position.
@@ -139,11 +139,11 @@ public class RaceCar extends Car {
 
             // Grip, and with it throttle and reverse force, follows the finish window. In the
             // frame the window ends, grip becomes 0.
-            this.grip = this.getRemainingTime();
+            this.grip = this.getFinishGrip();
         }
 
-        this.tmpVec2.set(this.track.getPoint(this.nearestIndex));
-        this.tmpVec2.sub(this.position);
+        this.toNearest.set(this.track.getPoint(this.nearestIndex));
+        this.toNearest.sub(this.position);
     }
 
     /**
@@ -265,12 +265,12 @@ public class RaceCar extends Car {
                 //Current lap time (from previous lap) and lap count
                 if (this.lapCount > 0) {
                     AudioManager.INSTANCE.playSoundAt(GameAssets.INSTANCE.soundAssets.newLap, 1f, this.position);             //Positional lap sound
-                    this.lapElapsed = (long) this.raceClock.currentTime - this.lapStartTime;                                         //Calculate lap time in milliseconds
+                    this.lapElapsed = (long) this.session.currentTime - this.lapStartTime;                                         //Calculate lap time in milliseconds
 
                     //Update best lap if needed
                     if (this.bestLap == null || this.lapElapsed <= this.bestLap) {
                         // Uses <=, so an equal time also replaces the best lap.
-                        this.bestLap = (long) this.lapElapsed;
+                        this.bestLap = this.lapElapsed;
                     }
 
                     final long lapTime = this.lapElapsed;
@@ -278,7 +278,7 @@ public class RaceCar extends Car {
 
                     // Order matters: onLapStart receives the completed lap time before
                     // lapStartTime resets, and onLapProgress runs after.
-                    this.lapStartTime = (long) this.raceClock.currentTime;
+                    this.lapStartTime = (long) this.session.currentTime;
                     this.lapElapsed = 0;
                     this.onLapProgress(this.lapCount, lapTime);
                 }
@@ -288,9 +288,9 @@ public class RaceCar extends Car {
             }
 
             // Checkpoints must be crossed in order. Any other index is ignored, and the expected
-            // one wraps after rules.lastIndex.
+            // one wraps after checkpoints.lastIndex.
             this.checkpointIndex++;
-            if (this.checkpointIndex > this.rules.lastIndex) {
+            if (this.checkpointIndex > this.checkpoints.lastIndex) {
                 this.checkpointIndex = 0;
             }
         }
@@ -303,12 +303,12 @@ public class RaceCar extends Car {
      * Fires only when the completed lap equals targetLap. It records finishTime and arms the 3 s
      * finish window.
      */
-    protected void onLapStart(final int completedLap, final long farewellLapTime) {
+    protected void onLapStart(final int completedLap, final long lapTime) {
         if (this.targetLap == null || completedLap != this.targetLap) return;                                       //Not enabled in this race or not the appropriate lap so far
 
-        this.finishTime = (long) this.raceClock.currentTime;
+        this.finishTime = (long) this.session.currentTime;
         this.finishArmed = true;
-        this.listener.onCarEnterTimed(this, farewellLapTime);
+        this.listener.onCarEnterTimed(this, lapTime);
     }
 
     /**
@@ -324,30 +324,24 @@ public class RaceCar extends Car {
         }
     }
 
-    public float getRemainingTime() {
+    public float getFinishGrip() {
         if (this.remainingMillis <= 0) return 0;
 
         // The time fraction minus speed/50; 1500 ms at speed 10 gives 0.5 − 0.2 = 0.3.
-        float grip = this.remainingMillis / 3000f - this.speed / 50;
-
-        return grip;
+        return this.remainingMillis / 3000f - this.speed / 50;
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onCarCollision() {
+        super.onCarCollision();
 
         //Limit how often the sound plays
-        if (this.honkCooldown <= 0) {
-            final GameUtils utils = GameUtils.getInstance();
-            final GameAssets assets = GameAssets.INSTANCE;
-            final SoundAssets sounds = assets.soundAssets;
-
+        if (this.crashSoundCooldown <= 0) {
             // Volume rises with speed. The 1.5 s cooldown is shared with onCrash, so one collision
             // yields at most one sound.
-            AudioManager.INSTANCE.playSoundAtPercent(utils.random.nextBoolean() ? sounds.carCrash2 : sounds.carCrash1, this.position, this.speed / 2);     //Collision sounds
+            AudioManager.INSTANCE.playSoundAtPercent(GameUtils.getInstance().random.nextBoolean() ? GameAssets.INSTANCE.soundAssets.carCrash2 : GameAssets.INSTANCE.soundAssets.carCrash1, this.position, this.speed / 2);     //Collision sounds
 
-            this.honkCooldown = 1.5f;
+            this.crashSoundCooldown = 1.5f;
         }
     }
 
@@ -356,14 +350,10 @@ public class RaceCar extends Car {
         super.onCrash();
 
         //Limit how often the sound plays
-        if (this.honkCooldown <= 0) {
-            final GameUtils utils = GameUtils.getInstance();
-            final GameAssets assets = GameAssets.INSTANCE;
-            final SoundAssets sounds = assets.soundAssets;
+        if (this.crashSoundCooldown <= 0) {
+            AudioManager.INSTANCE.playSoundAtPercent(GameUtils.getInstance().random.nextBoolean() ? GameAssets.INSTANCE.soundAssets.trackCrash2 : GameAssets.INSTANCE.soundAssets.trackCrash1, this.position, this.speed / 3);     //Collision sounds
 
-            AudioManager.INSTANCE.playSoundAtPercent(utils.random.nextBoolean() ? sounds.trackCrash2 : sounds.trackCrash1, this.position, this.speed / 3);     //Collision sounds
-
-            this.honkCooldown = 1.5f;
+            this.crashSoundCooldown = 1.5f;
         }
     }
 
@@ -397,8 +387,8 @@ public class RaceCar extends Car {
         }
 
         //Nulls
-        this.raceClock = null;
-        this.rules = null;
+        this.session = null;
+        this.checkpoints = null;
         this.track = null;
         this.tmpVector = null;
         this.nextPoint = null;
@@ -407,7 +397,7 @@ public class RaceCar extends Car {
         this.targetLap = null;
         this.bestLap = null;
         this.finishTime = null;
-        this.tmpVec2 = null;
+        this.toNearest = null;
 
         super.dispose();
     }

@@ -137,9 +137,9 @@ public final class Tire implements Disposable {
 			jointDef.localAnchorA.set( car.body.getLocalPoint(body.getWorldCenter() ) );
 			jointDef.localAnchorB.set( body.getLocalPoint(body.getWorldCenter() ) );
 
-			Vector2 axisi = new Vector2(1,0);
+			Vector2 jointAxis = new Vector2(1,0);
 
-			jointDef.localAxisA.set(car.body.getLocalVector(axisi));
+			jointDef.localAxisA.set(car.body.getLocalVector(jointAxis));
 			jointDef.referenceAngle=(( body.getAngle() - car.body.getAngle() ));
 			jointDef.enableLimit=( true);
 			jointDef.upperTranslation=( 0f);
@@ -168,10 +168,10 @@ public final class Tire implements Disposable {
 
 		Vector2 heading = this.heading;
 
-		// The sign of d picks axis (0,1) or (0,-1), and a d of exactly 0 gives (0,-1).
-		float d = car.body.getLocalVector(car.body.getLinearVelocityFromLocalPoint(body.getPosition())).y;
+		// The sign of localSpeedY picks axis (0,1) or (0,-1), and a localSpeedY of exactly 0 gives (0,-1).
+		float localSpeedY = car.body.getLocalVector(car.body.getLinearVelocityFromLocalPoint(body.getPosition())).y;
 
-		if ( d > 0 ) {
+		if ( localSpeedY > 0 ) {
 			axis.set(0, 1);
 		} else {
 			axis.set(0, -1);

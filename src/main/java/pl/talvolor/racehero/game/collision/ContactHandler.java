@@ -86,8 +86,8 @@ public class ContactHandler implements ContactListener, Disposable {
 
             // Two cars both reset, and the pickup branch is skipped for that contact.
             if (a instanceof Car && b instanceof Car) {
-                ((Car) a).onReset();
-                ((Car) b).onReset();
+                ((Car) a).onCarCollision();
+                ((Car) b).onCarCollision();
             } else {
                 if (a instanceof Pickup) {
                     final Pickup pickup = (Pickup) a;

@@ -120,7 +120,7 @@ public class PlayerCarTest {
             driver.frame();
             fastest = Math.max(fastest, car.getSpeed());
         }
-        assertTrue(car.velocity2.y > 0);
+        assertTrue(car.localVelocity.y > 0);
         assertEquals(cap, fastest, cap * 0.01f);
     }
 
@@ -156,7 +156,7 @@ public class PlayerCarTest {
             ai.distToNearest = Float.MAX_VALUE;
             ai.animate(0.1f);
         }
-        assertEquals(true, GameDriver.field(ai, "steerLeft"));
+        assertEquals(true, GameDriver.field(ai, "forward"));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class PlayerCarTest {
         float backwards = 0;
         while (race.hud.banner.image != text.raceTextWrongTurn) {
             driver.frame();
-            backwards = car.velocity2.y > 0 ? backwards + GameDriver.STEP : 0;
+            backwards = car.localVelocity.y > 0 ? backwards + GameDriver.STEP : 0;
             assertTrue("no wrong-way banner", race.session.currentTime < 12_000);
         }
         assertTrue(backwards > 1.4f);

@@ -37,7 +37,7 @@ final class BackToCarListener extends ChangeListener {
       }
     }
     // viewType follows the selected car, or null when there is no player car.
-    this.context.viewType = ((raceWorld.followedCar != null) ? raceWorld.followedCar.getType2() : null);
+    this.context.viewType = ((raceWorld.followedCar != null) ? raceWorld.followedCar.getVehicleType() : null);
     // Reapplies the session's control scheme after the switch.
     this.hud.applyControlScheme(context.controlScheme);
   }
