@@ -9,17 +9,17 @@ import pl.talvolor.racehero.miscs.enums.GameMode;
  * its slot at 0.
  */
 public final class GameModeSwitchMap {
-    static final int[] $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType = new int[FocusTarget.values().length];
+    static final int[] $SwitchMap$pl$talvolor$racehero$game$level$FocusTarget = new int[FocusTarget.values().length];
     public static final int[] $SwitchMap$pl$talvolor$racehero$miscs$enums$GameMode;
 
     static {
         try {
-            $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType[FocusTarget.PLAYER.ordinal()] = 1;
+            $SwitchMap$pl$talvolor$racehero$game$level$FocusTarget[FocusTarget.PLAYER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$pl$talvolor$racehero$game$map$objects$MapObjectType[FocusTarget.CAMERA.ordinal()] = 2;
+            $SwitchMap$pl$talvolor$racehero$game$level$FocusTarget[FocusTarget.CAMERA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        // Built after the MapObjectType table. GameMode entries map TEST_TRACKS through
+        // Built after the FocusTarget table. GameMode entries map TEST_TRACKS through
         // SINGLE_RACE to 1 to 5.
         $SwitchMap$pl$talvolor$racehero$miscs$enums$GameMode = new int[GameMode.values().length];
         try {
