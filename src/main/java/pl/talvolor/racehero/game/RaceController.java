@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.game;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
@@ -11,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import pl.talvolor.racehero.Platform;
 import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.Category;
-import pl.talvolor.racehero.game.actor.Actor;
 import pl.talvolor.racehero.game.car.RaceCar;
 import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
@@ -52,11 +52,11 @@ public final class RaceController extends InputAdapter implements InputProcessor
 
     public World physicsWorld;
 
-    public RaceConfig track;
+    public RaceConfig raceConfig;
 
-    public RaceController(GameScreen screen, Stage stage, RaceConfig track) {
+    public RaceController(GameScreen screen, Stage stage, RaceConfig raceConfig) {
         this.stage = stage;
-        this.track = track;
+        this.raceConfig = raceConfig;
         this.screen = screen;
 
         this.init();
@@ -70,20 +70,19 @@ public final class RaceController extends InputAdapter implements InputProcessor
         this.session.cameraType = CameraMode.fromValue(Settings.getInstance().cameraType);
         this.session.controlScheme = ControlScheme.fromValue(Settings.getInstance().controlType);
 
-        this.gameWorld = new RaceWorld(this.physicsWorld, this, this.track, this.session);
+        this.gameWorld = new RaceWorld(this.physicsWorld, this, this.raceConfig, this.session);
         this.session.game = this.gameWorld;
 
         // Runs with a null car, so no coins, banner or sound happen here. It only seeds
         // session.lapStartTime with the next star threshold. This is why it can run before the HUD
         // is created.
         this.checkLapResult(null, 0L);
-        this.session.lapStartTime = this.session.lapStartTime;
 
-        this.hud = new RaceHud(this.stage, this.session, this.track, this.gameWorld);
+        this.hud = new RaceHud(this.stage, this.session, this.raceConfig, this.gameWorld);
 
         this.camera = new CameraController(this.session);
         // Default view is half the start position; a camera marker, when present, overrides it.
-        this.camera.setPosition(this.gameWorld.startPosition.x / 2f, this.gameWorld.startPosition.y / 2f);
+        this.camera.setPosition(this.gameWorld.mapSize.x / 2f, this.gameWorld.mapSize.y / 2f);
 
         if (this.gameWorld.cameraMarker != null) {
             PrioritizedPosition cameraMarker = this.gameWorld.cameraMarker;
@@ -106,7 +105,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
         if (car != null && !(car instanceof LocalPlayerCar)) {
             return false;
         }
-        final TrackResult result = TrackResults.getInstance().getResults().get(this.track.track);
+        final TrackResult result = TrackResults.getInstance().getResults().get(this.raceConfig.track);
         // With no stored results both stay at Long.MAX_VALUE, so no best-lap bonus is possible.
         // With one result, best2 stays at MAX, so a lap equal to best1 qualifies.
         long best1 = Long.MAX_VALUE;
@@ -132,15 +131,15 @@ public final class RaceController extends InputAdapter implements InputProcessor
         long time = best1;
         // Picks the next star threshold the best time has not yet reached. Once three stars are
         // held, the best time itself is kept.
-        if (best1 > this.track.track.getTimeOneStarLong()) {
-            time = this.track.track.getTimeOneStarLong();
-        } else if (best1 > this.track.track.getTimeTwoStarLong()) {
-            time = this.track.track.getTimeTwoStarLong();
+        if (best1 > this.raceConfig.track.getTimeOneStarLong()) {
+            time = this.raceConfig.track.getTimeOneStarLong();
+        } else if (best1 > this.raceConfig.track.getTimeTwoStarLong()) {
+            time = this.raceConfig.track.getTimeTwoStarLong();
 
             // Awards a star only when the previous second time missed the threshold and this lap
             // meets it.
-            if (car != null && lapTime > 0 && best2 > this.track.track.getTimeOneStarLong()
-                    && this.track.track.getTimeOneStarLong() >= lapTime) {
+            if (car != null && lapTime > 0 && best2 > this.raceConfig.track.getTimeOneStarLong()
+                    && this.raceConfig.track.getTimeOneStarLong() >= lapTime) {
                 int coins = result.trackType.getAwardOneStar();
                 // The 50 subtracted matches the best-lap bonus above. When both apply, the car's
                 // total gain is the star award alone.
@@ -149,14 +148,14 @@ public final class RaceController extends InputAdapter implements InputProcessor
                         "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
                 newTimeBest = true;
             }
-        } else if (best1 > this.track.track.getTimeThreeStarLong()) {
-            time = this.track.track.getTimeThreeStarLong();
-            if (car != null && lapTime > 0 && best2 > this.track.track.getTimeTwoStarLong()
-                    && this.track.track.getTimeTwoStarLong() >= lapTime) {
+        } else if (best1 > this.raceConfig.track.getTimeThreeStarLong()) {
+            time = this.raceConfig.track.getTimeThreeStarLong();
+            if (car != null && lapTime > 0 && best2 > this.raceConfig.track.getTimeTwoStarLong()
+                    && this.raceConfig.track.getTimeTwoStarLong() >= lapTime) {
                 // Every star newly crossed in one lap is paid together. For example, awards of 100
                 // for two stars and 50 for one make coins 150.
                 int coins = result.trackType.getAwardTwoStar();
-                if (best2 > this.track.track.getTimeOneStarLong()) {
+                if (best2 > this.raceConfig.track.getTimeOneStarLong()) {
                     coins += result.trackType.getAwardOneStar();
                 }
                 car.addNitroCharges(coins - 50);
@@ -164,13 +163,13 @@ public final class RaceController extends InputAdapter implements InputProcessor
                         "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
                 newTimeBest = true;
             }
-        } else if (car != null && lapTime > 0 && best2 > this.track.track.getTimeThreeStarLong()
-                && this.track.track.getTimeThreeStarLong() >= lapTime) {
+        } else if (car != null && lapTime > 0 && best2 > this.raceConfig.track.getTimeThreeStarLong()
+                && this.raceConfig.track.getTimeThreeStarLong() >= lapTime) {
             int coins = result.trackType.getAwardThreeStar();
-            if (best2 > this.track.track.getTimeTwoStarLong()) {
+            if (best2 > this.raceConfig.track.getTimeTwoStarLong()) {
                 coins += result.trackType.getAwardTwoStar();
             }
-            if (best2 > this.track.track.getTimeOneStarLong()) {
+            if (best2 > this.raceConfig.track.getTimeOneStarLong()) {
                 coins += result.trackType.getAwardOneStar();
             }
             car.addNitroCharges(coins - 50);
@@ -201,22 +200,22 @@ public final class RaceController extends InputAdapter implements InputProcessor
     @Override
     public final boolean keyUp(final int keycode) {
         // R: rebuild the race
-        if (keycode == 46) {
+        if (keycode == Input.Keys.R) {
             this.init();
         // Enter: toggle following the player's car
-        } else if (keycode == 66) {
+        } else if (keycode == Input.Keys.ENTER) {
             this.camera.setTarget(this.camera.hasTarget() ? null : this.gameWorld.followedCar);
             RaceSession session = this.session;
             RaceWorld game = session.game;
             game.followedCar = null;
-            game.controller.camera.setTarget((Actor) null);
+            game.controller.camera.setTarget(null);
             session.viewType = null;
         }
         return false;
     }
 
     @Override
-    public final void onCarEnterTimed(final RaceCar car, final long lapTime) {
+    public final void onCarFinish(final RaceCar car, final long lapTime) {
         if (this.gameWorld.followedCar == car) {
             Banner banner = this.hud.banner;
             String title = "LAP TIME: " + GameUtils.formatTime(lapTime);
@@ -237,7 +236,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarLeaveTimed(final RaceCar car, final long lapTime) {
+    public final void onCarFinalLap(final RaceCar car, final long lapTime) {
         // The banner shows only for the focused car, but every car's lap is passed to
         // checkLapResult, which filters it.
         if (this.gameWorld.followedCar == car) {
@@ -255,14 +254,14 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarEnter(final RaceCar car) {
+    public final void onCarWrongWay(final RaceCar car) {
         if (this.gameWorld.followedCar == car) {
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextWrongTurn, null, null);
         }
     }
 
     @Override
-    public final void onCarLeave(final RaceCar car) {
+    public final void onCarCheckpoint(final RaceCar car) {
         // Image-only banner at 0.75 scale; title and subtitle are cleared so earlier text is not
         // shown.
         if (this.gameWorld.followedCar == car) {
@@ -324,9 +323,9 @@ public final class RaceController extends InputAdapter implements InputProcessor
         world.controller = null;
         world.tiledMap.dispose();
         world.tiledMap = null;
-        world.trackData.dispose();
-        world.trackData = null;
-        world.startPosition = null;
+        world.mapRenderer.dispose();
+        world.mapRenderer = null;
+        world.mapSize = null;
         world.viewBounds = null;
         world.spawnPoints = null;
         // Bodies are queued rather than destroyed here. The flush near the end must run before
@@ -346,12 +345,12 @@ public final class RaceController extends InputAdapter implements InputProcessor
         }
         world.pickups.clear();
         world.pickups = null;
-        world.carModel.dispose();
-        world.carModel = null;
-        world.eventListener.dispose();
-        world.eventListener = null;
-        world.raceEvents.dispose();
-        world.raceEvents = null;
+        world.trails.dispose();
+        world.trails = null;
+        world.contactHandler.dispose();
+        world.contactHandler = null;
+        world.checkpoints.dispose();
+        world.checkpoints = null;
         world.trackPath.dispose();
         world.trackPath = null;
         world.cameraMarker = null;
@@ -369,7 +368,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
         this.session = null;
         this.camera = null;
         this.stage = null;
-        this.track = null;
+        this.raceConfig = null;
         DeferredDestroyer.getInstance().flush();
 
         if (this.physicsWorld != null) {

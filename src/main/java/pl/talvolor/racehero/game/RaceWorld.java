@@ -81,13 +81,13 @@ public class RaceWorld {
     //--------------------------------------------
     //  Track data, loaded from map and TiledMap reference
     //--------------------------------------------
-    public ShadowLayer trackData;
+    public ShadowLayer mapRenderer;
     TiledMap tiledMap;
-    public Vector2 startPosition;
+    public Vector2 mapSize;
     public int[] trackLayerIndices;
     public int[] objectLayerIndex;
     TrackWaypoints trackPath;
-    public TrailRenderer carModel;
+    public TrailRenderer trails;
 
     //--------------------------------------------
     //  Dynamic content: markers, items, physics
@@ -98,7 +98,7 @@ public class RaceWorld {
     Array<PrioritizedPosition> spawnPoints;
     PrioritizedPosition cameraMarker;
     public Array<Pickup> pickups;
-    ContactHandler eventListener;
+    ContactHandler contactHandler;
     /**
      * A list of car actors, with player actor field kept for convenience.
      */
@@ -115,8 +115,8 @@ public class RaceWorld {
     //--------------------------------------------
     public RaceController controller;
     public RaceConfig trackSettings;
-    public CheckpointManager raceEvents;
-    public RaceSession raceSettings;
+    public CheckpointManager checkpoints;
+    public RaceSession session;
     public World physicsWorld;
 
     public boolean raceOver = false;
@@ -127,14 +127,14 @@ public class RaceWorld {
 
     /**
      * Fields are assigned before initLevel because loading reads trackSettings and physicsWorld.
-     * The physics loader's callback also adds checkpoints to raceEvents, so raceEvents must
+     * The physics loader's callback also adds each checkpoint to checkpoints, so checkpoints must
      * already exist.
      */
-    public RaceWorld(World physicsWorld, RaceController gameContext, RaceConfig trackSettings, RaceSession context) {
-        this.controller = gameContext;
+    public RaceWorld(World physicsWorld, RaceController controller, RaceConfig trackSettings, RaceSession session) {
+        this.controller = controller;
         this.trackSettings = trackSettings;
-        this.raceEvents = new CheckpointManager();
-        this.raceSettings = context;
+        this.checkpoints = new CheckpointManager();
+        this.session = session;
         this.physicsWorld = physicsWorld;
 
         initLevel();
@@ -168,13 +168,13 @@ public class RaceWorld {
         com.badlogic.gdx.maps.MapLayer itemsLayer = tiledMap.getLayers().get(MapLayer.ITEMS.name);
         com.badlogic.gdx.maps.MapLayer waypointsLayer = tiledMap.getLayers().get(MapLayer.WAYPOINTS.name);
         com.badlogic.gdx.maps.MapLayer markersLayer = tiledMap.getLayers().get(MapLayer.MARKERS.name);
-        startPosition = new Vector2(tmpGround.getWidth(), tmpGround.getHeight());
+        mapSize = new Vector2(tmpGround.getWidth(), tmpGround.getHeight());
 
         // -----------------------------------------------
         // Prepare the shadow layer
         // -----------------------------------------------
-        trackData = new ShadowLayer(tiledMap, shadowsEnabled);
-        trackData.prepareShadows();
+        mapRenderer = new ShadowLayer(tiledMap, shadowsEnabled);
+        mapRenderer.prepareShadows();
 
         // ================================================
         // Parse markers, waypoints and items
@@ -191,7 +191,7 @@ public class RaceWorld {
         placeItemBoxes();
 
         // This is created before spawnCars because every RaceEntry is given this renderer.
-        carModel = new TrailRenderer(highQuality);
+        trails = new TrailRenderer(highQuality);
         spawnCars(trackPath);
 
         Array<Integer> indices = new Array<>();
@@ -202,8 +202,8 @@ public class RaceWorld {
         // -----------------------------------------------
         // Collect the ground/track layer indices and the objects layer index
         // -----------------------------------------------
-        for (int i = 0; i < trackData.getMap().getLayers().getCount(); i++) {
-            com.badlogic.gdx.maps.MapLayer layer = trackData.getMap().getLayers().get(i);
+        for (int i = 0; i < mapRenderer.getMap().getLayers().getCount(); i++) {
+            com.badlogic.gdx.maps.MapLayer layer = mapRenderer.getMap().getLayers().get(i);
             if (MapLayer.GROUND.name.equals(layer.getName()) || MapLayer.TRACK.name.equals(layer.getName())) {
                 indices.add(Integer.valueOf(i));
 
@@ -220,16 +220,16 @@ public class RaceWorld {
         // ================================================
         // Load the physics layer into the physics world
         // ================================================
-        PhysicsLoader physicsLoader = new PhysicsLoader(physicsWorld, Gdx.files.internal("maps/physics.json"), new TrackContactListener(this));
+        PhysicsLoader physicsLoader = new PhysicsLoader(physicsWorld, Gdx.files.internal("maps/physics.json"), new TrackBodyListener(this));
         physicsLoader.loadLayer(tiledMap, MapLayer.PHYSICS.name);
 
-        raceEvents.validate();
+        checkpoints.validate();
 
         // ================================================
         // Assign contact listener
         // ================================================
-        eventListener = new ContactHandler();
-        physicsWorld.setContactListener(eventListener);
+        contactHandler = new ContactHandler();
+        physicsWorld.setContactListener(contactHandler);
 
         // Update can respawn property
         highlightPlayer = (trackSettings.gameMode != GameMode.TIME_TRIAL);
@@ -245,19 +245,19 @@ public class RaceWorld {
             // A single AI car is placed on the first start point with the fixed test
             // configuration.
             case TEST_TRACKS:
-                cars.add(new AiCar(physicsWorld, controller.session, raceEvents, controller, trackPath, 5,
+                cars.add(new AiCar(physicsWorld, controller.session, checkpoints, controller, trackPath, 5,
                         new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
                         (float) Math.toRadians(180 - spawnPoints.get(0).weight),
-                        new RaceEntry(TestTrackConfig.car, carModel, TestTrackConfig.track), 10.0F, 1.0F));
+                        new RaceEntry(TestTrackConfig.car, trails, TestTrackConfig.track), 10.0F, 1.0F));
                 break;
 
             case TIME_TRIAL:
                 // Only the player's car is created. Null goes where the other modes pass a lap
                 // count or time limit.
-                cars.add(new LocalPlayerCar(physicsWorld, controller.session, raceEvents, controller, path, null,
+                cars.add(new LocalPlayerCar(physicsWorld, controller.session, checkpoints, controller, path, null,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
                         (float) Math.toRadians(180 - spawnPoints.get(0).weight),
-                        new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
+                        new RaceEntry(trackSettings.car, trails, trackSettings.track)));
                 break;
 
             case MULTIPLAYER_SERVER: {
@@ -269,9 +269,9 @@ public class RaceWorld {
                 // still in degrees.
                 MultiplayerManager.getLocalParams().r = (180 - playerStartPoint.weight);
 
-                cars.add(new LocalPlayerCar(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
+                cars.add(new LocalPlayerCar(physicsWorld, controller.session, checkpoints, controller, path, MultiplayerManager.lapsCount,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
-                        new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
+                        new RaceEntry(trackSettings.car, trails, trackSettings.track)));
 
                 // Create ghost from data
                 playerStartPoint = spawnPoints.removeIndex(GameUtils.getInstance().random.nextInt(spawnPoints.size));
@@ -288,9 +288,9 @@ public class RaceWorld {
             case MULTIPLAYER_CLIENT: {
                 // Create player from data
                 MultiplayerManager.getLocalParams().r = (180 - MultiplayerManager.getLocalParams().r);
-                cars.add(new LocalPlayerCar(physicsWorld, controller.session, raceEvents, controller, path, MultiplayerManager.lapsCount,
+                cars.add(new LocalPlayerCar(physicsWorld, controller.session, checkpoints, controller, path, MultiplayerManager.lapsCount,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
-                        new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
+                        new RaceEntry(trackSettings.car, trails, trackSettings.track)));
 
                 // Create ghost from data
                 CarType carType = MultiplayerManager.remotePlayer().carType;
@@ -302,9 +302,9 @@ public class RaceWorld {
                 // Put the player on a random start point and fill the remaining ones with AI opponents
                 int index = GameUtils.getInstance().random.nextInt(spawnPoints.size);
                 PrioritizedPosition playerStartPoint = spawnPoints.get(index);
-                cars.add(new LocalPlayerCar(physicsWorld, controller.session, raceEvents, controller, path, trackSettings.lapCount,
+                cars.add(new LocalPlayerCar(physicsWorld, controller.session, checkpoints, controller, path, trackSettings.lapCount,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(playerStartPoint.position.x, playerStartPoint.position.y),
-                        (float) Math.toRadians(180 - playerStartPoint.weight), new RaceEntry(trackSettings.car, carModel, trackSettings.track)));
+                        (float) Math.toRadians(180 - playerStartPoint.weight), new RaceEntry(trackSettings.car, trails, trackSettings.track)));
 
                 for (int i = 0; i < spawnPoints.size; i++) {
                     // Skip player car marker and add AI racers
@@ -339,14 +339,14 @@ public class RaceWorld {
                         CarType type = CarType.findByIndex(GameUtils.getInstance().random.nextInt(maxVal - minVal + 1) + minVal);
 
                         Difficulty level = trackSettings.difficulty;
-                        RaceEntry entry = new RaceEntry(type, carModel, trackSettings.track);
+                        RaceEntry entry = new RaceEntry(type, trails, trackSettings.track);
                         level.speedRange.random();
                         // steerThreshold and throttle are drawn separately for each opponent from the
                         // difficulty's ranges.
                         float steerThreshold = level.accelRange.random();
                         float throttle = level.steerRange.random();
 
-                        AiCar actor = new AiCar(physicsWorld, controller.session, raceEvents, controller, path,
+                        AiCar actor = new AiCar(physicsWorld, controller.session, checkpoints, controller, path,
                                 trackSettings.lapCount, new Vector2(position.position.x, position.position.y),
                                 (float) Math.toRadians(180 - position.weight), entry, steerThreshold, throttle);
                         cars.add(actor);

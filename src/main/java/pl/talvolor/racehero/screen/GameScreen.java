@@ -185,7 +185,7 @@ public class GameScreen extends AbstractScreen {
         hud.lapPanel.onResize(hud.stage.getViewport().getCamera());
         // Integer division ties the trail line width to screen height. For example, 720 gives 4
         // and 1080 gives 6, and any height under 160 gives 0.
-        this.raceController.gameWorld.carModel.width = height / 160;
+        this.raceController.gameWorld.trails.width = height / 160;
     }
 
     @Override
@@ -280,7 +280,7 @@ public class GameScreen extends AbstractScreen {
                         }
                     }
                     if (raceWorld.highQuality) {
-                        final TrailRenderer trails = raceWorld.carModel;
+                        final TrailRenderer trails = raceWorld.trails;
                         for (int i = trails.segments.size - 1; i >= 0; i--) {
                             final TrailSegment segment = trails.segments.get(i);
                             segment.width -= delta;
@@ -293,10 +293,10 @@ public class GameScreen extends AbstractScreen {
                         case MULTIPLAYER_SERVER:
                         case MULTIPLAYER_CLIENT: {
                             MessageSender.instance.sendClientRaceParams(raceWorld.cars.get(0).position, raceWorld.cars.get(0).rotation,
-                                    raceWorld.cars.get(0).getDistance(), (long) raceWorld.raceSettings.currentTime);
+                                    raceWorld.cars.get(0).getDistance(), (long) raceWorld.session.currentTime);
                             MultiplayerManager.updateLocalCar(raceWorld.getPlayerCar().position,
                                     raceWorld.getPlayerCar().rotation, raceWorld.getPlayerCar().getDistance(),
-                                    (long) raceWorld.raceSettings.currentTime);
+                                    (long) raceWorld.session.currentTime);
                             for (final Car car : raceWorld.cars) {
                                 if (car instanceof LocalPlayerCar) {
                                     final RaceCar player = (RaceCar) car;
@@ -368,7 +368,7 @@ public class GameScreen extends AbstractScreen {
                     // adds 16.
                     session.currentTime = 1000.0f * delta + session.currentTime;
                     if (controller.gameWorld.raceOver) {
-                        switch (controller.track.gameMode) {
+                        switch (controller.raceConfig.gameMode) {
                             case MULTIPLAYER_CLIENT:
                             case MULTIPLAYER_SERVER:
                                 // Until every multiplayer car has finished, nothing happens here.
@@ -406,7 +406,7 @@ public class GameScreen extends AbstractScreen {
                             default: {
                                 final RaceWorld finishedWorld = controller.gameWorld;
                                 finishedWorld.cars.sort();
-                                final long raceTime = (long) finishedWorld.raceSettings.currentTime;
+                                final long raceTime = (long) finishedWorld.session.currentTime;
                                 for (final BaseCar baseCar : finishedWorld.cars) {
                                     if (baseCar instanceof Car) {
                                         final RaceCar car = (RaceCar) baseCar;
@@ -502,7 +502,7 @@ public class GameScreen extends AbstractScreen {
         camera.up.rotate(direction, angle);
         final RaceWorld raceWorld = renderer.controller.gameWorld;
         final com.badlogic.gdx.graphics.OrthographicCamera worldCamera = renderer.worldCamera;
-        final com.badlogic.gdx.maps.tiled.renderers.BatchTiledMapRenderer mapRenderer = raceWorld.trackData;
+        final com.badlogic.gdx.maps.tiled.renderers.BatchTiledMapRenderer mapRenderer = raceWorld.mapRenderer;
         final Matrix4 combined = worldCamera.combined;
         // The map view is a 60 × 60 square centred on the camera. For example, a camera at (100,
         // 50) gives x 70 to 130 and y 20 to 80. The view bounds cached below are used to cull
@@ -511,15 +511,15 @@ public class GameScreen extends AbstractScreen {
         final float bottom = worldCamera.position.y - 30.0f;
         mapRenderer.getBatch().setProjectionMatrix(combined);
         mapRenderer.getViewBounds().set(left, bottom, 60.0f, 60.0f);
-        raceWorld.trackData.render(raceWorld.trackLayerIndices);
-        raceWorld.viewBounds = raceWorld.trackData.getViewBounds();
+        raceWorld.mapRenderer.render(raceWorld.trackLayerIndices);
+        raceWorld.viewBounds = raceWorld.mapRenderer.getViewBounds();
         raceWorld.viewLeft = raceWorld.viewBounds.x;
         raceWorld.viewRight = raceWorld.viewLeft + raceWorld.viewBounds.width;
         raceWorld.viewBottom = raceWorld.viewBounds.y;
         raceWorld.viewTop = raceWorld.viewBottom + raceWorld.viewBounds.height;
-        raceWorld.trackData.renderShadowPass(raceWorld.objectLayerIndex, CameraMode.FOLLOW == raceWorld.controller.session.cameraType);
+        raceWorld.mapRenderer.renderShadowPass(raceWorld.objectLayerIndex, CameraMode.FOLLOW == raceWorld.controller.session.cameraType);
         if (raceWorld.highQuality) {
-            final TrailRenderer trails = raceWorld.carModel;
+            final TrailRenderer trails = raceWorld.trails;
             final float minX = raceWorld.viewLeft;
             final float minY = raceWorld.viewBottom;
             final float maxX = raceWorld.viewRight;
@@ -602,7 +602,7 @@ public class GameScreen extends AbstractScreen {
         batch.end();
         final RaceWorld layerWorld = renderer.controller.gameWorld;
         if (layerWorld.effectsEnabled) {
-            final ShadowLayer objectRenderer = layerWorld.trackData;
+            final ShadowLayer objectRenderer = layerWorld.mapRenderer;
             // Only the first top layer is scanned for tile objects.
             final int layerIndex = layerWorld.objectLayerIndex[0];
             objectRenderer.getBatch().begin();
@@ -625,7 +625,7 @@ public class GameScreen extends AbstractScreen {
                 }
             }
             objectRenderer.getBatch().end();
-            layerWorld.trackData.render(layerWorld.objectLayerIndex);
+            layerWorld.mapRenderer.render(layerWorld.objectLayerIndex);
         }
         if (renderer.enabled) {
             final RaceWorld debugWorld = renderer.controller.gameWorld;
@@ -784,10 +784,10 @@ public class GameScreen extends AbstractScreen {
                             final RaceHeroGame game = GameScreen.this.game;
                             final RaceSummary summary = new RaceSummary(gameWorld.trackSettings.track,
                                     gameWorld.trackSettings.car,
-                                    (long) gameWorld.raceSettings.currentTime,
-                                    gameWorld.raceSettings.finishTime,
-                                    gameWorld.raceSettings.getElapsedTime(),
-                                    gameWorld.raceSettings.lap,
+                                    (long) gameWorld.session.currentTime,
+                                    gameWorld.session.finishTime,
+                                    gameWorld.session.getElapsedTime(),
+                                    gameWorld.session.lap,
                                     gameWorld.getPlayerCar().nitroCharges);
                             final GameMode mode = GameScreen.this.gameMode;
                             GameScreen.this.loadThenRun(GameScreen.this.uiStage, new Runnable() {

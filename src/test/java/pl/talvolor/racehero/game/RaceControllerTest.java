@@ -64,7 +64,7 @@ public class RaceControllerTest {
 
     /** Drives a lap of the given time through every checkpoint in order and checks what it paid. */
     private void lap(long time, TextureRegion banner, String bonus, int coins, long nextStarTime) {
-        for (int i = 1; i <= race.gameWorld.raceEvents.lastIndex; i++) {
+        for (int i = 1; i <= race.gameWorld.checkpoints.lastIndex; i++) {
             cross(i);
         }
         race.session.currentTime += time;
@@ -79,6 +79,6 @@ public class RaceControllerTest {
     @SuppressWarnings("unchecked")
     private void cross(int index) {
         LocalPlayerCar car = race.gameWorld.getPlayerCar();
-        car.onCheckpointCrossed(((Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints")).get(index));
+        car.onCheckpointCrossed(((Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints")).get(index));
     }
 }

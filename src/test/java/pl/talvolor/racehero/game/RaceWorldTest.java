@@ -35,7 +35,7 @@ public class RaceWorldTest {
             RaceController race = pilot.start(new RaceConfig(track, CarType.CAR_01, GameMode.SINGLE_RACE, GhostMode.NONE,
                     5, 3, Difficulty.NORMAL, OpponentMode.RANDOM, 0, 0, 0));
             assertEquals(track + ": six start markers", 6, race.gameWorld.cars.size);
-            assertTrue(track + ": checkpoints", race.gameWorld.raceEvents.lastIndex >= 2);
+            assertTrue(track + ": checkpoints", race.gameWorld.checkpoints.lastIndex >= 2);
             // Laps count only through every checkpoint in order, so a lap proves the whole loop.
             assertTrue(track + ": no AI lap", pilot.driveUntil(() -> lapped(race, false), 60));
             assertTrue(track + ": no player lap", pilot.driveUntil(() -> lapped(race, true), 60));

@@ -164,7 +164,7 @@ public class MultiplayerRaceTest {
     /** The player's car crosses the track's checkpoints in order, as its contacts report them, for the laps. */
     @SuppressWarnings("unchecked")
     private static void driveLaps(RaceController race, int laps) {
-        Array<Checkpoint> checkpoints = (Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints");
+        Array<Checkpoint> checkpoints = (Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints");
         RaceCar car = race.gameWorld.getPlayerCar();
         car.onCheckpointCrossed(checkpoints.get(0));
         for (int i = 1; i <= laps * checkpoints.size; i++) {
@@ -272,8 +272,8 @@ public class MultiplayerRaceTest {
         MultiplayerMessage ready = serverReady();
         link.deliver(ready);
         RaceController race = raceScreen().raceController;
-        assertEquals(GameMode.MULTIPLAYER_CLIENT, race.track.gameMode);
-        assertEquals(TrackType.TRACK_001, race.track.track);
+        assertEquals(GameMode.MULTIPLAYER_CLIENT, race.raceConfig.gameMode);
+        assertEquals(TrackType.TRACK_001, race.raceConfig.track);
         assertEquals(ready.c.p, race.gameWorld.getPlayerCar().position);
         MultiplayerMessage loaded = link.last(MessageType.CLIENT_LOADED_AND_READY);
         assertEquals(CarType.CAR_01, loaded.c.carType);

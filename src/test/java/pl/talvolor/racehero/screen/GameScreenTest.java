@@ -198,7 +198,7 @@ public class GameScreenTest {
     /** The car goes through every checkpoint and over the line, as the track's sensors would report it. */
     @SuppressWarnings("unchecked")
     private static void lap(RaceController race, RaceCar car) {
-        Array<Checkpoint> line = (Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints");
+        Array<Checkpoint> line = (Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints");
         for (int i = 0; i <= line.size; i++) {
             car.onCheckpointCrossed(line.get(i % line.size));
         }
@@ -290,7 +290,7 @@ public class GameScreenTest {
     public void skidMarksThatRunOutInTheSameFrameAreAllRemoved() throws Exception {
         driver = GameDriver.start(null, null, null, null).skipSplash();
         RaceController race = new Pilot(driver).start(race(1, 3, 0, 0, 0));
-        TrailRenderer marks = race.gameWorld.carModel;
+        TrailRenderer marks = race.gameWorld.trails;
         marks.segments.clear();
         for (int i = 0; i < 3; i++) {
             marks.addSegment(new Vector2(i, 0), new Vector2(i, 1));

@@ -55,7 +55,7 @@ public class TimeTrialTest {
         driver.tap(driver.styled("go"));
         RaceController race = startRace();
         LocalPlayerCar car = race.gameWorld.getPlayerCar();
-        assertEquals(TrackType.TRACK_001, race.track.track);
+        assertEquals(TrackType.TRACK_001, race.raceConfig.track);
 
         // Three laps; on the third the player brakes for a while, so it is the slowest.
         List<Long> laps = new ArrayList<>();

@@ -102,13 +102,13 @@ public final class LocalPlayerCar extends RaceCar {
 		// wykryto zatrzymanie samochodu
 		if (stuckTime > stuckMinTime) {
 			// Past stuckMaxTime (2 s) the car is snapped back and the timer restarts. Between 1.5
-			// and 2 s, and only while previousNextDistance is below 100, the listener gets onCarEnter on
+			// and 2 s, and only while previousNextDistance is below 100, the listener gets onCarWrongWay on
 			// every frame.
 			if (stuckTime > stuckMaxTime) {
 				snapToTrack();
 				stuckTime = 0;
 			} else if (previousNextDistance < 100) {
-				listener.onCarEnter(this);
+				listener.onCarWrongWay(this);
 			}
 		}
 

@@ -284,7 +284,7 @@ public class RaceCar extends Car {
                 }
             } else {
                 //Notify
-                this.listener.onCarLeave(this);
+                this.listener.onCarCheckpoint(this);
             }
 
             // Checkpoints must be crossed in order. Any other index is ignored, and the expected
@@ -308,17 +308,17 @@ public class RaceCar extends Car {
 
         this.finishTime = (long) this.session.currentTime;
         this.finishArmed = true;
-        this.listener.onCarEnterTimed(this, lapTime);
+        this.listener.onCarFinish(this, lapTime);
     }
 
     /**
-     * With targetLap 3: lap 1 gives onCarLap, lap 2 gives onCarLeaveTimed, and lap 3 or later
+     * With targetLap 3: lap 1 gives onCarLap, lap 2 gives onCarFinalLap, and lap 3 or later
      * notifies nothing.
      */
     protected void onLapProgress(final int newLap, final long prevLapTime) {
         //check if lap is completed
         if (this.targetLap != null && newLap == this.targetLap - 1) {
-            this.listener.onCarLeaveTimed(this, prevLapTime);
+            this.listener.onCarFinalLap(this, prevLapTime);
         } else if (this.targetLap == null || newLap < this.targetLap - 1) {
             this.listener.onCarLap(this, prevLapTime);
         }

@@ -8,41 +8,41 @@ import pl.talvolor.racehero.game.car.RaceCar;
 public interface CheckpointListener {
 
 	/**
-	 * Called on car enter checkpoint
+	 * Called when car drives backwards
 	 * 
 	 * @param car the car
 	 */
-	public void onCarEnter(RaceCar car);
+	public void onCarWrongWay(RaceCar car);
 	
 	/**
-	 * Called on car enter checkpoint
+	 * Called when car finishes race
 	 * 
 	 * @param car the car
-	 * @param carIndex event value
+	 * @param lapTime event value
 	 */
-	public void onCarEnterTimed(RaceCar car, long carIndex);
+	public void onCarFinish(RaceCar car, long lapTime);
 	
 	/**
-	 * Called on car leave checkpoint
+	 * Called when car passes checkpoint
 	 * 
 	 * @param car the car
 	 */
-	public void onCarLeave(RaceCar car);
+	public void onCarCheckpoint(RaceCar car);
 	
 	/**
-	 * Called on car leave checkpoint
+	 * Called when final lap starts
 	 * 
 	 * @param car the car
-	 * @param carIndex event value
+	 * @param lapTime event value
 	 */
-	public void onCarLeaveTimed(RaceCar car, long carIndex);
+	public void onCarFinalLap(RaceCar car, long lapTime);
 	
 	/**
 	 * Called on car lap event
 	 * 
 	 * @param car the car
-	 * @param carPosition event value
+	 * @param lapTime event value
 	 */
-	public void onCarLap(RaceCar car, long carPosition);
+	public void onCarLap(RaceCar car, long lapTime);
 
 }

@@ -55,8 +55,8 @@ public class PlayerCarTest {
         driver.frame();
         RaceController race = ((GameScreen) driver.screen()).raceController;
         RaceCar car = race.gameWorld.getPlayerCar();
-        Array<Checkpoint> line = (Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints");
-        int last = race.gameWorld.raceEvents.lastIndex;
+        Array<Checkpoint> line = (Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints");
+        int last = race.gameWorld.checkpoints.lastIndex;
         Banner banner = race.hud.banner;
         RaceTextAssets text = GameAssets.INSTANCE.raceTextAssets;
 
@@ -136,10 +136,10 @@ public class PlayerCarTest {
             }
         };
         pilot.drive(2);
-        race.gameWorld.carModel.segments.clear();
+        race.gameWorld.trails.segments.clear();
         pilot.hold(race.hud.controls.downButton, true);
         driver.play(0.5f);
-        assertTrue(race.gameWorld.carModel.segments.size > 0);
+        assertTrue(race.gameWorld.trails.segments.size > 0);
     }
 
     @Test

@@ -112,7 +112,7 @@ public class GhostRecorderTest {
 
     /** Ends the lap now, through every checkpoint in order; returns its time. */
     private long lap() {
-        for (int i = 1; i <= race.gameWorld.raceEvents.lastIndex; i++) {
+        for (int i = 1; i <= race.gameWorld.checkpoints.lastIndex; i++) {
             cross(i);
         }
         long start = car.getLapStartTime();
@@ -122,6 +122,6 @@ public class GhostRecorderTest {
 
     @SuppressWarnings("unchecked")
     private void cross(int index) {
-        car.onCheckpointCrossed(((Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints")).get(index));
+        car.onCheckpointCrossed(((Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints")).get(index));
     }
 }

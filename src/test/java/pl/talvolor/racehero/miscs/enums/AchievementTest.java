@@ -44,7 +44,7 @@ public class AchievementTest {
         RaceController race = ((GameScreen) driver.screen()).raceController;
         driver.hurry(() -> race.session.finished, 5);
         @SuppressWarnings("unchecked")
-        Array<Checkpoint> checkpoints = (Array<Checkpoint>) GameDriver.field(race.gameWorld.raceEvents, "checkpoints");
+        Array<Checkpoint> checkpoints = (Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints");
         for (Checkpoint checkpoint : checkpoints) {
             race.gameWorld.getPlayerCar().onCheckpointCrossed(checkpoint);
         }

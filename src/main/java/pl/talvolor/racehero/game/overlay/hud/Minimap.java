@@ -32,11 +32,11 @@ public final class Minimap extends HudElement {
         this.trackTexture = GameAssets.INSTANCE.trackAssets.getTrackMap(world.trackSettings.track.getIndex());
         this.world = world;
 
-        // Maps world position to minimap offset. Half of trackTexture.F is divided by
-        // startPosition.x * 5.3333335, e.g. 100 / (30 * 5.3333335) = 0.625. The start position
+        // Maps world position to minimap offset. Half of trackTexture.getRegionWidth() is divided by
+        // mapSize.x * 5.3333335, e.g. 100 / (30 * 5.3333335) = 0.625. The map size
         // components must be nonzero.
-        this.scaleX = (this.trackTexture.getRegionWidth()/2) / (this.world.startPosition.x * 5.3333335f);
-        this.scaleY = (this.trackTexture.getRegionHeight()/2) / (this.world.startPosition.y * 5.3333335f);
+        this.scaleX = (this.trackTexture.getRegionWidth()/2) / (this.world.mapSize.x * 5.3333335f);
+        this.scaleY = (this.trackTexture.getRegionHeight()/2) / (this.world.mapSize.y * 5.3333335f);
     }
 
 
@@ -94,8 +94,8 @@ public final class Minimap extends HudElement {
     @Override
     public void onResize(Camera camera) {
         this.x = 0f;
-        // Starts 210 below camera.k, then centres the map in a 110-high band. For example, if
-        // trackTexture.G / 2 is 80, (110 - 80) / 2 = 15 is added back.
+        // Starts 210 below camera.viewportHeight, then centres the map in a 110-high band. For example, if
+        // trackTexture.getRegionHeight() / 2 is 80, (110 - 80) / 2 = 15 is added back.
         this.y = camera.viewportHeight - 35f - 65f - 110f + (110 - (this.trackTexture.getRegionHeight()/2))/2;
     } // onResize ()
 
