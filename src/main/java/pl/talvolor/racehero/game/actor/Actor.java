@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -62,11 +63,11 @@ public abstract class Actor extends Entity implements Disposable, TypedObject {
 
 	public final void update (float delta) {
 		
-		// With a body, pos, rotation and vel follow it each frame; without one they keep their
+		// With a body, position, rotation and velocity follow it each frame; without one they keep their
 		// last values.
 		if (body != null) {
 			position = body.getPosition();
-			rotation = body.getAngle() * 57.295776f; // radians to degrees
+			rotation = body.getAngle() * MathUtils.radiansToDegrees; // radians to degrees
 			velocity = body.getLinearVelocity();
 		}
 		
@@ -75,12 +76,12 @@ public abstract class Actor extends Entity implements Disposable, TypedObject {
 			case DAYING:
 				if (pickupEffect != null) {
 					// stay in DAYING until every emitter of the effect is complete
-					ParticleEffect emitter = pickupEffect.effects;
+					ParticleEffect effect = pickupEffect.effects;
 			    boolean finished = true;
-			    int emittersOfParticleEffect = emitter.getEmitters().size;
+			    int emittersOfParticleEffect = effect.getEmitters().size;
 			    for (int index = 0; index < emittersOfParticleEffect; ++index) {
-			      ParticleEmitter p = emitter.getEmitters().get(index);
-			      if (!p.isComplete()) {
+			      ParticleEmitter emitter = effect.getEmitters().get(index);
+			      if (!emitter.isComplete()) {
 			        finished = false;
 			        break;
 			      }
@@ -113,7 +114,7 @@ public abstract class Actor extends Entity implements Disposable, TypedObject {
 		
 		if (trailEffect != null) {
 			// Offset is 1.5 along (-sin, cos) of the body angle; angle 0 puts the trail 1.5 above
-			// pos. Needs a body whenever a trail is set.
+			// position. Needs a body whenever a trail is set.
 			trailEffect.update(position.x - (float) Math.sin(body.getAngle()) * 1.5f, position.y + (float) Math.cos(body.getAngle()) * 1.5f, delta);
 		}
 
@@ -153,8 +154,7 @@ public abstract class Actor extends Entity implements Disposable, TypedObject {
 	public final void kill() {
 		// Only LIVE actors react, so repeated kills do nothing. Fading actors keep their body
 		// until the fade ends in update.
-		boolean killable = (state == ActorState.LIVE) ? true : false;
-		if (killable) {
+		if (state == ActorState.LIVE) {
 			if (!fades) {
 				releaseBody();
 			}
@@ -181,9 +181,9 @@ public abstract class Actor extends Entity implements Disposable, TypedObject {
 							origin.y, // origin y
 							size.x, // size x
 							size.y, // size y
-							(float) scale.x, // scale x
-							(float) scale.y, // scale y
-							(float) rotation + rotationOffset, // rotation
+							scale.x, // scale x
+							scale.y, // scale y
+							rotation + rotationOffset, // rotation
 							texture.getRegionX(), // srcX
 							texture.getRegionY(), // srcY
 							texture.getRegionWidth(), // srcWidth
@@ -204,9 +204,9 @@ public abstract class Actor extends Entity implements Disposable, TypedObject {
 							origin.y, // origin y
 							size.x, // size x
 							size.y, // size y
-							(float) scale.x, // scale x
-							(float) scale.y, // scale y
-							(float) rotation + rotationOffset, // rotation
+							scale.x, // scale x
+							scale.y, // scale y
+							rotation + rotationOffset, // rotation
 							fadeTexture.getRegionX(), // srcX
 							fadeTexture.getRegionY(), // srcY
 							fadeTexture.getRegionWidth(), // srcWidth

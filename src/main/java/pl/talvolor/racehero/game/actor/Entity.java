@@ -19,7 +19,7 @@ public class Entity implements Disposable, Comparable, Typed {
 	}
 
 	/**
-	 * The body must be non-null; this entity is stored in body.e.
+	 * The body must be non-null; this entity is stored in body.getUserData().
 	 */
 	public Entity(EntityType type, Body body) {
 		this.type = type;

@@ -56,22 +56,22 @@ public class DeferredDestroyer implements Disposable {
         // Joints are flushed before bodies because Box2D also destroys a body's joints with the
         // body, and a joint must not be destroyed after that. Entries whose world check returns
         // true stay queued for a later flush.
-        Iterator<Joint> joint = joints.iterator();
-        while (joint.hasNext()) {
-            Joint j = joint.next();
-            if (!j.getBodyA().getWorld().isLocked()) {
+        Iterator<Joint> queuedJoints = joints.iterator();
+        while (queuedJoints.hasNext()) {
+            Joint joint = queuedJoints.next();
+            if (!joint.getBodyA().getWorld().isLocked()) {
                 // Removed from the queue before destruction, so a destroyed joint is never visited
                 // again.
-                joint.remove();
-                j.getBodyA().getWorld().destroyJoint(j);
+                queuedJoints.remove();
+                joint.getBodyA().getWorld().destroyJoint(joint);
             }
         }
-        Iterator<Body> body = bodies.iterator();
-        while (body.hasNext()) {
-            Body b = body.next();
-            if (!b.getWorld().isLocked()) {
-                body.remove();
-                b.getWorld().destroyBody(b);
+        Iterator<Body> queuedBodies = bodies.iterator();
+        while (queuedBodies.hasNext()) {
+            Body body = queuedBodies.next();
+            if (!body.getWorld().isLocked()) {
+                queuedBodies.remove();
+                body.getWorld().destroyBody(body);
             }
         }
     }

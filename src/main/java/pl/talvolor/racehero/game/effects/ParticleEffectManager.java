@@ -1,6 +1,7 @@
 package pl.talvolor.racehero.game.effects;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -23,23 +24,23 @@ public final class ParticleEffectManager implements Disposable {
     }
 
     public final void start() {
-        final ParticleEffect e = effects;
+        final ParticleEffect effect = effects;
 
-        final int n = e.getEmitters().size;
-        for (int i = 0; i < n; i++) {
-            final ParticleEmitter emitter = e.getEmitters().get(i);
+        final int count = effect.getEmitters().size;
+        for (int i = 0; i < count; i++) {
+            final ParticleEmitter emitter = effect.getEmitters().get(i);
             emitter.start();
         }
     }
 
     public final void stop() {
-        final ParticleEffect e = effects;
+        final ParticleEffect effect = effects;
 
-        final int n = e.getEmitters().size;
-        for (int i = 0; i < n; i++) {
-            final ParticleEmitter emitter = e.getEmitters().get(i);
+        final int count = effect.getEmitters().size;
+        for (int i = 0; i < count; i++) {
+            final ParticleEmitter emitter = effect.getEmitters().get(i);
             emitter.allowCompletion();
-            // With s no longer below r and n set, update takes the done branch and emits nothing
+            // With durationTimer no longer below duration and allowCompletion set, update takes the done branch and emits nothing
             // new. Live particles still advance and expire.
             emitter.durationTimer = emitter.duration;
         }
@@ -49,11 +50,11 @@ public final class ParticleEffectManager implements Disposable {
      * Advances all emitters by the given time and then moves them to (x, y)
      */
     public final void update(final float x, final float y, final float deltaTime) {
-        final ParticleEffect e = effects;
+        final ParticleEffect effect = effects;
 
-        final int n = e.getEmitters().size;
-        for (int o = 0; o < n; o++) {
-            final ParticleEmitter emitter = e.getEmitters().get(o);
+        final int count = effect.getEmitters().size;
+        for (int i = 0; i < count; i++) {
+            final ParticleEmitter emitter = effect.getEmitters().get(i);
             // Elapsed seconds are accumulated as milliseconds. Below 1 ms nothing happens this
             // frame.
             emitter.update(deltaTime);
@@ -61,35 +62,35 @@ public final class ParticleEffectManager implements Disposable {
             // s gives 16.6, so this step uses 16 and keeps 0.6.
         }
 
-        final ParticleEffect e1 = effects;
+        final ParticleEffect positionedEffect = effects;
 
-        final int n2 = e1.getEmitters().size;
-        for (int i = 0; i < n2; i++) {
-            final ParticleEmitter emitter = e1.getEmitters().get(i);
-            // Live particles are shifted by the position change only when v is set. The stored
+        final int positionedCount = positionedEffect.getEmitters().size;
+        for (int i = 0; i < positionedCount; i++) {
+            final ParticleEmitter emitter = positionedEffect.getEmitters().get(i);
+            // Live particles are shifted by the position change only when attached is set. The stored
             // position is updated for every emitter.
             emitter.setPosition(x, y);
         }
     }
 
     public final void draw(final SpriteBatch batch) {
-        final ParticleEffect e = effects;
+        final ParticleEffect effect = effects;
 
-        final int n = e.getEmitters().size;
-        for (int i = 0; i < n; i++) {
-            final ParticleEmitter emitter = e.getEmitters().get(i);
+        final int count = effect.getEmitters().size;
+        for (int i = 0; i < count; i++) {
+            final ParticleEmitter emitter = effect.getEmitters().get(i);
             if (emitter.isPremultipliedAlpha()) {
-                batch.setBlendFunction(1, 771);
+                batch.setBlendFunction(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
             } else {
                 if (emitter.isAdditive()) {
-                    batch.setBlendFunction(770, 1);
+                    batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                 }
             }
             emitter.draw(batch);
-            // Restores the 770, 771 pair only after an emitter changed it, so later emitters and
+            // Restores the GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA pair only after an emitter changed it, so later emitters and
             // draws start from it.
             if (emitter.isAdditive() || emitter.isPremultipliedAlpha()) {
-                batch.setBlendFunction(770, 771);
+                batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
             }
         }
     }

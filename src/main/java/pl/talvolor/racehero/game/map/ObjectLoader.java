@@ -29,7 +29,7 @@ public final class ObjectLoader extends TmxMapLoader
          float scaleY = convertObjectToTileSpace ? 1.0F / mapTileHeight : 1.0F;
 
          float x = node.getFloatAttribute("x", 0.0F) * scaleX;
-         // The file's y is subtracted from g, which flips the Y axis before scaling.
+         // The file's y is subtracted from mapHeightInPixels, which flips the Y axis before scaling.
          float y = (mapHeightInPixels - node.getFloatAttribute("y", 0.0F)) * scaleY;
          float width = node.getFloatAttribute("width", 0.0F) * scaleX;
          float height = node.getFloatAttribute("height", 0.0F) * scaleY;

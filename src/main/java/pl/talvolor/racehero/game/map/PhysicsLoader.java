@@ -180,7 +180,7 @@ public class PhysicsLoader
 
             FixtureDef def = new FixtureDef();
             // The built-in default is not a sensor and has density, friction and restitution all
-            // 1. f gets the same values that every file material gets.
+            // 1. filter gets the same values that every file material gets.
             def.density = 1.0f;
             def.friction = 1.0f;
             def.restitution = 1.0f;
@@ -213,7 +213,7 @@ public class PhysicsLoader
                     mat.restitution = child.getFloat("restitution", 1.0f);
 
                     JsonValue isSensorChild = child.get("isSensor");
-                    // isSensor is used only when present and n() holds; otherwise the fixture is
+                    // isSensor is used only when present and isBoolean() holds; otherwise the fixture is
                     // not a sensor.
                     mat.isSensor = (isSensorChild != null && isSensorChild.isBoolean()) ? isSensorChild.asBoolean() : false;
 
@@ -232,7 +232,7 @@ public class PhysicsLoader
    /**
     * Tworzy poligon z obiektu mapy
     * @param mapObject obiekt mapy
-    * @see com.badlogic.gdx.e.a.c
+    * @see com.badlogic.gdx.maps.objects.PolygonMapObject
     */
     private Shape createPolygonShape(PolygonMapObject mapObject)
     {
@@ -288,18 +288,18 @@ public class PhysicsLoader
 
       // A copy is made so that the polygon's cached vertices stay in pixels while the shape gets
       // meters.
-      float[] myShitsCreator = new float[worldVertices.length];
+      float[] meterVertices = new float[worldVertices.length];
       for (int i = 0; i < worldVertices.length; ++i)
-         myShitsCreator[i] = worldVertices[i] / pixelsPerMeter;
+         meterVertices[i] = worldVertices[i] / pixelsPerMeter;
 
-      shape.set(myShitsCreator);
+      shape.set(meterVertices);
 
       return shape;
    }
 
     /**
      * Tworzy ³añcuch z obiektu mapy
-     * @see com.badlogic.gdx.e.a.d
+     * @see com.badlogic.gdx.maps.objects.PolylineMapObject
      */
     private Shape createChainShape(PolylineMapObject polyline)
     {

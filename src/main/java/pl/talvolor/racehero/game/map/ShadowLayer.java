@@ -14,7 +14,7 @@ import pl.talvolor.racehero.miscs.GameUtils;
 public final class ShadowLayer extends com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer {
 
     /**
-     * Static, so all instances share it; the last renderShadowPass call sets it, and a(int[])
+     * Static, so all instances share it; the last renderShadowPass call sets it, and render(int[])
      * keeps that value.
      */
     public static int cullMargin = 2;
@@ -28,8 +28,8 @@ public final class ShadowLayer extends com.badlogic.gdx.maps.tiled.renderers.Ort
 	private boolean inShadowPass = false;
 	public float shadowScale;
 	
-	public ShadowLayer(com.badlogic.gdx.maps.tiled.TiledMap layer, boolean shadows) {
-		super(layer, 1 / 24f);
+	public ShadowLayer(com.badlogic.gdx.maps.tiled.TiledMap map, boolean shadows) {
+		super(map, 1 / 24f);
 		hasShadows = shadows;
 		shadowScale = 10.666667F;
 	}
@@ -40,7 +40,7 @@ public final class ShadowLayer extends com.badlogic.gdx.maps.tiled.renderers.Ort
 	}
 	
 	/**
-	 * The flag must be set before delegating, because the per-object a(...) reads it to pick which
+	 * The flag must be set before delegating, because the per-object renderObject(...) reads it to pick which
 	 * objects to draw.
 	 */
 	public void renderShadowPass(int[] layers, boolean wideMargin) {
@@ -75,10 +75,10 @@ public final class ShadowLayer extends com.badlogic.gdx.maps.tiled.renderers.Ort
 						break;
 					}
 				}
-				for (com.badlogic.gdx.maps.tiled.TiledMapTile o : objectTileSet) {
-					if (o.getProperties().get("shadowName") != null) {
+				for (com.badlogic.gdx.maps.tiled.TiledMapTile tile : objectTileSet) {
+					if (tile.getProperties().get("shadowName") != null) {
 						// Every tile with shadowName needs a shadowHeight that parses as a float.
-						shadows.put(o.getProperties().get("shadowName").toString(), new ShadowInfo(this, o.getTextureRegion(), Float.parseFloat(o.getProperties().get("shadowHeight").toString())));
+						shadows.put(tile.getProperties().get("shadowName").toString(), new ShadowInfo(this, tile.getTextureRegion(), Float.parseFloat(tile.getProperties().get("shadowHeight").toString())));
 					}
 				}
 			}
@@ -93,27 +93,27 @@ public final class ShadowLayer extends com.badlogic.gdx.maps.tiled.renderers.Ort
 
                         // ObjectLoader stores gid boxed as Long on every TileObject, so this cast
                         // holds.
-                        com.badlogic.gdx.maps.tiled.TiledMapTile mo = getMap().getTileSets().getTile(((Long) tileObject.getProperties().get("gid")).intValue());
+                        com.badlogic.gdx.maps.tiled.TiledMapTile tile = getMap().getTileSets().getTile(((Long) tileObject.getProperties().get("gid")).intValue());
 
                         ShadowInfo shadow;
 
-                        if (hasShadows && (mo.getProperties().get("shadow") != null)) {
+                        if (hasShadows && (tile.getProperties().get("shadow") != null)) {
                            // The shadow value must match a registered shadowName; otherwise shadow
                            // is null here.
-                           shadow = shadows.get(mo.getProperties().get("shadow").toString());
+                           shadow = shadows.get(tile.getProperties().get("shadow").toString());
                            tileObject.region = shadow.region;
                            // For example, a shadowHeight of 16 gives 16 * 3 / 24 = 2.0.
                            tileObject.shadowHeightScale = shadow.height * 3.0F / 24.0F;
 						}
 
-                        if (mo.getProperties().get("type") != null && "track".equals(mo.getProperties().get("type"))) {
+                        if (tile.getProperties().get("type") != null && "track".equals(tile.getProperties().get("type"))) {
                            tileObject.track = true;
                         }
 
-                        if (mo.getProperties().get("item") != null) {
-                           tileObject.getProperties().put("item", mo.getProperties().get("item"));
+                        if (tile.getProperties().get("item") != null) {
+                           tileObject.getProperties().put("item", tile.getProperties().get("item"));
                         }
-                        tileObject.setTextureRegion(mo.getTextureRegion());
+                        tileObject.setTextureRegion(tile.getTextureRegion());
 						tileObject.setX(tileObject.getX() * getUnitScale());
 						tileObject.setY(tileObject.getY() * getUnitScale());
 		
@@ -123,8 +123,8 @@ public final class ShadowLayer extends com.badlogic.gdx.maps.tiled.renderers.Ort
 
                         // The tile's type is copied only when the object has no type of its own,
                         // so the map object's type wins.
-                        if (mo.getProperties().get("type") != null && tileObject.getProperties().get("type") == null) {
-                           tileObject.getProperties().put("type", mo.getProperties().get("type"));
+                        if (tile.getProperties().get("type") != null && tileObject.getProperties().get("type") == null) {
+                           tileObject.getProperties().put("type", tile.getProperties().get("type"));
                         }
 
 					}
@@ -145,7 +145,7 @@ public final class ShadowLayer extends com.badlogic.gdx.maps.tiled.renderers.Ort
             // track objects are drawn only in the shadow pass, all others only outside it
             if ((obj.track && inShadowPass) || (!obj.track && !inShadowPass)) {
                // The margin is one cullMargin on the left and top sides and two on the right and
-               // bottom. With 2, screenX may range from d.x - 2 to d.x + d.width + 4.
+               // bottom. With 2, screenX may range from viewBounds.x - 2 to viewBounds.x + viewBounds.width + 4.
                if (obj.screenX >= getViewBounds().x - cullMargin
                   && obj.screenY >= getViewBounds().y - cullMargin
                   && obj.screenX <= getViewBounds().x + getViewBounds().width + cullMargin * 2

@@ -7,7 +7,7 @@ public final class TileObject extends com.badlogic.gdx.maps.objects.TextureMapOb
 
     float posX;
     float posY;
-    float originX = 0f;
+    float rotation = 0f;
     boolean track = false;
     public float screenX;
     public float screenY;
@@ -32,8 +32,8 @@ public final class TileObject extends com.badlogic.gdx.maps.objects.TextureMapOb
     }
 
     @Override
-    public void setRotation(float originX) {
-        super.setRotation(originX);
-        this.originX = originX;
+    public void setRotation(float rotation) {
+        super.setRotation(rotation);
+        this.rotation = rotation;
     }
 }

@@ -46,7 +46,7 @@ public class TrackWaypoints extends Array<Vector2> implements Disposable {
 			return;
 		}
 
-		// Only objects of type d are read. Other map objects are skipped silently, while d objects
+		// Only objects of type PolylineMapObject are read. Other map objects are skipped silently, while PolylineMapObject objects
 		// with an unknown name are logged.
 		for (MapObject mapObject : layer.getObjects()) {
 
@@ -61,11 +61,11 @@ public class TrackWaypoints extends Array<Vector2> implements Disposable {
 					final float[] points = polyline.getPolyline().getTransformedVertices();
 
 					for (int i = 0; i < points.length; i+=2) {
-						final Vector2 v = new Vector2(
+						final Vector2 point = new Vector2(
 								points[i] / 24.0f, 
 								points[i+1] / 24.0f);
 
-						add(v);
+						add(point);
 						pointCount = size;
 					}
 				} else if (polyline.getName().startsWith("finishpoints")) {
@@ -73,11 +73,11 @@ public class TrackWaypoints extends Array<Vector2> implements Disposable {
 					final float[] points = polyline.getPolyline().getTransformedVertices();
 
 					for (int i = 0; i < points.length; i += 2) {
-						final Vector2 v = new Vector2(
+						final Vector2 point = new Vector2(
 								points[i] / 24.0f, 
 								points[i+1] / 24.0f);
 
-						finishPoints.add(v);
+						finishPoints.add(point);
 					}
 				} else {
 					Gdx.app.error(
