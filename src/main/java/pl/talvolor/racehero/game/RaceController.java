@@ -122,7 +122,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
         // A lap counts as a new best only when it equals the first stored time and strictly beats
         // the second.
         if (car != null && lapTime > 0 && best1 == lapTime && best2 > lapTime) {
-            car.addNitroCharges(50);
+            car.addCoins(50);
             newTimeBest = true;
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextNewRecord, "LAP TIME: " + GameUtils.formatTime(lapTime),
                     "BONUS: " + GameUtils.formatNumber(50) + " COINS");
@@ -143,7 +143,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
                 int coins = result.trackType.getAwardOneStar();
                 // The 50 subtracted matches the best-lap bonus above. When both apply, the car's
                 // total gain is the star award alone.
-                car.addNitroCharges(coins - 50);
+                car.addCoins(coins - 50);
                 this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceText1StarTime, "LAP TIME: " + GameUtils.formatTime(lapTime),
                         "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
                 newTimeBest = true;
@@ -158,7 +158,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
                 if (best2 > this.raceConfig.track.getTimeOneStarLong()) {
                     coins += result.trackType.getAwardOneStar();
                 }
-                car.addNitroCharges(coins - 50);
+                car.addCoins(coins - 50);
                 this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceText2StarsTime, "LAP TIME: " + GameUtils.formatTime(lapTime),
                         "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
                 newTimeBest = true;
@@ -172,7 +172,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
             if (best2 > this.raceConfig.track.getTimeOneStarLong()) {
                 coins += result.trackType.getAwardOneStar();
             }
-            car.addNitroCharges(coins - 50);
+            car.addCoins(coins - 50);
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceText3StarsTime, "LAP TIME: " + GameUtils.formatTime(lapTime),
                     "BONUS: " + GameUtils.formatNumber(coins) + " COINS");
             newTimeBest = true;
@@ -306,13 +306,13 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     public final void awardCoins() {
-        // Coins paid out equal the time-trial car's nitroCharges, which the lap bonuses above add
+        // Coins paid out equal the local-player car's coins, which the lap bonuses above add
         // to.
-        addCoins(this.gameWorld.getPlayerCar().nitroCharges);
+        addCoins(this.gameWorld.getPlayerCar().coins);
     }
 
     public final void awardPrize(final int extra) {
-        addCoins(this.gameWorld.getPlayerCar().nitroCharges + extra);
+        addCoins(this.gameWorld.getPlayerCar().coins + extra);
     }
 
     @Override

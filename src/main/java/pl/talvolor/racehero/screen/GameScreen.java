@@ -170,19 +170,19 @@ public class GameScreen extends AbstractScreen {
         hud.banner.onResize(hud.stage.getViewport().getCamera());
         hud.debugStats.onResize(hud.stage.getViewport().getCamera());
         hud.countdownLabel.onResize(hud.stage.getViewport().getCamera());
-        hud.trackNameLabel.onResize(hud.stage.getViewport().getCamera());
-        hud.positionLabel.onResize(hud.stage.getViewport().getCamera());
+        hud.badgeLabel.onResize(hud.stage.getViewport().getCamera());
+        hud.lapCountLabel.onResize(hud.stage.getViewport().getCamera());
         hud.timerLabel.onResize(hud.stage.getViewport().getCamera());
         hud.minimap.onResize(hud.stage.getViewport().getCamera());
         hud.speedLabel.onResize(hud.stage.getViewport().getCamera());
-        hud.modeBadge.onResize(hud.stage.getViewport().getCamera());
-        hud.statusPanel.onResize(hud.stage.getViewport().getCamera());
-        hud.trackPanel.onResize(hud.stage.getViewport().getCamera());
+        hud.coinBadge.onResize(hud.stage.getViewport().getCamera());
+        hud.controlPanel.onResize(hud.stage.getViewport().getCamera());
+        hud.cameraPanel.onResize(hud.stage.getViewport().getCamera());
         if (hud.singleRaceOverlay != null) {
             hud.singleRaceOverlay.onResize(hud.stage.getViewport().getCamera());
         }
         hud.controls.onResize(hud.stage.getViewport().getCamera());
-        hud.lapPanel.onResize(hud.stage.getViewport().getCamera());
+        hud.backToCarPanel.onResize(hud.stage.getViewport().getCamera());
         // Integer division ties the trail line width to screen height. For example, 720 gives 4
         // and 1080 gives 6, and any height under 160 gives 0.
         this.raceController.gameWorld.trails.width = height / 160;
@@ -347,7 +347,7 @@ public class GameScreen extends AbstractScreen {
                         raceWorld.controller.session.startTime = raceWorld.followedCar.getLapStartTime();
                         raceWorld.controller.session.finishTime = raceWorld.followedCar.getBestLap();
                         raceWorld.controller.session.nitroTime = raceWorld.followedCar.nitroTime;
-                        raceWorld.controller.session.place = raceWorld.followedCar.nitroCharges;
+                        raceWorld.controller.session.place = raceWorld.followedCar.coins;
                         final SpeedLabel speedLabel = raceWorld.controller.hud.speedLabel;
                         // smooth the displayed speed
                         speedLabel.speed = (int) (raceWorld.followedCar.getSpeed() + speedLabel.speed) / 2;
@@ -380,7 +380,7 @@ public class GameScreen extends AbstractScreen {
                                     }
                                     MultiplayerManager.cars.sort();
                                     final Leaderboard leaderboard = new Leaderboard(MultiplayerManager.trackType,
-                                            finishedWorld.getPlayerCar().nitroCharges, 0, 0, 0);
+                                            finishedWorld.getPlayerCar().coins, 0, 0, 0);
                                     for (final MultiplayerCarParams params : MultiplayerManager.cars) {
                                         CarType carType;
                                         if (params.carType != null) {
@@ -421,7 +421,7 @@ public class GameScreen extends AbstractScreen {
                                 }
                                 finishedWorld.cars.sort();
                                 final Leaderboard leaderboard = new Leaderboard(finishedWorld.trackSettings.track,
-                                        finishedWorld.getPlayerCar().nitroCharges, finishedWorld.trackSettings.firstAward,
+                                        finishedWorld.getPlayerCar().coins, finishedWorld.trackSettings.firstAward,
                                         finishedWorld.trackSettings.secondAward, finishedWorld.trackSettings.thirdAward);
                                 // index is a 1-based place that counts every BaseCar, not only
                                 // Cars. playerPlace stays 0 when no LocalPlayerCar is found, which
@@ -477,13 +477,13 @@ public class GameScreen extends AbstractScreen {
                 if (hud.refreshTimer <= 0.0f) {
                     hud.debugStats.update(delta);
                     hud.refreshTimer = RaceHud.refreshInterval;
-                    hud.trackNameLabel.update(delta);
-                    hud.positionLabel.update(delta);
+                    hud.badgeLabel.update(delta);
+                    hud.lapCountLabel.update(delta);
                     hud.timerLabel.update(delta);
                     hud.minimap.update(delta);
                     hud.countdownLabel.update(delta);
                     hud.speedLabel.update(delta);
-                    hud.modeBadge.update(delta);
+                    hud.coinBadge.update(delta);
                 }
             }
         }
@@ -645,11 +645,11 @@ public class GameScreen extends AbstractScreen {
         if (Settings.getInstance().showFpsCounter) {
             hud.debugStats.draw(hudBatch);
         }
-        hud.trackNameLabel.draw(hudBatch);
+        hud.badgeLabel.draw(hudBatch);
         hud.countdownLabel.draw(hudBatch);
-        hud.modeBadge.draw(hudBatch);
+        hud.coinBadge.draw(hudBatch);
         hud.speedLabel.draw(hudBatch);
-        hud.positionLabel.draw(hudBatch);
+        hud.lapCountLabel.draw(hudBatch);
         hud.timerLabel.draw(hudBatch);
         hud.minimap.draw(hudBatch);
         hud.banner.draw(hudBatch);
@@ -788,7 +788,7 @@ public class GameScreen extends AbstractScreen {
                                     gameWorld.session.finishTime,
                                     gameWorld.session.getElapsedTime(),
                                     gameWorld.session.lap,
-                                    gameWorld.getPlayerCar().nitroCharges);
+                                    gameWorld.getPlayerCar().coins);
                             final GameMode mode = GameScreen.this.gameMode;
                             GameScreen.this.loadThenRun(GameScreen.this.uiStage, new Runnable() {
                                 @Override

@@ -72,7 +72,7 @@ public class RaceControllerTest {
         assertEquals(banner, race.hud.banner.image);
         assertEquals("LAP TIME: " + GameUtils.formatTime(time), race.hud.banner.line1);
         assertEquals(bonus, race.hud.banner.line2);
-        assertEquals(coins, race.gameWorld.getPlayerCar().nitroCharges);
+        assertEquals(coins, race.gameWorld.getPlayerCar().coins);
         assertEquals(nextStarTime, (long) race.session.lapStartTime);
     }
 

@@ -159,9 +159,9 @@ public class GameScreenTest {
                 hudChecked = true;
                 int place = race.gameWorld.cars.indexOf(player, true) + 1;
                 assertEquals(place, (int) race.session.checkpoint);
-                assertEquals(place + "/3", GameDriver.field(race.hud.trackNameLabel, "checkpointText"));
-                assertEquals("2/2", GameDriver.field(race.hud.positionLabel, "text"));
-                assertEquals(GameUtils.format(player.nitroCharges), GameDriver.field(race.hud.modeBadge, "label"));
+                assertEquals(place + "/3", GameDriver.field(race.hud.badgeLabel, "checkpointText"));
+                assertEquals("2/2", GameDriver.field(race.hud.lapCountLabel, "text"));
+                assertEquals(GameUtils.format(player.coins), GameDriver.field(race.hud.coinBadge, "label"));
                 assertEquals(race.hud.speedLabel.speed + " km/h", GameDriver.field(race.hud.speedLabel, "speedText"));
                 assertTrue(race.hud.speedLabel.speed > 0);
             }
@@ -173,7 +173,7 @@ public class GameScreenTest {
 
         // The prize of the player's place, with the gathered coins, is paid at once.
         int place = race.gameWorld.cars.indexOf(player, true) + 1;
-        int gathered = player.nitroCharges;
+        int gathered = player.coins;
         int coins = gathered + (place <= 3 ? awards[place - 1] : 0);
         assertEquals(coins, GameUtils.getCoins());
         assertEquals(place == 1 ? 1 : 0, TrackResults.getInstance().getGameUserData().getRaceWins());
@@ -238,7 +238,7 @@ public class GameScreenTest {
             driver.play(3.5f);
             assertTrue(race.gameWorld.raceOver);
             assertEquals(ahead + 1, race.gameWorld.cars.indexOf(player, true) + 1);
-            assertEquals(coins + player.nitroCharges + prizes[ahead], GameUtils.getCoins());
+            assertEquals(coins + player.coins + prizes[ahead], GameUtils.getCoins());
             assertEquals(wins + (ahead == 0 ? 1 : 0), TrackResults.getInstance().getGameUserData().getRaceWins());
             to(RaceResultsScreen.class);
             assertTrue(driver.shows("Your result:   " + results[ahead]));
@@ -254,7 +254,7 @@ public class GameScreenTest {
         RaceController race = pilot.start(race(1, 3, 0, 0, 0));
         RaceCar player = race.gameWorld.getPlayerCar();
         assertTrue(pilot.driveUntil(() -> player.getLap() != null && player.getLap() == 1, 40));
-        assertTrue(player.nitroCharges > 0);
+        assertTrue(player.coins > 0);
 
         driver.press(Keys.BACK);
         assertTrue(driver.shows("Cancel current race?"));
@@ -279,7 +279,7 @@ public class GameScreenTest {
         assertNotEquals(at, player.position);
 
         driver.press(Keys.BACK);
-        int gathered = player.nitroCharges;
+        int gathered = player.coins;
         driver.answer("Yes");
         assertEquals(gathered, GameUtils.getCoins());
         assertTrue(events.contains(AnalyticsAction.RACE_CANCELED));

@@ -70,14 +70,14 @@ public class TimeTrialTest {
             } else if (laps.size() == 1 && elapsed > 6000 && ghostOff < 0) {
                 ghostOff = car.ghost.ghostCar.position.dst(firstLap.floorEntry(elapsed).getValue());
             }
-            int coins = car.nitroCharges;
+            int coins = car.coins;
             pilot.hold(race.hud.controls.downButton, laps.size() == 2 && elapsed < 2500);
             pilot.drive();
             if (car.getLap() != null && car.getLap() > laps.size()) {
                 laps.add(car.getLapStartTime() - lapStart);
                 lapStart = car.getLapStartTime();
                 Banner banner = race.hud.banner;
-                banners.add(banner.line1 + "|" + banner.line2 + "|" + (car.nitroCharges - coins));
+                banners.add(banner.line1 + "|" + banner.line2 + "|" + (car.coins - coins));
             }
             assertTrue("lap " + laps.size() + " too long", race.session.currentTime < 90_000);
         }
@@ -97,7 +97,7 @@ public class TimeTrialTest {
         assertEquals(best, result.bestLapTrace.time);
 
         // "Finish current time trial?" No goes on racing, yes shows the summary.
-        int coins = car.nitroCharges;
+        int coins = car.coins;
         driver.press(Keys.ESCAPE);
         driver.answer("No");
         RaceController going = race;

@@ -151,8 +151,8 @@ public class Car extends BaseCar {
     /**
      * The count is not capped, and a negative argument lowers it.
      */
-    public final void addNitroCharges(final int additionalNitroCharges) {
-        this.nitroCharges += additionalNitroCharges;
+    public final void addCoins(final int additionalCoins) {
+        this.coins += additionalCoins;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class Car extends BaseCar {
 
     private Vector2 scaledForce = new Vector2();
     private Vector2 driveForce = new Vector2(0, 0);
-    public int nitroCharges = 0;
+    public int coins = 0;
 
     public CarType carType;
 

@@ -62,41 +62,41 @@ public class ContactHandler implements ContactListener, Disposable {
             contacts.add((Typed) dataB);
             contacts.sort();
 
-            // The branches below test only one direction: a as checkpoint, track or pickup, and b
-            // as the car. The order a and b end up in therefore decides whether a contact is
+            // The branches below test only one direction: first as checkpoint, track or pickup, and second
+            // as the car. The order first and second end up in therefore decides whether a contact is
             // handled.
-            Typed a = contacts.get(0);
-            Typed b = contacts.get(1);
+            Typed first = contacts.get(0);
+            Typed second = contacts.get(1);
 
-            if (a instanceof Checkpoint) {
-                final Checkpoint cp = (Checkpoint) a;
-                if (b instanceof RaceCar) {
-                    final RaceCar player = (RaceCar) b;
-                    player.onCheckpointCrossed(cp);
+            if (first instanceof Checkpoint) {
+                final Checkpoint checkpoint = (Checkpoint) first;
+                if (second instanceof RaceCar) {
+                    final RaceCar raceCar = (RaceCar) second;
+                    raceCar.onCheckpointCrossed(checkpoint);
                 } else {
                     // A checkpoint touched by anything but the player car is only logged.
                     Gdx.app.debug(TAG, "Kolizja checkpointa z innym obiektem");
                 }
             }
 
-            if (a.getType() == EntityType.TRACK && b instanceof Car) {
-                final Car car = (Car) b;
+            if (first.getType() == EntityType.TRACK && second instanceof Car) {
+                final Car car = (Car) second;
                 car.onCrash();
             }
 
-            // Two cars both reset, and the pickup branch is skipped for that contact.
-            if (a instanceof Car && b instanceof Car) {
-                ((Car) a).onCarCollision();
-                ((Car) b).onCarCollision();
+            // Two cars both collide, and the pickup branch is skipped for that contact.
+            if (first instanceof Car && second instanceof Car) {
+                ((Car) first).onCarCollision();
+                ((Car) second).onCarCollision();
             } else {
-                if (a instanceof Pickup) {
-                    final Pickup pickup = (Pickup) a;
-                    if (b instanceof Car) {
+                if (first instanceof Pickup) {
+                    final Pickup pickup = (Pickup) first;
+                    if (second instanceof Car) {
                         if (PowerUp.NITRO == pickup.kind) {
                             // The effect is applied only when collect() returns true. Contacts
                             // that get false change nothing.
                             if (pickup.collect()) {
-                                final Car car = (Car) b;
+                                final Car car = (Car) second;
                                 AudioManager.INSTANCE.playSoundAt(GameAssets.INSTANCE.soundAssets.collectNitro, 1.0f, car.position);
                                 // Nitro time is set to the power-up's cooldown, not added to what
                                 // is left.
@@ -108,9 +108,9 @@ public class ContactHandler implements ContactListener, Disposable {
                             }
                         } else if (PowerUp.COIN == pickup.kind) {
                             if (pickup.collect()) {
-                                final Car car = (Car) b;
-                                // A coin adds 5 nitro charges per successful collect.
-                                car.nitroCharges += 5;
+                                final Car car = (Car) second;
+                                // A coin adds 5 to coins per successful collect.
+                                car.coins += 5;
                                 AudioManager.INSTANCE.playSoundAt(GameAssets.INSTANCE.soundAssets.collectCoin, 1.0f, car.position);
                             }
                         }

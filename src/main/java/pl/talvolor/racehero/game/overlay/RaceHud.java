@@ -14,11 +14,11 @@ import pl.talvolor.racehero.game.overlay.hud.Banner;
 import pl.talvolor.racehero.game.overlay.hud.CountdownLabel;
 import pl.talvolor.racehero.game.overlay.hud.DebugStats;
 import pl.talvolor.racehero.game.overlay.hud.LapTimeLabel;
-import pl.talvolor.racehero.game.overlay.hud.ModeBadge;
+import pl.talvolor.racehero.game.overlay.hud.CoinBadge;
 import pl.talvolor.racehero.game.overlay.hud.Minimap;
-import pl.talvolor.racehero.game.overlay.hud.PositionLabel;
+import pl.talvolor.racehero.game.overlay.hud.LapCountLabel;
 import pl.talvolor.racehero.game.overlay.hud.SpeedLabel;
-import pl.talvolor.racehero.game.overlay.hud.TrackNameLabel;
+import pl.talvolor.racehero.game.overlay.hud.BadgeLabel;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -43,20 +43,20 @@ public class RaceHud implements Disposable {
 
     // Panels
     public DirectionPadWidget controls;
-    public BackToCarWidget lapPanel;
-    public CameraModeWidget trackPanel;
+    public BackToCarWidget backToCarPanel;
+    public CameraModeWidget cameraPanel;
     public CarSelectWidget singleRaceOverlay;
-    public ControlModeWidget statusPanel;
+    public ControlModeWidget controlPanel;
 
 
     public DebugStats debugStats;
-    public PositionLabel positionLabel;
+    public LapCountLabel lapCountLabel;
     public LapTimeLabel timerLabel;
     public CountdownLabel countdownLabel;
-    public ModeBadge modeBadge;
+    public CoinBadge coinBadge;
     public Minimap minimap;
     public SpeedLabel speedLabel;
-    public TrackNameLabel trackNameLabel;
+    public BadgeLabel badgeLabel;
 
 
     public Banner banner;
@@ -73,11 +73,11 @@ public class RaceHud implements Disposable {
 
         // panels
         this.controls = new DirectionPadWidget(this.stage, this.context, GameAssets.INSTANCE.skin);
-        // lapPanel is created here but is only added to the stage by applyControlScheme, and only
+        // backToCarPanel is created here but is only added to the stage by applyControlScheme, and only
         // when the player car is an AiCar.
-        this.lapPanel = new BackToCarWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
-        this.trackPanel = new CameraModeWidget(this.stage, this.context, GameAssets.INSTANCE.skin);
-        this.trackPanel.addToStage();
+        this.backToCarPanel = new BackToCarWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
+        this.cameraPanel = new CameraModeWidget(this.stage, this.context, GameAssets.INSTANCE.skin);
+        this.cameraPanel.addToStage();
 
         // The car-select overlay exists only in SINGLE_RACE. In every other mode singleRaceOverlay
         // stays null, so callers must null-check it.
@@ -86,23 +86,23 @@ public class RaceHud implements Disposable {
             this.singleRaceOverlay.addToStage();
         }
 
-        this.statusPanel = new ControlModeWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
-        this.statusPanel.addToStage();
+        this.controlPanel = new ControlModeWidget(this.stage, this.context, this, GameAssets.INSTANCE.skin);
+        this.controlPanel.addToStage();
 
 
         // HUD
         this.debugStats = new DebugStats(this.context);
         // Only race modes pass lapCount as the lap cap. Outside them null is passed, and the
         // label shows no "/max" suffix.
-        this.positionLabel = new PositionLabel(this.context, hasRaceSession() ? this.settings.lapCount : null);
+        this.lapCountLabel = new LapCountLabel(this.context, hasRaceSession() ? this.settings.lapCount : null);
         this.timerLabel = new LapTimeLabel(this.context);
         this.countdownLabel = new CountdownLabel(this.context);
-        this.modeBadge = new ModeBadge(this.context);
+        this.coinBadge = new CoinBadge(this.context);
         this.minimap = new Minimap(this.context, this.world);
         this.speedLabel = new SpeedLabel(this.context);
         // This is the inverse of the condition above. Only outside race modes does the track label
         // get a start time, and so show a time instead of checkpoints.
-        this.trackNameLabel = new TrackNameLabel(this.context, this.settings, !hasRaceSession() ? this.context.lapStartTime : null);
+        this.badgeLabel = new BadgeLabel(this.context, this.settings, !hasRaceSession() ? this.context.lapStartTime : null);
 
         // banner
         this.banner = new Banner(this.context);
@@ -133,12 +133,12 @@ public class RaceHud implements Disposable {
         this.controls.downButton.remove();
         this.controls.leftButton.remove();
         this.controls.rightButton.remove();
-        this.lapPanel.backButton.remove();
+        this.backToCarPanel.backButton.remove();
 
         // A player car that is an AiCar gets only the back-to-car panel and never the direction
         // pad.
         if( this.context.game.followedCar instanceof AiCar) {
-            this.lapPanel.addToStage();
+            this.backToCarPanel.addToStage();
         } else {
             // add depending on selected control scheme
             switch (this.context.controlScheme) {
@@ -168,21 +168,21 @@ public class RaceHud implements Disposable {
 
         // hud stuff
         this.debugStats = null;
-        this.positionLabel = null;
+        this.lapCountLabel = null;
         this.timerLabel = null;
         this.countdownLabel = null;
-        this.modeBadge = null;
+        this.coinBadge = null;
         this.minimap = null;
         this.speedLabel = null;
-        this.trackNameLabel = null;
+        this.badgeLabel = null;
 
         this.singleRaceOverlay = null;
 
         // panels
-        this.statusPanel = null;
-        this.trackPanel = null;
+        this.controlPanel = null;
+        this.cameraPanel = null;
         this.controls = null;
-        this.lapPanel = null;
+        this.backToCarPanel = null;
 
         // banner
         this.banner = null;

@@ -12,7 +12,7 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * Wide button that hands the view and controls back to the player's car.
  */
 public final class BackToCarWidget extends SizedWidget {
-  private static final String TAG5 = CarSelectWidget.class.getName();
+  private static final String TAG = BackToCarWidget.class.getName();
   public Button backButton;
 
   public BackToCarWidget(final Stage stage, final RaceSession context, final RaceHud hud, final Skin skin) {

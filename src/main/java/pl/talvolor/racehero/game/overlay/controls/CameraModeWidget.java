@@ -11,7 +11,7 @@ import pl.talvolor.racehero.miscs.enums.CameraMode;
  * Top button of the column; cycles the camera mode.
  */
 public class CameraModeWidget extends PositionedWidget {
-  public static final String TAG6 = CameraModeWidget.class.getName();
+  public static final String TAG = CameraModeWidget.class.getName();
   SelectorButton<CameraMode> cameraButtons = new SelectorButton<>();
 
   public CameraModeWidget(final Stage stage, final RaceSession context, final Skin skin) {

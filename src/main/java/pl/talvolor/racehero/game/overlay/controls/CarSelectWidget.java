@@ -12,7 +12,7 @@ import pl.talvolor.racehero.miscs.enums.VehicleType;
  * Third button of the column; switches to the next car.
  */
 public class CarSelectWidget extends PositionedWidget {
-  public static final String TAG8 = CarSelectWidget.class.getName();
+  public static final String TAG = CarSelectWidget.class.getName();
   SelectorButton<VehicleType> carButtons = new SelectorButton<>();
 
   public CarSelectWidget(final Stage stage, final RaceSession context, final RaceHud hud, final Skin skin) {

@@ -12,7 +12,7 @@ import pl.talvolor.racehero.miscs.enums.ControlScheme;
  * Second button of the column; cycles the control scheme and lays out the HUD again.
  */
 public class ControlModeWidget extends PositionedWidget {
-  public static final String TAG7 = ControlModeWidget.class.getName();
+  public static final String TAG = ControlModeWidget.class.getName();
   RaceHud hud;
   SelectorButton<ControlScheme> controlButtons = new SelectorButton<>();
 

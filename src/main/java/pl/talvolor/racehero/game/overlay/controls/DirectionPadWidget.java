@@ -12,7 +12,7 @@ import pl.talvolor.racehero.miscs.enums.ControlScheme;
  * Left, right and down buttons set out in one row according to controlMode.
  */
 public final class DirectionPadWidget extends SizedWidget {
-  private static final String TAG9 = CarSelectWidget.class.getName();
+  private static final String TAG = DirectionPadWidget.class.getName();
   public ControlScheme controlMode;
   public Button downButton;
   public Button leftButton;

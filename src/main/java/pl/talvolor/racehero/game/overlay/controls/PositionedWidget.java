@@ -9,7 +9,7 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * Base for the column of mode buttons; its sizes are static, shared with SelectorButton.
  */
 public abstract class PositionedWidget extends BaseWidget {
-  public static final String TAG2 = PositionedWidget.class.getName();
+  public static final String TAG = PositionedWidget.class.getName();
   protected static int buttonSize;
   protected static int margin;
   protected static int spacing;

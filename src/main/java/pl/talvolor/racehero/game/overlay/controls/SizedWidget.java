@@ -11,7 +11,7 @@ import pl.talvolor.racehero.miscs.enums.ViewSize;
  * Base for row controls whose button size comes from the control-size setting.
  */
 public abstract class SizedWidget extends BaseWidget {
-  public static final String TAG4 = SizedWidget.class.getName();
+  public static final String TAG = SizedWidget.class.getName();
   protected static int margin;
   protected int buttonSize;
   protected int width;

@@ -13,9 +13,9 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * Draws a badge plus either a lap time or checkpoint text. Which of the two is fixed at
  * construction by whether lapStartTime is null.
  */
-public class TrackNameLabel extends HudElement {
+public class BadgeLabel extends HudElement {
 
-    private static final String TAG = TrackNameLabel.class.getName();
+    private static final String TAG = BadgeLabel.class.getName();
 
     private TextureRegion badge = GameAssets.INSTANCE.raceTextAssets.defaultBadge;
 
@@ -27,7 +27,7 @@ public class TrackNameLabel extends HudElement {
     private Long lapStartTime;
 
 
-    public TrackNameLabel(RaceSession context, RaceConfig settings, Long lapStartTime) {
+    public BadgeLabel(RaceSession context, RaceConfig settings, Long lapStartTime) {
         super(context);
 
         this.settings = settings;
@@ -71,11 +71,11 @@ public class TrackNameLabel extends HudElement {
 
         // Checkpoint mode. The count shows only while session.finished is true, otherwise "n/a".
         // The total is opponentCount + 1, e.g. opponentCount 2 and checkpoint 1 give "1/3".
-        if( null == this.lapStartTime && this.lastCheckpoint != this.context2.checkpoint ) {
-            this.checkpointText = (this.context2.finished ? this.context2.checkpoint : "n/a" ) + "/" + (this.settings.opponentCount + 1);
-            this.lastCheckpoint = this.context2.checkpoint;
-        } else if( null != this.lapStartTime && this.lapStartTime != this.context2.lapStartTime ) {
-            this.lapStartTime = this.context2.lapStartTime;
+        if( null == this.lapStartTime && this.lastCheckpoint != this.context.checkpoint ) {
+            this.checkpointText = (this.context.finished ? this.context.checkpoint : "n/a" ) + "/" + (this.settings.opponentCount + 1);
+            this.lastCheckpoint = this.context.checkpoint;
+        } else if( null != this.lapStartTime && this.lapStartTime != this.context.lapStartTime ) {
+            this.lapStartTime = this.context.lapStartTime;
             this.timeText = GameUtils.formatTime(this.lapStartTime);
         }
 

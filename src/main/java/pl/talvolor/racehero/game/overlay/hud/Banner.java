@@ -63,8 +63,8 @@ public final class Banner extends HudElement {
                 this.visible = true;
                 this.fadingIn = true;
 
-                // Clears the session's finished flag, which TrackNameLabel reads.
-                this.context2.finished = false;
+                // Clears the session's finished flag, which BadgeLabel reads.
+                this.context.finished = false;
                 System.gc();
 
                 // Timeline: stage one at 0.75 s, stage two at 1.75 s, stage three at 2.75 s, then
@@ -88,7 +88,7 @@ public final class Banner extends HudElement {
                 this.visible = true;
                 this.fadingIn = true;
 
-                this.context2.finished = false;
+                this.context.finished = false;
 
                 this.image = GameAssets.INSTANCE.raceTextAssets.readyText;
                 this.timeLeft =1f;

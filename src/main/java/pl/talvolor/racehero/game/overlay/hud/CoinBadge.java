@@ -13,10 +13,10 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * Shows the session's place, with an icon that shakes for half a second whenever the place
  * changes.
  */
-public final class ModeBadge extends HudElement {
+public final class CoinBadge extends HudElement {
 
-    private int shownMode;
-    private int currentMode;
+    private int shownCoins;
+    private int currentCoins;
     private TextureRegion icon = GameAssets.INSTANCE.carAssets.placeIcon;
     private String label = "0";
     private float wobbleX = 0f;
@@ -25,7 +25,7 @@ public final class ModeBadge extends HudElement {
     private long phase = 0;
 
 
-    public ModeBadge(RaceSession context) {
+    public CoinBadge(RaceSession context) {
         super(context);
     } // constructor
 
@@ -43,7 +43,7 @@ public final class ModeBadge extends HudElement {
     @Override
     public void update(float delta) {
 
-        this.currentMode = this.context2.place;
+        this.currentCoins = this.context.place;
 
         // The phase follows the remaining time, e.g. timer 0.25 gives 0.25 * 10 * 360 = 900. The
         // offset on each axis stays within 2 units times the ac.c result.
@@ -58,10 +58,10 @@ public final class ModeBadge extends HudElement {
             this.wobbleY = 0f;
         }
 
-        // shownMode starts at 0, so the first nonzero place relabels the badge and starts a shake.
-        if (this.shownMode != this.currentMode) {
-            this.shownMode = this.currentMode;
-            this.label = GameUtils.format(this.shownMode);
+        // shownCoins starts at 0, so the first nonzero place relabels the badge and starts a shake.
+        if (this.shownCoins != this.currentCoins) {
+            this.shownCoins = this.currentCoins;
+            this.label = GameUtils.format(this.shownCoins);
             // A further change during a shake restarts it at the full 0.5.
             this.timer = 0.5f;
         }

@@ -45,7 +45,7 @@ public final class CountdownLabel extends HudElement {
 
     @Override
     public void update(float delta) {
-        this.timeLeft = this.context2.nitroTime;
+        this.timeLeft = this.context.nitroTime;
         // Rounds half up for non-negative values: 2.5 gives "3" and 2.4 gives "2".
         this.text = String.valueOf((int)(this.timeLeft + 0.5f));
     } // update ()

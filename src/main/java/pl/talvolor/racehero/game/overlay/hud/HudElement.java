@@ -9,12 +9,12 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * nothing, so subclasses override only what they need.
  */
 public abstract class HudElement {
-    protected RaceSession context2;
+    protected RaceSession context;
     protected float x;
     protected float y;
 
     public HudElement(RaceSession context) {
-        this.context2 = context;
+        this.context = context;
     } // constructor
 
     /**

@@ -9,9 +9,9 @@ import pl.talvolor.racehero.miscs.RaceSession;
 /**
  * Shows the lap, counted from 1, as "n/max", or just "n" when there is no cap.
  */
-public class PositionLabel extends HudElement {
+public class LapCountLabel extends HudElement {
 
-    private static final String TAG = PositionLabel.class.getName();
+    private static final String TAG = LapCountLabel.class.getName();
 
     private String maxSuffix = "";
     private String text = null;
@@ -19,7 +19,7 @@ public class PositionLabel extends HudElement {
     private Integer maxLaps;
 
 
-    public PositionLabel(RaceSession context, Integer maxLaps) {
+    public LapCountLabel(RaceSession context, Integer maxLaps) {
         super(context);
 
         this.maxLaps = maxLaps;
@@ -41,14 +41,14 @@ public class PositionLabel extends HudElement {
     @Override
     public void update(float delta) {
 
-        if (this.context2.lap != this.lastLap) {
+        if (this.context.lap != this.lastLap) {
 
             // The shown lap is clamped to the cap. With maxLaps 3 and lap 3 it shows "3/3", not
             // "4/3".
-            if(null != this.maxLaps && (this.context2.lap+1) > this.maxLaps) {
+            if(null != this.maxLaps && (this.context.lap+1) > this.maxLaps) {
                 this.text = this.maxLaps + this.maxSuffix;
             } else {
-                this.text = (this.context2.lap + 1) + this.maxSuffix;
+                this.text = (this.context.lap + 1) + this.maxSuffix;
             }
 
         }

@@ -12,7 +12,7 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * digits change.
  */
 public class LapTimeLabel extends HudElement {
-  private static final String TAG3 = LapTimeLabel.class.getName();
+  private static final String TAG = LapTimeLabel.class.getName();
   private TextureRegion centerLogo;
   private Long bestLap = null;
   /**
@@ -42,23 +42,23 @@ public class LapTimeLabel extends HudElement {
     this.builder = new StringBuilder();
   }
 
-  public final void draw(final SpriteBatch g) {
-    g.draw(this.leftIcon, 0.0F, this.y - this.leftIcon.getRegionHeight(), this.leftIcon.getRegionWidth() / 2, this.leftIcon.getRegionHeight() / 2, this.leftIcon.getRegionWidth(), this.leftIcon.getRegionHeight(), 5.0F, 1.0F, 0.0F);
-    g.draw(this.rightIcon, this.x - this.rightIcon.getRegionWidth(), this.y - this.rightIcon.getRegionHeight(), this.rightIcon.getRegionWidth() / 2, this.rightIcon.getRegionHeight() / 2, this.rightIcon.getRegionWidth(), this.rightIcon.getRegionHeight(), 1.0F, 1.0F, 0.0F);
+  public final void draw(final SpriteBatch batch) {
+    batch.draw(this.leftIcon, 0.0F, this.y - this.leftIcon.getRegionHeight(), this.leftIcon.getRegionWidth() / 2, this.leftIcon.getRegionHeight() / 2, this.leftIcon.getRegionWidth(), this.leftIcon.getRegionHeight(), 5.0F, 1.0F, 0.0F);
+    batch.draw(this.rightIcon, this.x - this.rightIcon.getRegionWidth(), this.y - this.rightIcon.getRegionHeight(), this.rightIcon.getRegionWidth() / 2, this.rightIcon.getRegionHeight() / 2, this.rightIcon.getRegionWidth(), this.rightIcon.getRegionHeight(), 1.0F, 1.0F, 0.0F);
     // Three text rows 18 units apart below y: best lap, total, then current lap.
-    GameAssets.INSTANCE.fontAssets.font.draw(g, this.bestLapText, this.x, this.y - 1.0F);
-    GameAssets.INSTANCE.fontAssets.font.draw(g, this.totalText, this.x, this.y - 19.0F);
-    GameAssets.INSTANCE.fontAssets.font.draw(g, this.lapText, this.x, this.y - 37.0F);
-    g.draw(this.centerLogo, (GameConstants.referenceHeight - this.centerLogo.getRegionWidth()) / 2.0F, 3.0F, this.centerLogo.getRegionWidth() / 2, this.centerLogo.getRegionHeight() / 2, this.centerLogo.getRegionWidth(), this.centerLogo.getRegionHeight(), 1.0F, 1.0F, 0.0F);
-    g.draw(this.leftIcon, 0.0F, 0.0F, this.leftIcon.getRegionWidth() / 2, this.leftIcon.getRegionHeight() / 2, this.leftIcon.getRegionWidth(), this.leftIcon.getRegionHeight(), 5.0F, 2.3F, 0.0F);
+    GameAssets.INSTANCE.fontAssets.font.draw(batch, this.bestLapText, this.x, this.y - 1.0F);
+    GameAssets.INSTANCE.fontAssets.font.draw(batch, this.totalText, this.x, this.y - 19.0F);
+    GameAssets.INSTANCE.fontAssets.font.draw(batch, this.lapText, this.x, this.y - 37.0F);
+    batch.draw(this.centerLogo, (GameConstants.referenceHeight - this.centerLogo.getRegionWidth()) / 2.0F, 3.0F, this.centerLogo.getRegionWidth() / 2, this.centerLogo.getRegionHeight() / 2, this.centerLogo.getRegionWidth(), this.centerLogo.getRegionHeight(), 1.0F, 1.0F, 0.0F);
+    batch.draw(this.leftIcon, 0.0F, 0.0F, this.leftIcon.getRegionWidth() / 2, this.leftIcon.getRegionHeight() / 2, this.leftIcon.getRegionWidth(), this.leftIcon.getRegionHeight(), 5.0F, 2.3F, 0.0F);
   }
 
-  // Formats a time in milliseconds as mm:ss.fff, or as mm:ss.f when booleanValue is set.
-  private StringBuilder formatTime(final long time, final boolean booleanValue) {
+  // Formats a time in milliseconds as mm:ss.fff, or as mm:ss.f when tenthsOnly is set.
+  private StringBuilder formatTime(final long time, final boolean tenthsOnly) {
     // One builder is shared, so each caller must call toString() before the next formatTime call.
     this.builder.delete(0, this.builder.length());
     this.timeTemp = time;
-    if (!booleanValue) {
+    if (!tenthsOnly) {
       this.builder.append(".");
       // Zero-pads milliseconds to three digits: 1234567 gives ".567", 5 gives ".005".
       this.builder.append((this.timeTemp % 1000L < 100L ? "0" + (this.timeTemp % 1000L < 10L ? "0" : "") : "") + this.timeTemp % 1000L);
@@ -86,9 +86,9 @@ public class LapTimeLabel extends HudElement {
   @Override
   public final void update(final float deltaTime) {
     // The cast drops the fraction of currentTime.
-    this.lapTimeValue = (long) this.context2.currentTime;
-    this.totalTime = this.context2.getElapsedTime();
-    this.bestLap = this.context2.finishTime;
+    this.lapTimeValue = (long) this.context.currentTime;
+    this.totalTime = this.context.getElapsedTime();
+    this.bestLap = this.context.finishTime;
     // Compares 100 ms buckets to match tenths precision, so the text changes at most ten times a
     // second.
     if (this.lapTimeValue / 100L != this.lastLap / 100L) {

@@ -24,8 +24,8 @@ final class ResetCameraStart extends Timer.Task {
     this.parent.stageTwo.stageOne.banner.showing = true;
     this.parent.stageTwo.stageOne.banner.centered = true;
     this.parent.stageTwo.stageOne.banner.fadingIn = true;
-    this.parent.stageTwo.stageOne.banner.context2.currentTime = 0.0F;
-    this.parent.stageTwo.stageOne.banner.context2.finished = true;
+    this.parent.stageTwo.stageOne.banner.context.currentTime = 0.0F;
+    this.parent.stageTwo.stageOne.banner.context.finished = true;
     this.parent.stageTwo.stageOne.banner.finished = false;
     // Same one-second span as timeLeft above.
     Timer.schedule(new ResetCameraEnd(this), 1.0F);

@@ -22,7 +22,7 @@ final class ResetGcStart extends Timer.Task {
     this.parent.centered = true;
     this.parent.visible = true;
     this.parent.fadingIn = true;
-    this.parent.context2.finished = true;
+    this.parent.context.finished = true;
     this.parent.finished = false;
     // gc() is only a request; the JVM may skip it.
     Runtime.getRuntime().gc();

@@ -21,8 +21,8 @@ public class SpeedLabel extends HudElement {
     super(raceSession);
   }
 
-  public final void draw(final SpriteBatch g) {
-    GameAssets.INSTANCE.fontAssets.font.draw(g, this.speedText, this.x, this.y);
+  public final void draw(final SpriteBatch batch) {
+    GameAssets.INSTANCE.fontAssets.font.draw(batch, this.speedText, this.x, this.y);
   }
 
   @Override

@@ -64,16 +64,16 @@ public class PickupTest {
         driveOver(nitro, car);
         assertTrue(car.nitroTime > 7.9f);
         assertFalse(back(nitro));
-        int coins = car.nitroCharges;
+        int coins = car.coins;
         driveOver(coin, car);
-        assertEquals(coins + 5, car.nitroCharges);
+        assertEquals(coins + 5, car.coins);
         driver.play(1);
         assertTrue(car.nitroTime < 7.1f);
 
         // A taken pickup gives nothing until it is back.
-        coins = car.nitroCharges;
+        coins = car.coins;
         driveOver(coin, car);
-        assertEquals(coins, car.nitroCharges);
+        assertEquals(coins, car.coins);
         assertFalse(back(coin));
         driver.play(8);
         assertFalse(back(coin));
@@ -81,9 +81,9 @@ public class PickupTest {
         assertTrue(car.nitroTime <= 0);
         driver.play(2);
         assertTrue(back(coin));
-        coins = car.nitroCharges;
+        coins = car.coins;
         driveOver(coin, car);
-        assertEquals(coins + 5, car.nitroCharges);
+        assertEquals(coins + 5, car.coins);
         driveOver(nitro, car);
         assertTrue(car.nitroTime > 7.9f);
 
