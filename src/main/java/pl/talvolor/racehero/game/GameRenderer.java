@@ -16,7 +16,7 @@ public final class GameRenderer implements Disposable {
     /**
      * Read once at construction; changing the setting later has no effect on this renderer.
      */
-    public final boolean enabled = Settings.getInstance().box2dDebug;
+    public final boolean box2dDebug = Settings.getInstance().box2dDebug;
 
     public RaceController controller;
 
@@ -47,7 +47,7 @@ public final class GameRenderer implements Disposable {
         camera.update();
         this.hudCamera.update();
 
-        if (this.enabled) {
+        if (this.box2dDebug) {
             // Created only when enabled, which is why dispose checks for null.
             this.debugRenderer = new Box2DDebugRenderer();
         }

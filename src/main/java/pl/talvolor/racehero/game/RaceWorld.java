@@ -236,9 +236,9 @@ public class RaceWorld {
     }
 
     /**
-     * Creates the cars for the mode held in trackSettings.gameMode. A marker weight becomes a
-     * body angle as 180 minus the weight in degrees, then radians. Weight 90 gives 90 degrees,
-     * about 1.571 rad; weight 0 gives 180 degrees, about 3.142 rad.
+     * Creates the cars for the mode held in trackSettings.gameMode. A marker rotation becomes a
+     * body angle as 180 minus the rotation in degrees, then radians. Rotation 90 gives 90 degrees,
+     * about 1.571 rad; rotation 0 gives 180 degrees, about 3.142 rad.
      */
     private void spawnCars(TrackWaypoints path) {
         switch (trackSettings.gameMode) {
@@ -247,7 +247,7 @@ public class RaceWorld {
             case TEST_TRACKS:
                 cars.add(new AiCar(physicsWorld, controller.session, checkpoints, controller, trackPath, 5,
                         new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
-                        (float) Math.toRadians(180 - spawnPoints.get(0).weight),
+                        (float) Math.toRadians(180 - spawnPoints.get(0).rotation),
                         new RaceEntry(TestTrackConfig.car, trails, TestTrackConfig.track), 10.0F, 1.0F));
                 break;
 
@@ -256,7 +256,7 @@ public class RaceWorld {
                 // count or time limit.
                 cars.add(new LocalPlayerCar(physicsWorld, controller.session, checkpoints, controller, path, null,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(spawnPoints.get(0).position.x, spawnPoints.get(0).position.y),
-                        (float) Math.toRadians(180 - spawnPoints.get(0).weight),
+                        (float) Math.toRadians(180 - spawnPoints.get(0).rotation),
                         new RaceEntry(trackSettings.car, trails, trackSettings.track)));
                 break;
 
@@ -265,9 +265,9 @@ public class RaceWorld {
                 int index = GameUtils.getInstance().random.nextInt(spawnPoints.size);
                 PrioritizedPosition playerStartPoint = spawnPoints.removeIndex(index);
                 MultiplayerManager.getLocalParams().p.set(playerStartPoint.position);
-                // The local player's angle is stored already converted, as 180 minus the weight,
+                // The local player's angle is stored already converted, as 180 minus the rotation,
                 // still in degrees.
-                MultiplayerManager.getLocalParams().r = (180 - playerStartPoint.weight);
+                MultiplayerManager.getLocalParams().r = (180 - playerStartPoint.rotation);
 
                 cars.add(new LocalPlayerCar(physicsWorld, controller.session, checkpoints, controller, path, MultiplayerManager.lapsCount,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(MultiplayerManager.getLocalParams().p), (float) Math.toRadians(MultiplayerManager.getLocalParams().r),
@@ -276,9 +276,9 @@ public class RaceWorld {
                 // Create ghost from data
                 playerStartPoint = spawnPoints.removeIndex(GameUtils.getInstance().random.nextInt(spawnPoints.size));
                 MultiplayerManager.remotePlayer().p.set(playerStartPoint.position);
-                // The remote angle is left as the raw marker weight. The client branch applies 180
+                // The remote angle is left as the raw marker rotation. The client branch applies 180
                 // minus the angle to its own local player.
-                MultiplayerManager.remotePlayer().r = playerStartPoint.weight;
+                MultiplayerManager.remotePlayer().r = playerStartPoint.rotation;
 
                 CarType carType = MultiplayerManager.remotePlayer().carType;
                 ghost = new GhostHolder(carType);
@@ -304,7 +304,7 @@ public class RaceWorld {
                 PrioritizedPosition playerStartPoint = spawnPoints.get(index);
                 cars.add(new LocalPlayerCar(physicsWorld, controller.session, checkpoints, controller, path, trackSettings.lapCount,
                         trackSettings.track, trackSettings.ghostMode, new Vector2(playerStartPoint.position.x, playerStartPoint.position.y),
-                        (float) Math.toRadians(180 - playerStartPoint.weight), new RaceEntry(trackSettings.car, trails, trackSettings.track)));
+                        (float) Math.toRadians(180 - playerStartPoint.rotation), new RaceEntry(trackSettings.car, trails, trackSettings.track)));
 
                 for (int i = 0; i < spawnPoints.size; i++) {
                     // Skip player car marker and add AI racers
@@ -348,7 +348,7 @@ public class RaceWorld {
 
                         AiCar actor = new AiCar(physicsWorld, controller.session, checkpoints, controller, path,
                                 trackSettings.lapCount, new Vector2(position.position.x, position.position.y),
-                                (float) Math.toRadians(180 - position.weight), entry, steerThreshold, throttle);
+                                (float) Math.toRadians(180 - position.rotation), entry, steerThreshold, throttle);
                         cars.add(actor);
                     }
                 }
@@ -493,18 +493,18 @@ public class RaceWorld {
                 tmpMarker = positions.get(3);
                 PrioritizedPosition marker = positions.get(4);
 
-                // Midpoints average both position and weight. Markers at (0, 0) with weight 10 and
-                // (4, 2) with weight 20 give (2, 1) with weight 15.
+                // Midpoints average both position and rotation. Markers at (0, 0) with rotation 10 and
+                // (4, 2) with rotation 20 give (2, 1) with rotation 15.
                 vector = new Vector2(tmpMarker.position).add(marker.position);
                 vector.scl(0.5f);
-                spawnPoints.add(new PrioritizedPosition(vector, (tmpMarker.weight + marker.weight)/2, 3));
+                spawnPoints.add(new PrioritizedPosition(vector, (tmpMarker.rotation + marker.rotation)/2, 3));
 
                 tmpMarker = positions.get(4);
                 marker = positions.get(5);
 
                 vector = new Vector2(tmpMarker.position).add(marker.position);
                 vector.scl(0.5f);
-                spawnPoints.add(new PrioritizedPosition(vector, (tmpMarker.weight + marker.weight)/2, 4));
+                spawnPoints.add(new PrioritizedPosition(vector, (tmpMarker.rotation + marker.rotation)/2, 4));
                 break;
 
             case 3:
@@ -514,25 +514,25 @@ public class RaceWorld {
                 PrioritizedPosition marker21 = positions.get(0);
                 vector = new Vector2(marker01.position).add(marker21.position);
                 vector.scl(0.5f);
-                spawnPoints.add(new PrioritizedPosition(vector, (marker01.weight + marker21.weight)/2, 0));
+                spawnPoints.add(new PrioritizedPosition(vector, (marker01.rotation + marker21.rotation)/2, 0));
 
                 PrioritizedPosition marker10 = positions.get(0);
                 PrioritizedPosition marker12 = positions.get(2);
                 vector = new Vector2(marker10.position).add(marker12.position);
                 vector.scl(0.5f);
-                spawnPoints.add(new PrioritizedPosition(vector, (marker10.weight + marker12.weight)/2, 1));
+                spawnPoints.add(new PrioritizedPosition(vector, (marker10.rotation + marker12.rotation)/2, 1));
 
                 PrioritizedPosition marker33 = positions.get(3);
                 PrioritizedPosition marker43 = positions.get(4);
                 vector = new Vector2(marker33.position).add(marker43.position);
                 vector.scl(0.5f);
-                spawnPoints.add(new PrioritizedPosition(vector, (marker33.weight + marker43.weight)/2, 2));
+                spawnPoints.add(new PrioritizedPosition(vector, (marker33.rotation + marker43.rotation)/2, 2));
 
                 PrioritizedPosition marker34 = positions.get(4);
                 PrioritizedPosition marker54 = positions.get(5);
                 vector = new Vector2(marker34.position).add(marker54.position);
                 vector.scl(0.5f);
-                spawnPoints.add(new PrioritizedPosition(vector, (marker34.weight + marker54.weight)/2, 3));
+                spawnPoints.add(new PrioritizedPosition(vector, (marker34.rotation + marker54.rotation)/2, 3));
                 break;
 
             case 2:
@@ -550,13 +550,13 @@ public class RaceWorld {
                 marker21 = positions.get(0);
                 vector = new Vector2(marker01.position).add(marker21.position);
                 vector.scl(0.5f);
-                spawnPoints.add(new PrioritizedPosition(vector, (marker01.weight + marker21.weight)/2, 0));
+                spawnPoints.add(new PrioritizedPosition(vector, (marker01.rotation + marker21.rotation)/2, 0));
 
                 marker10 = positions.get(0);
                 marker12 = positions.get(2);
                 vector = new Vector2(marker10.position).add(marker12.position);
                 vector.scl(0.5f);
-                spawnPoints.add(new PrioritizedPosition(vector, (marker10.weight + marker12.weight)/2, 1));
+                spawnPoints.add(new PrioritizedPosition(vector, (marker10.rotation + marker12.rotation)/2, 1));
                 break;
         }
 

@@ -627,7 +627,7 @@ public class GameScreen extends AbstractScreen {
             objectRenderer.getBatch().end();
             layerWorld.mapRenderer.render(layerWorld.objectLayerIndex);
         }
-        if (renderer.enabled) {
+        if (renderer.box2dDebug) {
             final RaceWorld debugWorld = renderer.controller.gameWorld;
             final com.badlogic.gdx.graphics.OrthographicCamera debugCamera = renderer.worldCamera;
             for (final BaseCar baseCar : debugWorld.cars) {

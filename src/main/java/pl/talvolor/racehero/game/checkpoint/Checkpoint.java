@@ -29,10 +29,10 @@ public class Checkpoint extends Entity {
 	@Override
 	public final int compareByPriority(Entity entity) {
 		if (entity instanceof Checkpoint) {
-			Checkpoint mb2Entity = (Checkpoint) entity;
+			Checkpoint other = (Checkpoint) entity;
 			// Checkpoints order by index ascending, and an equal index compares as 0. Other entity
 			// types fall back to Entity ordering.
-			return (index == mb2Entity.index) ? 0 : (index > mb2Entity.index ? 1 : -1);
+			return (index == other.index) ? 0 : (index > other.index ? 1 : -1);
 		} else {
 			return super.compareByPriority(entity);
 		}

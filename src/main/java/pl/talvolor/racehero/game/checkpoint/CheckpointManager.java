@@ -29,11 +29,11 @@ public final class CheckpointManager implements Disposable {
 	public final void validate() {
 		checkpoints.sort();
 
-		// The element at position z must carry index z. A gap or a duplicate throws at the first
-		// mismatch: indices 0,1,3 fail at z = 2, and 0,0,1 fail at z = 1.
-		for (int z = 0; z < checkpoints.size; z++) {
-			if (checkpoints.get(z).index != z) {
-				throw new RuntimeException("Brak danych o checkpoincie nr " + z);
+		// The element at position i must carry index i. A gap or a duplicate throws at the first
+		// mismatch: indices 0,1,3 fail at i = 2, and 0,0,1 fail at i = 1.
+		for (int i = 0; i < checkpoints.size; i++) {
+			if (checkpoints.get(i).index != i) {
+				throw new RuntimeException("Brak danych o checkpoincie nr " + i);
 			}
 		}
 

@@ -35,9 +35,9 @@ public final class RaceResult implements Comparable {
     @Override
     public final int compareTo(final Object obj) {
         // Throws ClassCastException for anything other than a RaceResult.
-        RaceResult r = (RaceResult) obj;
+        RaceResult other = (RaceResult) obj;
         // Compares with tests instead of subtraction, so large long times cannot overflow the int
         // result. Only time is compared, and equal times give 0.
-        return this.time == r.time ? 0 : this.time > r.time ? 1 : -1;
+        return this.time == other.time ? 0 : this.time > other.time ? 1 : -1;
     }
 }

@@ -16,7 +16,7 @@ public class DebugStats extends HudElement {
 
     public static final String CLASS_NAME = DebugStats.class.getName();
 
-    private long frameCount;
+    private long allocatedBytes;
     private long totalMemory;
     private long freeMemory;
     private long usedMemory;
@@ -74,9 +74,9 @@ public class DebugStats extends HudElement {
         this.usedMemory = this.totalMemory - this.freeMemory;
 
         // A drop in used memory between samples is counted as a collection, while growth is summed
-        // into frameCount. The very first sample, with lastUsed still 0, also counts once.
+        // into allocatedBytes. The very first sample, with lastUsed still 0, also counts once.
         if (this.lastUsed > 0 && this.lastUsed <= this.usedMemory) {
-            this.frameCount += this.usedMemory - this.lastUsed;
+            this.allocatedBytes += this.usedMemory - this.lastUsed;
         } else {
             this.gcCount++;
         }
