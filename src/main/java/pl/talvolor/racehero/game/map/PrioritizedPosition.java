@@ -14,8 +14,8 @@ public final class PrioritizedPosition implements Comparable {
      * position and rotation differ. Any other type throws ClassCastException.
      */
     @Override
-    public int compareTo(Object arg0) {
-        PrioritizedPosition other = (PrioritizedPosition)arg0;
+    public int compareTo(Object obj) {
+        PrioritizedPosition other = (PrioritizedPosition)obj;
     	return (priority==other.priority) ? 0 : (priority < other.priority ? -1 : 1);
     }
     public PrioritizedPosition(Vector2 position, float rotation, int priority) {

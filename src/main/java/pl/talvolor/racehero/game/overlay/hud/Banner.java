@@ -99,7 +99,7 @@ public final class Banner extends HudElement {
     } // showFinish ()
 
 
-    public void show(TextureRegion img, String txt1, String txt2) {
+    public void show(TextureRegion image, String line1, String line2) {
         this.visible = true;
         this.centered = false;
         // Three seconds, of which the last second fades out when showing is set.
@@ -111,10 +111,10 @@ public final class Banner extends HudElement {
 
         this.fadingIn = false;
 
-        this.image = img;
+        this.image = image;
 
-        this.line1 = txt1;
-        this.line2 = txt2;
+        this.line1 = line1;
+        this.line2 = line2;
 
         if( null != this.line2 ) {
             // The second line shifts left 5 per character beyond 15, e.g. 21 characters gives 30.
