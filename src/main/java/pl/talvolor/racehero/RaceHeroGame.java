@@ -46,14 +46,14 @@ public class RaceHeroGame implements ApplicationListener {
 
     /**
      * Any service may be null: each is wrapped in the hub's null-object delegate before the first
-     * screen reaches it through Platform.
+     * screen reaches it through Analytics.
      */
     public RaceHeroGame(PlayServices playServices, AdController adController, AnalyticsTracker tracker,
             MultiplayerController multiplayer) {
-        Platform.gameServices = new PlayServicesDelegate(playServices);
-        Platform.ads = new ThrottledAdController(adController);
-        Platform.tracker = new AnalyticsTrackerDelegate(tracker);
-        Platform.multiplayerConnection = new MultiplayerControllerDelegate(multiplayer);
+        Analytics.gameServices = new PlayServicesDelegate(playServices);
+        Analytics.ads = new ThrottledAdController(adController);
+        Analytics.tracker = new AnalyticsTrackerDelegate(tracker);
+        Analytics.multiplayerConnection = new MultiplayerControllerDelegate(multiplayer);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import pl.talvolor.racehero.game.RaceController;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.overlay.controls.DirectionPadWidget;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.game.waypoint.TrackWaypoints;
@@ -72,7 +72,7 @@ public final class Pilot {
 
     /** One frame, steering toward the waypoint ahead of the car. */
     public void drive() {
-        RaceCar car = race().gameWorld.getPlayerCar();
+        PlayerCar car = race().gameWorld.getPlayerCar();
         TrackWaypoints path = (TrackWaypoints) GameDriver.field(car, "track");
         int nearest = (Integer) GameDriver.field(car, "nearestIndex");
         Vector2 target = path.getPoint((nearest + ahead) % path.pointCount);

@@ -57,11 +57,11 @@ public final class PlayServicesImpl implements PlayServices {
     @Override
     public final void showLeaderboards() {
         if (gameHelper.isSignedIn()) {
-            // Request code 100 matches the one LaunchLeaderboardsCallback uses after a deferred sign-in.
+            // Request code 100 matches the one LaunchSignInCallback uses after a deferred sign-in.
             activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), 100);
         } else if (!gameHelper.mConnecting) {
             // Signs in first; the callback opens the leaderboards on success.
-            beginUserInitiatedSignIn(new LaunchLeaderboardsCallback(this));
+            beginUserInitiatedSignIn(new LaunchSignInCallback(this));
         }
 
     }

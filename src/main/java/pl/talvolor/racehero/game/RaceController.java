@@ -9,10 +9,10 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.Category;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.collision.DeferredDestroyer;
@@ -99,7 +99,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
      * Awards bonus coins for a new best lap or a newly reached star time and lowers the session's
      * reference time to the next star threshold; returns true when that time was lowered.
      */
-    private boolean checkLapResult(final RaceCar car, final long lapTime) {
+    private boolean checkLapResult(final PlayerCar car, final long lapTime) {
         // Only LocalPlayerCar laps, or the null seeding call, are scored; any other car changes
         // nothing and returns false.
         if (car != null && !(car instanceof LocalPlayerCar)) {
@@ -215,7 +215,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarFinish(final RaceCar car, final long lapTime) {
+    public final void onCarFinish(final PlayerCar car, final long lapTime) {
         if (this.gameWorld.followedCar == car) {
             Banner banner = this.hud.banner;
             String title = "LAP TIME: " + GameUtils.formatTime(lapTime);
@@ -236,7 +236,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarFinalLap(final RaceCar car, final long lapTime) {
+    public final void onCarFinalLap(final PlayerCar car, final long lapTime) {
         // The banner shows only for the focused car, but every car's lap is passed to
         // checkLapResult, which filters it.
         if (this.gameWorld.followedCar == car) {
@@ -246,7 +246,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarLap(final RaceCar car, final long lapTime) {
+    public final void onCarLap(final PlayerCar car, final long lapTime) {
         if (this.gameWorld.followedCar == car) {
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextNextLap, "LAP TIME: " + GameUtils.formatTime(lapTime), null);
         }
@@ -254,14 +254,14 @@ public final class RaceController extends InputAdapter implements InputProcessor
     }
 
     @Override
-    public final void onCarWrongWay(final RaceCar car) {
+    public final void onCarWrongWay(final PlayerCar car) {
         if (this.gameWorld.followedCar == car) {
             this.hud.banner.show(GameAssets.INSTANCE.raceTextAssets.raceTextWrongTurn, null, null);
         }
     }
 
     @Override
-    public final void onCarCheckpoint(final RaceCar car) {
+    public final void onCarCheckpoint(final PlayerCar car) {
         // Image-only banner at 0.75 scale; title and subtitle are cleared so earlier text is not
         // shown.
         if (this.gameWorld.followedCar == car) {
@@ -292,7 +292,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
 
     public final void start() {
         this.hud.banner.showReady();
-        Platform.tracker.trackEvent(Category.GAME, AnalyticsAction.START);
+        Analytics.tracker.trackEvent(Category.GAME, AnalyticsAction.START);
     }
 
     private static void addCoins(final int coins) {
@@ -335,7 +335,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
         }
         world.staticBodies.clear();
         world.staticBodies = null;
-        for (RaceCar car : world.cars) {
+        for (PlayerCar car : world.cars) {
             car.dispose();
         }
         world.cars.clear();

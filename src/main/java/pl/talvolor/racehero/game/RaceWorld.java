@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.Array;
 
 import pl.talvolor.racehero.config.TestTrackConfig;
 import pl.talvolor.racehero.game.car.AiCar;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.actor.pickup.CoinPickup;
 import pl.talvolor.racehero.game.actor.pickup.ItemPickup;
@@ -102,8 +102,8 @@ public class RaceWorld {
     /**
      * A list of car actors, with player actor field kept for convenience.
      */
-    public Array<RaceCar> cars = new Array<>();
-    public RaceCar followedCar;
+    public Array<PlayerCar> cars = new Array<>();
+    public PlayerCar followedCar;
 
     /**
      * Other static bodies created from the physics layer.
@@ -220,7 +220,7 @@ public class RaceWorld {
         // ================================================
         // Load the physics layer into the physics world
         // ================================================
-        PhysicsLoader physicsLoader = new PhysicsLoader(physicsWorld, Gdx.files.internal("maps/physics.json"), new TrackBodyListener(this));
+        PhysicsLoader physicsLoader = new PhysicsLoader(physicsWorld, Gdx.files.internal("maps/physics.json"), new TrackContactListener(this));
         physicsLoader.loadLayer(tiledMap, MapLayer.PHYSICS.name);
 
         checkpoints.validate();
@@ -592,7 +592,7 @@ public class RaceWorld {
         LocalPlayerCar car = null;
         // Cars are checked in insertion order, and every mode that makes a LocalPlayerCar adds it
         // first.
-        for (RaceCar player: cars) {
+        for (PlayerCar player: cars) {
             if (player instanceof LocalPlayerCar) {
                 car = (LocalPlayerCar) player;
                 break;

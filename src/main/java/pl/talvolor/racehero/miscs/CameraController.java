@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.MathUtils;
 
 import pl.talvolor.racehero.game.RaceWorld;
 import pl.talvolor.racehero.game.actor.Actor;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.miscs.enums.CameraMode;
 
 public class CameraController {
@@ -63,7 +63,7 @@ public class CameraController {
             if (offsetLength > maxLookAhead) {
                 offset.nor().scl(maxLookAhead);
             } else {
-                if (offsetLength <= 3 || ((RaceCar) car).localVelocity.y > 0) {
+                if (offsetLength <= 3 || ((PlayerCar) car).localVelocity.y > 0) {
                     offset.set(
                             -(float) Math.sin(-car.body.getAngle()),
                             -(float) Math.cos(-car.body.getAngle()))
@@ -101,7 +101,7 @@ public class CameraController {
 
     public static float getAngle(OrthographicCamera camera) {
 
-        return (float) Math.atan2(camera.up.x, camera.up.y) * 57.295776f;
+        return (float) Math.atan2(camera.up.x, camera.up.y) * MathUtils.radiansToDegrees;
 
     }
 

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.multiplayer;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 
 /**
  * Posted to the rendering thread; does nothing if game was reset to null.
@@ -9,7 +9,7 @@ final class ClientLeftTask implements Runnable {
     @Override
     public final void run() {
         if (MultiplayerManager.game != null) {
-            Platform.gameServices.showToast("Client left game...");
+            Analytics.gameServices.showToast("Client left game...");
             MultiplayerManager.game.screen.goToMainMenu();
         }
     }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.miscs.enums.CarType;
 import pl.talvolor.racehero.miscs.enums.TrackType;
-import static pl.talvolor.racehero.Platform.multiplayerConnection;
+import static pl.talvolor.racehero.Analytics.multiplayerConnection;
 
 /**
  * Every send reuses one MultiplayerMessage. multiplayerConnection.send must be done with it before

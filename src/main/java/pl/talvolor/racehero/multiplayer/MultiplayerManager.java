@@ -10,7 +10,7 @@ import pl.talvolor.racehero.game.ghost.GhostCar;
 import pl.talvolor.racehero.game.ghost.GhostHolder;
 import pl.talvolor.racehero.miscs.enums.CarType;
 import pl.talvolor.racehero.miscs.enums.TrackType;
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 
 /**
  * All race state is static and shared. cars holds the local entry first, then the remote one.
@@ -138,7 +138,7 @@ public final class MultiplayerManager {
      * Always returns false. Cleanup runs only when a game is set.
      */
     public static boolean handleConnectionLost() {
-        Platform.gameServices.showToast("Connection was lost...");
+        Analytics.gameServices.showToast("Connection was lost...");
         if (game != null) {
             // Dispose before reset(), because reset() nulls game.
             game.screen.inputMultiplexer.clear();

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.miscs.AudioManager;
 import pl.talvolor.racehero.miscs.GameAssets;
@@ -102,7 +102,7 @@ public abstract class AbstractMenuScreen extends AbstractScreen {
     @Override
     public void show() {
         super.show();
-        Platform.ads.loadInterstitial();
+        Analytics.ads.loadInterstitial();
 
         if (GameAssets.INSTANCE.musicAssets != null) {
             AudioManager.INSTANCE.playMusic(GameAssets.INSTANCE.musicAssets.menuMusic);

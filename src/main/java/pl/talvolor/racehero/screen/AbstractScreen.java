@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Timer;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.LoadingTask;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.hub.AdSlot;
@@ -38,12 +38,12 @@ public abstract class AbstractScreen implements InputProcessor {
         // resetState() is overridable; by default every show() brings the primary banner back
         // before the screen is tracked.
         resetState();
-        Platform.tracker.trackScreen(this.getClass().getName());
+        Analytics.tracker.trackScreen(this.getClass().getName());
     }
 
 
     protected void resetState() {
-        Platform.ads.showBanner(AdSlot.PRIMARY_BANNER);
+        Analytics.ads.showBanner(AdSlot.PRIMARY_BANNER);
     }
 
     public void hide() {

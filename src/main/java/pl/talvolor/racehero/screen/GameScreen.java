@@ -14,16 +14,16 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.game.GameRenderer;
 import pl.talvolor.racehero.game.RaceController;
 import pl.talvolor.racehero.game.RaceWorld;
-import pl.talvolor.racehero.game.MultiplayerResultsTask;
-import pl.talvolor.racehero.game.RaceResultsTask;
+import pl.talvolor.racehero.game.MultiplayerJoinTask;
+import pl.talvolor.racehero.game.MultiplayerRejoinTask;
 import pl.talvolor.racehero.game.car.BaseCar;
 import pl.talvolor.racehero.game.car.Car;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.debug.draw.DebugShapes;
@@ -92,7 +92,7 @@ public class GameScreen extends AbstractScreen {
     public final void show() {
         super.show();
 
-        Platform.ads.loadInterstitial();
+        Analytics.ads.loadInterstitial();
         // raceController must exist before the renderer and before the input multiplexer registers it, since both take
         // it.
         this.raceController = new RaceController(this, this.uiStage, this.raceConfig);
@@ -109,7 +109,7 @@ public class GameScreen extends AbstractScreen {
             case MULTIPLAYER_CLIENT: {
                 MessageSender.instance.sendClientLoaded(this.raceConfig.car, MultiplayerManager.getLocalParams().p,
                         MultiplayerManager.getLocalParams().r);
-                Platform.gameServices.showToast("Waiting for other player...");
+                Analytics.gameServices.showToast("Waiting for other player...");
                 break;
             }
             case MULTIPLAYER_SERVER: {
@@ -118,7 +118,7 @@ public class GameScreen extends AbstractScreen {
                         CarType.findByIndex(Settings.getInstance().selectedCarIndex),
                         MultiplayerManager.remotePlayer().p,
                         MultiplayerManager.remotePlayer().r);
-                Platform.gameServices.showToast("Waiting for other player...");
+                Analytics.gameServices.showToast("Waiting for other player...");
                 break;
             }
             default: {
@@ -130,7 +130,7 @@ public class GameScreen extends AbstractScreen {
 
     @Override
     protected final void resetState() {
-        Platform.ads.hideBanners();
+        Analytics.ads.hideBanners();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class GameScreen extends AbstractScreen {
                                     (long) raceWorld.session.currentTime);
                             for (final Car car : raceWorld.cars) {
                                 if (car instanceof LocalPlayerCar) {
-                                    final RaceCar player = (RaceCar) car;
+                                    final PlayerCar player = (PlayerCar) car;
                                     // raceOver is set right after the first send, so the finish
                                     // time goes out only once per race.
                                     if (player.isFinished() && !raceWorld.raceOver) {
@@ -399,7 +399,7 @@ public class GameScreen extends AbstractScreen {
                                         RaceController.recordWin();
                                     }
                                     finishedWorld.controller.awardCoins();
-                                    Gdx.app.postRunnable(new MultiplayerResultsTask(controller, leaderboard));
+                                    Gdx.app.postRunnable(new MultiplayerJoinTask(controller, leaderboard));
                                     break update;
                                 }
                                 break;
@@ -409,7 +409,7 @@ public class GameScreen extends AbstractScreen {
                                 final long raceTime = (long) finishedWorld.session.currentTime;
                                 for (final BaseCar baseCar : finishedWorld.cars) {
                                     if (baseCar instanceof Car) {
-                                        final RaceCar car = (RaceCar) baseCar;
+                                        final PlayerCar car = (PlayerCar) baseCar;
                                         if (car.getFinishTime() == null) {
                                             // estimate the finish time of cars still racing from their remaining distance
                                             car.setFinishTime(Long.valueOf((long) (Math.abs((car.getTotalDistance() - car.getDistance())
@@ -431,7 +431,7 @@ public class GameScreen extends AbstractScreen {
                                 for (final BaseCar baseCar : finishedWorld.cars) {
                                     index++;
                                     if (baseCar instanceof Car) {
-                                        final RaceCar car = (RaceCar) baseCar;
+                                        final PlayerCar car = (PlayerCar) baseCar;
                                         // The loop above gave every Car without a finish time an
                                         // estimate, so longValue never sees null here.
                                         leaderboard.addResult(new RaceResult(car.carType, car.getFinishTime().longValue(),
@@ -458,7 +458,7 @@ public class GameScreen extends AbstractScreen {
                                         finishedWorld.controller.awardCoins();
                                         break;
                                 }
-                                Gdx.app.postRunnable(new RaceResultsTask(controller, leaderboard));
+                                Gdx.app.postRunnable(new MultiplayerRejoinTask(controller, leaderboard));
                                 // Stops the race, so the prize, the win and the results are handled once.
                                 controller.session.finished = false;
                                 break;
@@ -551,7 +551,7 @@ public class GameScreen extends AbstractScreen {
             for (final Car car : drawnWorld.cars) {
                 if (car instanceof LocalPlayerCar && car.position.x > drawnWorld.viewLeft && car.position.x < drawnWorld.viewRight
                         && car.position.y > drawnWorld.viewBottom && car.position.y < drawnWorld.viewTop) {
-                    final RaceCar player = (RaceCar) car;
+                    final PlayerCar player = (PlayerCar) car;
                     final float pulse = MathUtils.cosDeg(drawnWorld.highlightTime * 0.344f * 360.0f);
                     // Alpha swings between 0.05 and 0.45 around 0.25 as the pulse moves.
                     batch.setColor(0.0f, 0.58f, 0.8f, 0.25f + 0.2f * pulse);
@@ -631,7 +631,7 @@ public class GameScreen extends AbstractScreen {
             final RaceWorld debugWorld = renderer.controller.gameWorld;
             final com.badlogic.gdx.graphics.OrthographicCamera debugCamera = renderer.worldCamera;
             for (final BaseCar baseCar : debugWorld.cars) {
-                ((RaceCar) baseCar).drawDebug(batch, debugCamera);
+                ((PlayerCar) baseCar).drawDebug(batch, debugCamera);
             }
             DebugShapes.flush();
             renderer.debugRenderer.render(renderer.controller.gameWorld.physicsWorld, renderer.worldCamera.combined);
@@ -748,9 +748,9 @@ public class GameScreen extends AbstractScreen {
                         GameScreen.this.paused = false;
                         if (object.equals(true)) {
                             if (GameScreen.this.gameMode == GameMode.MULTIPLAYER_SERVER) {
-                                Platform.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_SERVER_CANCELED, GameScreen.this.raceConfig.track.getName());
+                                Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_SERVER_CANCELED, GameScreen.this.raceConfig.track.getName());
                             } else if (GameScreen.this.gameMode == GameMode.MULTIPLAYER_CLIENT) {
-                                Platform.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_CLIENT_CANCELED, GameScreen.this.raceConfig.track.getName());
+                                Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.MULTIPLAYER_CLIENT_CANCELED, GameScreen.this.raceConfig.track.getName());
                             }
                             GameScreen.this.leaveRace();
                         } else {
@@ -777,7 +777,7 @@ public class GameScreen extends AbstractScreen {
                     protected void result(final Object object) {
                         GameScreen.this.paused = false;
                         if (object.equals(true)) {
-                            Platform.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.TIME_TRIAL_END,
+                            Analytics.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.TIME_TRIAL_END,
                                     GameScreen.this.raceConfig.track.getName(), Long.valueOf(GameScreen.this.raceController.session.lap));
                             GameScreen.this.raceController.awardCoins();
                             final RaceWorld gameWorld = GameScreen.this.raceController.gameWorld;
@@ -813,7 +813,7 @@ public class GameScreen extends AbstractScreen {
                     protected void result(final Object object) {
                         GameScreen.this.paused = false;
                         if (object.equals(true)) {
-                            Platform.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.RACE_CANCELED, GameScreen.this.raceConfig.track.getName());
+                            Analytics.tracker.trackEventWithLabel(Category.GAME, AnalyticsAction.RACE_CANCELED, GameScreen.this.raceConfig.track.getName());
                             GameScreen.this.raceController.awardCoins();
                             final RaceHeroGame game = GameScreen.this.game;
                             final GameMode mode = GameScreen.this.gameMode;

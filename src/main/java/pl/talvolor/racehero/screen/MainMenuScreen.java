@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.hub.AdSlot;
 import pl.talvolor.racehero.hub.AnalyticsAction;
@@ -72,7 +72,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                 // the stored threshold, and every branch below still ends on PlayMenuScreen.
                 if (TrackResults.getInstance().getTotalAttempts() >= Settings.getInstance().showRateItQuestionLaps) {
 
-                    Platform.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE_QUESTION);
+                    Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE_QUESTION);
                     new Dialog("RATE GAME", GameAssets.INSTANCE.skin, "dialog") {
                         @Override
                         protected void result(Object object) {
@@ -91,7 +91,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                                     Settings.getInstance().rated = true;
                                 }
                                 Settings.getInstance().save();
-                                Platform.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE_FROM_QUESTION);
+                                Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE_FROM_QUESTION);
                                 Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.racehero.android");
                             } else if (object.equals("     Later    ")) {
                                 // Later moves the threshold 20 attempts past the current count: at
@@ -120,7 +120,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                             .show(stage)
                             .setMovable(false);
 
-                } else if (Settings.getInstance().autologGpgs || !Settings.getInstance().questionLogGpgs || Platform.gameServices.isSignedIn()) {
+                } else if (Settings.getInstance().autologGpgs || !Settings.getInstance().questionLogGpgs || Analytics.gameServices.isSignedIn()) {
                     // No sign-in question is needed here: auto sign-in is on, the question was
                     // already answered, or the player is already signed in.
                     animateButtons(false);
@@ -135,7 +135,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                             Settings.getInstance().save();
 
                             if (object.equals(true)) {
-                                Platform.gameServices.beginUserInitiatedSignIn(new SignInCallback() {
+                                Analytics.gameServices.beginUserInitiatedSignIn(new SignInCallback() {
                                     @Override
                                     public final void onSignInSucceeded() {
                                         // postRunnable runs the screen change on the libGDX render
@@ -193,7 +193,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
         leaderboardButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                Platform.gameServices.showLeaderboards();
+                Analytics.gameServices.showLeaderboards();
             }
         });
         menuTable.row();
@@ -202,7 +202,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
         achievementsButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                Platform.gameServices.showAchievements();
+                Analytics.gameServices.showAchievements();
             }
         });
         menuTable.row();
@@ -223,7 +223,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
                     Settings.getInstance().rated = true;
                 }
                 Settings.getInstance().save();
-                Platform.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE);
+                Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RATE);
                 Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.racehero.android");
             }
         });
@@ -242,17 +242,17 @@ public class MainMenuScreen extends AbstractMenuScreen {
         shareButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                // The shared flag and the save happen even when Platform.ads is null; only
+                // The shared flag and the save happen even when Analytics.ads is null; only
                 // tracking and the share call are skipped.
                 if (!Settings.getInstance().shared) {
                     TrackResults.getInstance().saveToStore();
                     Settings.getInstance().shared = true;
                 }
                 Settings.getInstance().save();
-                // Without Platform.ads, the share press only updates settings.
-                if (Platform.ads != null) {
-                    Platform.tracker.trackEvent(Category.MENU, AnalyticsAction.SHARE);
-                    Platform.gameServices.share();
+                // Without Analytics.ads, the share press only updates settings.
+                if (Analytics.ads != null) {
+                    Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.SHARE);
+                    Analytics.gameServices.share();
                 }
             }
         });
@@ -297,7 +297,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
 
     @Override
     protected final void resetState() {
-        Platform.ads.showBanner(AdSlot.SECONDARY_BANNER);
+        Analytics.ads.showBanner(AdSlot.SECONDARY_BANNER);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Array;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.GameUtils;
@@ -42,7 +42,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
 
     @Override
     public final void hide() {
-        Platform.multiplayerConnection.reset();
+        Analytics.multiplayerConnection.reset();
         super.hide();
     }
 
@@ -72,10 +72,10 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
         startServerButton.addListener(new ChangeListener() {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
-                Platform.multiplayerConnection.startServer();
+                Analytics.multiplayerConnection.startServer();
                 // Any server start that does not report started leaves the user on the current
                 // stage with an error message.
-                if (Platform.multiplayerConnection.isServerStarted()) {
+                if (Analytics.multiplayerConnection.isServerStarted()) {
                     setStage(StageType.SERVER_WAITING);
                     // Status poller for the server. It refreshes the text every second and shows
                     // the remote device once connected. It exits only when serverStopped becomes
@@ -89,9 +89,9 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                             int dots = 0;
                             do {
                                 ++dots;
-                                if (Platform.multiplayerConnection.isConnected()) {
+                                if (Analytics.multiplayerConnection.isConnected()) {
                                     setStatus("Server started. Client connected.");
-                                    setDevices("Conected device:", new String[]{Platform.multiplayerConnection.getRemoteDeviceName()});
+                                    setDevices("Conected device:", new String[]{Analytics.multiplayerConnection.getRemoteDeviceName()});
                                 } else {
                                     setStatus("Server started.  \nWaiting for clients... " + dots);
                                 }
@@ -119,7 +119,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
                 connectButton.setDisabled(true);
-                Platform.multiplayerConnection.cancelDiscovery();
+                Analytics.multiplayerConnection.cancelDiscovery();
 
                 setStage(StageType.CONNECTING);
                 setStatus("Connecting to device... ");
@@ -130,24 +130,24 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                 new Thread(new Runnable() {
                     public void run() {
                         connectButton.setDisabled(false);
-                        Platform.multiplayerConnection.connect(deviceList.getSelected());
+                        Analytics.multiplayerConnection.connect(deviceList.getSelected());
                         int dots = 0;
                         do {
                             GameUtils.sleep(1000);
                             ++dots;
-                            if (Platform.multiplayerConnection.isConnected()) {
+                            if (Analytics.multiplayerConnection.isConnected()) {
                                 setStage(StageType.CLIENT_CONECTED);
                                 setStatus("Connected to the server!\n");
-                                setDevices("Server device:", new String[]{Platform.multiplayerConnection.getRemoteDeviceName()});
+                                setDevices("Server device:", new String[]{Analytics.multiplayerConnection.getRemoteDeviceName()});
                                 break;
                             } else {
                                 setStatus("Connecting to the server... " + dots);
                             }
-                        } while (!Platform.multiplayerConnection.isConnected() && dots < 15 && !aborted);
+                        } while (!Analytics.multiplayerConnection.isConnected() && dots < 15 && !aborted);
 
                         // Reached on timeout or abort; the screen goes back to the create-or-join
                         // choice.
-                        if (!Platform.multiplayerConnection.isConnected()) {
+                        if (!Analytics.multiplayerConnection.isConnected()) {
                             setStage(StageType.START_OR_JOIN);
                             setStatus("Connection error.  \nCreate server or join existing game.");
                         }
@@ -182,7 +182,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                                 Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
                         break;
                     case SERVER:
-                        if (!Platform.multiplayerConnection.isConnected()) {
+                        if (!Analytics.multiplayerConnection.isConnected()) {
                             dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.INSTANCE.skin, "dialog");
                             dialog.text("\n   You have to wait for at least   \n   one client to continue   \n").button("      Ok      ", true).key(
                                     Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
@@ -193,7 +193,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
                         game.setScreen(new SelectCarScreen(game, GameMode.MULTIPLAYER_SERVER), null);
                         break;
                     case CLIENT:
-                        if (!Platform.multiplayerConnection.isConnected()) {
+                        if (!Analytics.multiplayerConnection.isConnected()) {
                             dialog = new Dialog("MULTIPLAYER SETTINGS", GameAssets.INSTANCE.skin, "dialog");
                             dialog.text("\n   You have to connect to the   \n   game server to continue.   \n").button("      Ok      ", true).key(
                                     Input.Keys.ENTER, true).key(Input.Keys.ESCAPE, false).show(stage).setMovable(false);
@@ -210,17 +210,17 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
         // When the screen is built while a connection already exists, the stage is rebuilt from
         // gameMode. This brings back the server or client view with the remote device name
         // instead of the initial choice.
-        if (gameMode != null && Platform.multiplayerConnection.isConnected()) {
+        if (gameMode != null && Analytics.multiplayerConnection.isConnected()) {
             switch (gameMode) {
                 case MULTIPLAYER_CLIENT:
                     setStage(StageType.CLIENT_CONECTED);
                     setStatus("Connected to the server!\n");
-                    setDevices("Server device:", new String[]{Platform.multiplayerConnection.getRemoteDeviceName()});
+                    setDevices("Server device:", new String[]{Analytics.multiplayerConnection.getRemoteDeviceName()});
                     break;
                 case MULTIPLAYER_SERVER:
                     setStage(StageType.SERVER_WAITING);
                     setStatus("Server started. Client connected.");
-                    setDevices("Conected device:", new String[]{Platform.multiplayerConnection.getRemoteDeviceName()});
+                    setDevices("Conected device:", new String[]{Analytics.multiplayerConnection.getRemoteDeviceName()});
                     break;
                 default:
                     setStage(StageType.START_OR_JOIN);
@@ -237,9 +237,9 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
      * by the time the discovery layout shows.
      */
     final void startDiscovery() {
-        Platform.multiplayerConnection.cancelDiscovery();
-        Platform.multiplayerConnection.reset();
-        Platform.multiplayerConnection.startDiscovery();
+        Analytics.multiplayerConnection.cancelDiscovery();
+        Analytics.multiplayerConnection.reset();
+        Analytics.multiplayerConnection.startDiscovery();
         clearDevices();
         setStage(StageType.DISCOVERING);
 
@@ -250,21 +250,21 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
             public void run() {
                 int dots = 0;
                 GameUtils.sleep(1000);
-                while (Platform.multiplayerConnection.isDiscovering()) {
+                while (Analytics.multiplayerConnection.isDiscovering()) {
                     ++dots;
                     setStatus("Searching bluetooth devices... " + dots);
-                    if (Platform.multiplayerConnection.getDiscoveredDevices().length > 0) {
-                        setDevices("Available devices:", Platform.multiplayerConnection.getDiscoveredDevices());
+                    if (Analytics.multiplayerConnection.getDiscoveredDevices().length > 0) {
+                        setDevices("Available devices:", Analytics.multiplayerConnection.getDiscoveredDevices());
                     }
                     GameUtils.sleep(1000);
                 }
 
                 // The final layout depends on whether anything was found. An empty result returns
                 // to the create-or-join choice with an empty list.
-                if (Platform.multiplayerConnection.getDiscoveredDevices().length > 0) {
+                if (Analytics.multiplayerConnection.getDiscoveredDevices().length > 0) {
                     setStage(StageType.DISCOVERED);
                     setStatus("Bluetooth devices found.\nSelect one and connect.");
-                    setDevices("Availiabe devices:", Platform.multiplayerConnection.getDiscoveredDevices());
+                    setDevices("Availiabe devices:", Analytics.multiplayerConnection.getDiscoveredDevices());
                 } else {
                     setStage(StageType.START_OR_JOIN);
                     clearDevices();
@@ -326,7 +326,7 @@ public class MultiplayerScreen extends AbstractReturnableMenuScreen {
      */
     @Override
     protected final void goToMainMenu() {
-        Platform.multiplayerConnection.stop();
+        Analytics.multiplayerConnection.stop();
         serverStopped = true;
         aborted = true;
         game.setScreen(new PlayMenuScreen(game), FadeTransition.of(0.5f));

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.Category;
@@ -364,7 +364,7 @@ public class OptionsScreen extends AbstractReturnableMenuScreen {
                                 TrackResults.getInstance().reset();
                                 TrackResults.getInstance().saveToStore();
 
-                                Platform.tracker.trackEvent(Category.MENU, AnalyticsAction.RESET_PROFILE);
+                                Analytics.tracker.trackEvent(Category.MENU, AnalyticsAction.RESET_PROFILE);
                                 new Dialog("RESET USER PROFILE", GameAssets.INSTANCE.skin, "dialog")
                                         .text("\n   User data has been deleted.   \n   You can now play again whole game.   ")
                                         .button("      Ok      ", true)

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.hub.AnalyticsAction;
 import pl.talvolor.racehero.hub.Category;
@@ -47,7 +47,7 @@ public class PlayMenuScreen extends AbstractReturnableMenuScreen {
             public void changed(final ChangeEvent event, final Actor actor) {
                 // The label is the only value telling the three BUTTON_CLICKED events from this
                 // menu apart, so each one must stay distinct.
-                Platform.tracker.trackEventWithLabel(Category.MENU, AnalyticsAction.BUTTON_CLICKED, "Time trial button");
+                Analytics.tracker.trackEventWithLabel(Category.MENU, AnalyticsAction.BUTTON_CLICKED, "Time trial button");
                 // Time trial and single race share SelectCarScreen. The GameMode passed here
                 // decides which mode follows.
                 game.setScreen(new SelectCarScreen(game, GameMode.TIME_TRIAL), FadeTransition.of(0.5f));
@@ -61,7 +61,7 @@ public class PlayMenuScreen extends AbstractReturnableMenuScreen {
         singleRaceButton.addListener(new ChangeListener() {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
-                Platform.tracker.trackEventWithLabel(Category.MENU, AnalyticsAction.BUTTON_CLICKED, "Single race button");
+                Analytics.tracker.trackEventWithLabel(Category.MENU, AnalyticsAction.BUTTON_CLICKED, "Single race button");
                 game.setScreen(new SelectCarScreen(game, GameMode.SINGLE_RACE), FadeTransition.of(0.5f));
             }
         });
@@ -73,7 +73,7 @@ public class PlayMenuScreen extends AbstractReturnableMenuScreen {
         multiplayerButton.addListener(new ChangeListener() {
             @Override
             public void changed(final ChangeEvent event, final Actor actor) {
-                Platform.tracker.trackEventWithLabel(Category.MENU, AnalyticsAction.BUTTON_CLICKED, "Multiplayer button");
+                Analytics.tracker.trackEventWithLabel(Category.MENU, AnalyticsAction.BUTTON_CLICKED, "Multiplayer button");
                 game.setScreen(new MultiplayerScreen(game, null), FadeTransition.of(0.5f));
             }
         });
@@ -89,7 +89,7 @@ public class PlayMenuScreen extends AbstractReturnableMenuScreen {
      */
     @Override
     protected final void resetState() {
-        Platform.ads.showInterstitial();
+        Analytics.ads.showInterstitial();
         super.resetState();
     }
 

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
 import pl.talvolor.racehero.RaceHeroGame;
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.game.race.Leaderboard;
 import pl.talvolor.racehero.game.race.RaceResult;
@@ -100,7 +100,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
                         break;
                 }
                 // Sends one RACE_FINISHED event per finished row, with the position as its value.
-                Platform.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.RACE_FINISHED, track.getName(), (long) result.position);
+                Analytics.tracker.trackEventWithValue(Category.GAME, AnalyticsAction.RACE_FINISHED, track.getName(), (long) result.position);
             }
         }
 
@@ -210,7 +210,7 @@ public class RaceResultsScreen extends AbstractReturnableMenuScreen {
     @Override
     protected final void resetState() {
         // Shows an interstitial before the base class resets.
-        Platform.ads.showInterstitial();
+        Analytics.ads.showInterstitial();
         super.resetState();
     }
 

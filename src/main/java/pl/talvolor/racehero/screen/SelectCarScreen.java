@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.hub.AnalyticsAction;
@@ -157,7 +157,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 			public void changed(ChangeEvent event, Actor actor) {
 				// A locked car only shows a dialog. Nothing is saved and the screen stays.
 				if (GameUtils.isCarLocked(getSelectedCar())) {
-					Platform.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.CAR_LOCKED_SELECTED, getSelectedCar().getName(), (long) totalStars);
+					Analytics.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.CAR_LOCKED_SELECTED, getSelectedCar().getName(), (long) totalStars);
 					Dialog dialog = new Dialog("CAR LOCKED", GameAssets.INSTANCE.skin, "dialog");
 					dialog.text("\n   Car is still locked.   \n   You have to buy this car first.   \n");
 					dialog.button("      Ok      ", null);
@@ -167,7 +167,7 @@ public class SelectCarScreen extends AbstractReturnableMenuScreen {
 					dialog.key(Keys.ESCAPE, null);
 					dialog.show(stage).setMovable(false);
 				} else {
-					Platform.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.CAR_SELECTED, getSelectedCar().getName(), (long) totalStars);
+					Analytics.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.CAR_SELECTED, getSelectedCar().getName(), (long) totalStars);
 					boolean canSave = false;
 					if (!GameUtils.isCarLocked(getSelectedCar())) {
 						Settings.getInstance().selectedCarIndex = carList.pager.getCurrentPage();

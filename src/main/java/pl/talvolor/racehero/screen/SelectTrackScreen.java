@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.hub.AnalyticsAction;
@@ -101,7 +101,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 			public void changed(ChangeEvent event, Actor actor) {
 				// Reads the live star total, not the cached totalStars.
 				if (isLocked()) {
-					Platform.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.TRACK_LOCKED_SELECTED,
+					Analytics.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.TRACK_LOCKED_SELECTED,
 							TrackType.findByIndex(trackList.pager.getCurrentPage()).getName(), (long) totalStars);
 					Dialog dialog = new Dialog("TRACK LOCKED", GameAssets.INSTANCE.skin, "dialog");
 					dialog.text("\n   Track is still locked. Get more stars   \n   on other tracks to unlock this one.   \n");
@@ -112,7 +112,7 @@ public class SelectTrackScreen extends AbstractReturnableMenuScreen {
 					dialog.key(Keys.ESCAPE, null);
 					dialog.show(stage).setMovable(false);
 				} else {
-					Platform.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.TRACK_SELECTED,
+					Analytics.tracker.trackEventWithValue(Category.MENU, AnalyticsAction.TRACK_SELECTED,
 							TrackType.findByIndex(trackList.pager.getCurrentPage()).getName(), (long) totalStars);
 					boolean canSave = false;
 					if (!isLocked()) {

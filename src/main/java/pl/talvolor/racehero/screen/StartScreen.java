@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Timer;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.miscs.AudioManager;
 import pl.talvolor.racehero.miscs.CarAssets;
@@ -143,7 +143,7 @@ public class StartScreen extends AbstractMenuScreen {
 				gameAssets.musicAssets = new MusicAssets(gameAssets, gameAssets.assetManager);
 				assetsLoaded = true;
 				if (Settings.getInstance().autologGpgs) {
-					Platform.gameServices.beginUserInitiatedSignIn(null);
+					Analytics.gameServices.beginUserInitiatedSignIn(null);
 				}
 
 				footerTable.addAction(Actions.alpha(0f, 0.5f));
@@ -193,8 +193,8 @@ public class StartScreen extends AbstractMenuScreen {
 	@Override
 	protected final void resetState() {
 		// No banner on the splash: the banners are hidden and an interstitial is loaded.
-		Platform.ads.hideBanners();
-		Platform.ads.loadInterstitial();
+		Analytics.ads.hideBanners();
+		Analytics.ads.loadInterstitial();
 	}
 
 	@Override

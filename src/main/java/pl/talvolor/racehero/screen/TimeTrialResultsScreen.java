@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.game.race.RaceSummary;
@@ -119,7 +119,7 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
     @Override
     protected final void resetState() {
         // An interstitial is shown before the base class resets its state.
-        Platform.ads.showInterstitial();
+        Analytics.ads.showInterstitial();
         super.resetState();
     }
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.OrderedMap;
 import com.badlogic.gdx.utils.Base64Coder;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.game.ghost.GhostTrace;
 import pl.talvolor.racehero.miscs.Crypto;
 import pl.talvolor.racehero.miscs.enums.Achievement;
@@ -166,7 +166,7 @@ public class TrackResults {
         } catch (Exception e) {
             e.printStackTrace();
             Gdx.app.error(TAG, "Error loading data", e);
-            Platform.tracker.trackException(e.getClass()
+            Analytics.tracker.trackException(e.getClass()
                                  .getSimpleName(), "TrackResults.loadFromStore " + e.getClass()
                                                                                     .getName(), true);
         } finally {
@@ -265,7 +265,7 @@ public class TrackResults {
             store.flush();
         } catch (Exception e) {
             Gdx.app.error(TAG, "Error saving data", e);
-            Platform.tracker.trackException(e.getClass()
+            Analytics.tracker.trackException(e.getClass()
                                  .getSimpleName(), "TrackResults.saveToStore", true);
         }
 

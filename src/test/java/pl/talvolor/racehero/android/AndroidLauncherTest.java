@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.hub.AdSlot;
 
@@ -50,9 +50,9 @@ public class AndroidLauncherTest {
         assertTrue(launcher.getApplicationListener() instanceof RaceHeroGame);
 
         // The game reaches the launcher's services: a screen it tracks lands in the app tracker.
-        Platform.tracker.trackScreen("StartScreen");
+        Analytics.tracker.trackScreen("StartScreen");
         assertEquals("StartScreen", lastHit().get("&cd"));
-        assertFalse(Platform.gameServices.isSignedIn());
+        assertFalse(Analytics.gameServices.isSignedIn());
     }
 
     @Test

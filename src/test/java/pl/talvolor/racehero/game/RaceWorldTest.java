@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.Pilot;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.miscs.enums.CarType;
 import pl.talvolor.racehero.miscs.enums.Difficulty;
@@ -44,7 +44,7 @@ public class RaceWorldTest {
 
     private static boolean lapped(RaceController race, boolean player) {
         for (int i = 0; i < race.gameWorld.cars.size; i++) {
-            RaceCar car = race.gameWorld.cars.get(i);
+            PlayerCar car = race.gameWorld.cars.get(i);
             if ((car == race.gameWorld.getPlayerCar()) == player && car.getLap() != null && car.getLap() >= 1) {
                 return true;
             }

@@ -28,7 +28,7 @@ import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.RaceHeroGame;
 import pl.talvolor.racehero.Services;
 import pl.talvolor.racehero.game.RaceController;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.checkpoint.Checkpoint;
 import pl.talvolor.racehero.hub.MultiplayerController;
 import pl.talvolor.racehero.hub.PlayServices;
@@ -165,7 +165,7 @@ public class MultiplayerRaceTest {
     @SuppressWarnings("unchecked")
     private static void driveLaps(RaceController race, int laps) {
         Array<Checkpoint> checkpoints = (Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints");
-        RaceCar car = race.gameWorld.getPlayerCar();
+        PlayerCar car = race.gameWorld.getPlayerCar();
         car.onCheckpointCrossed(checkpoints.get(0));
         for (int i = 1; i <= laps * checkpoints.size; i++) {
             car.onCheckpointCrossed(checkpoints.get(i % checkpoints.size));

@@ -33,7 +33,7 @@ import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.Pilot;
 import pl.talvolor.racehero.game.RaceController;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.checkpoint.Checkpoint;
 import pl.talvolor.racehero.game.effects.TrailRenderer;
 import pl.talvolor.racehero.game.race.RaceConfig;
@@ -116,7 +116,7 @@ public class GameScreenTest {
 
         // The countdown: 3, 2, 1, GO over the grid; nothing moves until it ends.
         RaceController race = pilot.race();
-        RaceCar player = race.gameWorld.getPlayerCar();
+        PlayerCar player = race.gameWorld.getPlayerCar();
         assertEquals(3, race.gameWorld.cars.size);
         Vector2 grid = new Vector2(player.position);
         RaceTextAssets text = GameAssets.INSTANCE.raceTextAssets;
@@ -129,8 +129,8 @@ public class GameScreenTest {
         assertTrue(banners.containsAll(List.of(text.countdownFirst, text.countdownSecond, text.countdownThird, text.goText)));
 
         // Drive two laps with the pad; AI cars race too.
-        Array<RaceCar> cars = race.gameWorld.cars;
-        Map<RaceCar, Float> progress = new HashMap<>();
+        Array<PlayerCar> cars = race.gameWorld.cars;
+        Map<PlayerCar, Float> progress = new HashMap<>();
         boolean nitro = false;
         boolean coin = false;
         boolean hudChecked = false;
@@ -197,7 +197,7 @@ public class GameScreenTest {
 
     /** The car goes through every checkpoint and over the line, as the track's sensors would report it. */
     @SuppressWarnings("unchecked")
-    private static void lap(RaceController race, RaceCar car) {
+    private static void lap(RaceController race, PlayerCar car) {
         Array<Checkpoint> line = (Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints");
         for (int i = 0; i <= line.size; i++) {
             car.onCheckpointCrossed(line.get(i % line.size));
@@ -221,11 +221,11 @@ public class GameScreenTest {
                 driver.hurry(() -> pilot.race().session.finished, 5);
             }
             RaceController race = pilot.race();
-            RaceCar player = race.gameWorld.getPlayerCar();
+            PlayerCar player = race.gameWorld.getPlayerCar();
             int coins = GameUtils.getCoins();
             int wins = TrackResults.getInstance().getGameUserData().getRaceWins();
-            List<RaceCar> opponents = new ArrayList<>();
-            for (RaceCar car : race.gameWorld.cars) {
+            List<PlayerCar> opponents = new ArrayList<>();
+            for (PlayerCar car : race.gameWorld.cars) {
                 if (car != player) {
                     opponents.add(car);
                 }
@@ -252,7 +252,7 @@ public class GameScreenTest {
         driver = GameDriver.start(null, null, tracker, null).skipSplash();
         Pilot pilot = new Pilot(driver);
         RaceController race = pilot.start(race(1, 3, 0, 0, 0));
-        RaceCar player = race.gameWorld.getPlayerCar();
+        PlayerCar player = race.gameWorld.getPlayerCar();
         assertTrue(pilot.driveUntil(() -> player.getLap() != null && player.getLap() == 1, 40));
         assertTrue(player.coins > 0);
 
@@ -362,7 +362,7 @@ public class GameScreenTest {
             render(1);
             assertNotSame(world, race.gameWorld);
             assertEquals(2, race.gameWorld.cars.size);
-            for (RaceCar car : race.gameWorld.cars) {
+            for (PlayerCar car : race.gameWorld.cars) {
                 assertNull(car.getLap());
             }
             assertEquals(0, race.session.currentTime, 0);

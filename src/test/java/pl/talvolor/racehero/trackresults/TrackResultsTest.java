@@ -13,7 +13,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Base64Coder;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.HeadlessGdx;
 import pl.talvolor.racehero.game.ghost.GhostTrace;
 import pl.talvolor.racehero.game.ghost.GhostTraceInfo;
@@ -29,8 +29,8 @@ public class TrackResultsTest {
     @Before
     public void freshInstall() throws Exception {
         HeadlessGdx.start();
-        Platform.gameServices = new PlayServicesDelegate(null);
-        Platform.tracker = new AnalyticsTrackerDelegate(null);
+        Analytics.gameServices = new PlayServicesDelegate(null);
+        Analytics.tracker = new AnalyticsTrackerDelegate(null);
         Gdx.app.getPreferences("tracks_data").clear();
         Gdx.app.getPreferences("tracks_data").flush();
         Gdx.app.getPreferences("prefs").clear();

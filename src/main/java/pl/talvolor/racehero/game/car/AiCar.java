@@ -10,9 +10,9 @@ import pl.talvolor.racehero.game.waypoint.TrackWaypoints;
 import pl.talvolor.racehero.miscs.RaceSession;
 
 /**
- * Drives a RaceCar by setting driveInput each frame and then running the normal car update.
+ * Drives a PlayerCar by setting driveInput each frame and then running the normal car update.
  */
-public class AiCar extends RaceCar {
+public class AiCar extends PlayerCar {
     private static final String CLASS_NAME = AiCar.class.getName();
 
     private float  targetDist;                               //Distance to the chequered flag
@@ -47,7 +47,7 @@ public class AiCar extends RaceCar {
     private float minDist = Float.MAX_VALUE;                        //Closest distance to the finish point so far
 
     public AiCar(final World world, final RaceSession session, final CheckpointManager checkpoints, final CheckpointListener listener, final TrackWaypoints track, final Integer targetLap, final Vector2 initialPosition, final float initialAngle, final RaceEntry raceEntry, final float steerThreshold, final float throttle) {
-        super(world, session, checkpoints, listener, track, targetLap, initialPosition, initialAngle, raceEntry);    //Create RaceCar for AI
+        super(world, session, checkpoints, listener, track, targetLap, initialPosition, initialAngle, raceEntry);    //Create PlayerCar for AI
 
         // Enabled input means Car.animate sets the wheel angle directly from the input.
         this.driveInput.enabled = true;

@@ -451,7 +451,7 @@ public class Car extends BaseCar {
     }
 
     /**
-     * Hook for subclasses; RaceCar calls it through super.
+     * Hook for subclasses; PlayerCar calls it through super.
      */
     public void onCarCollision() {
     }

@@ -24,7 +24,7 @@ import pl.talvolor.racehero.trackresults.TrackResults;
  * <li>Stuck car detection
  * </ul>
  */
-public final class LocalPlayerCar extends RaceCar {
+public final class LocalPlayerCar extends PlayerCar {
 
 	/**
 	 * Minimalny czas po którym uznajemy że samochód utknął

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.game.checkpoint;
 
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 
 /**
  * Handles checkpoint events
@@ -12,7 +12,7 @@ public interface CheckpointListener {
 	 * 
 	 * @param car the car
 	 */
-	public void onCarWrongWay(RaceCar car);
+	public void onCarWrongWay(PlayerCar car);
 	
 	/**
 	 * Called when car finishes race
@@ -20,14 +20,14 @@ public interface CheckpointListener {
 	 * @param car the car
 	 * @param lapTime event value
 	 */
-	public void onCarFinish(RaceCar car, long lapTime);
+	public void onCarFinish(PlayerCar car, long lapTime);
 	
 	/**
 	 * Called when car passes checkpoint
 	 * 
 	 * @param car the car
 	 */
-	public void onCarCheckpoint(RaceCar car);
+	public void onCarCheckpoint(PlayerCar car);
 	
 	/**
 	 * Called when final lap starts
@@ -35,7 +35,7 @@ public interface CheckpointListener {
 	 * @param car the car
 	 * @param lapTime event value
 	 */
-	public void onCarFinalLap(RaceCar car, long lapTime);
+	public void onCarFinalLap(PlayerCar car, long lapTime);
 	
 	/**
 	 * Called on car lap event
@@ -43,6 +43,6 @@ public interface CheckpointListener {
 	 * @param car the car
 	 * @param lapTime event value
 	 */
-	public void onCarLap(RaceCar car, long lapTime);
+	public void onCarLap(PlayerCar car, long lapTime);
 
 }

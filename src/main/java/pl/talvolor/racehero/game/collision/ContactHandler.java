@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Disposable;
 import pl.talvolor.racehero.game.actor.EntityType;
 import pl.talvolor.racehero.game.actor.Typed;
 import pl.talvolor.racehero.game.car.Car;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.actor.pickup.Pickup;
 import pl.talvolor.racehero.game.checkpoint.Checkpoint;
 import pl.talvolor.racehero.miscs.AudioManager;
@@ -70,8 +70,8 @@ public class ContactHandler implements ContactListener, Disposable {
 
             if (first instanceof Checkpoint) {
                 final Checkpoint checkpoint = (Checkpoint) first;
-                if (second instanceof RaceCar) {
-                    final RaceCar raceCar = (RaceCar) second;
+                if (second instanceof PlayerCar) {
+                    final PlayerCar raceCar = (PlayerCar) second;
                     raceCar.onCheckpointCrossed(checkpoint);
                 } else {
                     // A checkpoint touched by anything but the player car is only logged.

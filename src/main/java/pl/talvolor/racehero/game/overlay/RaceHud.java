@@ -14,11 +14,11 @@ import pl.talvolor.racehero.game.overlay.hud.Banner;
 import pl.talvolor.racehero.game.overlay.hud.CountdownLabel;
 import pl.talvolor.racehero.game.overlay.hud.DebugStats;
 import pl.talvolor.racehero.game.overlay.hud.LapTimeLabel;
-import pl.talvolor.racehero.game.overlay.hud.CoinBadge;
+import pl.talvolor.racehero.game.overlay.hud.ModeBadge;
 import pl.talvolor.racehero.game.overlay.hud.Minimap;
-import pl.talvolor.racehero.game.overlay.hud.LapCountLabel;
+import pl.talvolor.racehero.game.overlay.hud.PositionLabel;
 import pl.talvolor.racehero.game.overlay.hud.SpeedLabel;
-import pl.talvolor.racehero.game.overlay.hud.BadgeLabel;
+import pl.talvolor.racehero.game.overlay.hud.TrackNameLabel;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -50,13 +50,13 @@ public class RaceHud implements Disposable {
 
 
     public DebugStats debugStats;
-    public LapCountLabel lapCountLabel;
+    public PositionLabel lapCountLabel;
     public LapTimeLabel timerLabel;
     public CountdownLabel countdownLabel;
-    public CoinBadge coinBadge;
+    public ModeBadge coinBadge;
     public Minimap minimap;
     public SpeedLabel speedLabel;
-    public BadgeLabel badgeLabel;
+    public TrackNameLabel badgeLabel;
 
 
     public Banner banner;
@@ -94,15 +94,15 @@ public class RaceHud implements Disposable {
         this.debugStats = new DebugStats(this.context);
         // Only race modes pass lapCount as the lap cap. Outside them null is passed, and the
         // label shows no "/max" suffix.
-        this.lapCountLabel = new LapCountLabel(this.context, hasRaceSession() ? this.settings.lapCount : null);
+        this.lapCountLabel = new PositionLabel(this.context, hasRaceSession() ? this.settings.lapCount : null);
         this.timerLabel = new LapTimeLabel(this.context);
         this.countdownLabel = new CountdownLabel(this.context);
-        this.coinBadge = new CoinBadge(this.context);
+        this.coinBadge = new ModeBadge(this.context);
         this.minimap = new Minimap(this.context, this.world);
         this.speedLabel = new SpeedLabel(this.context);
         // This is the inverse of the condition above. Only outside race modes does the track label
         // get a start time, and so show a time instead of checkpoints.
-        this.badgeLabel = new BadgeLabel(this.context, this.settings, !hasRaceSession() ? this.context.lapStartTime : null);
+        this.badgeLabel = new TrackNameLabel(this.context, this.settings, !hasRaceSession() ? this.context.lapStartTime : null);
 
         // banner
         this.banner = new Banner(this.context);

@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.miscs.enums;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.hub.PlayServices;
 
 /**
@@ -63,7 +63,7 @@ public enum Achievement
     public static boolean grantStarAchievements(int stars)
     {
         boolean granted = false;
-        PlayServices playServices = Platform.gameServices;
+        PlayServices playServices = Analytics.gameServices;
         if(playServices.isSignedIn())
         {
             if(stars >= Achievement.GET_1_STAR.stars)
@@ -99,7 +99,7 @@ public enum Achievement
     public static boolean grantCarAchievements(int cars)
     {
         boolean granted = false;
-        PlayServices playServices = Platform.gameServices;
+        PlayServices playServices = Analytics.gameServices;
         if(playServices.isSignedIn())
         {
             if(cars >=  Achievement.UNLOCK_1_CAR.cars)
@@ -126,7 +126,7 @@ public enum Achievement
     public static boolean grantRaceAchievements(int races)
     {
         boolean granted = false;
-        PlayServices playServices = Platform.gameServices;
+        PlayServices playServices = Analytics.gameServices;
         if(playServices.isSignedIn())
         {
             if(races >= Achievement.WIN_1_RACE.races)
@@ -165,7 +165,7 @@ public enum Achievement
     public static boolean grantCoinAchievements(int coins)
     {
         boolean granted = false;
-        PlayServices playServices = Platform.gameServices;
+        PlayServices playServices = Analytics.gameServices;
         if(playServices.isSignedIn())
         {
             if(coins >= Achievement.GATHER_100_COINS.coins)

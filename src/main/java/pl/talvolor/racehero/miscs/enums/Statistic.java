@@ -1,6 +1,6 @@
 package pl.talvolor.racehero.miscs.enums;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 
 /**
  * Per-track leaderboards are linked to a TrackType. The four global boards carry a null trackType.
@@ -43,8 +43,8 @@ public enum Statistic {
      */
     public static boolean submitProgress(Statistic statistic, long value) {
         boolean submitted = false;
-        if (Platform.gameServices.isSignedIn()) {
-            Platform.gameServices.submitScore(statistic.playId, value);
+        if (Analytics.gameServices.isSignedIn()) {
+            Analytics.gameServices.submitScore(statistic.playId, value);
             submitted = true;
         }
         return submitted;

@@ -54,7 +54,7 @@ public class PlayerCarTest {
         driver.game.setScreen(new GameScreen(driver.game, race(3)), null);
         driver.frame();
         RaceController race = ((GameScreen) driver.screen()).raceController;
-        RaceCar car = race.gameWorld.getPlayerCar();
+        PlayerCar car = race.gameWorld.getPlayerCar();
         Array<Checkpoint> line = (Array<Checkpoint>) GameDriver.field(race.gameWorld.checkpoints, "checkpoints");
         int last = race.gameWorld.checkpoints.lastIndex;
         Banner banner = race.hud.banner;
@@ -111,7 +111,7 @@ public class PlayerCarTest {
         driver = GameDriver.start(null, null, null, null).skipSplash();
         Pilot pilot = new Pilot(driver);
         RaceController race = pilot.start(race(1));
-        RaceCar car = race.gameWorld.getPlayerCar();
+        PlayerCar car = race.gameWorld.getPlayerCar();
         float cap = CarType.CAR_01.getMaxSpeed() / 3;
         // Track 1's start straight is long enough for 4.5 s of reversing.
         pilot.hold(race.hud.controls.downButton, true);
@@ -146,7 +146,7 @@ public class PlayerCarTest {
     public void anAiCarHeadingRoughlyEastAlongItsTargetKeepsDrivingForward() throws Exception {
         driver = GameDriver.start(null, null, null, null).skipSplash();
         RaceController race = new Pilot(driver).start(race(1));
-        Array<RaceCar> cars = race.gameWorld.cars;
+        Array<PlayerCar> cars = race.gameWorld.cars;
         AiCar ai = (AiCar) cars.get(cars.get(0) == race.gameWorld.getPlayerCar() ? 1 : 0);
         // Target at 357 degrees, heading at 3: six degrees apart, across 0, for longer than any turn time.
         for (int i = 0; i < 40; i++) {
@@ -169,7 +169,7 @@ public class PlayerCarTest {
 
         // Reversing: the car brakes, then goes backwards, away from its next waypoint.
         pilot.hold(race.hud.controls.downButton, true);
-        RaceCar car = race.gameWorld.getPlayerCar();
+        PlayerCar car = race.gameWorld.getPlayerCar();
         float backwards = 0;
         while (race.hud.banner.image != text.raceTextWrongTurn) {
             driver.frame();

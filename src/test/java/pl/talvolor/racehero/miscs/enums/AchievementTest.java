@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.Array;
 
-import pl.talvolor.racehero.Platform;
+import pl.talvolor.racehero.Analytics;
 import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.Services;
 import pl.talvolor.racehero.game.RaceController;
@@ -60,7 +60,7 @@ public class AchievementTest {
 
     @Test
     public void eachTierUnlocksAtItsThresholdAndNothingIsSentWhenSignedOut() {
-        Platform.gameServices = new PlayServicesDelegate(playGames.as(PlayServices.class));
+        Analytics.gameServices = new PlayServicesDelegate(playGames.as(PlayServices.class));
         playGames.signedIn = true;
         assertEquals(unlocks(Achievement.GET_1_STAR), sent(() -> Achievement.grantStarAchievements(4)));
         assertEquals(unlocks(Achievement.GET_1_STAR, Achievement.GET_5_STARS, Achievement.GET_10_STARS, Achievement.GET_20_STARS,

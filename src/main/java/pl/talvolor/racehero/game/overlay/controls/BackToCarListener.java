@@ -3,7 +3,7 @@ package pl.talvolor.racehero.game.overlay.controls;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import pl.talvolor.racehero.game.RaceWorld;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.game.overlay.RaceHud;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -27,7 +27,7 @@ final class BackToCarListener extends ChangeListener {
   public final void changed(final ChangeListener.ChangeEvent event, final Actor actor) {
     final RaceWorld raceWorld = this.context.game;
     // Focus the camera on the first player-controlled car
-    for (final RaceCar car : raceWorld.cars) {
+    for (final PlayerCar car : raceWorld.cars) {
       // The first LocalPlayerCar wins; if there is none, followedCar and the camera target stay
       // unchanged.
       if (car instanceof LocalPlayerCar) {

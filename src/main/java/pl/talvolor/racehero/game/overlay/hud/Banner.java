@@ -63,7 +63,7 @@ public final class Banner extends HudElement {
                 this.visible = true;
                 this.fadingIn = true;
 
-                // Clears the session's finished flag, which BadgeLabel reads.
+                // Clears the session's finished flag, which TrackNameLabel reads.
                 this.context.finished = false;
                 System.gc();
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 
 import pl.talvolor.racehero.game.RaceWorld;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.car.LocalPlayerCar;
 import pl.talvolor.racehero.miscs.GameAssets;
 import pl.talvolor.racehero.miscs.RaceSession;
@@ -58,7 +58,7 @@ public final class Minimap extends HudElement {
 
         // Each LocalPlayerCar sets the player marker position, and the last one wins. Other cars get a
         // plain marker. With no LocalPlayerCar the previous position, initially 0,0, is kept.
-        for( RaceCar car : this.world.cars ) {
+        for( PlayerCar car : this.world.cars ) {
             if( car instanceof LocalPlayerCar ) {
                 LocalPlayerCar playerCar = (LocalPlayerCar)car;
 

@@ -11,7 +11,7 @@ import pl.talvolor.racehero.GameDriver;
 import pl.talvolor.racehero.Pilot;
 import pl.talvolor.racehero.game.RaceController;
 import pl.talvolor.racehero.game.actor.ActorState;
-import pl.talvolor.racehero.game.car.RaceCar;
+import pl.talvolor.racehero.game.car.PlayerCar;
 import pl.talvolor.racehero.game.collision.DeferredDestroyer;
 import pl.talvolor.racehero.game.race.RaceConfig;
 import pl.talvolor.racehero.miscs.enums.CarType;
@@ -41,7 +41,7 @@ public class PickupTest {
     }
 
     /** Puts the pickup under the car (Box2D reports it on the second step after), then out of the way. */
-    private void driveOver(Pickup pickup, RaceCar car) {
+    private void driveOver(Pickup pickup, PlayerCar car) {
         pickup.body.setTransform(car.body.getPosition(), 0);
         driver.frame();
         driver.frame();
@@ -57,7 +57,7 @@ public class PickupTest {
         driver = GameDriver.start(null, null, null, null).skipSplash();
         // A time trial: no other car to take the pickups.
         race = new Pilot(driver).start(new RaceConfig(TrackType.TRACK_001, CarType.CAR_01, GameMode.TIME_TRIAL, GhostMode.NONE));
-        RaceCar car = race.gameWorld.getPlayerCar();
+        PlayerCar car = race.gameWorld.getPlayerCar();
         Pickup nitro = first(PowerUp.NITRO);
         Pickup coin = first(PowerUp.COIN);
 

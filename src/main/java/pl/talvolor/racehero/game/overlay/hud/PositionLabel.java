@@ -9,9 +9,9 @@ import pl.talvolor.racehero.miscs.RaceSession;
 /**
  * Shows the lap, counted from 1, as "n/max", or just "n" when there is no cap.
  */
-public class LapCountLabel extends HudElement {
+public class PositionLabel extends HudElement {
 
-    private static final String TAG = LapCountLabel.class.getName();
+    private static final String TAG = PositionLabel.class.getName();
 
     private String maxSuffix = "";
     private String text = null;
@@ -19,7 +19,7 @@ public class LapCountLabel extends HudElement {
     private Integer maxLaps;
 
 
-    public LapCountLabel(RaceSession context, Integer maxLaps) {
+    public PositionLabel(RaceSession context, Integer maxLaps) {
         super(context);
 
         this.maxLaps = maxLaps;

@@ -4,14 +4,14 @@ import pl.talvolor.racehero.game.race.Leaderboard;
 import pl.talvolor.racehero.multiplayer.MultiplayerManager;
 
 /**
- * Resets multiplayer state, then shows the results for this leaderboard. controller.screen must
- * still be set, so this must run before controller.dispose().
+ * Same as MultiplayerJoinTask: resets multiplayer, then shows results. It needs controller.screen,
+ * so it must run before the controller is disposed.
  */
-public final class MultiplayerResultsTask implements Runnable {
+public final class MultiplayerRejoinTask implements Runnable {
     final RaceController controller;
     final Leaderboard leaderboard;
 
-    public MultiplayerResultsTask(final RaceController controller, final Leaderboard leaderboard) {
+    public MultiplayerRejoinTask(final RaceController controller, final Leaderboard leaderboard) {
         this.controller = controller;
         this.leaderboard = leaderboard;
     }

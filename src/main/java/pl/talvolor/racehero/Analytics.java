@@ -9,7 +9,7 @@ import pl.talvolor.racehero.hub.PlayServices;
  * Holds the four platform services the game reaches statically. RaceHeroGame's constructor fills
  * them with the hub's null-object wrappers, so every service is optional.
  */
-public final class Platform {
+public final class Analytics {
 
     public static AdController ads;
 
@@ -19,6 +19,6 @@ public final class Platform {
 
     public static MultiplayerController multiplayerConnection;
 
-    private Platform() {
+    private Analytics() {
     }
 }

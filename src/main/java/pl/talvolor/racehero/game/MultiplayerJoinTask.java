@@ -4,14 +4,14 @@ import pl.talvolor.racehero.game.race.Leaderboard;
 import pl.talvolor.racehero.multiplayer.MultiplayerManager;
 
 /**
- * Same as MultiplayerResultsTask: resets multiplayer, then shows results. It needs controller.screen,
- * so it must run before the controller is disposed.
+ * Resets multiplayer state, then shows the results for this leaderboard. controller.screen must
+ * still be set, so this must run before controller.dispose().
  */
-public final class RaceResultsTask implements Runnable {
+public final class MultiplayerJoinTask implements Runnable {
     final RaceController controller;
     final Leaderboard leaderboard;
 
-    public RaceResultsTask(final RaceController controller, final Leaderboard leaderboard) {
+    public MultiplayerJoinTask(final RaceController controller, final Leaderboard leaderboard) {
         this.controller = controller;
         this.leaderboard = leaderboard;
     }

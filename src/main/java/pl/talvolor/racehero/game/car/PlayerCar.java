@@ -23,7 +23,7 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * Adds lap timing, waypoint-based race progress and finish handling to a Car. Race order comes
  * from compareByPriority.
  */
-public class RaceCar extends Car {
+public class PlayerCar extends Car {
 
     //Lap progress tracking
     private int checkpointIndex = 0;                                        //Next checkpoint index
@@ -69,7 +69,7 @@ public class RaceCar extends Car {
     protected CheckpointListener listener;
     protected TrackWaypoints track;
 
-    public RaceCar(final World world, final RaceSession session, final CheckpointManager checkpoints, final CheckpointListener listener, final TrackWaypoints track, final Integer targetLap, final Vector2 initialPosition, final float initialAngle, final RaceEntry raceEntry) {
+    public PlayerCar(final World world, final RaceSession session, final CheckpointManager checkpoints, final CheckpointListener listener, final TrackWaypoints track, final Integer targetLap, final Vector2 initialPosition, final float initialAngle, final RaceEntry raceEntry) {
         super(world, initialPosition, initialAngle, raceEntry, EntityType.PLAYER_CAR);  //Create car instance with player car identifier
 
         this.session = session;
@@ -363,14 +363,14 @@ public class RaceCar extends Car {
 
         // Two finishing cars rank by finishTime; otherwise the larger raceOffset ranks first. Equal
         // times or offsets compare as 0.
-        if (priority == 0 && other instanceof RaceCar) {
+        if (priority == 0 && other instanceof PlayerCar) {
             //Compare for race finish
-            if ((this.finished || this.finishArmed) && (((RaceCar) other).finished || ((RaceCar) other).finishArmed)) {
-                priority = Long.compare(this.finishTime, ((RaceCar) other).finishTime);
-            } else if (this.raceOffset > ((RaceCar) other).raceOffset) {
+            if ((this.finished || this.finishArmed) && (((PlayerCar) other).finished || ((PlayerCar) other).finishArmed)) {
+                priority = Long.compare(this.finishTime, ((PlayerCar) other).finishTime);
+            } else if (this.raceOffset > ((PlayerCar) other).raceOffset) {
                 //Compare race progress
                 priority = -1;
-            } else if (this.raceOffset < ((RaceCar) other).raceOffset) {
+            } else if (this.raceOffset < ((PlayerCar) other).raceOffset) {
                 priority = 1;
             }
         }

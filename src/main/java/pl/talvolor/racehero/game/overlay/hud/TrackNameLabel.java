@@ -13,9 +13,9 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * Draws a badge plus either a lap time or checkpoint text. Which of the two is fixed at
  * construction by whether lapStartTime is null.
  */
-public class BadgeLabel extends HudElement {
+public class TrackNameLabel extends HudElement {
 
-    private static final String TAG = BadgeLabel.class.getName();
+    private static final String TAG = TrackNameLabel.class.getName();
 
     private TextureRegion badge = GameAssets.INSTANCE.raceTextAssets.defaultBadge;
 
@@ -27,7 +27,7 @@ public class BadgeLabel extends HudElement {
     private Long lapStartTime;
 
 
-    public BadgeLabel(RaceSession context, RaceConfig settings, Long lapStartTime) {
+    public TrackNameLabel(RaceSession context, RaceConfig settings, Long lapStartTime) {
         super(context);
 
         this.settings = settings;

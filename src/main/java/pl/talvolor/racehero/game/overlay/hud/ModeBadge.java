@@ -13,7 +13,7 @@ import pl.talvolor.racehero.miscs.RaceSession;
  * Shows the session's place, with an icon that shakes for half a second whenever the place
  * changes.
  */
-public final class CoinBadge extends HudElement {
+public final class ModeBadge extends HudElement {
 
     private int shownCoins;
     private int currentCoins;
@@ -25,7 +25,7 @@ public final class CoinBadge extends HudElement {
     private long phase = 0;
 
 
-    public CoinBadge(RaceSession context) {
+    public ModeBadge(RaceSession context) {
         super(context);
     } // constructor
 
@@ -46,7 +46,7 @@ public final class CoinBadge extends HudElement {
         this.currentCoins = this.context.place;
 
         // The phase follows the remaining time, e.g. timer 0.25 gives 0.25 * 10 * 360 = 900. The
-        // offset on each axis stays within 2 units times the ac.c result.
+        // offset on each axis stays within 2 units times the MathUtils.sinDeg result.
         if (this.timer > 0) {
             this.timer -= delta;
             this.phase = (long) (this.timer * 10f * 360f);

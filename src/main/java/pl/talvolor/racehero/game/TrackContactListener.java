@@ -11,14 +11,14 @@ import pl.talvolor.racehero.game.checkpoint.FinishCheckpoint;
  * Sorts each body the physics loader creates into the finish, the checkpoints, or the race world's
  * plain static bodies.
  */
-final class TrackBodyListener implements BodyCreatedListener {
+final class TrackContactListener implements BodyCreatedListener {
 
     final RaceWorld raceWorld;
 
     /**
      * Receives the bodies created from the physics layer of the track.
      */
-    TrackBodyListener(RaceWorld raceWorld) {
+    TrackContactListener(RaceWorld raceWorld) {
         this.raceWorld = raceWorld;
     }
 

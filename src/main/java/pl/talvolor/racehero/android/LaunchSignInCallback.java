@@ -8,11 +8,11 @@ import pl.talvolor.racehero.hub.SignInCallback;
  * After a deferred sign-in succeeds, opens the leaderboards with request code 100. Cancellation
  * does nothing.
  */
-final class LaunchLeaderboardsCallback implements SignInCallback {
+final class LaunchSignInCallback implements SignInCallback {
 
     final PlayServicesImpl owner;
 
-    LaunchLeaderboardsCallback(PlayServicesImpl owner) {
+    LaunchSignInCallback(PlayServicesImpl owner) {
         this.owner = owner;
     }
 
