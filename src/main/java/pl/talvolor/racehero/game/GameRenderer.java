@@ -34,7 +34,7 @@ public final class GameRenderer implements Disposable {
         this.worldCamera = new OrthographicCamera(GameConstants.defaultDistance, 25f);
         this.worldCamera.update();
 
-        this.hudCamera = new OrthographicCamera(GameConstants.referenceHeight, 800f);
+        this.hudCamera = new OrthographicCamera(GameConstants.referenceWidth, 800f);
         OrthographicCamera camera = this.hudCamera;
         float width = Gdx.graphics.getWidth();
         float height = Gdx.graphics.getHeight();

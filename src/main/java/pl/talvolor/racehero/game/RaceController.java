@@ -74,7 +74,7 @@ public final class RaceController extends InputAdapter implements InputProcessor
         this.session.game = this.gameWorld;
 
         // Runs with a null car, so no coins, banner or sound happen here. It only seeds
-        // session.lapStartTime with the next star threshold. This is why it can run before the HUD
+        // session.nextStarTime with the next star threshold. This is why it can run before the HUD
         // is created.
         this.checkLapResult(null, 0L);
 
@@ -183,8 +183,8 @@ public final class RaceController extends InputAdapter implements InputProcessor
         }
 
         // The reference time only ever decreases; null is treated as unset.
-        if (this.session.lapStartTime == null || this.session.lapStartTime > time) {
-            this.session.lapStartTime = time;
+        if (this.session.nextStarTime == null || this.session.nextStarTime > time) {
+            this.session.nextStarTime = time;
             return true;
         }
         return false;

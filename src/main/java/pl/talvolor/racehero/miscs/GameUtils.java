@@ -25,7 +25,7 @@ public final class GameUtils {
 	public static void resize(int width, int prefWidth) {
 		GameConstants.defaultZoom = (float)width / (float)prefWidth;
 		GameConstants.defaultDistance = 25f * GameConstants.defaultZoom;
-		GameConstants.referenceHeight = (800.0f * GameConstants.defaultZoom);
+		GameConstants.referenceWidth = (800.0f * GameConstants.defaultZoom);
 	}
 
 	/**

@@ -11,13 +11,13 @@ public final class RaceSession implements Disposable {
 
     public long startTime;
     public float currentTime;
-    public Long lapStartTime;
-    public Integer checkpoint;
+    public Long nextStarTime;
+    public Integer place;
     public Long finishTime;
     public int lap;
     public boolean finished;
     public boolean paused;
-    public int place;
+    public int coins;
 
     public float nitroTime;
 
@@ -30,14 +30,14 @@ public final class RaceSession implements Disposable {
         finished = false;
         paused = false;
         currentTime = 0f;
-        lapStartTime = null;
-        checkpoint = null;
+        nextStarTime = null;
+        place = null;
         finishTime = null;
         lap = 0;
         viewType = VehicleType.CAR;
         controlScheme = ControlScheme.KEYS_TWO_HAND;
         nitroTime = 0f;
-        place = 0;
+        coins = 0;
     }
 
     public final long getElapsedTime() {
@@ -56,7 +56,7 @@ public final class RaceSession implements Disposable {
 
     @Override
     public void dispose() {
-        checkpoint = null;
+        place = null;
         finishTime = null;
         viewType = null;
         controlScheme = null;

@@ -74,11 +74,11 @@ public abstract class AbstractMenuScreen extends AbstractScreen {
         // over the background.
         rootStack = new Stack();
         stage.addActor(rootStack);
-        rootStack.setSize(GameConstants.referenceHeight, 800.0F);
+        rootStack.setSize(GameConstants.referenceWidth, 800.0F);
         rootStack.add(bgTable);
         stage.setViewport(new com.badlogic.gdx.utils.viewport.ExtendViewport(
-                GameConstants.referenceHeight,
-                GameConstants.referenceHeight,
+                GameConstants.referenceWidth,
+                GameConstants.referenceWidth,
                 stage.getViewport().getCamera()));
     }
 

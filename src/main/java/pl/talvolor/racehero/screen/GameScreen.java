@@ -163,7 +163,7 @@ public class GameScreen extends AbstractScreen {
         // and is skipped when absent.
         renderer.worldCamera.viewportHeight = 25.0f;
         renderer.worldCamera.viewportWidth = GameConstants.defaultDistance;
-        renderer.controller.stage.getViewport().setWorldSize(GameConstants.referenceHeight, 800.0f);
+        renderer.controller.stage.getViewport().setWorldSize(GameConstants.referenceWidth, 800.0f);
         renderer.hudCamera = (com.badlogic.gdx.graphics.OrthographicCamera) renderer.controller.stage.getViewport().getCamera();
         final RaceHud hud = this.raceController.hud;
         hud.stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
@@ -327,11 +327,11 @@ public class GameScreen extends AbstractScreen {
                             case MULTIPLAYER_SERVER:
                             case MULTIPLAYER_CLIENT:
                                 MultiplayerManager.cars.sort();
-                                raceWorld.controller.session.checkpoint = MultiplayerManager.cars.indexOf(
+                                raceWorld.controller.session.place = MultiplayerManager.cars.indexOf(
                                         MultiplayerManager.getLocalParams(), true) + 1;
                                 break;
                             case SINGLE_RACE:
-                                raceWorld.controller.session.checkpoint = raceWorld.cars.indexOf(raceWorld.followedCar, true) + 1;
+                                raceWorld.controller.session.place = raceWorld.cars.indexOf(raceWorld.followedCar, true) + 1;
                                 break;
                             default:
                                 break;
@@ -347,7 +347,7 @@ public class GameScreen extends AbstractScreen {
                         raceWorld.controller.session.startTime = raceWorld.followedCar.getLapStartTime();
                         raceWorld.controller.session.finishTime = raceWorld.followedCar.getBestLap();
                         raceWorld.controller.session.nitroTime = raceWorld.followedCar.nitroTime;
-                        raceWorld.controller.session.place = raceWorld.followedCar.coins;
+                        raceWorld.controller.session.coins = raceWorld.followedCar.coins;
                         final SpeedLabel speedLabel = raceWorld.controller.hud.speedLabel;
                         // smooth the displayed speed
                         speedLabel.speed = (int) (raceWorld.followedCar.getSpeed() + speedLabel.speed) / 2;

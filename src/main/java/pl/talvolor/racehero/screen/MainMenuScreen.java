@@ -42,7 +42,7 @@ public class MainMenuScreen extends AbstractMenuScreen {
     private Button quitButton;
     private Table rateHelpShareTable;
 
-    private float slideOffset = GameConstants.referenceHeight;
+    private float slideOffset = GameConstants.referenceWidth;
 
     public MainMenuScreen(RaceHeroGame game) {
         super(game);

@@ -77,11 +77,11 @@ public class TimeTrialResultsScreen extends AbstractReturnableMenuScreen {
         infoRows.row();
 
         infoRows.add(new Label("Avarage lap time: ", GameAssets.INSTANCE.skin)).padRight(10).right();
-        infoRows.add(new Label(results.deltaText, GameAssets.INSTANCE.skin, "fontTimer", "yellow")).left();
+        infoRows.add(new Label(results.averageLapText, GameAssets.INSTANCE.skin, "fontTimer", "yellow")).left();
 
         infoRows.row().padTop(15);
         infoRows.add(new Label("Gathered coins: ", GameAssets.INSTANCE.skin)).padRight(10).right();
-        infoRows.add(new Label(GameUtils.formatNumber(results.points), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
+        infoRows.add(new Label(GameUtils.formatNumber(results.coins), GameAssets.INSTANCE.skin, "default-font", "yellow")).left();
         infoRows.row();
         infoRows.add(new Label("Total coins: ", GameAssets.INSTANCE.skin)).padRight(10).right();
         // The coin total is read once while the layout is built and is not refreshed while the

@@ -73,7 +73,7 @@ public class RaceControllerTest {
         assertEquals("LAP TIME: " + GameUtils.formatTime(time), race.hud.banner.line1);
         assertEquals(bonus, race.hud.banner.line2);
         assertEquals(coins, race.gameWorld.getPlayerCar().coins);
-        assertEquals(nextStarTime, (long) race.session.lapStartTime);
+        assertEquals(nextStarTime, (long) race.session.nextStarTime);
     }
 
     @SuppressWarnings("unchecked")

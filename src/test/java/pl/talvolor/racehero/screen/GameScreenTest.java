@@ -158,8 +158,8 @@ public class GameScreenTest {
             if (race.session.lap == 1 && race.hud.refreshTimer == race.hud.refreshInterval && !hudChecked) {
                 hudChecked = true;
                 int place = race.gameWorld.cars.indexOf(player, true) + 1;
-                assertEquals(place, (int) race.session.checkpoint);
-                assertEquals(place + "/3", GameDriver.field(race.hud.badgeLabel, "checkpointText"));
+                assertEquals(place, (int) race.session.place);
+                assertEquals(place + "/3", GameDriver.field(race.hud.badgeLabel, "placeText"));
                 assertEquals("2/2", GameDriver.field(race.hud.lapCountLabel, "text"));
                 assertEquals(GameUtils.format(player.coins), GameDriver.field(race.hud.coinBadge, "label"));
                 assertEquals(race.hud.speedLabel.speed + " km/h", GameDriver.field(race.hud.speedLabel, "speedText"));

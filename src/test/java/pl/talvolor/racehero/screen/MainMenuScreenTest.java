@@ -59,7 +59,7 @@ public class MainMenuScreenTest {
         float shifted = menu().rateButton.localToStageCoordinates(new Vector2()).x;
         driver.play(2);
         float atRest = menu().rateButton.localToStageCoordinates(new Vector2()).x;
-        assertEquals(GameConstants.referenceHeight, shifted - atRest, 0.5f);
+        assertEquals(GameConstants.referenceWidth, shifted - atRest, 0.5f);
         assertTrue(atRest > 0 && atRest < driver.stage().getWidth());
 
         go(driver, menu().helpButton);

@@ -102,7 +102,7 @@ public class RaceHud implements Disposable {
         this.speedLabel = new SpeedLabel(this.context);
         // This is the inverse of the condition above. Only outside race modes does the track label
         // get a start time, and so show a time instead of checkpoints.
-        this.badgeLabel = new TrackNameLabel(this.context, this.settings, !hasRaceSession() ? this.context.lapStartTime : null);
+        this.badgeLabel = new TrackNameLabel(this.context, this.settings, !hasRaceSession() ? this.context.nextStarTime : null);
 
         // banner
         this.banner = new Banner(this.context);

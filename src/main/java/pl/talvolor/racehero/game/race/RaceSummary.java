@@ -13,10 +13,10 @@ public final class RaceSummary {
     private TrackType track;
     private CarType car;
     public String bestText = "n/a";
-    public String deltaText = "n/a";
+    public String averageLapText = "n/a";
     public String timeText;
     public int lapCount;
-    public int points;
+    public int coins;
 
     /**
      * RaceSummary's constructor
@@ -27,20 +27,20 @@ public final class RaceSummary {
      * @param record    record time, or null if there is none
      * @param startTime starting point
      * @param lapCount  total laps
-     * @param points    total points
+     * @param coins    total coins
      */
     public RaceSummary(TrackType track, CarType car, final long time, final Long record,
-                       final long startTime, final int lapCount, final int points) {
+                       final long startTime, final int lapCount, final int coins) {
         this.track = track;
         this.car = car;
         timeText = GameUtils.formatTime(time);
         this.lapCount = lapCount;
-        this.points = points;
+        this.coins = coins;
         // With zero laps the average is skipped and stays "n/a", avoiding division by zero.
         if (lapCount > 0) {
             // Integer division truncates. For example, time 95000, startTime 5000 and lapCount 3
             // give 30000 per lap.
-            deltaText = GameUtils.formatTime((time - startTime) / lapCount);
+            averageLapText = GameUtils.formatTime((time - startTime) / lapCount);
         }
         // Without a record, bestText keeps "n/a".
         if (record != null) {

@@ -33,6 +33,6 @@ public final class BackToCarWidget extends SizedWidget {
     // super sets the screenHeight used just below.
     super.onResize(viewport);
     // Centred on the reference width: (reference - 340) / 2.
-    this.backButton.setPosition((GameConstants.referenceHeight - this.width) / 2.0F, this.screenHeight);
+    this.backButton.setPosition((GameConstants.referenceWidth - this.width) / 2.0F, this.screenHeight);
   }
 }

@@ -18,14 +18,14 @@ public abstract class BaseWidget {
 
   public BaseWidget(final Stage stage, final RaceSession context) {
     // Fixed reference values, not the viewport, so onResize sets the same numbers again.
-    this.screenWidth = GameConstants.referenceHeight;
+    this.screenWidth = GameConstants.referenceWidth;
     this.screenHeight = 800.0F;
     this.context = context;
     this.stage = stage;
   }
 
   public void onResize(final Camera viewport) {
-    this.screenWidth = GameConstants.referenceHeight;
+    this.screenWidth = GameConstants.referenceWidth;
     this.screenHeight = 800.0F;
   }
 }

@@ -33,18 +33,18 @@ public final class DirectionPadWidget extends SizedWidget {
         // Two-hand layout: left and right at opposite ends, down centred.
         this.leftButton.setPosition(SizedWidget.margin, this.screenHeight);
         this.rightButton.setPosition(this.screenWidth, this.screenHeight);
-        this.downButton.setPosition((GameConstants.referenceHeight - this.buttonSize) / 2.0F, this.screenHeight);
+        this.downButton.setPosition((GameConstants.referenceWidth - this.buttonSize) / 2.0F, this.screenHeight);
         break;
       case KEYS_RIGHT:
         // Right-hand layout: down at the near edge, left and right in the last two slots, at
         // reference minus 160 and minus 80 for size 80.
         this.downButton.setPosition(SizedWidget.margin, this.screenHeight);
-        this.leftButton.setPosition(GameConstants.referenceHeight - (this.buttonSize + SizedWidget.margin) * 2, this.screenHeight);
-        this.rightButton.setPosition(GameConstants.referenceHeight - (this.buttonSize + SizedWidget.margin) * 1, this.screenHeight);
+        this.leftButton.setPosition(GameConstants.referenceWidth - (this.buttonSize + SizedWidget.margin) * 2, this.screenHeight);
+        this.rightButton.setPosition(GameConstants.referenceWidth - (this.buttonSize + SizedWidget.margin) * 1, this.screenHeight);
         break;
       case KEYS_LEFT:
         // Left-hand layout mirrors KEYS_RIGHT.
-        this.downButton.setPosition(GameConstants.referenceHeight - (this.buttonSize + SizedWidget.margin) * 1, this.screenHeight);
+        this.downButton.setPosition(GameConstants.referenceWidth - (this.buttonSize + SizedWidget.margin) * 1, this.screenHeight);
         this.leftButton.setPosition(SizedWidget.margin, this.screenHeight);
         this.rightButton.setPosition(SizedWidget.margin + this.buttonSize + SizedWidget.margin, this.screenHeight);
         break;

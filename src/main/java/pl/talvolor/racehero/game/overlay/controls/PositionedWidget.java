@@ -23,14 +23,14 @@ public abstract class PositionedWidget extends BaseWidget {
   public PositionedWidget(final Stage stage, final RaceSession context) {
     super(stage, context);
     // x of a button flush with the edge: reference minus 70 with margin 0.
-    this.screenWidth = GameConstants.referenceHeight - (PositionedWidget.buttonSize + PositionedWidget.margin);
+    this.screenWidth = GameConstants.referenceWidth - (PositionedWidget.buttonSize + PositionedWidget.margin);
     // 800 - 60 = 740; buttons stack downward from here in steps of buttonSize + margin.
     this.screenHeight = 800.0F - PositionedWidget.spacing;
   }
 
   @Override
   public void onResize(final Camera viewport) {
-    this.screenWidth = GameConstants.referenceHeight - (PositionedWidget.buttonSize + PositionedWidget.margin);
+    this.screenWidth = GameConstants.referenceWidth - (PositionedWidget.buttonSize + PositionedWidget.margin);
     this.screenHeight = 800.0F - PositionedWidget.spacing;
   }
 }

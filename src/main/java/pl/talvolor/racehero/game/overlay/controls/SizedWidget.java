@@ -26,14 +26,14 @@ public abstract class SizedWidget extends BaseWidget {
     // Read once here; a later setting change affects only new widgets.
     this.buttonSize = ViewSize.fromIndex(Settings.getInstance().controlSize).size;
     // The same as in onResize, so positions set before the first resize are already right.
-    this.screenWidth = GameConstants.referenceHeight - SizedWidget.margin - this.buttonSize;
+    this.screenWidth = GameConstants.referenceWidth - SizedWidget.margin - this.buttonSize;
     // 105 plus margin, the same as in onResize.
     this.screenHeight = (0x69 + SizedWidget.margin);
   }
 
   @Override
   public void onResize(final Camera viewport) {
-    this.screenWidth = (GameConstants.referenceHeight - SizedWidget.margin - this.buttonSize);
+    this.screenWidth = (GameConstants.referenceWidth - SizedWidget.margin - this.buttonSize);
     this.screenHeight = (0x69 + SizedWidget.margin);
   }
 }

@@ -49,7 +49,7 @@ public class LapTimeLabel extends HudElement {
     GameAssets.INSTANCE.fontAssets.font.draw(batch, this.bestLapText, this.x, this.y - 1.0F);
     GameAssets.INSTANCE.fontAssets.font.draw(batch, this.totalText, this.x, this.y - 19.0F);
     GameAssets.INSTANCE.fontAssets.font.draw(batch, this.lapText, this.x, this.y - 37.0F);
-    batch.draw(this.centerLogo, (GameConstants.referenceHeight - this.centerLogo.getRegionWidth()) / 2.0F, 3.0F, this.centerLogo.getRegionWidth() / 2, this.centerLogo.getRegionHeight() / 2, this.centerLogo.getRegionWidth(), this.centerLogo.getRegionHeight(), 1.0F, 1.0F, 0.0F);
+    batch.draw(this.centerLogo, (GameConstants.referenceWidth - this.centerLogo.getRegionWidth()) / 2.0F, 3.0F, this.centerLogo.getRegionWidth() / 2, this.centerLogo.getRegionHeight() / 2, this.centerLogo.getRegionWidth(), this.centerLogo.getRegionHeight(), 1.0F, 1.0F, 0.0F);
     batch.draw(this.leftIcon, 0.0F, 0.0F, this.leftIcon.getRegionWidth() / 2, this.leftIcon.getRegionHeight() / 2, this.leftIcon.getRegionWidth(), this.leftIcon.getRegionHeight(), 5.0F, 2.3F, 0.0F);
   }
 

@@ -43,7 +43,7 @@ public final class ModeBadge extends HudElement {
     @Override
     public void update(float delta) {
 
-        this.currentCoins = this.context.place;
+        this.currentCoins = this.context.coins;
 
         // The phase follows the remaining time, e.g. timer 0.25 gives 0.25 * 10 * 360 = 900. The
         // offset on each axis stays within 2 units times the MathUtils.sinDeg result.

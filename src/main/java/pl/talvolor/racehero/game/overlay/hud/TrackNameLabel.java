@@ -10,8 +10,8 @@ import pl.talvolor.racehero.miscs.GameUtils;
 import pl.talvolor.racehero.miscs.RaceSession;
 
 /**
- * Draws a badge plus either a lap time or checkpoint text. Which of the two is fixed at
- * construction by whether lapStartTime is null.
+ * Draws a badge plus either a star time or place text. Which of the two is fixed at
+ * construction by whether nextStarTime is null.
  */
 public class TrackNameLabel extends HudElement {
 
@@ -21,24 +21,24 @@ public class TrackNameLabel extends HudElement {
 
     private RaceConfig settings;
 
-    private String checkpointText;
+    private String placeText;
     private String timeText;
-    private Integer lastCheckpoint;
-    private Long lapStartTime;
+    private Integer lastPlace;
+    private Long nextStarTime;
 
 
-    public TrackNameLabel(RaceSession context, RaceConfig settings, Long lapStartTime) {
+    public TrackNameLabel(RaceSession context, RaceConfig settings, Long nextStarTime) {
         super(context);
 
         this.settings = settings;
 
         // initial value
-        this.lapStartTime = lapStartTime;
-        this.lastCheckpoint = null;
-        this.checkpointText = "n/a";
+        this.nextStarTime = nextStarTime;
+        this.lastPlace = null;
+        this.placeText = "n/a";
 
-        if(null != this.lapStartTime) {
-            this.timeText = GameUtils.formatTime(this.lapStartTime);
+        if(null != this.nextStarTime) {
+            this.timeText = GameUtils.formatTime(this.nextStarTime);
         }
 
         // The badge follows from whether timeText was set, so the field's initial value is always
@@ -58,8 +58,8 @@ public class TrackNameLabel extends HudElement {
             // draw time
             GameAssets.INSTANCE.fontAssets.labelFont.draw(batch, this.timeText, this.x + 125f, this.y - 1f);
         } else {
-            // or draw checkpoint text
-            GameAssets.INSTANCE.fontAssets.labelFont.draw(batch, this.checkpointText, this.x + 125f, this.y - 1f);
+            // or draw place text
+            GameAssets.INSTANCE.fontAssets.labelFont.draw(batch, this.placeText, this.x + 125f, this.y - 1f);
         }
 
 
@@ -69,14 +69,14 @@ public class TrackNameLabel extends HudElement {
     public void update(float delta) {
 
 
-        // Checkpoint mode. The count shows only while session.finished is true, otherwise "n/a".
-        // The total is opponentCount + 1, e.g. opponentCount 2 and checkpoint 1 give "1/3".
-        if( null == this.lapStartTime && this.lastCheckpoint != this.context.checkpoint ) {
-            this.checkpointText = (this.context.finished ? this.context.checkpoint : "n/a" ) + "/" + (this.settings.opponentCount + 1);
-            this.lastCheckpoint = this.context.checkpoint;
-        } else if( null != this.lapStartTime && this.lapStartTime != this.context.lapStartTime ) {
-            this.lapStartTime = this.context.lapStartTime;
-            this.timeText = GameUtils.formatTime(this.lapStartTime);
+        // Place mode. The place shows only while session.finished is true, otherwise "n/a".
+        // The total is opponentCount + 1, e.g. opponentCount 2 and place 1 give "1/3".
+        if( null == this.nextStarTime && this.lastPlace != this.context.place ) {
+            this.placeText = (this.context.finished ? this.context.place : "n/a" ) + "/" + (this.settings.opponentCount + 1);
+            this.lastPlace = this.context.place;
+        } else if( null != this.nextStarTime && this.nextStarTime != this.context.nextStarTime ) {
+            this.nextStarTime = this.context.nextStarTime;
+            this.timeText = GameUtils.formatTime(this.nextStarTime);
         }
 
 
