@@ -343,8 +343,8 @@ public class RaceWorld {
                         level.speedRange.random();
                         // steerThreshold and throttle are drawn separately for each opponent from the
                         // difficulty's ranges.
-                        float steerThreshold = level.accelRange.random();
-                        float throttle = level.steerRange.random();
+                        float steerThreshold = level.steerThresholdRange.random();
+                        float throttle = level.throttleRange.random();
 
                         AiCar actor = new AiCar(physicsWorld, controller.session, checkpoints, controller, path,
                                 trackSettings.lapCount, new Vector2(position.position.x, position.position.y),

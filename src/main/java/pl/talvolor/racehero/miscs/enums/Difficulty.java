@@ -3,8 +3,8 @@ package pl.talvolor.racehero.miscs.enums;
 import pl.talvolor.racehero.miscs.RandomRange;
 
 /**
- * Each RandomRange takes a start and a span, e.g. VERY_EASY speed falls in [3, 10) and its steer
- * in [0.40, 0.70), while EXTREME steer stays in [1.00, 1.05). The ranges are shared per constant,
+ * Each RandomRange takes a start and a span, e.g. VERY_EASY speed falls in [3, 10) and its throttle
+ * in [0.40, 0.70), while EXTREME throttle stays in [1.00, 1.05). The ranges are shared per constant,
  * and every draw uses the one GameUtils Random.
  */
 public enum Difficulty {
@@ -23,16 +23,16 @@ public enum Difficulty {
 	public int value;
 	public float multiplier;
 	public RandomRange speedRange;
-	public RandomRange accelRange;
-	public RandomRange steerRange;
+	public RandomRange steerThresholdRange;
+	public RandomRange throttleRange;
 
-	private Difficulty(String label, int value, float multiplier, RandomRange speedRange, RandomRange accelRange, RandomRange steerRange) {
+	private Difficulty(String label, int value, float multiplier, RandomRange speedRange, RandomRange steerThresholdRange, RandomRange throttleRange) {
 		this.label = label;
 		this.value = value;
 		this.multiplier = multiplier;
 		this.speedRange = speedRange;
-		this.accelRange = accelRange;
-		this.steerRange = steerRange;
+		this.steerThresholdRange = steerThresholdRange;
+		this.throttleRange = throttleRange;
 	}
 
 	public static Difficulty fromIndex(int value) {
